@@ -1,0 +1,87 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import jp.co.ixvomex.ad.util.MyHelpers;
+
+/**
+ * Runs on the UI thread after a banner page fails. It detaches the view, passes it to MyHelpers.b,
+ * runs the per-type step, and then asks for the next ad.
+ */
+class Adprofit$AdprofitNormalWebViewClient$1 implements Runnable {
+    Adprofit$AdprofitNormalWebViewClient$1(Adprofit$AdprofitNormalWebViewClient client) {
+        super();
+        owner = client;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = owner.activityRef.get();
+        Adprofit adprofit = owner.adprofitRef.get();
+        View view = owner.viewRef.get();
+        ViewGroup container = owner.containerRef.get();
+        // If any of the four references has been collected, the whole step is skipped and nothing
+        // is removed.
+        if ((activity != null) && (adprofit != null) && (view != null) && (container != null)) {
+            container.removeView(view);
+            MyHelpers.b(view);
+            switch (owner.adType) {
+            // Types -1 and 999 only reset flags and return, so no further ad is started for them.
+            case -1:
+            case 999:
+                adprofit.resetFlags();
+                return;
+            case 22:
+                Adprofit.access$9600(adprofit);
+                break;
+            case 23:
+                Adprofit.access$9700(adprofit);
+                break;
+            case 25:
+                Adprofit.access$9800(adprofit);
+                break;
+            case 29:
+                Adprofit.access$9900(adprofit);
+                break;
+            case 46:
+                Adprofit.access$10000(adprofit);
+                break;
+            case 47:
+                Adprofit.access$10100(adprofit);
+                break;
+            case 48:
+                Adprofit.access$10200(adprofit);
+                break;
+            case 49:
+                Adprofit.access$10300(adprofit);
+                break;
+            case 50:
+                Adprofit.access$10400(adprofit);
+                break;
+            case 51:
+                Adprofit.access$10500(adprofit);
+                break;
+            case 52:
+                Adprofit.access$10600(adprofit);
+                break;
+            case 53:
+                Adprofit.access$10700(adprofit);
+                break;
+            case 54:
+                Adprofit.access$10800(adprofit);
+                break;
+            case 55:
+                Adprofit.access$10900(adprofit);
+                break;
+            // Unlisted types skip any per-type call but still reach startAd.
+            default:
+                break;
+            }
+            adprofit.startAd(activity, container);
+        }
+    }
+
+    final Adprofit$AdprofitNormalWebViewClient owner;
+}

@@ -1,0 +1,4 @@
+package jp.co.ixvomex.kingselection;
+
+public final class Manifest$permission {
+}

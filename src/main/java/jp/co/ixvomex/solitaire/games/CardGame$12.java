@@ -1,0 +1,36 @@
+package jp.co.ixvomex.solitaire.games;
+
+import android.app.Activity;
+
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/**
+ * Relayouts the game and tells the play screen whether the view is taller than it is wide.
+ */
+class CardGame$12 implements Runnable {
+    final CardGame game;
+
+    CardGame$12(CardGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void run() {
+        synchronized (this.game) {
+            if (this.game.view == null) {
+                return;
+            }
+            CardGame.refreshLayout();
+            Activity localActivity = MyHelpers.currentActivity;
+            if ((localActivity instanceof PlaySolitaireActivity) && (this.game.view != null)) {
+                boolean bool = false;
+                // A square view counts as landscape.
+                if (this.game.view.getWidth() < this.game.view.getHeight()) {
+                    bool = true;
+                }
+                ((PlaySolitaireActivity) localActivity).setPortraitLayout(bool);
+            }
+        }
+    }
+}
