@@ -26,6 +26,7 @@ public final class AdvertisingInfoTask extends AsyncTask
 	 * release().
 	 */
 	private Boolean busy = false;
+	private final Object lock = new Object();
 	private AdvertisingInfoListener listener;
 	private Context context = null;
 	private String appKey = null;
@@ -48,7 +49,7 @@ public final class AdvertisingInfoTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		synchronized (busy)
+		synchronized (lock)
 		{
 			busy = false;
 			// Runs on the UI thread. The listener may receive null when both lookups failed, and
@@ -206,7 +207,7 @@ public final class AdvertisingInfoTask extends AsyncTask
 
 	public final void release()
 	{
-		synchronized(busy)
+		synchronized(lock)
 		{
 			// Clearing the listener stops onPostExecute from calling back if the fetch is still
 			// running.

@@ -200,9 +200,10 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
             public void run() {
                 // The view is built on the handler's thread, so adView is still null right after
                 // showAd returns.
-                adView = new TinyAdView(TinyAdManager.this, context);
-                adView.setContainer(container);
+                adView = new TinyAdView(context, TinyAdManager.this);
+                TinyAdManager.this.container = container;
                 container.addView(adView);
+                registerScreenReceiver();
             }
         });
     }
@@ -245,7 +246,7 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
             intent.putExtra(AD_CONFIGURATION_KEY, adConfiguration);
             intent.putExtra("com.nordelin.ads.AdManagerBroadcastIdentifier", broadcastIdentifier);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
         }
     }
@@ -254,6 +255,10 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
         if (isReady()) {
             adConfiguration.getVastAd().clickThrough(context);
         }
+    }
+
+    final void onAdClicked() {
+        openClickThrough();
     }
 
     protected final void onExitFullscreen(TinyAdConfiguration configuration) {
@@ -365,7 +370,7 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
 
         for (MediaFile mediaFile : mediaFiles) {
             String type = mediaFile.getType();
-            String url = mediaFile.getUrl().toString();
+            URL url = mediaFile.getUrl();
             if (!supportedMimeTypes.contains(type) || url == null) {
                 continue;
             }

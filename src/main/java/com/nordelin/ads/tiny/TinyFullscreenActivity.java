@@ -126,7 +126,7 @@ public class TinyFullscreenActivity extends Activity
         FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
     vastPlayerLayoutParams.gravity = Gravity.CENTER;
-    layout.setLayoutParams(vastPlayerLayoutParams);
+    vastPlayer.setLayoutParams(vastPlayerLayoutParams);
     layout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     vastPlayer.setVastVideoEventListener(this);
     vastPlayer.setOnClickListener(new VideoClickListener());

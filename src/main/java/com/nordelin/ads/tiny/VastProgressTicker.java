@@ -12,7 +12,7 @@ final class VastProgressTicker implements Runnable{
 	private Handler aHandler;
 	private WeakReference<VastPlayer> aPlayer;
 		
-	boolean bRun;
+	volatile boolean bRun;
 	final VastPlayer vastPlayer;
 	/**
 	 * The first argument is held strongly; ticks go to the second, held only weakly.
@@ -37,8 +37,8 @@ final class VastProgressTicker implements Runnable{
 			
 			try
 			{
-				aThread.start();
 				bRun=true;
+				aThread.start();
 			}
 			catch (IllegalThreadStateException e)
 			{

@@ -1,5 +1,7 @@
 package jp.co.ixvomex.ranking;
 
+import jp.co.ixvomex.solitaire.common.Constant;
+
 class LeaderBoardActivity$2 implements Runnable {
 	final LeaderBoardActivity activity;
 
@@ -12,7 +14,7 @@ class LeaderBoardActivity$2 implements Runnable {
 		activity.setButtonBarVisibility(8);
 		activity.loadPage(String
 				.format(
-						"http://ranking.example/ranking/%s/%s/%s/%s/first/",
+						Constant.rankingServer + "/ranking/%s/%s/%s/%s/first/",
 						new Object[] {
 								activity.language,
 								activity.userId,

@@ -1,5 +1,7 @@
 package jp.co.ixvomex.ranking;
 
+import jp.co.ixvomex.solitaire.common.Constant;
+
 class LeaderBoardActivity$4$1 implements Runnable {
 	final LeaderBoardActivity$4 listener;
 
@@ -12,7 +14,7 @@ class LeaderBoardActivity$4$1 implements Runnable {
 		listener.activity
 				.loadPage(String
 						.format(
-								"http://ranking.example/ranking/%s/%s/profile_edit/?dummy=%s&upload_image=done",
+								Constant.rankingServer + "/ranking/%s/%s/profile_edit/?dummy=%s&upload_image=done",
 								new Object[] {
 										listener.activity.language,
 										listener.activity.userId,

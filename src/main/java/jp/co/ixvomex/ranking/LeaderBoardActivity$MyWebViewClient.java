@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import jp.co.ixvomex.kingselection.R;
+import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.manager.MyBackupAgent;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -133,7 +134,7 @@ class LeaderBoardActivity$MyWebViewClient extends
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view,
 			android.webkit.HttpAuthHandler handler, String host, String realm) {
-		if ("ranking.example".equalsIgnoreCase(host)) {
+		if (Uri.parse(Constant.rankingServer).getHost().equalsIgnoreCase(host)) {
 			handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
 		} else {
 			handler.cancel();

@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 import jp.co.ixvomex.kingselection.R;
+import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -141,7 +142,7 @@ public class LeaderBoardActivity extends WebActivity {
 
   private static HashMap<String, String> getRequestHeaders() {
     final HashMap<String, String> headers = new HashMap<String, String>();
-    headers.put("BASE_URL", "http://ranking.example/rest/wapi/");
+    headers.put("BASE_URL", Constant.rankingServer + "/rest/wapi/");
     headers.put("BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER");
     headers.put("BASIC_AUTH_PASSWD", "YOUR_BASIC_AUTH_PASSWORD");
     return headers;
@@ -222,14 +223,14 @@ public class LeaderBoardActivity extends WebActivity {
       final String leaderId2, final String score2, final String challengeDate) {
     String req;
     if (gameId == null) {
-      req = String.format("http://ranking.example/ranking/%s/%s/%s/board_list/",
+      req = String.format(Constant.rankingServer + "/ranking/%s/%s/%s/board_list/",
           language
           , userId
           , "YOUR_APP_ID");
     } else if (score != null) {
       req = String
           .format(
-              "http://ranking.example/ranking/%s/%s/%s/%s/leader_board/"
+              Constant.rankingServer + "/ranking/%s/%s/%s/%s/leader_board/"
                   + "?reg=1&access_key=YOUR_ACCESS_KEY&score=%s",
               language, userId, gameId, "1", score);
       if (leaderId2 != null && score2 != null) {
@@ -240,7 +241,7 @@ public class LeaderBoardActivity extends WebActivity {
       }
     } else {
       req = String.format(
-          "http://ranking.example/ranking/%s/%s/%s/%s/leader_board/",
+          Constant.rankingServer + "/ranking/%s/%s/%s/%s/leader_board/",
           language, userId, gameId, "1");
 
     }
@@ -323,7 +324,7 @@ public class LeaderBoardActivity extends WebActivity {
       if (url.indexOf("/board_list/") >= 0) {
         // アプリ一覧に遷移
         loadPage(String.format(
-            "http://ranking.example/ranking/%s/%s/1/game_list/", language,
+            Constant.rankingServer + "/ranking/%s/%s/1/game_list/", language,
             userId));
       } else {
         // ランキング一覧に遷移
@@ -347,7 +348,7 @@ public class LeaderBoardActivity extends WebActivity {
 
   public void onClickToApps(final View view) {
     // アプリ一覧に遷移
-    loadPage(String.format("http://ranking.example/ranking/%s/%s/1/game_list/",
+    loadPage(String.format(Constant.rankingServer + "/ranking/%s/%s/1/game_list/",
         language, userId));
   }
 
@@ -371,7 +372,7 @@ public class LeaderBoardActivity extends WebActivity {
   public void onClickToProfile(final View view) {
     // プロファイル編集
     loadPage(String.format(
-        "http://ranking.example/ranking/%s/%s/profile_edit/?dummy=%s",
+        Constant.rankingServer + "/ranking/%s/%s/profile_edit/?dummy=%s",
         language, userId, timestampToken()));
   }
 
@@ -592,12 +593,12 @@ public class LeaderBoardActivity extends WebActivity {
   /**
    * ユーザIDを取得する。
    * <p>
-   * 同意済の場合のみ返却する。
+   * 同意済の場合のみ返却する。Context#getUserId() と重ならない名前にしている。
    * </p>
    * 
    * @return ユーザID
    */
-  public static String getUserId() {
+  public static String getRankingUserId() {
     final SharedPreferences prefs = MyHelpers.getPreferences();
     final boolean agreed = prefs.getBoolean("rankingAgreement", false);
     return agreed ? prefs.getString("rankingUserId", null) : null;
@@ -641,7 +642,7 @@ public class LeaderBoardActivity extends WebActivity {
     final SharedPreferences prefs = MyHelpers.getPreferences();
     final String userId = prefs.getString("rankingUserId", null);
     final String req = String.format(
-        "http://ranking.example/ranking/%s/%s/%s/%s/leader_board/",
+        Constant.rankingServer + "/ranking/%s/%s/%s/%s/leader_board/",
         language, userId, gameId, "1");
     final HashMap<String, String> params = new HashMap<String, String>();
     params.put("app_id", "YOUR_APP_ID");

@@ -25,7 +25,7 @@ class Adprofit$3 implements Runnable {
         }
         this.val$container.bringChildToFront(this.val$adView);
         this.owner.bannerAds = this.owner.bannerAds2;
-        this.owner.bannerAds2 = new Adprofit$BannerAds((byte) 0);
+        this.owner.bannerAds2 = new Adprofit.BannerAds((byte) 0);
         this.owner.resetFlags();
     }
 }

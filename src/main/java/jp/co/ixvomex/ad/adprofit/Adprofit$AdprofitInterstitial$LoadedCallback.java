@@ -29,7 +29,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
             interstitial.state = 23;
             if (interstitial.pageLoaded) {
                 // lastShownMillis is static, so this time is shared by every interstitial set.
-                Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
                 Adprofit$AdprofitInterstitial.access$3100(interstitial);
                 Adprofit adprofit = (Adprofit) interstitial.adprofitRef.get();
                 Activity activity = (Activity) interstitial.activityRef.get();

@@ -27,7 +27,7 @@ class Adprofit$MyAppLovinInterstitialDisplayListener implements AppLovinAdDispla
 	    	// flagE goes true on display and false on hide below, and lastShownMillis is stamped
 	    	// at both points.
 	    	adprofit.interstitialAds.flagE = true;
-	    	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+	    	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
 	    	adprofit.invokeShowCallback();
 	    }
 	}
@@ -38,7 +38,7 @@ class Adprofit$MyAppLovinInterstitialDisplayListener implements AppLovinAdDispla
 	    final Activity activity = activityRef.get();
 	    if(adprofit!=null && activity!=null){
 	    	adprofit.interstitialAds.flagE = false;
-	    	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+	    	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
 	    	Adprofit.onInterstitialClosed(adprofit);
 	    	// The next ad cycle is started before the dismiss callback runs, so the caller sees
 	    	// the dismissal after the reload has been requested.

@@ -28,7 +28,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
         	adprofit.interstitialAds.flagD = false;
         	long nowMillis = System.currentTimeMillis();
 	        if (adprofit.interstitialAds.publisherInterstitial1 != null){
-	        	Adprofit$InterstitialAds.lastShownMillis = nowMillis;
+	        	Adprofit.InterstitialAds.lastShownMillis = nowMillis;
 	        	adprofit.interstitialAds.publisherInterstitial1.show();
 	        }		
         }
@@ -54,7 +54,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
         	// flagE is set here, when the ad actually opens, rather than in onAdLoaded; onAdClosed
         	// clears it.
         	adprofit.interstitialAds.flagE = true;
-        	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+        	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         }
     }
     
@@ -67,7 +67,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
         final Activity activity = activityRef.get();
         if(adprofit!=null && activity!=null){
         	adprofit.interstitialAds.flagE = false;
-        	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+        	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         	Adprofit.onInterstitialClosed(adprofit);
         	adprofit.startAd(activity, null);
         }

@@ -28,7 +28,7 @@ class Adprofit$MyNordeLinInterstitialListener implements AdListener{
         final Activity activity = activityRef.get();
         if(adprofit!=null && activity!=null){
     		adprofit.interstitialAds.flagE = false;
-        	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+        	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         	Adprofit.onInterstitialClosed(adprofit);
         	adprofit.startAd(activity, null);
         }
@@ -71,7 +71,7 @@ class Adprofit$MyNordeLinInterstitialListener implements AdListener{
                 if (adprofit.interstitialAds.nordelinInterstitial != null && adprofit.interstitialAds.nordelinInterstitial.isReady()) {
                 	// lastShownMillis and flagE are set just before showInterstitial rather than
                 	// in a display callback; onCloseAd clears flagE again.
-                	Adprofit$InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
                 	adprofit.interstitialAds.flagE = true;
                     adprofit.interstitialAds.nordelinInterstitial.showInterstitial(activity);
                 }

@@ -61,10 +61,10 @@ class Adprofit$MyNordeLinListener implements AdListener{
         final ViewGroup secondGroup = secondGroupRef.get();
         if(adprofit!=null && activity!=null && group!=null && secondGroup!=null){
         	adprofit.cancelRequestTimeout();
-            // The ad is shown in secondGroup and reported only while bannerAds2.bannerAd is set.
+            // The ad is shown in secondGroup and reported only while bannerAds2.nordelinBanner is set.
             // Otherwise the timeout is already cancelled and nothing is reported.
-            if (adprofit.bannerAds2.bannerAd != null) {
-                adprofit.bannerAds2.bannerAd.showAd(secondGroup);
+            if (adprofit.bannerAds2.nordelinBanner != null) {
+                adprofit.bannerAds2.nordelinBanner.showAd(secondGroup);
                 Adprofit.onAdLoaded(adprofit, group, secondGroup, activity);
             }
         }

@@ -18,7 +18,7 @@ class GamelistActivity$2 implements Runnable {
 		// ストアの画面を開く
 		AppBean.playSound("se_ok_l");
 		// Opens the store page from the purchase prompt.
-		String appStoreStr = Constant.getStoreUrl();
+		String appStoreStr = Constant.getMarketUrl();
 		// Any failure to start the activity is swallowed, e.g. when no app handles the URI, and
 		// the tap then does nothing.
 		try {

@@ -112,7 +112,7 @@ class GamelistActivity$GameListArrayAdapter extends ArrayAdapter<MyListItem> {
             	String gameName = GameOptions.getGameName(WinningDealsManager.cache.get("gameId"));
             	if (gameName != null) {
 		            textView = (TextView)view.findViewById(R.id.txtGameDaily);
-		            if (view != null) {
+		            if (textView != null) {
 	                    textView.setText(gameName);
 		            }
             	}

@@ -113,7 +113,7 @@ public class GamelistActivity extends TabbarBaseActivity {
 		}
 
 		// 選択したゲームを記録しておく
-		GameOptions.saveSelectedGame(gameId);
+		GameOptions.setSelectedGameId(gameId);
 
 		// ゲーム画面へ
 		Intent intent;
@@ -122,7 +122,7 @@ public class GamelistActivity extends TabbarBaseActivity {
 		if (gameId.equals("999")) {
 			// 日替わりゲーム
 
-			if (!LeaderBoardActivity.isLoggedIn()) {
+			if (!LeaderBoardActivity.isRankingAgreed()) {
 				// The daily challenge needs a leaderboard login. Without one, the leaderboard
 				// screen opens instead.
 				AppBean.playSound("se_ok_l");
@@ -188,11 +188,11 @@ public class GamelistActivity extends TabbarBaseActivity {
 		if (adLayout == null) {
 			// The banner layout is built only once. Later resumes reuse it and only call showAd
 			// again.
-			adLayout = Ad.createAdLayout(adContainer);
+			adLayout = Ad.createAdFrame(adContainer);
 		}
 
 		// 広告エリアに受け取った広告を表示
-		adProfit.showAd(this, adLayout);
+		adProfit.initializeAds(this, adLayout);
     }
 
     /**
@@ -203,7 +203,7 @@ public class GamelistActivity extends TabbarBaseActivity {
 	{
 		// Null when onStartAd has not run yet or onDestroy has already cleared it.
 		if (adProfit != null) {
-			adProfit.pauseAd();
+			adProfit.pauseAll();
 		}
 		super.onPause();
 	}
@@ -215,7 +215,7 @@ public class GamelistActivity extends TabbarBaseActivity {
 	public void onDestroy() {
 		// 広告解放
 		if (adProfit != null) {
-			adProfit.destroyAd();
+			adProfit.destroy();
 			// Clearing all three lets onStartAd rebuild everything if it runs again.
 			adProfit = null;
 			adLayout = null;
@@ -319,7 +319,7 @@ public class GamelistActivity extends TabbarBaseActivity {
         } else if (itemId == Menu.FIRST + 1) {
         	// スコアボード
 
-			final String leaderBoardId = GameOptions.getLeaderBoardId(listItem.getValue("game_id"));
+			final String leaderBoardId = GameOptions.getGameFirstField(listItem.getValue("game_id"));
 		    AppBean.playSound("se_ok_l");
 		    Intent intent = new Intent(this, LeaderBoardActivity.class);
 		    intent.putExtra("leaderBoardId", leaderBoardId);

@@ -148,7 +148,7 @@ public class HelpActivity$HelpWebViewClient extends WebActivity$DefaultWebViewCl
 		} else if (url.startsWith("review:")) {
 			// WebView の画面遷移を止めて、インテントでストアを開く
 
-			String appStoreStr = Constant.getStoreUrl();
+			String appStoreStr = Constant.getMarketUrl();
 
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreStr)));

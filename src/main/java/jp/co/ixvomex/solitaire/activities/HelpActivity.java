@@ -52,14 +52,14 @@ public class HelpActivity extends WebActivity {
 				helpPage = "help02.html";
 			}
 
-			pageUrl = String.format("file:///android_asset/help/%s/%s", lang, helpPage);
+			url = String.format("file:///android_asset/help/%s/%s", lang, helpPage);
 			adMode = false;
 
 		// ルールのページを読み込む
 		} else {
 			// linkStr becomes part of the file name: "rules_" + linkStr + ".html" under the
 			// language folder.
-			pageUrl = "http://apps.example/common_contents/solitaire/rules/" +
+			url = "http://apps.example/common_contents/solitaire/rules/" +
 					String.format("%s/rules_%s.html", lang, linkStr);
 			adMode = true;
 		}
@@ -121,7 +121,7 @@ public class HelpActivity extends WebActivity {
 			adLayout = Ad.createAdLayout(adContainer);
 		}
 
-		adProfit.showAd(this, adLayout);
+		adProfit.initializeAds(this, adLayout);
     }
 
     /**
@@ -142,7 +142,7 @@ public class HelpActivity extends WebActivity {
 	public void onPause() {
 		// 広告の一時停止
 		if (adProfit != null) {
-			adProfit.pauseAd();
+			adProfit.pauseAll();
 		}
 
 		super.onPause();
@@ -170,7 +170,7 @@ public class HelpActivity extends WebActivity {
 
 		// 広告解放
 		if (adProfit != null) {
-			adProfit.destroyAd();
+			adProfit.destroy();
 			adProfit = null;
 			adLayout = null;
 		}

@@ -72,7 +72,7 @@ public class HiScoreActivity extends SolitaireBaseActivity {
         if (gameId == null) {
             gameId = GameOptions.getInstance().currentGameId;
         }
-        gameIndex = GameOptions.indexOfGame(gameId);
+        gameIndex = GameOptions.getGameNo(gameId);
 
         // This must run after setContentView, because it looks up views of that layout.
         this.applyConfiguration(getResources().getConfiguration());

@@ -35,7 +35,7 @@ public class InfoActivity extends WebActivity {
         sb.append(MyHelpers.getVersionName());
         tv.setText(sb.toString());
 
-        updateLayoutForOrientation(getResources().getConfiguration().orientation);
+        applyOrientation(getResources().getConfiguration().orientation);
     }
 
 	public void onTapMarket(View view) {

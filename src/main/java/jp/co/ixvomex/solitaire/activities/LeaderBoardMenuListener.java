@@ -20,7 +20,7 @@ class LeaderBoardMenuListener implements DialogInterface.OnClickListener {
         switch (which) {
         case 0:
             {
-                final String hiScoreId = GameOptions.getLeaderBoardId(GameOptions.getGameId(activity.gameIndex));
+                final String hiScoreId = GameOptions.getGameFirstField(GameOptions.getGameId(activity.gameIndex));
                 final Intent intent = new Intent(activity, LeaderBoardActivity.class);
                 intent.putExtra("leaderBoardId", hiScoreId);
                 activity.startActivity(intent);

@@ -57,10 +57,10 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Activity previousActivity = MyHelpers.currentActivity;
+		Activity previousActivity = MyHelpers.activity;
 		// This runs before super.onCreate, so the static current activity and the foreground check
 		// are updated before this activity's window exists.
-		MyHelpers.currentActivity = this;
+		MyHelpers.activity = this;
 		checkForeground();
 		super.onCreate(savedInstanceState);
 
@@ -107,7 +107,7 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
 
 	@Override
 	public void onRestart() {
-		MyHelpers.currentActivity = this;
+		MyHelpers.activity = this;
 		checkForeground();
 		super.onRestart();
 
@@ -246,7 +246,7 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
 					startGoogleConnect();
 				}
 			} catch (SecurityException ex) {
-				showLeaderboardOnConnect = true;
+				showAchievementsOnConnect = true;
 				startGoogleConnect();
 			}
         }

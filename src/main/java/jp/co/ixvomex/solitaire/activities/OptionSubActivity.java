@@ -195,9 +195,9 @@ public class OptionSubActivity extends TabbarBaseActivity {
 		CheckBox ext = (CheckBox) findViewById(R.id.radio_layout_ext);
 		ref.setChecked(tag == 0);
 		ext.setChecked(tag == 1);
-		GameOptions.getInstance().setPortraitLayout(tag);
+		GameOptions.getInstance().setCardLayoutPortrait(tag);
 
-		GameOptions.getInstance().setLandscapeLayout(tag);
+		GameOptions.getInstance().setCardLayoutLandscape(tag);
 		// settingsChanged is static. onDestroy requests a backup while it is set.
 		TabbarBaseActivity.settingsChanged = true;
 	}
@@ -212,7 +212,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 		CheckBox tight = (CheckBox) findViewById(R.id.radio_layout_tight);
 		wide.setChecked(tag == 0);
 		tight.setChecked(tag == 1);
-		GameOptions.getInstance().setLandscapeLayout(tag);
+		GameOptions.getInstance().setCardLayoutLandscape(tag);
 
 		TabbarBaseActivity.settingsChanged = true;
 	}

@@ -92,6 +92,11 @@ public class PlaySolitaireActivity extends GameBaseActivity {
 
     CardGameView cardView;
 
+    // 勝てる配りの読み込み中でなければ操作を受け付ける
+    public boolean isReady() {
+        return !dealsLoading;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +161,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                         && (savedInstanceState == null || savedInstanceState.getLong("time", -1) < 0)) {
                     Bundle savedData = MyHelpers.loadBundle("playingInfo");
                     if (savedData != null) {
-                        game.restoredFromSave = true;
+                        game.hasSavedGame = true;
                         try {
                             game.restoreState(savedData);
                             restored = true;
@@ -270,7 +275,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         UIObject.currentView = cardView;
 
         if (game != null) {
-            game.release();
+            game.releaseView();
             cardView.clear();
         }
         GameOptions opt = GameOptions.getInstance();
@@ -296,7 +301,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
      * synchronously, so a restart reads the same value.
      */
     private void applyWinningDealsOption(int mode) {
-        if (GameOptions.supportsWinningDeals(GameOptions.getInstance().currentGameId)) {
+        if (Games.supportsWinningDeals(GameOptions.getInstance().currentGameId)) {
             boolean currentGameWinningDeals = false;
             switch (mode) {
             case 0:
@@ -478,7 +483,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                 FrameLayout.LayoutParams ad_layout = (FrameLayout.LayoutParams) ad_frame.getLayoutParams();
                 ad_layout.leftMargin = CardGame.wasteOffsetX;
                 ad_frame.setLayoutParams(ad_layout);
-                if (!MyHelpers.isSmallScreen() && adContainer != null && CardGame.isWideScreen()) {
+                if (!MyHelpers.isSmallScreen() && adContainer != null && game.isWideScreen()) {
                     final View home_flat = findViewById(R.id.home_flat);
                     if (home_flat != null) {
                         Runnable adLayout = new Runnable() {
@@ -560,7 +565,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
             int orientation = conf.orientation;
 
             // ヒントと自動プレイのボタンを末尾へ移す
-            if (GameOptions.getInstance().buttonOrder == 2) {
+            if (GameOptions.getInstance().toolbarLayout == 2) {
                 // Each pass moves the hint to the end and then auto-play after it. Running this on
                 // every resume or rotation therefore leaves the same order and does not keep
                 // shuffling buttons.
@@ -739,7 +744,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
     protected final void showAllAds() {
         // The game timer is resumed and paused together with the ads. While an interstitial is up,
         // onResume and onPause skip both, so the timer stays as that ad left it.
-        game.resumeTimer();
+        game.resumeGame();
         if (bannerAd != null) {
             bannerAd.initializeAds(this, adContainer);
         }
@@ -776,7 +781,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
             cardView = null;
         }
         if (game != null) {
-            game.release();
+            game.releaseView();
             game = null;
         }
         if (UIObject.currentView == cardView)
@@ -868,7 +873,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                         // The slot width is carried into the new deal unless the game was quit, a
                         // forced new game was chosen, or the game id changed. 0 means nothing is
                         // carried over.
-                        int savedSlot = (interrupted || contGameId != null || forceNew) ? 0 : game.getSlotWidth();
+                        int savedSlot = (interrupted || contGameId != null || forceNew) ? 0 : game.slotWidth;
                         // start a new game.
                         PlaySolitaireActivity.this.startGame(true, mode);
                         if (savedSlot != 0)
@@ -881,7 +886,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                             GameOptions.getInstance().currentGameWinningDeals);
                 }
             };
-            if (game.canRegistRanking()) {
+            if (game.hasWinningDeal()) {
                 boolean view2 = false;
                 // The first time ranking is possible and not yet agreed, tapping New only shows
                 // the explanation, with a way into the leaderboard. The game is not restarted on
@@ -897,7 +902,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                                 Intent intent = new Intent(PlaySolitaireActivity.this, LeaderBoardActivity.class);
                                 intent.putExtra("noPlay", true);
                                 intent.putExtra("leaderBoardId",
-                                        GameOptions.getLeaderBoardId(GameOptions.getInstance().currentGameId));
+                                        GameOptions.getGameFirstField(GameOptions.getInstance().currentGameId));
                                 startActivity(intent);
                             }
                         });
@@ -1052,7 +1057,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                 return;
             }
             // Undo is refused while moving, animating, or after the game is completed.
-            if (!game.isBusy() && !cardView.isAnimating() && CardGame.hasUndoManager() && !game.isCompleted()) {
+            if (!game.isBusy() && !cardView.isAnimating() && CardGame.hasUndoManager() && !game.isGameOver) {
                 game.undo();
             }
         }
@@ -1138,7 +1143,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
     public void onClickHelp(View view) {
         AppBean.playSoundEffect("se_ok_s");
         // Nothing opens when the game has no rules link.
-        String ruleUrl = GameOptions.getGameInfo(GameOptions.getInstance().currentGameId).getValue("game_link");
+        String ruleUrl = GameOptions.getGameItem(GameOptions.getInstance().currentGameId).getValue("game_link");
         if (ruleUrl != null) {
             Intent i = new Intent(this, HelpActivity.class);
             i.putExtra("linkStr", ruleUrl);
@@ -1252,7 +1257,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         final int forceNewIx;
         final int incrementSlotIx;
         final int discardDealsIx;
-        if (game.canRegistRanking()) {
+        if (game.hasWinningDeal()) {
             forceNewIx = list.size();
             list.add(getString(R.string.menu_force_new_game));
             incrementSlotIx = -1;
@@ -1310,10 +1315,10 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                             onClickHelp(null);
                         } else if (which == demoIx) {
                             AppBean.playSoundEffect("se_ok_s");
-                            if (DemoPlayData.find(GameOptions.getInstance().currentGameId) != null) {
+                            if (DemoPlayData.getDemo(GameOptions.getInstance().currentGameId) != null) {
                                 PlaySolitaireActivity.this.restartGame(false);
                             } else {
-                                String videoUrl = GameOptions.getDemoVideoUrl(GameOptions.getInstance().currentGameId);
+                                String videoUrl = GameOptions.getVideoUrl(GameOptions.getInstance().currentGameId);
                                 Uri uri = Uri.parse(videoUrl == null ? "http://www.youtube.com/user/examplechannel" : videoUrl);
                                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             }
@@ -1327,18 +1332,18 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                                 debugMode = 3;
                             }
                             game.lastPlayIndex = debugMode;
-                            game.setDebugMode(debugMode);
+                            game.loadFromPlayIndex(debugMode);
                             MyHelpers.showToast(String.format("デバッグモード切り替えました。%s", game.lastPlayIndex == 3 ? "ON" : "OFF"));
                         } else if (which == demoLoadIx) {
                             game.isLoadedFromDemo = true;
-                            game.forceClear();
+                            game.onGameWon();
                         } else if (which == retryIx) {
                             onClickRetry(null);
                         } else if (which == rankingIx) {
                             AppBean.playSoundEffect("se_ok_s");
                             Intent intent = new Intent(PlaySolitaireActivity.this, LeaderBoardActivity.class);
                             intent.putExtra("noPlay", true);
-                            String LeaderBoardId = GameOptions.getLeaderBoardId(GameOptions.getInstance().currentGameId);
+                            String LeaderBoardId = GameOptions.getGameFirstField(GameOptions.getInstance().currentGameId);
                             // A daily challenge always opens its own board.
                             intent.putExtra("leaderBoardId", game.isDailyChallenge ? "212" : LeaderBoardId);
                             startActivity(intent);
@@ -1422,11 +1427,11 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         if (isClickTooSoon())
             return;
         AppBean.playSoundEffect("se_ok_s");
-        String id = GameOptions.getRankingId(GameOptions.getInstance().currentGameId, 2);
+        String id = GameOptions.getGameField(GameOptions.getInstance().currentGameId, 2);
         if (id != null && id.length() > 0) {
-            showGoogleLeaderboard(id);
+            showLeaderboard(id);
         } else {
-            showGoogleLeaderboard(null);
+            showLeaderboard(null);
         }
     }
 
@@ -1576,10 +1581,10 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                     wallAd.extendInterstitialCooldown();
                 System.gc();
                 if (!game.isTimerRunning() && !game.wasTimerStopped) {
-                    if (game.canRegistRanking()) {
+                    if (game.hasWinningDeal()) {
                         // Static, so the slot width outlives this instance and is applied once by
                         // the next instance's startGame.
-                        pendingGameSelection = game.getSlotWidth();
+                        pendingGameSelection = game.slotWidth;
                         setRestartResult(true);
                         finish();
                     } else {
@@ -1589,7 +1594,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                 } else {
                     // A game in play is marked suspended and continueOnRestart is set before
                     // finishing. The idle branch above does neither.
-                    game.setSuspended(true);
+                    game.needsTimerRestart = true;
                     continueOnRestart = true;
                     setRestartResult(true);
                     finish();
@@ -1612,8 +1617,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
 
     public void onClickRanking(View view) {
         GameOptions opt = GameOptions.getInstance();
-        String leaderBoardId = GameOptions.getLeaderBoardId(opt.currentGameId);
-        String leaderBoardId2 = GameOptions.getLeaderBoardId2(opt.currentGameId);
+        String leaderBoardId = GameOptions.getGameFirstField(opt.currentGameId);
+        String leaderBoardId2 = GameOptions.getGameSecondField(opt.currentGameId);
 
         if (game.isDailyChallenge) {
             leaderBoardId = "212";
@@ -1628,14 +1633,14 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         // is registered yet and automatic registration is off or not agreed.
         if (!game.isAutoPlay && !rankingOpened && !game.rankingRegistered
                 && (!opt.autoRegistRanking || !LeaderBoardActivity.isRankingAgreed())) {
-            int timeScore = game.scoreBoard.getRankingScore();
+            int timeScore = game.scoreBoard.getDisplayValue();
             int pointScore = 0;
             String dailyChallengeDay = null;
             // With a second board, the first score is the elapsed time and the second is the
             // points.
             if (leaderBoardId2 != null) {
                 timeScore = game.scoreBoard.getElapsedSeconds();
-                pointScore = game.scoreBoard.getRankingScore();
+                pointScore = game.scoreBoard.getDisplayValue();
             }
             if (game.isDailyChallenge) {
                 timeScore = game.scoreBoard.getElapsedSeconds();
@@ -1659,7 +1664,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         startActivity(intent);
         // onRankingOpened runs once per board; resetBoard clears the flag.
         if (!rankingOpened)
-            game.onRankingOpened();
+            game.rankingRegistered = true;
         rankingOpened = true;
     }
 
@@ -1832,7 +1837,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         // from the current ones, then reloads the card images.
         if (GameOptions.getInstance().randomBack) {
             ArrayList<Integer> values = new ArrayList<Integer>();
-            for (int ix = 0; ix < Constant.backgroundImages.length; ix++) {
+            for (int ix = 0; ix < Constant.cardBackIcons.length; ix++) {
                 values.add(ix);
             }
             if (GameOptions.getInstance().backImagePath != null &&
@@ -1851,8 +1856,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
             do {
                 ix2 = rand.nextInt(values.size());
             } while (bgNo == values.get(ix2));
-            GameOptions.getInstance().setBackImage(values.get(ix2));
-            GameOptions.getInstance().setBackImageLandscape(values.get(ix2));
+            GameOptions.getInstance().setPresetBackImage(values.get(ix2));
+            GameOptions.getInstance().setPresetBackImageL(values.get(ix2));
 
             values.clear();
             for (int ix = 0; ix < 4; ix++) {
@@ -1994,12 +1999,12 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         cardView.getWidth();
         cardView.getHeight();
         applyDefaultOptions();
-        game.resumeTimer();
+        game.resumeGame();
     }
 
     private void applyBackgroundColors() {
         // Both indices must lie inside the colour tables.
-        int toolbarColor = Constant.toolbarColors[GameOptions.getInstance().toolbarColorIndex];
+        int toolbarColor = Constant.gradientColors[GameOptions.getInstance().toolbarColorNo];
         int[] toolbarIds = new int[] { R.id.toolbar_on_right, R.id.toolbar_on_top };
         for (int ix = 0; ix < 2; ix++) {
             View toolbar = findViewById(toolbarIds[ix]);
@@ -2007,7 +2012,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                 toolbar.setBackgroundColor(toolbarColor);
             }
         }
-        int backgroundColor = Constant.backgroundColors[GameOptions.getInstance().backgroundColorIndex];
+        int backgroundColor = Constant.gradientColorsAlt[GameOptions.getInstance().infobarColorNo];
         View background = findViewById(R.id.main_background);
         if (background != null) {
             background.setBackgroundColor(backgroundColor);
@@ -2019,9 +2024,9 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         // Nothing is submitted for a score of 0 or less, or from auto-play.
         if (score > 0 && !game.isAutoPlay) {
             if (game.rankingRegistered || GameOptions.getInstance().autoRegistRanking) {
-                String leaderBoardId = GameOptions.getLeaderBoardId(GameOptions.getInstance().currentGameId);
+                String leaderBoardId = GameOptions.getGameFirstField(GameOptions.getInstance().currentGameId);
                 if (leaderBoardId != null && LeaderBoardActivity.isRankingAgreed()) {
-                    String leaderBoardId2 = GameOptions.getRankingId(GameOptions.getInstance().currentGameId, 1);
+                    String leaderBoardId2 = GameOptions.getGameField(GameOptions.getInstance().currentGameId, 1);
                     if (game.isDailyChallenge) {
                         leaderBoardId = "212";
                         leaderBoardId2 = null;
@@ -2044,7 +2049,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                         challengeDate = game.dailyChallengeDay;
                     }
                     String.format("auto regist ranking %d", score);
-                    LeaderBoardActivity.registScore(leaderBoardId, scoreString, leaderBoardId2, score2String, challengeDate,
+                    LeaderBoardActivity.registerScore(leaderBoardId, scoreString, leaderBoardId2, score2String, challengeDate,
                             new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message message) {
@@ -2054,8 +2059,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                             });
                 }
             }
-            if (isSignedIn()) {
-                String googleLeaderBoardId = GameOptions.getRankingId(GameOptions.getInstance().currentGameId, 2);
+            if (isGoogleConnected()) {
+                String googleLeaderBoardId = GameOptions.getGameField(GameOptions.getInstance().currentGameId, 2);
                 if (googleLeaderBoardId != null && googleLeaderBoardId.length() > 0) {
                     // time is in seconds. For example, 95 s is sent as 95000. With no time, 1200
                     // points are sent as 1200000.
@@ -2150,9 +2155,9 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         int minute = second / 60;
         second %= 60;
 
-        int posScore = game.scoreBoard.getPoints();
-        String gameName = GameOptions.getGameInfo(GameOptions.getInstance().currentGameId).getValue("game_name");
-        GameOptions.getStoreUrl();
+        int posScore = game.scoreBoard.getScore();
+        String gameName = GameOptions.getGameItem(GameOptions.getInstance().currentGameId).getValue("game_name");
+        Constant.getMarketUrl();
         return String.format("%s\n%s",
                 String.format(getString(R.string.share_text_format), minute, second, posScore, gameName),
                 "https://play.google.com/store/apps/details?id=com.example.solitaire");
@@ -2161,7 +2166,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
     public void onClickReview(View sender) {
         AppBean.playSoundEffect("se_ok_l");
         slideSnsPanel(false);
-        String url = Constant.getReviewUrl();
+        String url = Constant.getMarketUrl();
         // If no app can open the link, the exception is ignored and nothing happens.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -2182,8 +2187,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         UIObject.currentView = cardView;
 
         if (game != null) {
-            game.stopDemo();
-            game.release();
+            game.pauseTimer();
+            game.releaseView();
             cardView.clear();
         }
         game = Games.createGame(cardView, GameOptions.getInstance().currentGameId);
@@ -2207,8 +2212,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         UIObject.currentView = cardView;
 
         if (game != null) {
-            game.stopDemo();
-            game.release();
+            game.pauseTimer();
+            game.releaseView();
             cardView.clear();
         }
         game = Games.createGame(cardView, GameOptions.getInstance().currentGameId);

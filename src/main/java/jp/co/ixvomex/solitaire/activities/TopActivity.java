@@ -34,7 +34,7 @@ import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.adprofit.AdprofitWallButton;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
-import jp.co.ixvomex.solitaire.cardgame.PlayInformation$PlayInfoItem;
+import jp.co.ixvomex.solitaire.cardgame.PlayInformation.PlayInfoItem;
 import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.Constant;
@@ -42,6 +42,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyHelpers$OnFlickListener;
 import jp.co.ixvomex.solitaire.util.MyHelpers$OnFlickListener$OnCallback;
+import jp.co.ixvomex.solitaire.util.MyNotificationCenter;
 
 /**
  * トップ画面
@@ -199,6 +200,10 @@ public class TopActivity extends SolitaireBaseActivity {
 				wallButton.update();
 			}
 		}
+
+		// バックグラウンドから戻った時にインタースティシャル広告を出す
+		MyNotificationCenter.getInstance().addObserver(this,
+				MyHelpers.findMethod(this, "onEnterForeground", new Class[] { Object.class }), "applicationWillEnterForeground");
 	}
 
 	/**
@@ -257,6 +262,38 @@ public class TopActivity extends SolitaireBaseActivity {
 		if (!launched) {
 			launched = true;
 		}
+	}
+
+	/**
+	 * 起動時の確認（MyBaseActivity が起動済みになるまで呼ぶ）。
+	 * トップ画面が表示されていれば起動済みにして、インタースティシャル広告を準備する。
+	 */
+	public static void checkForeground() {
+		if (MyHelpers.activity instanceof TopActivity) {
+			markLaunched();
+			((TopActivity) MyHelpers.activity).showInterstitial(false);
+		}
+	}
+
+	/**
+	 * バックグラウンドから戻った時に、トップ画面が前面ならインタースティシャル広告を表示する
+	 * @param sender 通知のオブジェクト
+	 */
+	public void onEnterForeground(Object sender) {
+		if (MyHelpers.activity == this) {
+			showInterstitial(false);
+		}
+	}
+
+	/**
+	 * インタースティシャル広告を表示する（初回は準備だけ）
+	 * @param fix true=表示間隔を無視する
+	 */
+	void showInterstitial(boolean fix) {
+		TopActivity$5 task = new TopActivity$5();
+		task.activity = this;
+		task.flag = fix;
+		runOnUiThread(task);
 	}
 
 	/**
@@ -333,7 +370,7 @@ public class TopActivity extends SolitaireBaseActivity {
 		// Portrait-locked devices with a layout already applied only run updateOrientation. onStop
 		// resets layoutId to 0, which sends the next resume through a full rebuild.
 		if (!supportsNewLayout() && layoutId != 0) {
-			updateOrientation(config.orientation);
+			updateAdsForOrientation(config.orientation);
 		} else {
 			applyOrientationLayout(config.orientation);
 		}
@@ -651,7 +688,7 @@ public class TopActivity extends SolitaireBaseActivity {
 		}
 		
 		// Runs on every call, including calls that inflate nothing.
-		updateOrientation(orientation);
+		updateAdsForOrientation(orientation);
 		
 		// 広告用WebViewを隠す
 		WebView webView = (WebView)findViewById(R.id.adWallWebView);
@@ -801,8 +838,8 @@ public class TopActivity extends SolitaireBaseActivity {
 	 * @param view ハンドル
 	 */
 	public void onClickPlay(final View view) {
-		// currentActivity is set even when the click is throttled.
-		MyHelpers.currentActivity = this;
+		// The current activity is set even when the click is throttled.
+		MyHelpers.activity = this;
 		if (!isClickTooSoon()) {
 			promptResumeGame();
 		}
@@ -1404,7 +1441,7 @@ public class TopActivity extends SolitaireBaseActivity {
 		
 		// optionIndex must be valid for the current item's gameIds. With no play record, the card
 		// shows Rank 1 and no badge.
-		PlayInformation$PlayInfoItem playInfo = PlayInformation.getPlayInfo(gameInfoItems[gameIndex].gameIds[optionIndex]);
+		PlayInfoItem playInfo = PlayInformation.getPlayInfo(gameInfoItems[gameIndex].gameIds[optionIndex]);
 		
 		
 		if (playInfo != null) {
@@ -1798,7 +1835,7 @@ public class TopActivity extends SolitaireBaseActivity {
 			AppBean.playSoundEffect("se_ok_l");
 			showMenu(false, 0);
 			
-			showLeaderboards((String)null);
+			showLeaderboard((String)null);
 		}
 	}
 

@@ -147,17 +147,17 @@ public class AutoPlayManager {
 			// 257 is written as 1.
 			if (item.via != null)
 				sb.append(String.format("%d-%d-%d-%d-%d-%d-%d-%d-%d",
-						item.source.stack, item.source.index, item.source.position,
-						item.via.stack, item.via.index, item.via.position,
-						item.target.stack, item.target.index & 0xff, item.target.position));
+						item.source.pileType, item.source.pileIndex, item.source.cardIndex,
+						item.via.pileType, item.via.pileIndex, item.via.cardIndex,
+						item.target.pileType, item.target.pileIndex & 0xff, item.target.cardIndex));
 			else if (item.kind == 1)
 				sb.append(String.format("%d-%d-%d-%d-%d-%d",
-						item.source.stack, item.source.index, item.source.position,
-						item.target.stack, item.target.index & 0xff, item.target.position));
+						item.source.pileType, item.source.pileIndex, item.source.cardIndex,
+						item.target.pileType, item.target.pileIndex & 0xff, item.target.cardIndex));
 			else
 				sb.append(String.format("%d-%d-%d-%d-%d-%d-%d",
-						item.source.stack, item.source.index, item.source.position,
-						item.target.stack, item.target.index & 0xff, item.target.position, item.kind));
+						item.source.pileType, item.source.pileIndex, item.source.cardIndex,
+						item.target.pileType, item.target.pileIndex & 0xff, item.target.cardIndex, item.kind));
 		}
 
 		return sb.toString();

@@ -231,7 +231,7 @@ public class CardGameView extends UIBaseView {
     protected final void drawCards(Canvas canvas, Paint paint) {
 
         // パラメータエラー時は中断
-        if (gameState == null || canvas == null || paint == null)
+        if (cardGame == null || canvas == null || paint == null)
             return;
 
         // 更新範囲を取得
@@ -243,7 +243,7 @@ public class CardGameView extends UIBaseView {
         try {
 
             // ゲームの状態を列挙
-            ArrayList<TCard> objs = gameState.tableauCards;
+            ArrayList<TCard> objs = cardGame.allCards;
 
             // カードをすべて描画
             if (objs != null) {
@@ -261,7 +261,7 @@ public class CardGameView extends UIBaseView {
             }
 
             // ゲームの状態を列挙
-            objs = gameState.foundationCards;
+            objs = cardGame.stockCards;
 
             // カードをすべて描画
             if (objs != null) {
@@ -277,7 +277,7 @@ public class CardGameView extends UIBaseView {
             }
 
             // ゲームの状態を列挙
-            ArrayList<UIObject> exObjs = gameState.extraObjects;
+            ArrayList<UIObject> exObjs = cardGame.overlayObjects;
 
             // その他のオブジェクトをすべて描画
             if (exObjs != null) {
@@ -302,10 +302,10 @@ public class CardGameView extends UIBaseView {
     protected final void drawPanel(Canvas canvas, Paint paint) {
 
         // 追加パネル
-        if (panel != null && gameState != null) {
+        if (panel != null && cardGame != null) {
 
             // Same lock as releaseObjects, so panel and overlays cannot be released mid-draw.
-            synchronized (gameState) {
+            synchronized (cardGame) {
 
                 // A changed width, e.g. after rotation, needs a new layout before drawing.
                 if (getWidth() != lastWidth)
@@ -592,9 +592,9 @@ public class CardGameView extends UIBaseView {
     // 画像を開放
     public final void releaseObjects() {
 
-        if (gameState != null) {
+        if (cardGame != null) {
 
-            synchronized (gameState) {
+            synchronized (cardGame) {
 
                 // 追加パネルを削除
                 if (panel != null) {
@@ -660,18 +660,18 @@ public class CardGameView extends UIBaseView {
     @Override
     public final void release() {
 
-        // gameState is cleared under its own lock, so a draw holding that lock finishes before the
+        // cardGame is cleared under its own lock, so a draw holding that lock finishes before the
         // release.
         released = true;
         dragTarget = null;
 
         // ゲーム自身を解放(スレッド終了を待つ)
-        if (gameState == null)
+        if (cardGame == null)
             super.release();
         else
-            synchronized(gameState) {
+            synchronized(cardGame) {
 
-                gameState = null;
+                cardGame = null;
                 super.release();
             }
     }

@@ -553,12 +553,11 @@ public class DatabaseManager extends SQLiteOpenHelper
     }
 
     /**
-     * Built by hand rather than asked from the Context, so it has to match the directory the
-     * helper itself creates in prepareDatabase.
+     * The directory the helper itself creates in prepareDatabase.
      */
     private String getDatabaseDirectory()
     {
-        return "/data/data/" + context.getPackageName() + "/databases/";
+        return context.getDatabasePath("solitaire_58.db").getParent() + "/";
     }
 
     private String getDatabasePath()

@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.cardgame;
 
 import android.os.Bundle;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -10,6 +11,14 @@ import java.util.ArrayList;
  */
 public class MyUndoManager<E>
 {
+    /**
+     * One undo step: the actions recorded between two startNewUnit calls.
+     */
+    public static class MyUndoUnit<E> implements Serializable
+    {
+        public ArrayList<E> items = new ArrayList<E>();
+    }
+
     private ArrayList<MyUndoUnit<E>> undoStack = new ArrayList<MyUndoUnit<E>>();
     private ArrayList<MyUndoUnit<E>> redoStack = new ArrayList<MyUndoUnit<E>>();
     private boolean undoing;

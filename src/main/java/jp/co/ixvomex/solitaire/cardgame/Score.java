@@ -33,7 +33,7 @@ public class Score extends UIObject
 
     public final void attachView(UIBaseView uiBaseView)
     {
-        debugMode = uiBaseView;
+        view = uiBaseView;
         updateLayout();
     }
 
@@ -46,7 +46,7 @@ public class Score extends UIObject
      */
     final void updateLayout()
     {
-        if (debugMode != null && MyHelpers.activity != null)
+        if (view != null && MyHelpers.activity != null)
         {
             // variant 3 shows the other panel and hides the default one
             int cid = R.id.score_admob_layout;
@@ -70,21 +70,21 @@ public class Score extends UIObject
 
                 // View ids and texts are crossed: timeView shows scoreText and scoreView shows
                 // timeText (see refreshText), so each option hides the view holding its own text.
-                if (!GameOptions.getInstance().showScore && !GameOptions.getInstance().showMoves && !GameOptions.getInstance().showTime && !GameOptions.getInstance().showAudioButton)
+                if (!GameOptions.getInstance().scorePoint && !GameOptions.getInstance().scoreMoves && !GameOptions.getInstance().scoreTime && !GameOptions.getInstance().showAudioButton)
                 {
                     container.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
-                    if (!GameOptions.getInstance().showScore)
+                    if (!GameOptions.getInstance().scorePoint)
                     {
                         timeView.setVisibility(View.INVISIBLE);
                     }
-                    if (!GameOptions.getInstance().showMoves)
+                    if (!GameOptions.getInstance().scoreMoves)
                     {
                         movesView.setVisibility(View.INVISIBLE);
                     }
-                    if (!GameOptions.getInstance().showTime)
+                    if (!GameOptions.getInstance().scoreTime)
                     {
                         scoreView.setVisibility(View.INVISIBLE);
                     }
@@ -98,16 +98,16 @@ public class Score extends UIObject
                 {
                     // With admob_layout, the height is taken from the other frame rather than the
                     // shown one.
-                    pendingAdType = container.getWidth();
-                    adRequestCount = container.getHeight();
+                    width = container.getWidth();
+                    height = container.getHeight();
                     if (cid == R.id.admob_layout)
                     {
-                        adRequestCount = fl2.getHeight();
+                        height = fl2.getHeight();
                     }
                 }
 
-                // firebaseAnalytics is set by setHidden and overrides the visibility chosen above.
-                if (firebaseAnalytics)
+                // hidden is set by setHidden and overrides the visibility chosen above.
+                if (hidden)
                 {
                     container.setVisibility(View.GONE);
                 }
@@ -296,11 +296,11 @@ public class Score extends UIObject
 
     public final void setHidden(boolean b)
     {
-        firebaseAnalytics = b;
+        hidden = b;
 
         if (container != null)
         {
-            container.setVisibility(firebaseAnalytics ? View.GONE : View.VISIBLE);
+            container.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -326,4 +326,39 @@ public class Score extends UIObject
     {
         return elapsedSeconds;
     }
+
+    public final int getTime()
+    {
+        return elapsedSeconds;
+    }
+
+    public final void update()
+    {
+        refreshText();
+    }
+
+    /**
+     * Clears time, moves and score for a new deal; with keepScore the score stays.
+     */
+    public final void reset(boolean keepScore)
+    {
+        moves = 0;
+        scoreText = null;
+        setElapsedTime(0);
+        if (!keepScore)
+        {
+            score = -1;
+        }
+    }
+
+    /**
+     * Marks the boards of winning deals; the mark is shown with the score when scoreWinningMark
+     * is on.
+     */
+    public static void setWinningDeal(boolean b)
+    {
+        winningDeal = b;
+    }
+
+    static boolean winningDeal;
 }

@@ -13,7 +13,8 @@ public class AppBean extends MultiDexApplication {
 	@Override
     public void onCreate() {
         super.onCreate();
-
+        MyHelpers.appContext = this;
+        MyHelpers.resources = getResources();
     }
 
 	// Lazily creates the shared controller and registers every sound effect by name.
@@ -53,12 +54,20 @@ public class AppBean extends MultiDexApplication {
 		GameOptions opt= GameOptions.getInstance();
 		// Returning here never calls getSoundController, so a muted play does not create or load
 		// the controller.
-		if( !opt.soundEnabled || opt.soundVolume == 0){
+		if( !opt.soundEnabled || opt.volumeSe == 0){
 			return 0;
 		}
 		return getSoundController().play(name);
 	}
 	
+	public static int a(String name) {
+		return playSoundEffect(name);
+	}
+
+	public static int playSound(String name) {
+		return playSoundEffect(name);
+	}
+
 	public  static void stopSoundEffects() {
 		// If nothing has played yet, this still creates the controller and loads every sound.
 		getSoundController().stopAll();

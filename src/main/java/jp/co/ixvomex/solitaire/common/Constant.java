@@ -8,6 +8,8 @@ public abstract class Constant {
 	 */
 	public static int pileLimit=40;
 	public static int currentCount=0;
+	/** Ranking, deals and game upload server; a run points it elsewhere with -Dranking.server=URL. */
+	public static String rankingServer = System.getProperty("ranking.server", "http://ranking.example");
 	public static String getMarketUrl(){
 		return "market://details?id=com.example.cardgames";
 	}

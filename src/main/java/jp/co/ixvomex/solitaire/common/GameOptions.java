@@ -13,6 +13,7 @@ import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.OptionsDesignActivity;
 import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 import jp.co.ixvomex.solitaire.manager.MyBackupAgent;
+import jp.co.ixvomex.solitaire.games.Games;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
@@ -181,6 +182,37 @@ public class GameOptions {
 	public boolean easyStockOpen;			//易スタックオープン
 	public boolean bigShowAnime;
 	public boolean clearAnime;
+	// ゲーム画面の設定 (エンジンが読む)
+	public boolean undoEnabled = true;		// 「１手戻す」を使う
+	public boolean autoHint;				// しばらく操作がないとヒントを出す
+	public boolean autoGameOver;			// 手詰まりを確認なしで終える
+	public boolean autoSend;				// 終えたゲームを送る
+	public boolean confirmSkip;				// 終了の確認を省く
+	public boolean scaledLayout;			// カードを詰めて配置する
+	public boolean showUndoCount;			// 戻した回数の表示
+	public boolean scoreOnPortrait;			// 縦向き時にスコアを下に表示
+	public boolean showAudioButton = true;	// 音のボタンの表示
+	public boolean scorePanelVisible = true;
+	public int scorePanelMode;
+	public int showStockCount = 1;			// 山札の枚数の表示
+	public boolean flagB;
+	public boolean showBanner = true;
+	public boolean bannerAtTop;
+
+	// 記憶ゲームは戻せない
+	public static boolean supportsUndo(String gameId) {
+		return !Games.isConcentration(gameId);
+	}
+
+	public boolean usesScore(String gameId) {
+		return scorePoint;
+	}
+
+	// スコアなしで終えたゲームを数える
+	public static void recordLoss() {
+		String key = "loss_count_" + getInstance().currentGameId;
+		MyHelpers.saveInt(key, MyHelpers.getPreferences().getInt(key, 0) + 1);
+	}
 	public boolean randomBack;		// ランダムに変更
 	public boolean scorePoint;		// ポイントの表示
 	public boolean scoreMoves;		// 手数の表示
@@ -361,6 +393,7 @@ public class GameOptions {
 			setBackImagePath((String)null);
 			
 			if (OptionsDesignActivity.resetRestoredDesign(sPreference)) {
+				presetBackImageL = sPreference.getInt("options_preset_backimage_l", 0);
 				needToSavePref = true;
 			}
 			
@@ -761,7 +794,7 @@ public class GameOptions {
         		return null;
         	}
     	}
-    	return fields[0];
+    	return null;
     }
 
     /**

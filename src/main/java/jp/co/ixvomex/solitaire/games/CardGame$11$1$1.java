@@ -34,14 +34,14 @@ class CardGame$11$1$1 implements Runnable {
                 int j = PlayInformation.getRank(i);
                 int k = PlayInformation.getRank(i - 1);
                 if (k < j) {
-                    String str = String.format(MyHelpers.currentActivity.getString(2131230877), new Object[] { j });
+                    String str = String.format(MyHelpers.activity.getString(2131230877), new Object[] { j });
                     MyHelpers.showToast(str);
                 }
             }
             // The bonus panel needs a positive bonus and bonus info for this game, and only the
             // play screen can show it.
             if ((this.parent.parent.bonus > 0) && (GameOptions.getBonusInfo(this.parent.parent.game.gameId) != null)) {
-                Activity localObject1 = MyHelpers.currentActivity;
+                Activity localObject1 = MyHelpers.activity;
                 if ((localObject1 instanceof PlaySolitaireActivity)) {
                     PlaySolitaireActivity localPlaySolitaireActivity = (PlaySolitaireActivity) localObject1;
                     localPlaySolitaireActivity.setBonusVisible(true, true);

@@ -22,7 +22,7 @@ class CardGame$12 implements Runnable {
                 return;
             }
             CardGame.refreshLayout();
-            Activity localActivity = MyHelpers.currentActivity;
+            Activity localActivity = MyHelpers.activity;
             if ((localActivity instanceof PlaySolitaireActivity) && (this.game.view != null)) {
                 boolean bool = false;
                 // A square view counts as landscape.

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.graphics.PointF;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.Display;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +52,7 @@ public abstract class CardGame implements OnUIEventListener {
 	 * Undo record. Action codes: 1 and 2 face state, 4 pile and visibility, 5 stack index, 6 draw
 	 * counter, 7 absolute score, 8 added score.
 	 */
-	static class CardUndoItem {
+	static class CardUndoItem implements Serializable {
 		public byte cardId;
 		public byte action;
 	}
@@ -78,6 +80,10 @@ public abstract class CardGame implements OnUIEventListener {
 	protected static boolean autoCompleteFlag;
 
 	public static int score1_from_moves;
+
+	// landscape margins of the board, read by Score
+	public static int landscapeLeftMargin;
+	public static int landscapeRightMargin;
 
 	private static String lastDealGameId;
 	private static int lastDealIndex;
@@ -139,7 +145,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 	public boolean isQuitting;
 
-	protected boolean hasSavedGame;
+	public boolean hasSavedGame;
 
 	protected boolean isSoundDisabled;
 
@@ -253,6 +259,10 @@ public abstract class CardGame implements OnUIEventListener {
 
 	public boolean isCardShadow;
 
+	// set by the game screen: the deal was retried, and its score went to the ranking
+	public boolean retried;
+	public boolean rankingRegistered;
+
 	public CardGame(CardGameView ui, String gameId) {
 		// undoManager is static and shared, so every new game clears it before deciding whether to
 		// create one.
@@ -267,7 +277,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 		GameOptions options = GameOptions.getInstance();
 
-		optionMode = mapOptionValue(options.layoutMode);
+		optionMode = mapOptionValue(options.stockLocate);
 		isScaledLayout = options.scaledLayout;
 		// confirmRestart skips its dialog when this value, taken from confirmSkip, is true.
 		isCardShadow = options.confirmSkip;
@@ -279,7 +289,7 @@ public abstract class CardGame implements OnUIEventListener {
 		int screenMin = Math.min(sz[0], sz[1]);
 
 		if (isLargeScreen) {
-			if (GameOptions.getInstance().cardSizeMode == 1) {
+			if (GameOptions.getInstance().cardSize == 1) {
 				cardSizeLimit = (int) (screenMin * 0.2);
 			} else {
 				cardSizeLimit = (int) (screenMin * 0.1);
@@ -330,18 +340,18 @@ public abstract class CardGame implements OnUIEventListener {
 			MyHelpers.isTablet();
 		}
 
-		if (!GameOptions.getInstance().showTime && !GameOptions.getInstance().showScore
-				&& !GameOptions.getInstance().showMoves && !GameOptions.getInstance().showUndoCount) {
+		if (!GameOptions.getInstance().scoreTime && !GameOptions.getInstance().scorePoint
+				&& !GameOptions.getInstance().scoreMoves && !GameOptions.getInstance().showUndoCount) {
 			// No score display
 			Score.variant = -1;
 			scoreBoard.setPosition(0.0f, 0.0f);
-		} else if (GameOptions.getInstance().vegasScoring && GameOptions.getInstance().scoreOnPortrait
+		} else if (GameOptions.getInstance().scoreVegasRule && GameOptions.getInstance().scoreOnPortrait
 				&& screenWidth < screenHeight) {
 			Score.variant = 2;
 			scoreBoard.setPosition(0.0f, screenHeight - scoreBoard.height - score1_from_moves + 0.0f);
-		} else if (GameOptions.getInstance().scoreBarMode != 1) {
+		} else if (GameOptions.getInstance().infoMode != 1) {
 			if (MyHelpers.isLandscapeMode() && screenWidth > screenHeight) {
-				if (!(GameOptions.getInstance().scoreOnPortrait && GameOptions.getInstance().vegasScoring)) {
+				if (!(GameOptions.getInstance().scoreOnPortrait && GameOptions.getInstance().scoreVegasRule)) {
 					Score.variant = 1;
 					scoreBoard.setPosition(0.0f, 0.0f);
 				} else {
@@ -411,7 +421,7 @@ public abstract class CardGame implements OnUIEventListener {
 					} else if (isDailyChallenge) {
 						stockCards = parseCardList(WinningDealsManager.cache.get("gameData"), stockCards);
 					} else {
-						if (GameOptions.getInstance().winningDealsMode) {
+						if (GameOptions.getInstance().currentGameWinningDeals) {
 							// Fetch a random winning deal from local cache
 							synchronized (WinningDealsManager.class) {
 								// The count, the pick and the optional delete all run under one
@@ -522,7 +532,7 @@ public abstract class CardGame implements OnUIEventListener {
 		originY += wasteOffsetY;
 	}
 
-	public static boolean isWideScreen() {
+	public boolean isWideScreen() {
 		Display disp = MyHelpers.activity.getWindow().getWindowManager().getDefaultDisplay();
 		// True when the long side is at least 440 dp. At density 2 that is 880 px.
 		return Math.max(disp.getWidth(), disp.getHeight()) - 320.0f * MyHelpers.getDensity()
@@ -552,9 +562,9 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	protected final void updateTitle() {
-		String title = GameOptions.forGame(gameId).getString("game_name");
+		String title = GameOptions.getGameName(gameId);
 
-		MyHelpers.setTitle((GameOptions.getInstance().winningDealsMode || Games.hasWinningDeals(gameId))
+		MyHelpers.setTitle((GameOptions.getInstance().currentGameWinningDeals || Games.hasWinningDeals(gameId))
 				&& !isRandomDeal ? title + MyHelpers.activity.getString(2131230878) : title);
 	}
 
@@ -640,8 +650,8 @@ public abstract class CardGame implements OnUIEventListener {
 				displayTimerInt = timerInt;
 			}
 
-			if (!GameOptions.getInstance().usesScore(gameId) && scoreBoard.mode == 0) {
-				scoreBoard.setTime(displayTimerInt);
+			if (!GameOptions.getInstance().usesScore(gameId) && scoreBoard.scoringMode == 0) {
+				scoreBoard.setElapsedTime(displayTimerInt);
 			} else {
 				scoreBoard.setTimeAndScore(displayTimerInt, score);
 			}
@@ -662,17 +672,8 @@ public abstract class CardGame implements OnUIEventListener {
 				}
 			}
 
-			// Update the score board on the main thread
-			MyHelpers.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					synchronized (CardGame.this) {
-						if (view != null) {
-							scoreBoard.update();
-						}
-					}
-				}
-			});
+			// Update the score board on the main thread, and show a hint after idle ticks
+			MyHelpers.handler.post(new CardGame$3(this));
 		}
 	}
 
@@ -1266,7 +1267,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 		// Needs a started game, an empty foundationStack and at least one card above the
 		// placeholder. Outside auto play it also needs autoRecycle and canAutoFinish.
-		if ((isAutoPlay || GameOptions.getInstance().autoRecycle && canAutoFinish)
+		if ((isAutoPlay || GameOptions.getInstance().autoOpenStock && canAutoFinish)
 				&& hasStarted && isStockEmpty() && wasteStack != null && wasteStack.size() > 1) {
 			AppBean.playSoundEffect("se_stockopen");
 			synchronized (this) {
@@ -1496,7 +1497,7 @@ public abstract class CardGame implements OnUIEventListener {
 		if (hasWinningDeal()) {
 			int s = scoreBoard.getScore();
 			int t = scoreBoard.getTime();
-			HiScoreActivity.register(GameOptions.getInstance().currentGameId, t, s);
+			HiScoreActivity.recordScore(GameOptions.getInstance().currentGameId, t, s);
 		}
 	}
 
@@ -1514,17 +1515,17 @@ public abstract class CardGame implements OnUIEventListener {
 
 		addTimeBonus();
 
-		final int g = scoreBoard.getTotal();
+		final int g = scoreBoard.getDisplayValue();
 		final int s = scoreBoard.getScore();
 		final int t = scoreBoard.getTime();
 
 		// Auto play never registers a high score; its result is an array of two nulls.
 		final String[] result = isAutoPlay ? new String[2]
-				: HiScoreActivity.register(GameOptions.getInstance().currentGameId, t, s);
+				: HiScoreActivity.recordScore(GameOptions.getInstance().currentGameId, t, s);
 
 		// mark recorded moves for sending
 		if (savedPlayCards != null
-				&& (!GameOptions.getInstance().winningDealsMode || autoPlayManager.getMoveCount() > 0)
+				&& (!GameOptions.getInstance().currentGameWinningDeals || autoPlayManager.size() > 0)
 				&& !isLocalOnly && !isAutoPlay && !isLoadedFromDemo) {
 			// Moves are sent only for decks with a saved encoding. In winning-deals mode at least
 			// one recorded move is required. Auto play, local games and loaded demos are excluded.
@@ -1567,7 +1568,7 @@ public abstract class CardGame implements OnUIEventListener {
 		if (scores != null && MyHelpers.activity instanceof PlaySolitaireActivity) {
 			PlaySolitaireActivity activity = (PlaySolitaireActivity) MyHelpers.activity;
 
-			if (activity.isSignedIn()) {
+			if (activity.isGoogleConnected()) {
 				if (isClear) {
 					long totalScore = 0L;
 
@@ -1581,18 +1582,18 @@ public abstract class CardGame implements OnUIEventListener {
 					}
 
 					String leaderboardId = activity.getString(2131230991);
-					com.google.android.gms.games.Games.Leaderboards.submitScore(activity.apiClient, leaderboardId,
+					com.google.android.gms.games.Games.Leaderboards.submitScore(activity.googleApiClient, leaderboardId,
 							totalScore);
 
 					for (AchievementItem item : Achievements.scoreAchievements) {
 						if (item.threshold <= totalScore) {
-							com.google.android.gms.games.Games.Achievements.unlock(activity.apiClient, item.id);
+							com.google.android.gms.games.Games.Achievements.unlock(activity.googleApiClient, item.achievementId);
 						}
 					}
 
 					for (AchievementItem item : Achievements.gameAchievements) {
 						if (item.threshold <= count) {
-							com.google.android.gms.games.Games.Achievements.unlock(activity.apiClient, item.id);
+							com.google.android.gms.games.Games.Achievements.unlock(activity.googleApiClient, item.achievementId);
 						}
 					}
 				} else {
@@ -1603,7 +1604,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 					for (AchievementItem item : Achievements.winAchievements) {
 						if (item.threshold <= count) {
-							com.google.android.gms.games.Games.Achievements.unlock(activity.apiClient, item.id);
+							com.google.android.gms.games.Games.Achievements.unlock(activity.googleApiClient, item.achievementId);
 						}
 					}
 				}
@@ -1617,7 +1618,7 @@ public abstract class CardGame implements OnUIEventListener {
 	protected void addTimeBonus() {
 		// Bonus applies only in score mode 1. For a 350 s win with 2 undos: 700000/350 = 2000,
 		// plus 3000/3 = 1000. A time of 0 gives no time bonus.
-		if (scoreBoard.mode == 1 && timeBonusEnabled) {
+		if (scoreBoard.scoringMode == 1 && timeBonusEnabled) {
 			int t = scoreBoard.getTime();
 			addScore(t > 0 ? 700000 / t : 0);
 			addScore(3000 / (undoCount + 1));
@@ -1625,7 +1626,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	protected void addScore(int move) {
-		if (scoreBoard.mode != 0) {
+		if (scoreBoard.scoringMode != 0) {
 			// The added amount is recorded as undo action 8, and undo subtracts it again.
 			recordScoreLoss(move);
 			score += move;
@@ -1638,7 +1639,7 @@ public abstract class CardGame implements OnUIEventListener {
 		// isGameOver keeps a second win call from finishing twice. With the clear animation it is
 		// set before the animation runs.
 		if (!isGameOver) {
-			if (GameOptions.getInstance().clearAnimation) {
+			if (GameOptions.getInstance().clearAnime) {
 				pauseGame();
 
 				isGameOver = true;
@@ -1660,7 +1661,7 @@ public abstract class CardGame implements OnUIEventListener {
 	 */
 	public final void sendSavedGame() {
 		if (savedPlayCards != null && hasUnsavedMove) {
-			SendGame.send(gameId, savedPlayCards, autoPlayManager.toString(), autoPlayManager.getMoveCount());
+			SendGame.send(gameId, savedPlayCards, autoPlayManager.toString(), autoPlayManager.size());
 		}
 
 		hasUnsavedMove = false;
@@ -1674,7 +1675,7 @@ public abstract class CardGame implements OnUIEventListener {
 	protected final boolean checkNoMoves() {
 		boolean isNoMoves = false;
 
-		if (isDeadlocked()) {
+		if (canMoveAnyCard()) {
 			// The game ends here only when there is no undo manager and no winning deal. Otherwise
 			// undo is offered with a toast.
 			if (undoManager == null && !hasWinningDeal()) {
@@ -1689,7 +1690,7 @@ public abstract class CardGame implements OnUIEventListener {
 					GameOptions.recordLoss();
 					result = null;
 				} else {
-					result = HiScoreActivity.register(gameId, -1, scoreBoard.getScore());
+					result = HiScoreActivity.recordScore(gameId, -1, scoreBoard.getScore());
 				}
 
 				if (!isAutoPlay) {
@@ -1727,7 +1728,7 @@ public abstract class CardGame implements OnUIEventListener {
 	/**
 	 * Hook for subclasses to check whether no move is left.
 	 */
-	protected boolean isDeadlocked() {
+	protected boolean canMoveAnyCard() {
 		return false;
 	}
 
@@ -1761,7 +1762,7 @@ public abstract class CardGame implements OnUIEventListener {
 				banner.setLayoutParams(params);
 			}
 			if (MyHelpers.activity instanceof PlaySolitaireActivity) {
-				PlaySolitaireActivity.refreshLayout();
+				((PlaySolitaireActivity) MyHelpers.activity).refreshLayout(false, false);
 			}
 		}
 	}
@@ -2154,6 +2155,9 @@ public abstract class CardGame implements OnUIEventListener {
 				setupCounter();
 
 				view.invalidateView();
+
+				// deal the gathered cards to their places
+				new CardGame$16(CardGame.this, lastTurned, lastFirstCardPos, origins).run();
 			}
 		});
 
@@ -2243,7 +2247,7 @@ public abstract class CardGame implements OnUIEventListener {
 	protected void refreshAfterMove() {
 		// A move is counted when there is no undo manager or it has pending items. Pending items
 		// are committed as one undo unit unless undoBlocked is set.
-		if (undoManager == null || undoManager.getPending().size() > 0) {
+		if (undoManager == null || undoManager.currentUnitItems().size() > 0) {
 			if (!hasStarted) {
 				markFirstMove();
 			}
@@ -2251,8 +2255,8 @@ public abstract class CardGame implements OnUIEventListener {
 			updateCounter();
 			idleCounter = 0;
 
-			if (undoManager != null && !undoBlocked && undoManager.getPending().size() > 0) {
-				undoManager.commit();
+			if (undoManager != null && !undoBlocked && undoManager.currentUnitItems().size() > 0) {
+				undoManager.startNewUnit();
 			}
 		}
 	}
@@ -2326,9 +2330,9 @@ public abstract class CardGame implements OnUIEventListener {
 			}
 
 			if (prepend) {
-				undoManager.addToLast(item);
+				undoManager.prependAction(item);
 			} else {
-				undoManager.add(item);
+				undoManager.addAction(item);
 			}
 		}
 	}
@@ -2339,7 +2343,7 @@ public abstract class CardGame implements OnUIEventListener {
 			item.action = 6;
 			item.value = (byte) newValue;
 
-			undoManager.add(item);
+			undoManager.addAction(item);
 		}
 	}
 
@@ -2349,7 +2353,7 @@ public abstract class CardGame implements OnUIEventListener {
 			item.action = 7;
 			item.amount = newValue;
 
-			undoManager.add(item);
+			undoManager.addAction(item);
 		}
 	}
 
@@ -2359,7 +2363,7 @@ public abstract class CardGame implements OnUIEventListener {
 			item.action = 8;
 			item.amount = newValue;
 
-			undoManager.add(item);
+			undoManager.addAction(item);
 		}
 	}
 
@@ -2489,7 +2493,7 @@ public abstract class CardGame implements OnUIEventListener {
 						refreshBoard();
 					}
 
-					undoManager.endUndo();
+					undoManager.finishUndoRedo();
 
 					if (counterText != null) {
 						updateCounter();
@@ -2616,7 +2620,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	protected final void recordHintCards(TCard fromCard, TCard toCard) {
-		if (GameOptions.getInstance().hintEnabled && isHintMode) {
+		if (GameOptions.getInstance().dropHint && isHintMode) {
 			TCard[] cards = { fromCard, toCard };
 			for (int i = 0; i < 2; i++) {
 				TCard c = cards[i];
@@ -2657,7 +2661,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 		// isHintMode is on only during this call, so recordHintCards collects cards only while
 		// isDeadlocked runs.
-		boolean result = !isDeadlocked();
+		boolean result = !canMoveAnyCard();
 
 		isHintMode = false;
 
@@ -2713,7 +2717,7 @@ public abstract class CardGame implements OnUIEventListener {
 		marginY += 2;
 
 		int margin = Math.max(originTop, marginY);
-		return GameOptions.getInstance().scoreBarMode == 1 && width > height
+		return GameOptions.getInstance().infoMode == 1 && width > height
 				? (int) (margin + 50.0f * MyHelpers.getDensity()) : margin;
 	}
 
@@ -2761,6 +2765,11 @@ public abstract class CardGame implements OnUIEventListener {
 		checkWinCondition();
 
 		autoCompleteFlag = false;
+	}
+
+	// debug menu: log the deck and the recorded moves
+	public final void dumpDebugInfo() {
+		Log.d("CardGame", gameId + " " + savedPlayCards + " " + autoPlayManager);
 	}
 
 	public final void loadFromPlayIndex(int position) {
@@ -2867,7 +2876,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	protected final void animateBigShow(final TCard card) {
-		if (GameOptions.getInstance().bigShowEffect) {
+		if (GameOptions.getInstance().bigShowAnime) {
 			ArrayList<UIObject> targetObjects = new ArrayList<UIObject>();
 			targetObjects.add(card);
 
@@ -2925,7 +2934,7 @@ public abstract class CardGame implements OnUIEventListener {
 	public final void reloadOptions() {
 		this.isScaledLayout = GameOptions.getInstance().scaledLayout;
 		// The raw layoutMode is stored here without mapOptionValue.
-		this.optionMode = GameOptions.getInstance().layoutMode;
+		this.optionMode = GameOptions.getInstance().stockLocate;
 
 		// Update layout if the view has been laid out at least once
 		if (view.getWidth() > 0) {
@@ -2946,7 +2955,7 @@ public abstract class CardGame implements OnUIEventListener {
 	 * Mark the score board whether this is a winning deal
 	 */
 	public final void reportScore() {
-		Score.setWinningDeal((GameOptions.getInstance().winningDealsMode
+		Score.setWinningDeal((GameOptions.getInstance().currentGameWinningDeals
 				|| Games.hasWinningDeals(GameOptions.getInstance().currentGameId)) && !isRandomDeal);
 	}
 
@@ -2957,7 +2966,7 @@ public abstract class CardGame implements OnUIEventListener {
 		case 1:
 		case 3:
 			// Undo by flick
-			if (GameOptions.getInstance().flickUndo && GameOptions.getInstance().undoEnabled && undoManager != null) {
+			if (GameOptions.getInstance().leftFlickUndo && GameOptions.getInstance().undoEnabled && undoManager != null) {
 				autoCompleteFlag = true;
 				undo();
 				break;
@@ -2998,4 +3007,170 @@ public abstract class CardGame implements OnUIEventListener {
 	protected abstract void refreshBoard();
 
 	public abstract void onRestart();
+
+	/**
+	 * Periodic tick: refreshes the score board and, under conditions, shows a hint.
+	 */
+	static class CardGame$3 implements Runnable {
+		final CardGame game;
+
+		CardGame$3(CardGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.game) {
+				if ((this.game.view == null) || (this.game.scoreBoard == null)) {
+					return;
+				}
+				this.game.scoreBoard.update();
+				//オプションを取得: Get options.
+				GameOptions localBeanOptions = GameOptions.getInstance();
+				if (!localBeanOptions.dropHint) {
+					return;
+				}
+
+				// Hints appear only when canAutoComplete is true.
+				if (!this.game.canAutoComplete()) {
+					return;
+				}
+
+				// At least 7 ticks must pass. The counter then restarts at zero.
+				if (this.game.idleCounter < 7) {
+					return;
+				}
+				this.game.idleCounter = 0;
+
+				this.game.showHint();
+			}
+		}
+	}
+
+	/**
+	 * Deal step: animates each stock card that is not in the waste to its target, then chains the
+	 * follow-up steps.
+	 */
+	static class CardGame$16 implements Runnable {
+		final CardGame game;
+		final boolean animate;
+		final PointF center;
+		final ArrayList targets;
+
+		CardGame$16(CardGame game, boolean animate, PointF center, ArrayList targets) {
+			this.game = game;
+			this.animate = animate;
+			this.center = center;
+			this.targets = targets;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.game) {
+				if (this.game.view == null) {
+					return;
+				}
+				ArrayList<TCard> localArrayList = new ArrayList<>();
+				new PointF(this.game.view.getWidth() / 2 - TCard.getCardWidth() / 2,
+						this.game.view.getHeight() / 2 - TCard.getCardHeight() / 2);
+				Iterator localIterator1 = this.game.stockCards.iterator();
+				TCard localTCard1;
+				while (localIterator1.hasNext()) {
+					localTCard1 = (TCard) localIterator1.next();
+					// Cards already in the waste are left out of the deal animation.
+					if ((this.game.wasteStack != null) && (this.game.wasteStack.indexOf(localTCard1) >= 0)) {
+						continue;
+					}
+					localArrayList.add(localTCard1);
+				}
+				// Width is captured here so the finish step can detect a resize during the animation.
+				int j = this.game.view.getWidth();
+				CardGame$16$1 localAnonymous1 = new CardGame$16$1(this, j);
+				// With two or more waste cards, a gathering step runs before the finish step.
+				// Otherwise the finish step runs directly.
+				if (this.game.wasteStack.size() > 1) {
+					CardGame$16$2 localAnonymous2 = new CardGame$16$2(this, localAnonymous1);
+					this.game.view.setAnimationEndCallback(localAnonymous2);
+				} else {
+					this.game.view.setAnimationEndCallback(localAnonymous1);
+				}
+				this.game.view.dealCards(localArrayList, this.targets, 0.6F, 0.3F, true);
+			}
+		}
+	}
+
+	/**
+	 * Last deal step: ends dealing, reveals the first waste card, fixes up the layout and clears undo.
+	 */
+	static class CardGame$16$1 implements Runnable {
+		final CardGame$16 parent;
+		final int width;
+
+		CardGame$16$1(CardGame$16 parent, int width) {
+			this.parent = parent;
+			this.width = width;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.parent.game) {
+				if (this.parent.game.view == null) {
+					return;
+				}
+				this.parent.game.isDealing = false;
+				if (this.parent.game.wasteStack.size() > 0) {
+					TCard localTCard1 = (TCard) this.parent.game.wasteStack.get(0);
+					localTCard1.marked = false;
+				}
+				if (this.parent.animate) {
+					// When animate is set, the stock must be non-empty because its last card is read.
+					TCard localTCard2 = (TCard) this.parent.game.stockCards.get(-1 + this.parent.game.stockCards.size());
+					localTCard2.updateFace();
+				}
+				// The width was captured when the deal started, so a resize during the animation is
+				// caught here.
+				if (this.width != this.parent.game.view.getWidth()) {
+					this.parent.game.layoutBoard(this.parent.game.view.getWidth(), this.parent.game.view.getHeight());
+					this.parent.game.view.updateLayout();
+				}
+				// Undo history is cleared so the deal itself cannot be undone.
+				if (CardGame.undoManager != null) {
+					CardGame.undoManager.clear();
+				}
+				this.parent.game.onResumeActivity();
+			}
+		}
+	}
+
+	/**
+	 * Extra deal step, used only with two or more waste cards. It gathers every waste card except the
+	 * first at the center point, then runs the finish step.
+	 */
+	static class CardGame$16$2 implements Runnable {
+		final CardGame$16 parent;
+		final Runnable nextProc;
+
+		CardGame$16$2(CardGame$16 parent, Runnable nextProc) {
+			this.parent = parent;
+			this.nextProc = nextProc;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.parent.game) {
+				if (this.parent.game.view == null) {
+					return;
+				}
+				this.parent.game.view.setAnimationEndCallback(this.nextProc);
+				ArrayList<TCard> localArrayList = new ArrayList<>();
+				localArrayList.addAll(this.parent.game.wasteStack);
+				// Index 0 stays in place and is revealed by the finish step.
+				localArrayList.remove(0);
+				CardGameView localCardGameView = this.parent.game.view;
+				float k = this.parent.center.x;
+				float m = this.parent.center.y;
+				localCardGameView.moveCardsTo(localArrayList, k, m, 0.3F);
+			}
+		}
+	}
 }

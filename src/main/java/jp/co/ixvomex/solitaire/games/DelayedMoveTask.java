@@ -31,8 +31,8 @@ class DelayedMoveTask implements Runnable {
                         // Counted before the move, so a run of quick auto-moves reaches the short
                         // delay.
                         this.game.rapidMoveCount++;
-                        if (this.game.recordCardUndo(this.card, this.foundationIndex, true)) {
-                            this.game.onCardAutoMoved();
+                        if (this.game.moveToFoundation(this.card, this.foundationIndex, true)) {
+                            this.game.finishAutoMove();
                         }
                     }
                     this.game.view.autoMovePending = false;

@@ -19,6 +19,12 @@ class Klondike extends KlondikeBase {
 	private int highestScore = -99999;
 	/** Keeps the lowest score during the play */
 	private int lowestScore;
+	/** Foundation cards move by themselves */
+	boolean autoFoundation;
+	/** Mode 3 accepts any stacking and never ends */
+	int gameMode;
+	/** Stock and waste at the bottom (option modes 2 and 3 in portrait) */
+	boolean alternateLayout;
 
 	/**
 	 * Static point values shared by every Klondike instance; each scoring mode picks its own.
@@ -144,7 +150,7 @@ class Klondike extends KlondikeBase {
 	 * @param height The height of this component
 	 */
 	@Override
-	public final synchronized void onSizeChanged(final int width, final int height) {
+	public final synchronized void layoutBoard(final int width, final int height) {
 		twoRowLayout = false;
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && width > height;
 
@@ -192,7 +198,7 @@ class Klondike extends KlondikeBase {
 	 * @param height The height of this component
 	 */
 	@Override
-	protected final void computeLayout(final int width, final int height) {
+	protected final void setupLayout(final int width, final int height) {
 		int leftMargin;
 		if (useCompactSpacing || getDeckCount() == 2) {
 			leftMargin = 10;
@@ -225,7 +231,7 @@ class Klondike extends KlondikeBase {
 
 		// Position on the card game field column start
 		layoutColumns(width);
-		this.tableauTop = (int) (this.tableauBottom + TCard.cardHeight() * 1.1 + scoreBoard.scoreHeight);
+		this.tableauTop = (int) (this.tableauBottom + TCard.cardHeight() * 1.1 + scoreBoard.height);
 
 		if (isMirrored()) {
 			extraOffset = leftMargin;
@@ -234,7 +240,7 @@ class Klondike extends KlondikeBase {
 			originX = upperMergin;
 		}
 		// From top of the screen, to both foundation and wastepile
-		originY = (int) (this.calcMargin(width, height) + scoreBoard.scoreHeight);
+		originY = (int) (this.calcMargin(width, height) + scoreBoard.height);
 
 		final int deck = getDeckCount();
 		if (deck >= 2) {
@@ -258,7 +264,7 @@ class Klondike extends KlondikeBase {
 				}
 			} else {
 				if (Score.variant == 0) {
-					this.tableauBottom = (int) (this.tableauBottom + scoreBoard.scoreHeight);
+					this.tableauBottom = (int) (this.tableauBottom + scoreBoard.height);
 				}
 				if (isNotMirrored()) {
 					extraOffset = (width - (TCard.cardWidth() + 2) * foundationCount) - leftMargin;
@@ -270,13 +276,13 @@ class Klondike extends KlondikeBase {
 			if (Score.variant == 0) {
 				if (width < height) {
 					if (isMirrored()) {
-						scoreBoard.onTouch(width - scoreBoard.scoreWidth, 0);
+						scoreBoard.onTouch(width - scoreBoard.width, 0);
 					} else {
 						scoreBoard.onTouch(0, 0);
 					}
 				} else {
 					if (isNotMirrored()) {
-						scoreBoard.onTouch(width - scoreBoard.scoreWidth, 0);
+						scoreBoard.onTouch(width - scoreBoard.width, 0);
 					} else {
 						scoreBoard.onTouch(0, 0);
 					}
@@ -285,7 +291,7 @@ class Klondike extends KlondikeBase {
 		} else {
 			if (Score.variant == 0) {
 				this.scoreBoard.onTouch(0, 0);
-				this.tableauBottom = (int) (this.tableauBottom + this.scoreBoard.scoreHeight);
+				this.tableauBottom = (int) (this.tableauBottom + this.scoreBoard.height);
 			}
 			// For two rows layout, down a bit more.
 			if (getVisibleColumnCount() > 1 && width < height) {
@@ -315,7 +321,7 @@ class Klondike extends KlondikeBase {
 				} else if (2 == optionMode) {
 					originX = (int) (width / 2 - TCard.cardWidth() * 1.5);
 				}
-				tableauBottom = (int) (scoreBoard.scoreHeight + 2.0f);
+				tableauBottom = (int) (scoreBoard.height + 2.0f);
 				tableauTop = (int) (tableauBottom + TCard.cardHeight() * 1.1);
 				// Centres all foundations, dropping the trailing 2 px gap. For example, (720 - (92
 				// * 4 - 2)) / 2 = 177.
@@ -371,7 +377,7 @@ class Klondike extends KlondikeBase {
 	 * The positions and angles of cards are set up. <br>
 	 */
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		// Create standard type deck
 		ArrayList<TCard> cards = createDeckCards();
 
@@ -445,7 +451,7 @@ class Klondike extends KlondikeBase {
 		// A lone Joker may go on any card except rank 1. In a longer stack the Joker stands for
 		// the card one below dstCard, so the card under it must match dstCard's colour.
 		TCard srcCard = stack.get(0);
-		if (srcCard.kind == 4 && isVariantGame()) {
+		if (srcCard.suit == 4 && isVariantGame()) {
 			if (stack.size() == 1) {
 				return dstCard.rank != 1;
 			} else {
@@ -469,16 +475,16 @@ class Klondike extends KlondikeBase {
 
 		// Every empty column follows the group of column 0's base card: group 0 lets any rank in,
 		// otherwise only that rank.
-		if (dstCard.kind < 0) {
+		if (dstCard.suit < 0) {
 			// An empty space ...
-			int group = columns.get(0).get(0).group;
+			int group = columns.get(0).get(0).baseRank;
 			if (group == 0 || srcCard.rank == group) {
 				return true;
 			}
 		} else if (isVariantGame()) {
 			// On a Joker the card must rank one below it. A Joker with suit code -1 takes either
 			// colour; otherwise suit codes 1 and 3 count as red and the colour must differ.
-			if (dstCard.kind == 4) {
+			if (dstCard.suit == 4) {
 				// Card placed on a Joker
 				if (srcCard.rank + 1 == dstCard.rank) {
 					int suit = dstCard.getSuitCode();
@@ -490,7 +496,7 @@ class Klondike extends KlondikeBase {
 						return true;
 					}
 				}
-			} else if (srcCard.kind == 4) {
+			} else if (srcCard.suit == 4) {
 				// Joker of SRC
 				return false;
 			} else {
@@ -504,12 +510,12 @@ class Klondike extends KlondikeBase {
 			boolean isByMatch = gameId.equals("30") || gameId.equals("31");
 			if (isByMatch) {
 				// On the same suit mark
-				if (srcCard.kind == dstCard.kind && srcCard.rank + 1 == dstCard.rank) {
+				if (srcCard.suit == dstCard.suit && srcCard.rank + 1 == dstCard.rank) {
 					return true;
 				}
 			} else if (gameId.equals("100")) {
 				// Only on a different suit mark
-				if (srcCard.kind != dstCard.kind && srcCard.rank + 1 == dstCard.rank) {
+				if (srcCard.suit != dstCard.suit && srcCard.rank + 1 == dstCard.rank) {
 					return true;
 				}
 			}
@@ -540,11 +546,11 @@ class Klondike extends KlondikeBase {
 		// Returns true only when auto-collect succeeds and nothing playable remains. The hint
 		// reads the top waste card, so wasteStack must hold at least one card on this path.
 		if (tryAutoCollect()) {
-			if (!hasPlayableCards()) {
+			if (!hasMultipleCards()) {
 				ret = true;
 			} else {
 				if (hintCards.size() == 0) {
-					showHint(wasteStack.get(wasteStack.size() - 1), null);
+					recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
 				}
 				ret = false;
 			}
@@ -573,7 +579,7 @@ class Klondike extends KlondikeBase {
 		// Joker is allowed.
 		if (foundationStack.size() != 0) {
 			if (!(gameId.equals("49") || gameId.equals("50")) || foundationStack.size() != 1
-					|| foundationStack.get(0).kind != 4) {
+					|| foundationStack.get(0).suit != 4) {
 				checkNoMoves();
 				return false;
 			}
@@ -591,10 +597,10 @@ class Klondike extends KlondikeBase {
 					if (card.isMovable() == false) {
 						checkNoMoves();
 						return false;
-					} else if (card.kind == 4) {
+					} else if (card.suit == 4) {
 						// +JOKER
 						if (ty > 1) {
-							if (ty != 2 || columns.get(tx).get(1).kind != 4) {
+							if (ty != 2 || columns.get(tx).get(1).suit != 4) {
 								checkNoMoves();
 								return false;
 							}
@@ -628,7 +634,6 @@ class Klondike extends KlondikeBase {
 	 * The timer is started.<br>
 	 * @return Whether performances may start
 	 */
-	@Override
 	protected final boolean startTimer() {
 		return true;
 	}
@@ -640,13 +645,13 @@ class Klondike extends KlondikeBase {
 	@Override
 	protected final void initCard(final TCard card) {
 		if (!gameId.equals("100")) {
-			card.setState(13);
+			card.setBaseRank(13);
 		}
 	}
 
 	@Override
 	protected final int getLinkedSuit(final TCard card) {
-		if (isVariantGame() && card.kind >= 0) {
+		if (isVariantGame() && card.suit >= 0) {
 			// Red maps to 0 and black to 1; negative-kind cards get -1.
 			return card.isRed() ? 0 : 1;
 		}
@@ -657,7 +662,7 @@ class Klondike extends KlondikeBase {
 	protected final int getLinkedValue(final TCard card) {
 		if (isVariantGame()) {
 			// A negative-kind base links to 13, and any other card to rank - 1: a 7 links to 6.
-			return card.kind < 0 ? 13 : card.rank - 1;
+			return card.suit < 0 ? 13 : card.rank - 1;
 		}
 		return -1;
 	}
@@ -684,7 +689,7 @@ class Klondike extends KlondikeBase {
 			}
 			bottom = originY - 10 - len;
 		} else {
-			bottom = view.getHeight() - scoreFromMoves - stockOffsetX;
+			bottom = view.getHeight() - score1_from_moves - stockOffsetX;
 
 			// Upper row of the two rows layout
 			if (twoRowLayout) {
@@ -767,7 +772,6 @@ class Klondike extends KlondikeBase {
 	 * Returns the last score.<br>
 	 * @return Last score
 	 */
-	@Override
 	public final int getFinalScore() {
 		// Only mode 2 reports a score, saving the highest and lowest first; other modes report 0.
 		if (scoreBoard.scoringMode == 2) {
@@ -807,7 +811,6 @@ class Klondike extends KlondikeBase {
 		}
 	}
 
-	@Override
 	public final boolean isHiScoreMode() {
 		return scoreBoard.scoringMode == 2;
 	}

@@ -27,7 +27,7 @@ abstract class KlondikeBase extends TableauBase {
 	 * Adjusts the arrangement of the card.
 	 */
 	@Override
-	protected final void rebuildLayout() {
+	protected final void refreshBoard() {
 		Context ctx = view.getContext();
 
 		// Reloads card images.
@@ -126,7 +126,7 @@ abstract class KlondikeBase extends TableauBase {
 	 * @param card Target card
 	 */
 	protected void initFoundationCard(TCard card) {
-		card.setState(1);
+		card.setBaseRank(1);
 	}
 
 	/**
@@ -149,7 +149,7 @@ abstract class KlondikeBase extends TableauBase {
 		if (cancelPendingDrag((ArrayList<TCard>) null)) {
 			return true;
 		}
-		return card.kind >= 0 && card.isMovable();
+		return card.suit >= 0 && card.isMovable();
 	}
 
 	/**
@@ -160,7 +160,7 @@ abstract class KlondikeBase extends TableauBase {
 	 */
 	@Override
 	public boolean onDrop(final ArrayList<TCard> cards, final TCard card) {
-		if (!isInputEnabled()) {
+		if (isBusy()) {
 			return false;
 		}
 		boolean ret = false;
@@ -190,7 +190,7 @@ abstract class KlondikeBase extends TableauBase {
 			return true;
 		}
 		// Returns true even when input is disabled, so the tap is still consumed.
-		if (!isInputEnabled()) {
+		if (isBusy()) {
 			return true;
 		}
 		switch (card.getZone()) {
@@ -199,7 +199,7 @@ abstract class KlondikeBase extends TableauBase {
 					ArrayList<TCard> column = columns.get(card.getColumn());
 					// Only the top card of its column reacts to a tap.
 					if (card == column.get(column.size() - 1)) {
-						if (card.isFaceUp()) {
+						if (card.isFaceDown()) {
 							card.flip();
 						} else {
 							if (!moveToFoundation(card, -1, true)) {
@@ -213,7 +213,7 @@ abstract class KlondikeBase extends TableauBase {
 				drawCards();
 				break;
 			case 3:
-				if (card.kind >= 0) {
+				if (card.suit >= 0) {
 					if (!moveToFoundation(card, -1, true)) {
 						tryQuickMove(card);
 					}
@@ -235,7 +235,7 @@ abstract class KlondikeBase extends TableauBase {
 	@Override
 	public void saveState(final Bundle savedState) {
 		// Nothing is saved while input is disabled.
-		if (!isInputEnabled()) {
+		if (isBusy()) {
 			return;
 		}
 		super.saveState(savedState);
@@ -339,8 +339,8 @@ abstract class KlondikeBase extends TableauBase {
 	 * The same hand as that of the previous time is distributed.<br>
 	 */
 	@Override
-	public void retryDeal() {
-		stopSoundEffects();
+	public void onRestart() {
+		AppBean.stopSoundEffects();
 		pauseGame();
 
 		for (TCard card : foundationStack) {
@@ -417,7 +417,7 @@ abstract class KlondikeBase extends TableauBase {
 
 		// Layout Order
 		synchronized (this) {
-			rebuildLayout();
+			refreshBoard();
 		}
 
 		// Runs after layout, so scoring and drawCounter start fresh for the replayed deal.
@@ -449,7 +449,7 @@ abstract class KlondikeBase extends TableauBase {
 	 */
 	protected final ArrayList<TCard> pickStackAt(final float x, final float y) {
 		boolean good = false;
-		ArrayList<TCard> ret = super.pickCardsAt(x, y);
+		ArrayList<TCard> ret = super.getCardsAt(x, y);
 		if (ret != null) {
 			TCard card = ret.get(0);
 			// Zones 3 and 4 are returned unchecked; zone 0 needs a movable sequence; any other
@@ -459,13 +459,13 @@ abstract class KlondikeBase extends TableauBase {
 				case 4:
 					return ret;
 				case 0:
-					good = isSequenceMovable(card);
+					good = isInMovableRun(card);
 					break;
 			}
 			if (!good) {
 				if (view.soundCancelEnabled) {
 					AppBean.playSoundEffect("se_cancel");
-					this.cancelCardDrag(card);
+					view.cancelDrag();
 				}
 				ret = null;
 			}

@@ -22,7 +22,7 @@ class SelectCardTask implements Runnable {
                 int pileIndex = this.card.getPileIndex();
                 if (pileIndex < this.game.foundations.size()) {
                     int position = this.game.foundations.get(pileIndex).indexOf(this.card);
-                    this.game.showBigAnimation(this.card, position == 13 || position == 26);
+                    this.game.animateCard(this.card, position == 13 || position == 26);
                 }
             }
         }

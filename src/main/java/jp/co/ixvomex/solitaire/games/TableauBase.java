@@ -46,6 +46,8 @@ abstract class TableauBase extends CardGame {
     private static int rapidMoveDelayMs = 150;
     long lastMoveTime;
     public boolean highlightRuns;
+    boolean alwaysCompress;
+    boolean refreshPending;
     protected boolean moveLocked;
 
     public TableauBase(CardGameView cardGameView, String str) {
@@ -57,7 +59,7 @@ abstract class TableauBase extends CardGame {
      * of foundationStack, then the top of wasteStack.
      */
     @Override
-    public synchronized TCard findCardAt(float x, float y) {
+    public synchronized TCard getCardAt(float x, float y) {
         for (ArrayList<TCard> list : columns) {
             int size = list.size();
             if (size > 0) {
@@ -113,9 +115,9 @@ abstract class TableauBase extends CardGame {
      * picks from that set instead and ends the pending drag.
      */
     @Override
-    public synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+    public synchronized ArrayList<TCard> getCardsAt(float x, float y) {
         ArrayList result = null;
-        isDragging = this.draggedCards != null;
+        dragActive = this.draggedCards != null;
         ArrayList arrayList = new ArrayList();
         TCard card;
         if (this.draggedCards == null) {
@@ -239,7 +241,7 @@ abstract class TableauBase extends CardGame {
     @Override
     public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
         ArrayList result = null;
-        isDragging = this.draggedCards != null;
+        dragActive = this.draggedCards != null;
         ArrayList<TCard> arrayList = new ArrayList<>();
         if (this.draggedCards == null) {
             for (ArrayList<TCard> column : columns) {
@@ -290,7 +292,7 @@ abstract class TableauBase extends CardGame {
      * never matches its own column. Foundations need a full hit on their top card.
      */
     @Override
-    public synchronized TCard findDropTarget(TCard dragged, float x, float y) {
+    public synchronized TCard getDropTarget(TCard dragged, float x, float y) {
         for (int columnIndex = columns.size() - 1; columnIndex >= 0; columnIndex--) {
             ArrayList<TCard> column = columns.get(columnIndex);
             // Every column holds at least its index-0 entry, so this lookup has a card even for an
@@ -500,7 +502,7 @@ abstract class TableauBase extends CardGame {
      * 100 = 590.
      */
     protected int getColumnBottom(int columnIndex) {
-        int bottom = (view.getHeight() - scoreFromMoves) - stockOffsetX;
+        int bottom = (view.getHeight() - score1_from_moves) - stockOffsetX;
         return (twoRowLayout && columnIndex < columnCount / 2) ? (bottom - tableauTop) / 2 - cardSpacing + tableauTop : bottom;
     }
 
@@ -545,7 +547,7 @@ abstract class TableauBase extends CardGame {
      * fits. In that case, with lastPlayIndex 3 and more than one foundation, foundation 1 is used
      * instead.
      */
-    protected synchronized boolean recordCardUndo(TCard card, int target, boolean isSelected) {
+    protected synchronized boolean moveToFoundation(TCard card, int target, boolean isSelected) {
         int currentColumn;
         int currentIndex = 0;
 
@@ -569,7 +571,7 @@ abstract class TableauBase extends CardGame {
         // Each source records the card's index before removal, so a recorded move can be replayed
         // against the pile as it was.
         if (pileType == 3) {
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 currentIndex = foundationStack.indexOf(card);
             }
             foundationStack.remove(card);
@@ -585,7 +587,7 @@ abstract class TableauBase extends CardGame {
             }
         } else if (pileType == 1) {
             currentColumn = card.getPileIndex();
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 currentIndex = foundations.get(currentColumn).indexOf(card);
             }
             foundations.get(card.getPileIndex()).remove(card);
@@ -603,7 +605,7 @@ abstract class TableauBase extends CardGame {
             } else {
                 currentColumn = card.getPileIndex();
                 removeQueuePos = card.getPileIndex();
-                if (autoPlayManager.isRecording) {
+                if (autoPlayManager.recording) {
                     currentIndex = columns.get(removeQueuePos).indexOf(card);
                 }
                 columns.get(removeQueuePos).remove(card);
@@ -670,9 +672,9 @@ abstract class TableauBase extends CardGame {
         }
         view.addPostMoveTask(new UpdateCardTask(this, card));
 
-        if (autoPlayManager.isRecording) {
+        if (autoPlayManager.recording) {
             int lastIndex = foundations.get(foundationDest).size() - 1;
-            autoPlayManager.record(pileType, currentColumn, currentIndex, 1, 1, foundationDest, lastIndex);
+            autoPlayManager.addMove(pileType, currentColumn, currentIndex, 1, 1, foundationDest, lastIndex);
         }
 
         ArrayList<TCard> movingCards = new ArrayList<>();
@@ -792,7 +794,7 @@ abstract class TableauBase extends CardGame {
                 // Because isActive is set, a successful move queues AutoCompleteTask, which calls
                 // back here after the animation. The chain stops when no column top fits a
                 // foundation.
-                if (recordCardUndo(topCard, -1, false)) {
+                if (moveToFoundation(topCard, -1, false)) {
                     incrementMoveCount();
                     return;
                 }
@@ -854,7 +856,7 @@ abstract class TableauBase extends CardGame {
         int removeQueuePos = -1;
 
         if (pileType == 3) {
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 cardIndex = foundationStack.indexOf(firstCard);
             }
             onPrepareMove();
@@ -869,7 +871,7 @@ abstract class TableauBase extends CardGame {
         } else if (pileType == 0) {
             sourceColumn = firstCard.getPileIndex();
             removeQueuePos = firstCard.getPileIndex();
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 cardIndex = columns.get(sourceColumn).indexOf(firstCard);
             }
             for (TCard card : cards) {
@@ -889,7 +891,7 @@ abstract class TableauBase extends CardGame {
             shouldAnimate = false;
         } else if (pileType == 1) {
             sourceColumn = firstCard.getPileIndex();
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 cardIndex = foundations.get(sourceColumn).indexOf(firstCard);
             }
             onCardDetached(firstCard);
@@ -958,8 +960,8 @@ abstract class TableauBase extends CardGame {
             }
         }
 
-        if (autoPlayManager.isRecording) {
-            autoPlayManager.record(pileType, sourceColumn, cardIndex, cards.size(), 0, targetCard.getPileIndex(), destColumnSize);
+        if (autoPlayManager.recording) {
+            autoPlayManager.addMove(pileType, sourceColumn, cardIndex, cards.size(), 0, targetCard.getPileIndex(), destColumnSize);
         }
 
         refreshPending = false;
@@ -1100,7 +1102,7 @@ abstract class TableauBase extends CardGame {
      * foundationStack, where it is always true.
      */
     @Override
-    protected void placeCard(TCard card, int pileType, int index, boolean destroy) {
+    protected void restoreUndoCard(TCard card, int pileType, int index, boolean destroy) {
         int currentPileType = card.getPileType();
 
         switch (currentPileType) {
@@ -1196,9 +1198,9 @@ abstract class TableauBase extends CardGame {
      * the drag ends.
      */
     private void separateDuplicates(ArrayList<TCard> cards) {
-        cancelSelection();
+        view.cancelDrag();
         view.stopAnimations();
-        isDragging = true;
+        dragActive = true;
         draggedCards = cards;
 
         int startX = wasteOffsetX;
@@ -1257,7 +1259,7 @@ abstract class TableauBase extends CardGame {
     }
 
     @Override
-    public ArrayList<TCard> collectMoveCards(TCard card, boolean moveStack, boolean protect) {
+    public ArrayList<TCard> selectCard(TCard card, boolean moveStack, boolean protect) {
         // With protect on a column card, the whole column is returned and marked, index-0 entry
         // included.
         card.setMarked(moveStack);
@@ -1553,7 +1555,7 @@ abstract class TableauBase extends CardGame {
     /**
      * Only touch mode 2 moves a card on a tap; other modes play the cancel sound.
      */
-    protected boolean tryAutoMove(TCard card) {
+    protected boolean tryQuickMove(TCard card) {
         if (GameOptions.getInstance().touchMode != 2) {
             AppBean.playSoundEffect("se_cancel");
             return false;
@@ -1576,9 +1578,9 @@ abstract class TableauBase extends CardGame {
 
         // First pass skips empty columns; the second allows them.
         if (!tryMoveStack(stack, sourceColumn, false) && !tryMoveStack(stack, sourceColumn, true)) {
-            if (!cancelSilenced) {
+            if (!isSoundDisabled) {
                 getSoundId("se_cancel");
-                returnCardToOrigin(card);
+                view.cancelDrag();
             }
         } else {
             AppBean.playSoundEffect("se_put_s");
@@ -1659,7 +1661,7 @@ abstract class TableauBase extends CardGame {
             // sound.
             if (cards.size() > 1) {
                 AppBean.playSoundEffect("se_cancel");
-                returnCardToOrigin(cards.get(0));
+                view.cancelDrag();
             }
         }
 
@@ -1711,7 +1713,7 @@ abstract class TableauBase extends CardGame {
         // Side piles on the left push the tableau right; otherwise extraOffset marks where the
         // right-hand piles begin. With originX ≥ 0, originX first moves a third of a card width
         // away from the tableau.
-        if (isSidePileOnLeft()) {
+        if (isMirrored()) {
             extraOffset = padding;
             if (originX < 0) {
                 int xOffset = extraOffset + (TCard.getCardWidth() + 2) * sidePileCount;
@@ -1722,8 +1724,8 @@ abstract class TableauBase extends CardGame {
                 tableauLeft = xOffset + (originX - (extraOffset + (TCard.getCardWidth() + 2) * sidePileCount) - totalTableauWidth) / 2;
 
                 if (Score.variant == 0 &&
-                        tableauLeft <= scoreBoard.getLeft() + scoreBoard.width) {
-                    tableauTop = (int) (scoreBoard.getTop() + scoreBoard.height + 2.0f);
+                        tableauLeft <= scoreBoard.getX() + scoreBoard.width) {
+                    tableauTop = (int) (scoreBoard.getY() + scoreBoard.height + 2.0f);
                 }
             }
         } else {
@@ -1739,7 +1741,7 @@ abstract class TableauBase extends CardGame {
         // originY moves down 1.4 card heights, plus half a card height more when more than one
         // card is drawn or the waste is stacked.
         originY = (int) (originY + TCard.getCardHeight() * 1.4f);
-        if (getDrawCount() > 1 || isWasteStacked) {
+        if (getColumnCount() > 1 || isWasteStacked) {
             originY = (int) (originY + TCard.getCardHeight() * 0.5f);
         }
 
@@ -1749,33 +1751,33 @@ abstract class TableauBase extends CardGame {
     }
 
     protected int getVisibleStackDepth() {
-        return getSidePileCount();
+        return getVisibleColumnCount();
     }
 
     @Override
-    protected PointF getStackOffset(TCard card, int destinationColumn, int insertIndex) {
+    protected PointF computeColumnPosition(TCard card, int destinationColumn, int insertIndex) {
         PointF position;
 
         // resolveStackSlot may replace the destination column through this one-element array.
         int[] destColumnRef = new int[]{destinationColumn};
-        int stackStartPos = resolveStackSlot(card, destColumnRef, insertIndex);
+        int stackStartPos = getStackIndex(card, destColumnRef, insertIndex);
         destinationColumn = destColumnRef[0];
 
         if (useCompactSpacing) {
             int yOffset = (int) (TCard.getCardHeight() * 2.7f);
-            if (getDrawCount() > 1 || isWasteStacked) {
+            if (getColumnCount() > 1 || isWasteStacked) {
                 yOffset += TCard.getCardHeight() * 0.7f;
             }
 
-            if (isSidePileOnLeft()) {
-                float distance = getStackStep(destinationColumn, destinationColumn - stackStartPos - 1) * 1.5f;
+            if (isMirrored()) {
+                float distance = computeCardOffset(destinationColumn, destinationColumn - stackStartPos - 1) * 1.5f;
                 position = new PointF(0.0f, -distance - yOffset);
             } else {
-                float distance = getStackStep(destinationColumn, stackStartPos) * 1.5f;
+                float distance = computeCardOffset(destinationColumn, stackStartPos) * 1.5f;
                 position = new PointF(0.0f, distance - yOffset);
             }
         } else {
-            position = super.getStackOffset(card, destinationColumn, stackStartPos);
+            position = super.computeColumnPosition(card, destinationColumn, stackStartPos);
         }
 
         return position;
@@ -1791,7 +1793,7 @@ abstract class TableauBase extends CardGame {
     }
 
     @Override
-    protected final boolean isAutoMoving() {
+    protected final boolean isInactive() {
         return isActive || rapidMoveCount >= rapidMoveThreshold;
     }
 
@@ -1844,10 +1846,10 @@ abstract class TableauBase extends CardGame {
                 targetPositions.add(position);
             }
 
-            if (autoPlayManager.isRecording) {
+            if (autoPlayManager.recording) {
                 // Target index 99 records a deal to every column; applyAutoPlayStep then flips
                 // each column's top card.
-                autoPlayManager.record(2, 0, wasteStack.size(), count, 0, 99, 0);
+                autoPlayManager.addMove(2, 0, wasteStack.size(), count, 0, 99, 0);
             }
 
             int cardCount = movingCards.size();
@@ -1862,10 +1864,10 @@ abstract class TableauBase extends CardGame {
     }
 
     @Override
-    protected PointF getCardPositionForColumn(TCard card, int pileType, int index, int direction) {
+    protected PointF getPileOrigin(TCard card, int pileType, int index, int direction) {
         // Rows 0 and 1 of a column use the computed grid position. Later rows sit one cardHeight
         // below the card before them.
-        PointF position = super.getCardPositionForColumn(card, pileType, index, direction);
+        PointF position = super.getPileOrigin(card, pileType, index, direction);
         if (position == null) {
             switch (pileType) {
                 case 0:
@@ -1891,13 +1893,13 @@ abstract class TableauBase extends CardGame {
      * the target was a column, or when the source was one.
      */
     @Override
-    protected void applyAutoPlayStep(ArrayList<TCard> itemsToRemove, ArrayList<TCard> itemsToAdd, AutoPlayManager.PlayItem currentItem) {
+    protected void onAutoPlayMove(ArrayList<TCard> itemsToRemove, ArrayList<TCard> itemsToAdd, AutoPlayManager.PlayItem currentItem) {
         boolean refreshColumns = true;
         boolean shouldRefresh = false;
 
         switch (currentItem.source.pileType) {
             case 0:
-                ArrayList<TCard> column = columns.get(currentItem.source.index);
+                ArrayList<TCard> column = columns.get(currentItem.source.pileIndex);
                 TCard lastCard = column.get(column.size() - 1);
                 if (lastCard.isFaceDown()) {
                     lastCard.flip();
@@ -1908,7 +1910,7 @@ abstract class TableauBase extends CardGame {
 
         switch (currentItem.target.pileType) {
             case 0:
-                if (currentItem.target.index == 99) {
+                if (currentItem.target.pileIndex == 99) {
                     for (ArrayList<TCard> col : columns) {
                         TCard card = col.get(col.size() - 1);
                         if (card.isFaceDown()) {
@@ -2019,7 +2021,7 @@ abstract class TableauBase extends CardGame {
     protected final void onResumeGame() {
         super.onResumeGame();
         // With the option off, every tinted face-up card is reset to no tint.
-        if (GameOptions.getInstance().showMovableHighlight) {
+        if (GameOptions.getInstance().dragHighlight) {
             if (columns.size() > 0) {
                 updateCardHighlights();
             }
@@ -2052,9 +2054,7 @@ abstract class TableauBase extends CardGame {
         return undone;
     }
 
-    @Override
     protected final void refreshLayoutHighlights() {
-        super.refreshLayoutHighlights();
         updateCardHighlights();
     }
 

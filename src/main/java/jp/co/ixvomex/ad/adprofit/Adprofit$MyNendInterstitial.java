@@ -1,0 +1,81 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.ixvomex.ad.util.MyListItem;
+
+import net.nend.android.NendAdInterstitial;
+
+/**
+ * The nend interstitial of slot 4. a is true once it is loaded; a() shows it. A show requested
+ * before the load (pendingShow) is made as soon as it is loaded.
+ */
+class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
+    Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity) {
+        adprofitRef = new WeakReference<Adprofit>(adprofit);
+        activityRef = new WeakReference<Activity>(activity);
+    }
+
+    final void load(MyListItem item) {
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            NendAdInterstitial.setListener(this);
+            NendAdInterstitial.loadAd(activity.getApplicationContext(), item.get("apiKey"), Integer.valueOf(item.get("spotId")));
+        }
+    }
+
+    final void a() {
+        Activity activity = activityRef.get();
+        if (a && activity != null) {
+            a = false;
+            NendAdInterstitial.showAd(activity);
+        }
+    }
+
+    @Override
+    public void onLoaded(boolean success) {
+        Adprofit adprofit = adprofitRef.get();
+        Activity activity = activityRef.get();
+        if (adprofit == null || activity == null) return;
+        if (!success) {
+            adprofit.interstitialAds.nendInterstitial = null;
+            adprofit.adType4Disabled = true;
+            adprofit.startAd(activity, null);
+            return;
+        }
+        a = true;
+        if (pendingShow && !adprofit.interstitialAds.flagE) {
+            pendingShow = false;
+            Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
+            a();
+        }
+    }
+
+    @Override
+    public void onShown() {
+        Adprofit adprofit = adprofitRef.get();
+        if (adprofit != null) {
+            adprofit.interstitialAds.flagE = true;
+            adprofit.invokeShowCallback();
+        }
+    }
+
+    @Override
+    public void onClosed() {
+        Adprofit adprofit = adprofitRef.get();
+        Activity activity = activityRef.get();
+        if (adprofit != null && activity != null) {
+            adprofit.interstitialAds.flagE = false;
+            Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
+            adprofit.startAd(activity, null);
+            adprofit.invokeDismissCallback();
+        }
+    }
+
+    boolean pendingShow;
+    boolean a;
+    final WeakReference<Adprofit> adprofitRef;
+    final WeakReference<Activity> activityRef;
+}

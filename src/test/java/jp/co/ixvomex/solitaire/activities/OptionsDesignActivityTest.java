@@ -1,0 +1,65 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionsDesignActivityTest {
+
+	@Test
+	public void choicesAreSavedForTheNextDeal() {
+		OptionsDesignActivity a = Robolectric.buildActivity(OptionsDesignActivity.class).setup().get();
+		TabbarBaseActivity.settingsChanged = false;
+
+		ViewGroup backs = a.findViewById(R.id.design_card_backs);
+		backs.getChildAt(2).performClick();
+		assertEquals(2, GameOptions.getInstance().cardBack);
+		assertEquals(2, MyHelpers.getPreferences().getInt("options_card_back", 0));
+		assertTrue(((CheckBox) backs.getChildAt(2)).isChecked());
+		assertFalse(((CheckBox) backs.getChildAt(0)).isChecked());
+
+		((ViewGroup) a.findViewById(R.id.design_backgrounds_l)).getChildAt(3).performClick();
+		assertEquals(3, MyHelpers.getPreferences().getInt("options_preset_backimage_l", 0));
+		assertTrue(TabbarBaseActivity.settingsChanged);
+	}
+
+	/** Indexes 0..3 are drawable presets, 4..11 file presets (drawn only when the file exists), 12 the photo. */
+	@Test
+	public void presetIndexesMapToDrawablesOrFiles() throws Exception {
+		assertEquals(2, OptionsDesignActivity.toPresetIndex(2));
+		assertEquals(0, OptionsDesignActivity.toPresetIndex(12));
+		assertFalse(OptionsDesignActivity.isPresetBack(3));
+		assertTrue(OptionsDesignActivity.isPresetBack(5));
+		assertFalse(OptionsDesignActivity.isPresetBack(12));
+
+		assertFalse(OptionsDesignActivity.hasPresetImage(5));
+		MyHelpers.getContext().openFileOutput("pre_bg_6.jpg", 0).close();
+		assertTrue(OptionsDesignActivity.hasPresetImage(5));
+		assertEquals(Arrays.asList(5), OptionsDesignActivity.getCustomBackgrounds());
+	}
+
+	@Test
+	public void restoredLandscapeBackgroundWithoutImageFallsBackToPresetZero() {
+		SharedPreferences pref = MyHelpers.getPreferences();
+		pref.edit().putInt("options_preset_backimage_l", 12).commit();
+		assertTrue(OptionsDesignActivity.resetRestoredDesign(pref));
+		assertEquals(0, pref.getInt("options_preset_backimage_l", -1));
+		assertFalse(OptionsDesignActivity.resetRestoredDesign(pref));
+	}
+}

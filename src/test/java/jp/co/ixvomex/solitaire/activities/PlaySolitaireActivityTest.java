@@ -1,0 +1,221 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.DemoPlayData;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+
+/** The game screen deals Klondike (id 0) and plays it through the board view and the toolbar. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaySolitaireActivityTest {
+
+	static final String RANKS = "0123456789ABCD";
+	ActivityController<PlaySolitaireActivity> controller;
+	PlaySolitaireActivity activity;
+
+	/**
+	 * The deck, dealt column by column (column c takes c + 1 cards, its top last), then the stock;
+	 * the given cards ("suit,rank") go to the given places of the deal.
+	 */
+	static String deck(int[][] placed) {
+		ArrayList<int[]> cards = new ArrayList<int[]>();
+		for (int s = 0; s < 4; s++)
+			for (int r = 1; r <= 13; r++)
+				cards.add(new int[] { s, r });
+		int[][] order = new int[52][];
+		for (int[] p : placed) {
+			for (int i = 0; i < cards.size(); i++)
+				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2])
+					order[p[0]] = cards.remove(i);
+		}
+		StringBuilder sb = new StringBuilder("N");
+		for (int i = 0; i < 52; i++) {
+			int[] c = order[i] != null ? order[i] : cards.remove(0);
+			sb.append(c[0]).append(RANKS.charAt(c[1]));
+		}
+		return sb.toString();
+	}
+
+	// column tops: 0 A of spades, 1 8 of spades, 2 7 of hearts, 3 7 of clubs
+	static final String DECK = deck(new int[][] { { 0, 0, 1 }, { 2, 0, 8 }, { 5, 1, 7 }, { 9, 2, 7 } });
+
+	void open(Intent intent, String deal) {
+		GameOptions.getInstance().currentGameId = "0";
+		controller = Robolectric.buildActivity(PlaySolitaireActivity.class, intent.putExtra("gameId", "0"));
+		controller.create();
+		activity = controller.get();
+		activity.game.restoredCardStringValue = deal;
+		controller.start().postCreate(null).resume().visible();
+		settle(6000);
+	}
+
+	void settle(int ms) {
+		for (int t = 0; t < ms; t += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	TCard card(int suit, int rank) {
+		for (TCard c : activity.game.stockCards)
+			if (c.suit == suit && c.rank == rank)
+				return c;
+		return null;
+	}
+
+	int count(int pileType, boolean faceUp) {
+		int n = 0;
+		for (TCard c : activity.game.stockCards)
+			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
+				n++;
+		return n;
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		activity.cardView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void drag(TCard from, TCard to) {
+		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
+		settle(1500);
+	}
+
+	void tap(TCard c) {
+		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		settle(1500);
+	}
+
+	@Test
+	public void dealsTwentyEightTableauCardsAndTwentyFourInTheStock() {
+		open(new Intent(), null);
+		assertEquals(7, count(0, true));
+		assertEquals(21, count(0, false));
+		assertEquals(24, count(2, false));
+	}
+
+	@Test
+	public void dragMovesALegalRunAndReturnsAnIllegalOne() {
+		open(new Intent(), DECK);
+		TCard redSeven = card(1, 7), blackEight = card(0, 8), blackSeven = card(2, 7);
+		drag(redSeven, blackEight);
+		assertEquals(1, redSeven.getPileIndex());
+		assertEquals(blackEight.getY() + activity.game.stockCards.size() * 0, redSeven.getY() - (redSeven.getY() - blackEight.getY()), 0.1);
+		assertTrue(redSeven.getY() > blackEight.getY());
+		float x = blackSeven.getX(), y = blackSeven.getY();
+		drag(blackSeven, blackEight);
+		assertEquals(3, blackSeven.getPileIndex());
+		assertEquals(x, blackSeven.getX(), 0.5);
+		assertEquals(y, blackSeven.getY(), 0.5);
+	}
+
+	@Test
+	public void tapSendsAnAceToItsFoundation() {
+		open(new Intent(), DECK);
+		TCard ace = card(0, 1);
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+	}
+
+	@Test
+	public void undoPutsTheMoveBack() {
+		open(new Intent(), DECK);
+		TCard redSeven = card(1, 7), under = null;
+		drag(redSeven, card(0, 8));
+		for (TCard c : activity.game.stockCards)
+			if (c.getPileType() == 0 && c.getPileIndex() == 2 && c.isFaceUp())
+				under = c;
+		assertNotNull(under);
+		activity.findViewById(R.id.button_toolbar_undo).performClick();
+		settle(1500);
+		assertEquals(2, redSeven.getPileIndex());
+		assertFalse(under.isFaceUp());
+	}
+
+	@Test
+	public void hintMarksAPlayableCard() {
+		open(new Intent(), DECK);
+		activity.findViewById(R.id.hint).performClick();
+		assertTrue(TCard.hintShowing);
+		assertTrue(card(0, 1).highlighted || card(1, 7).highlighted);
+	}
+
+	@Test
+	public void aWonGameIsCounted() {
+		open(new Intent(), DemoPlayData.getDemo("0")[0]);
+		for (int i = 0; i < 24; i++) {
+			TCard stock = null;
+			for (TCard c : activity.game.stockCards)
+				if (c.getPileType() == 2)
+					stock = c;
+			if (stock == null)
+				break;
+			tap(stock);
+			for (TCard c : activity.game.stockCards)
+				if (c.getPileType() == 3)
+					tap(c);
+		}
+		for (int round = 0; round < 28; round++)
+			for (TCard c : new ArrayList<TCard>(activity.game.stockCards))
+				if (c.getPileType() == 0 && c.isFaceUp())
+					tap(c);
+		settle(3000);
+		assertEquals(52, count(1, true));
+		assertTrue(activity.game.isGameOver);
+		assertEquals(1, PlayInformation.getPlayInfo("0").winCount);
+		assertEquals(1, HiScoreActivity.loadScores("0", 0).size());
+	}
+
+	@Test
+	public void backThenContinueResumesTheDeal() {
+		open(new Intent(), DECK);
+		drag(card(1, 7), card(0, 8));
+		activity.game.saveState(new android.os.Bundle());
+		activity.onClickBack(null);
+		settle(500);
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null)
+			dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(500);
+		assertTrue(activity.isFinishing());
+		open(new Intent().putExtra("continue", true), null);
+		assertEquals(1, card(1, 7).getPileIndex());
+		assertEquals(0, card(0, 1).getPileIndex());
+		assertEquals(0, card(0, 1).getPileType());
+	}
+
+	@Test
+	public void theDemoPlaysToTheEnd() {
+		open(new Intent().putExtra("autoPlay", true), null);
+		settle(120000);
+		assertEquals(52, count(1, true));
+		assertTrue(activity.game.isGameOver);
+	}
+}

@@ -1,0 +1,220 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/** The jobs of the Top screen, through its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class TopActivityTest {
+
+	private ActivityController<TopActivity> controller;
+	private TopActivity top;
+
+	@Before
+	public void openKlondike() {
+		GameOptions.setSelectedGameId("0");
+		open();
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(TopActivity.class).setup();
+		top = controller.get();
+	}
+
+	/** Clicks the view showing the text, after the screen's 500 ms double-click guard (wall clock). */
+	private void click(int textId) {
+		waitOutClickGuard();
+		View v = find(top.getWindow().getDecorView(), top.getString(textId));
+		assertNotNull(top.getString(textId), v);
+		assertTrue(v.performClick());
+	}
+
+	private static void waitOutClickGuard() {
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		ShadowLooper.idleMainLooper(510, TimeUnit.MILLISECONDS);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private String titleOfCenterPage() {
+		ImageView title = top.cardGroups[1].findViewById(R.id.topTitleImage);
+		return top.getResources().getResourceEntryName(shadowOf(title.getDrawable()).getCreatedFromResId());
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(top).getNextStartedActivity();
+	}
+
+	@Test
+	public void carouselMovesByButtonsFlickAndDots() {
+		click(R.string.top_next);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals("title_freecell", titleOfCenterPage());
+		assertEquals("4", GameOptions.getSelectedGameId());
+
+		click(R.string.top_prev);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals("title_klondike", titleOfCenterPage());
+
+		// a flick to the left shows the next page
+		waitOutClickGuard();
+		View flick = top.findViewById(R.id.topFlickView);
+		long t = SystemClock.uptimeMillis();
+		flick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		flick.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 110, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(2, top.gameIndex);
+
+		// the last dot, then next wraps round to the daily challenge page
+		top.findViewById(R.id.topPageDot).findViewWithTag("19").performClick();
+		assertEquals(18, top.gameIndex);
+		click(R.string.top_next);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(0, top.gameIndex);
+		assertNotNull(top.cardGroups[1].findViewById(R.id.gameButtonViewGroup));
+	}
+
+	@Test
+	public void chosenVariantIsKeptAfterRestart() {
+		View option = top.cardGroups[1].findViewById(R.id.txt_option);
+		waitOutClickGuard();
+		((View) option.getParent()).performClick();
+		assertEquals(top.getString(R.string.option_klondike_turn3), ((TextView) option).getText().toString());
+		assertEquals("1", GameOptions.getInstance().currentGameId);
+
+		controller.pause().stop().destroy();
+		open();
+		TextView shown = top.cardGroups[1].findViewById(R.id.txt_option);
+		assertEquals(top.getString(R.string.option_klondike_turn3), shown.getText().toString());
+		assertEquals("1", GameOptions.getSelectedGameId());
+	}
+
+	@Test
+	public void soundButtonTogglesTheSetting() {
+		GameOptions options = GameOptions.getInstance();
+		options.setSound(true);
+		options.setVolumeSe(0);
+		View sound = top.findViewById(R.id.btnSound);
+
+		sound.performClick();
+		assertFalse(options.soundEnabled);
+		assertFalse(sound.isSelected());
+		assertEquals("false", MyHelpers.getPreferences().getString("options_sound", null));
+
+		sound.performClick();
+		assertTrue(options.soundEnabled);
+		assertTrue(sound.isSelected());
+		// a muted effect volume is raised so the toggle can be heard
+		assertEquals(50, options.volumeSe);
+	}
+
+	@Test
+	public void shareMenuPostsTheShareText() {
+		click(R.string.top_sns);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.etcLayout).getVisibility());
+
+		click(R.string.top_twitter);
+		Intent tweet = nextStarted();
+		assertEquals(TwitterActivity.class.getName(), tweet.getComponent().getClassName());
+		assertTrue(tweet.getStringExtra("tweetText").startsWith(top.getString(R.string.app_print) + " #KingSolitaire \n"));
+		assertEquals(View.GONE, top.findViewById(R.id.etcLayout).getVisibility());
+
+		click(R.string.top_sns);
+		click(R.string.top_facebook);
+		Intent post = nextStarted();
+		assertEquals(FacebookActivity.class.getName(), post.getComponent().getClassName());
+		TwitterActivity screen = Robolectric.buildActivity(FacebookActivity.class, post).setup().get();
+		assertEquals(post.getStringExtra("facebookPostText"),
+				((TextView) screen.findViewById(R.id.sharePostText)).getText().toString());
+
+		// without LINE installed an alert says so; with it, the text goes to LINE
+		click(R.string.top_sns);
+		click(R.string.top_line);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ResolveInfo line = new ResolveInfo();
+		line.activityInfo = new ActivityInfo();
+		line.activityInfo.packageName = "jp.naver.line.android";
+		shadowOf(top.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("line://msg/text/")), line);
+		click(R.string.top_sns);
+		click(R.string.top_line);
+		assertTrue(nextStarted().getData().toString().startsWith("line://msg/text/"));
+	}
+
+	@Test
+	public void reviewAndUpdateOpenTheStore() {
+		click(R.string.top_review);
+		assertEquals("market://details?id=" + top.getPackageName(), nextStarted().getData().toString());
+		click(R.string.top_update);
+		assertEquals("market://details?id=com.example.cardgames", nextStarted().getData().toString());
+	}
+
+	@Test
+	public void buttonsOpenTheirScreens() {
+		Object[][] buttons = {
+			{ R.string.top_play, PlaySolitaireActivity.class },
+			{ R.string.top_demo, PlaySolitaireActivity.class },
+			{ R.string.top_list, GamelistActivity.class },
+			{ R.string.top_rules, HelpActivity.class },
+			{ R.string.top_help, HelpActivity.class },
+			{ R.string.top_first, HelpActivity.class },
+			{ R.string.top_info, InfoActivity.class },
+			{ R.string.top_setting, OptionsActivity.class },
+			{ R.string.top_themes, OptionsDesignActivity.class },
+		};
+		for (Object[] b : buttons) {
+			click((Integer) b[0]);
+			assertEquals(top.getString((Integer) b[0]), ((Class<?>) b[1]).getName(), nextStarted().getComponent().getClassName());
+		}
+		click(R.string.top_ranking);
+		click(R.string.top_hiscore);
+		assertEquals(HiScoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}
