@@ -338,7 +338,6 @@ public class UIBaseView extends View {
 			card.animating = true;
 			moves.add(m);
 		}
-		busyView = this;
 		if (cardGame != null)
 			cardGame.onStartAnime();
 		removeCallbacks(ticker);
@@ -454,8 +453,6 @@ public class UIBaseView extends View {
 			task.run();
 		}
 		if (moves.isEmpty()) {
-			if (busyView == this)
-				busyView = null;
 			if (cardGame != null) {
 				cardGame.onAnimationFinished();
 				cardGame.onTouchIdle();
@@ -467,6 +464,7 @@ public class UIBaseView extends View {
 		return !moves.isEmpty();
 	}
 
+	// カードをドラッグ中か (自動の移動はその間待つ)
 	public static boolean isBusy() {
 		return busyView != null;
 	}
@@ -479,8 +477,6 @@ public class UIBaseView extends View {
 		}
 		moves.clear();
 		removeCallbacks(ticker);
-		if (busyView == this)
-			busyView = null;
 		invalidate();
 	}
 
@@ -545,6 +541,7 @@ public class UIBaseView extends View {
 					removeCallbacks(longPress);
 					if (game.onDragStart(touchedCards.get(0))) {
 						dragging = true;
+						busyView = this;
 						dragTarget = touchedCards;
 						dragOrigins = new ArrayList<PointF>();
 						for (TCard c : dragTarget)
@@ -602,6 +599,7 @@ public class UIBaseView extends View {
 		ArrayList<TCard> cards = dragTarget;
 		ArrayList<PointF> origins = dragOrigins;
 		dragging = false;
+		busyView = null;
 		dragTarget = null;
 		TCard first = cards.get(0);
 		TCard target = game.getDropTarget(first, first.getX() + TCard.cardWidth() / 2f, first.getY() + TCard.cardHeight() / 2f);
@@ -615,6 +613,7 @@ public class UIBaseView extends View {
 	public void cancelDrag() {
 		if (dragging) {
 			dragging = false;
+			busyView = null;
 			moveCards(dragTarget, dragOrigins, 0.1f);
 			dragTarget = null;
 		}

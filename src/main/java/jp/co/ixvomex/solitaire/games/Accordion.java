@@ -15,15 +15,17 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * card three places back when suit or rank match.
  */
 class Accordion extends MonteCarloBase {
+   static int sizeUnit;
+
    public Accordion(CardGameView cardGameView, String str) {
       super(cardGameView, str);
-      this.columnCount = 8;
-      this.variant = 0;
+      this.columns = 8;
+      this.drawCounter = 0;
    }
 
    @Override
    protected final void setCardSize(int size) {
-      TCard.sizeUnit = size / 8;
+      sizeUnit = size / 8;
    }
 
    @Override
@@ -32,7 +34,7 @@ class Accordion extends MonteCarloBase {
    }
 
    @Override
-   public final synchronized void relayout(int width, int height) {
+   public final synchronized void layoutBoard(int width, int height) {
       int divisor;
       int min = Math.min(width, height);
       if (width > height) {
@@ -43,7 +45,7 @@ class Accordion extends MonteCarloBase {
       boolean reduce = true;
       // Only landscape with cardSizeMode 1 lowers the divisor, giving larger cards, e.g. 9 becomes
       // 8.
-      if (width <= height || GameOptions.getInstance().cardSizeMode != 1) {
+      if (width <= height || GameOptions.getInstance().cardSize != 1) {
          reduce = false;
       }
       if (reduce) {
@@ -51,66 +53,66 @@ class Accordion extends MonteCarloBase {
       }
       int cardWidth = scaleForScreen(min / divisor, width, height, 1.0f);
       // Column count fits cards plus one pixel each, e.g. 1920 / (120 + 1) = 15 columns.
-      this.columnCount = width / (cardWidth + 1);
-      String.format("card w=%d,numR=%d", new Object[]{Integer.valueOf(cardWidth), Integer.valueOf(this.columnCount)});
+      this.columns = width / (cardWidth + 1);
+      String.format("card w=%d,numR=%d", new Object[]{Integer.valueOf(cardWidth), Integer.valueOf(this.columns)});
       setCardLimit(cardWidth);
       startGame(width, height);
    }
 
    @Override
-   protected final void layoutBoard(int width, int height) {
-      this.discardX = (width - TCard.getWidth()) - 10;
-      this.discardY = (height - TCard.getHeight()) - 10;
-      this.stockY = 10;
-      this.stockX = 10;
-      if (1 == this.handedness) {
-         this.stockX = (width - TCard.getWidth()) - 10;
-         this.menuButton.setPosition(0.0f, 0.0f);
+   protected final void setupLayout(int width, int height) {
+      this.alignmentX = (width - TCard.getCardWidth()) - 10;
+      this.alignmentY = (height - TCard.getCardHeight()) - 10;
+      this.originY = 10;
+      this.originX = 10;
+      if (1 == this.optionMode) {
+         this.originX = (width - TCard.getCardWidth()) - 10;
+         this.scoreBoard.setPosition(0.0f, 0.0f);
          if (width > height) {
-            this.stockX = (int) (((float) this.stockX) - (((float) TCard.getWidth()) * 0.3f));
+            this.originX = (int) (((float) this.originX) - (((float) TCard.getCardWidth()) * 0.3f));
          }
       } else {
-         this.menuButton.setPosition(((float) width) - this.menuButton.width, 0.0f);
-         this.stockX = 10;
+         this.scoreBoard.setPosition(((float) width) - this.scoreBoard.width, 0.0f);
+         this.originX = 10;
          if (width > height) {
-            this.stockX = (int) (((float) this.stockX) + (((float) TCard.getWidth()) * 0.3f));
+            this.originX = (int) (((float) this.originX) + (((float) TCard.getCardWidth()) * 0.3f));
          }
       }
       // Leftover width is split into columnCount + 1 gaps, e.g. (1080 - 10 * 100) / 11 = 7.
-      this.spacing = (width - (TCard.getWidth() * this.columnCount)) / (this.columnCount + 1);
-      int gridWidth = ((TCard.getWidth() + this.spacing) * this.columnCount) - this.spacing;
+      this.cardGap = (width - (TCard.getCardWidth() * this.columns)) / (this.columns + 1);
+      int gridWidth = ((TCard.getCardWidth() + this.cardGap) * this.columns) - this.cardGap;
       // Rows round up, e.g. 52 cards in 8 columns give 6 full rows plus one more.
-      int total = cardsCount() * 52;
-      int rows = total / this.columnCount;
-      if (total % this.columnCount > 0) {
+      int total = getDeckCount() * 52;
+      int rows = total / this.columns;
+      if (total % this.columns > 0) {
          rows++;
       }
-      int gridHeight = ((TCard.getHeight() + this.spacing) * rows) - this.spacing;
-      this.offsetX = (width - gridWidth) / 2;
+      int gridHeight = ((TCard.getCardHeight() + this.cardGap) * rows) - this.cardGap;
+      this.boardLeft = (width - gridWidth) / 2;
       // The grid is centred vertically but never starts above 1.1 card heights below the stock.
-      this.offsetY = (int) Math.max((float) ((height - gridHeight) / 2), ((float) this.stockY) + (((float) TCard.getHeight()) * 1.1f));
+      this.boardTop = (int) Math.max((float) ((height - gridHeight) / 2), ((float) this.originY) + (((float) TCard.getCardHeight()) * 1.1f));
       if (width < height) {
          // In portrait the grid also has to clear the menu button.
-         this.offsetY = (int) Math.max((float) this.offsetY, ((float) this.menuButton.height) + 10.0f + ((float) this.spacing));
+         this.boardTop = (int) Math.max((float) this.boardTop, ((float) this.scoreBoard.height) + 10.0f + ((float) this.cardGap));
       }
       // Removed cards are parked off screen
-      this.discardX = -TCard.getWidth();
-      this.discardY = 0;
+      this.alignmentX = -TCard.getCardWidth();
+      this.alignmentY = 0;
    }
 
    @Override
-   protected final void resetGame() {
+   protected final void onDealt() {
       ArrayList<TCard> cards = new ArrayList<>();
-      cards.addAll(this.allCards);
+      cards.addAll(this.stockCards);
       dealFromStock(cards, false);
-      this.savedStock = copyCards(this.stock);
-      this.savedTableau = copyCards(this.tableau);
+      this.savedCards = copyCards(this.wasteStack);
+      this.retryShuffle = copyCards(this.tableau);
       animateCollectToStock();
    }
 
    @Override
    protected final void settleCards() {
-      arrangeCards();
+      refreshAll();
    }
 
    @Override
@@ -119,14 +121,14 @@ class Accordion extends MonteCarloBase {
          switch (card.getPileType()) {
             // With tapMode 2 the tapped card joins the first legal partner found in tableau order.
             case 0:
-               if (GameOptions.getInstance().tapMode != 2) {
+               if (GameOptions.getInstance().touchMode != 2) {
                   AppBean.playSoundEffect("se_cancel");
                } else {
                   Iterator<TCard> it = this.tableau.iterator();
                   while (true) {
                      if (!it.hasNext()) {
                         AppBean.playSoundEffect("se_cancel");
-                        showInvalidMove(card);
+                        animateCard(card, true);
                         break;
                      } else {
                         TCard other = it.next();
@@ -152,9 +154,9 @@ class Accordion extends MonteCarloBase {
    @Override
    protected final synchronized boolean checkWinCondition() {
       boolean won = true;
-      if (this.gameState == 3) {
+      if (this.lastPlayIndex == 3) {
          won = false;
-      } else if (this.stock.size() > 1) {
+      } else if (this.wasteStack.size() > 1) {
          won = false;
       } else {
          int size = this.tableau.size();
@@ -201,11 +203,11 @@ class Accordion extends MonteCarloBase {
    }
 
    @Override
-   public final synchronized TCard findCardAt(float x, float y) {
-      TCard card = this.stock.get(this.stock.size() - 1);
+   public final synchronized TCard getCardAt(float x, float y) {
+      TCard card = this.wasteStack.get(this.wasteStack.size() - 1);
       // The stock card is tried first; rank below zero marks a card that cannot be picked.
-      if (card.moving || !card.faceUp || card.rank < 0 || !card.contains(x, y)) {
-         if (GameOptions.getInstance().tapMode != 2) {
+      if (card.animating || !card.isFaceUp() || card.rank < 0 || !card.contains(x, y)) {
+         if (GameOptions.getInstance().touchMode != 2) {
             card = null;
          } else {
             Iterator<TCard> it = this.tableau.iterator();
@@ -216,10 +218,10 @@ class Accordion extends MonteCarloBase {
                }
                card = it.next();
                // The scan stops at the first face-down or moving card and returns nothing.
-               if (!card.faceUp) {
+               if (!card.isFaceUp()) {
                   card = null;
                   break;
-               } else if (card.moving) {
+               } else if (card.animating) {
                   card = null;
                   break;
                } else if (card.contains(x, y)) {
@@ -233,32 +235,32 @@ class Accordion extends MonteCarloBase {
 
    @Override
    protected final void drawCards() {
-      if (this.stock.size() > 1) {
+      if (this.wasteStack.size() > 1) {
          int count = getColumnCount();
          ArrayList<TCard> cards = new ArrayList<>();
          ArrayList<PointF> positions = new ArrayList<>();
          // Deals at most one row of cards per tap and stops before the last stock card.
-         for (int i = 0; i < count && this.stock.size() > 1; i++) {
-            int size = this.stock.size() - 1;
+         for (int i = 0; i < count && this.wasteStack.size() > 1; i++) {
+            int size = this.wasteStack.size() - 1;
             int index = this.tableau.size();
-            TCard card = this.stock.get(size);
-            this.stock.remove(card);
+            TCard card = this.wasteStack.get(size);
+            this.wasteStack.remove(card);
             card.setLocation(0, index);
             this.tableau.add(card);
             moveCardToTop(card);
-            card.reveal();
-            card.faceUp = true;
+            card.flip();
+            card.setFaceUp();
             cards.add(card);
             // Grid cell comes from the index, e.g. index 13 in 8 columns is column 5, row 1.
-            positions.add(cellPosition(index % this.columnCount, index / this.columnCount));
+            positions.add(cellPosition(index % this.columns, index / this.columns));
          }
-         this.gameView.setOnAnimationEnd(new Runnable() {
+         this.view.setOnAnimationEnd(new Runnable() {
               public void run() {
                   refreshAll();
               }
           });
          AppBean.playSoundEffect("se_stockopen");
-         this.gameView.animateCards(cards, positions, 0.25f, 0.0f, true);
+         this.view.animateCards(cards, positions, 0.25f, 0.0f, true);
          showTopWaste();
       }
    }
@@ -284,33 +286,33 @@ class Accordion extends MonteCarloBase {
          card = card2;
       }
       this.tableau.remove(removed);
-      this.foundation.add(removed);
+      this.alignment.add(removed);
       // Both cards must leave the list before inserting at min, so the indices between them keep
       // their order.
       this.tableau.remove(card);
-      this.gameView.invalidateArea(removed.getBounds());
+      this.view.invalidateRect(removed.getBounds());
       removed.setLocation(1, 0);
-      removed.setPosition((float) this.discardX, (float) this.discardY);
-      this.gameView.invalidateArea(removed.getBounds());
+      removed.setPosition((float) this.alignmentX, (float) this.alignmentY);
+      this.view.invalidateRect(removed.getBounds());
       this.tableau.add(min, card);
       setupCounter();
    }
 
    @Override
-   protected final void moveCard(TCard card, int pileType, int index, boolean faceUp) {
+   protected final void restoreUndoCard(TCard card, int pileType, int index, boolean faceUp) {
       // The card leaves its old pile before setLocation changes its pile type.
       switch (card.getPileType()) {
          case 0:
             this.tableau.remove(card);
             break;
          case 1:
-            this.foundation.remove(card);
+            this.alignment.remove(card);
             break;
          case 2:
-            this.stock.remove(card);
+            this.wasteStack.remove(card);
             break;
          case 3:
-            this.waste.remove(card);
+            this.foundationStack.remove(card);
             break;
       }
       card.setLocation(pileType, index);
@@ -323,23 +325,23 @@ class Accordion extends MonteCarloBase {
             this.tableau.add(index, card);
             break;
          case 1:
-            this.foundation.add(card);
+            this.alignment.add(card);
             break;
          case 2:
-            this.stock.add(card);
+            this.wasteStack.add(card);
             break;
          case 3:
-            this.waste.add(card);
+            this.foundationStack.add(card);
             break;
       }
-      card.faceUp = faceUp;
+      if (faceUp) card.setFaceUp(); else card.setFaceDown();
       moveCardToTop(card);
    }
 
    @Override
    protected final boolean hasHint() {
       try {
-         this.searchingHint = true;
+         this.isHintMode = true;
          int size = this.tableau.size();
          if (size > 1) {
             int i = 0;
@@ -348,7 +350,7 @@ class Accordion extends MonteCarloBase {
                for (int i2 = 0; i2 < size; i2++) {
                   TCard card2 = this.tableau.get(i2);
                   if (isPairable(card, card2)) {
-                     addHint(card, card2);
+                     recordHintCards(card, card2);
                      return true;
                   }
                }
@@ -356,17 +358,17 @@ class Accordion extends MonteCarloBase {
             }
          }
          // A stock hint, with no partner card, is added only when no earlier hint exists.
-         if (this.stock.size() > 1 && this.hints.size() == 0) {
-            addHint(this.stock.get(this.stock.size() - 1), null);
+         if (this.wasteStack.size() > 1 && this.hintCards.size() == 0) {
+            recordHintCards(this.wasteStack.get(this.wasteStack.size() - 1), null);
          }
-         if (this.hints.size() > 0) {
+         if (this.hintCards.size() > 0) {
             boolean found = true;
             return found;
          }
          return false;
       } finally {
          // Reset in finally so every return path clears the flag.
-         this.searchingHint = false;
+         this.isHintMode = false;
       }
    }
 

@@ -34,13 +34,12 @@ class AcesUp extends TableauBase {
         }
     }
 
-    @Override
     protected boolean tryRecycleStock() {
         return false;
     }
 
     @Override
-    public synchronized void layout(int viewWidth, int viewHeight) {
+    public synchronized void layoutBoard(int viewWidth, int viewHeight) {
 
         int screenDiv = (viewWidth > viewHeight) ? 2 : 3;
         // Card size comes from the shorter side divided by the column count plus a margin; for
@@ -53,13 +52,13 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    protected void updateCardLayout() {
+    protected void refreshBoard() {
         Context context = view.getContext();
         for (TCard card : stockCards) {
-            card.loadImages(context);
+            card.loadImage(context);
         }
         for (TCard card : allCards) {
-            card.loadImages(context);
+            card.loadImage(context);
         }
         int i = -1;
         for (TCard card : foundation) {
@@ -123,7 +122,7 @@ class AcesUp extends TableauBase {
         // カード半枚分左へずらす
         tableauLeft -= TCard.getCardWidth() * 0.5f;
 
-        scoreBoard.setOrigin(0, 0);
+        scoreBoard.setPosition(0, 0);
 
         // optionMode 1 puts the stock at the right edge. Otherwise the stock goes on the left and
         // the tableau shifts right by one card width.
@@ -154,7 +153,7 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    protected void deal() {
+    protected void onDealt() {
         Context context = view.getContext();
 
         ArrayList<TCard> cards = new ArrayList<>();
@@ -168,8 +167,8 @@ class AcesUp extends TableauBase {
             TCard card = new TCard(0, -2);
             allCards.add(card);
             columns.get(i).add(card);
-            card.faceUp = true;
-            card.setPlace(0, i);
+            card.setFaceUp();
+            card.setPile(0, i);
             card.setPosition(getCardPosition(i, 0));
         }
         // The 13 variant also gets a waste placeholder in state 4, which is the drop target for
@@ -178,8 +177,8 @@ class AcesUp extends TableauBase {
             TCard card = new TCard(0, -2);
             allCards.add(card);
             waste.add(card);
-            card.faceUp = true;
-            card.setState(4);
+            card.setFaceUp();
+            card.setPile(4, 0);
             card.setPosition(getWastePosition(0));
         }
 
@@ -204,7 +203,7 @@ class AcesUp extends TableauBase {
         }
 
         boolean move;
-        if (bottom.getState() == 4 && thirteenVariant) {
+        if (bottom.getPileType() == 4 && thirteenVariant) {
             move = false;
             TCard top = cards.get(0);
             // The waste holds its placeholder plus at most five cards, and an ace may never go
@@ -219,7 +218,7 @@ class AcesUp extends TableauBase {
 
                 columns.get(top.getColumn()).remove(top);
 
-                top.setPlace(4, 0);
+                top.setPile(4, 0);
                 waste.add(top);
 
                 ArrayList<TCard> moveCards = new ArrayList<>();
@@ -229,7 +228,7 @@ class AcesUp extends TableauBase {
 
                 movePoints.add(getWastePosition(waste.size() - 1));
 
-                view.addAnimationCallback(new Runnable() {
+                view.addAnimationEndTask(new Runnable() {
                     @Override
                     public void run() {
                         animateColumn(column, true);
@@ -243,7 +242,7 @@ class AcesUp extends TableauBase {
                 move = true;
             }
 
-        } else if (bottom.getState() != 0) {
+        } else if (bottom.getPileType() != 0) {
             // Apart from the waste placeholder, only column cards (state 0) accept drops.
             move = false;
         } else if (moveStack(cards, bottom)) {
@@ -284,7 +283,7 @@ class AcesUp extends TableauBase {
             return true;
         }
 
-        switch (tapped.getState()) {
+        switch (tapped.getPileType()) {
             case 0:
                 // With no higher card of the same suit on another column top, the tap tries a
                 // quick move instead of a discard.
@@ -302,7 +301,7 @@ class AcesUp extends TableauBase {
 
                     columns.get(tapped.getColumn()).remove(tapped);
 
-                    tapped.setPlace(1, 0);
+                    tapped.setPile(1, 0);
                     foundation.add(tapped);
 
                     ArrayList<TCard> moveCards = new ArrayList<>();
@@ -312,7 +311,7 @@ class AcesUp extends TableauBase {
 
                     movePoints.add(getFoundationPosition(foundation.size()));
 
-                    view.addAnimationCallback(new Runnable() {
+                    view.addAnimationEndTask(new Runnable() {
                         @Override
                         public void run() {
                             // リスト上のカードすべてアニメーションさせます。
@@ -322,14 +321,14 @@ class AcesUp extends TableauBase {
                         }
                     });
                     if (GameOptions.getInstance().bigShowAnime) {
-                        view.addAnimationCallback(new Runnable() {
+                        view.addAnimationEndTask(new Runnable() {
                             @Override
                             public void run() {
-                                showBigCard(tapped, false);
+                                animateBigShow(tapped);
                             }
                         });
                     }
-                    view.animateCardsWithDelay(moveCards, movePoints,
+                    view.animateCardsDelayed(moveCards, movePoints,
                             0.1f, 0.0f, true);
                 }
                 break;
@@ -417,13 +416,13 @@ class AcesUp extends TableauBase {
             }
             TCard remove = wasteStack.get(size - 1);
             wasteStack.remove(remove);
-            remove.movePlace(0, i);
+            remove.setPile(0, i);
 
             columns.get(i).add(remove);
-            remove.turnUp();
+            remove.flipUp();
 
             moveCardToTop(remove);
-            remove.faceUp = true;
+            remove.setFaceUp();
 
             cards.add(remove);
             // The slot is size - 2 because the placeholder and the first real card share slot 0.
@@ -434,13 +433,13 @@ class AcesUp extends TableauBase {
         }
         // 移動成功
         if (cards.size() > 0) {
-            view.addAnimationCallback(new Runnable() {
+            view.addAnimationEndTask(new Runnable() {
                 @Override
                 public void run() {
                     setupCounter();
                 }
             });
-            view.animateCardsWithDelay(cards, points, 0.25f, 0.0f, true);
+            view.animateCardsDelayed(cards, points, 0.25f, 0.0f, true);
         }
     }
 
@@ -666,12 +665,12 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    public void restartGame() {
+    public void onRestart() {
         // やりなおす
 
         // スコアタイマーなどリセット
         pauseGame();
-        resetCounters();
+        resetTimes();
         // 元の状態に戻してあげる
 
         // コレクションからストックのカードを削除
@@ -723,7 +722,7 @@ class AcesUp extends TableauBase {
             }
         }
 
-        updateCardLayout();
+        refreshBoard();
         // 状態リセット
         resetState();
 
@@ -732,12 +731,12 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    public synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+    public synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 
-        ArrayList<TCard> result = super.pickCardsAt(x, y);
+        ArrayList<TCard> result = super.getCardsAt(x, y);
 
         // Only column cards can be picked up.
-        if (result == null || result.get(0).getState() != 0) {
+        if (result == null || result.get(0).getPileType() != 0) {
             return null;
         }
 
@@ -745,9 +744,9 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    public synchronized TCard findDropTarget(TCard from, float x, float y) {
+    public synchronized TCard getDropTarget(TCard from, float x, float y) {
 
-        TCard target = super.findDropTarget(from, x, y);
+        TCard target = super.getDropTarget(from, x, y);
 
         if (target == null) {
 
@@ -775,19 +774,19 @@ class AcesUp extends TableauBase {
 
     @Override
     protected void setupCounter() {
-        refreshAllColumns();
+        relayoutColumns();
         refreshLayoutHighlights();
     }
 
     @Override
     protected int getColumnBottom(int column) {
         // The column is ignored; every column shares the same bottom.
-        return view.getHeight() - scoreFromMoves - 2;
+        return view.getHeight() - score1_from_moves - 2;
     }
 
     @Override
-    protected void moveCardBetween(TCard card, int state, int column, boolean z) {
-        switch (card.getState()) {
+    protected void restoreUndoCard(TCard card, int state, int column, boolean z) {
+        switch (card.getPileType()) {
             case 0:
                 columns.get(card.getColumn()).remove(card);
                 break;
@@ -804,8 +803,8 @@ class AcesUp extends TableauBase {
                 waste.remove(card);
                 break;
         }
-        card.setPlace(state, column);
-        switch (card.getState()) {
+        card.setPile(state, column);
+        switch (card.getPileType()) {
             case 0:
                 columns.get(card.getColumn()).add(card);
                 break;
@@ -828,7 +827,7 @@ class AcesUp extends TableauBase {
                 waste.add(card);
                 break;
         }
-        card.faceUp = z;
+        if (z) card.setFaceUp(); else card.setFaceDown();
         moveCardToTop(card);
     }
 

@@ -31,7 +31,7 @@ class Amazon extends KlondikeBase {
     }
 
     @Override
-    public synchronized void layout(int viewWidth, int viewHeight) {
+    public synchronized void layoutBoard(int viewWidth, int viewHeight) {
 
         int screenDiv = (viewWidth > viewHeight) ? 2 : 3;
         setCardLimit(scaleForScreen(
@@ -51,7 +51,7 @@ class Amazon extends KlondikeBase {
         // カード半枚分左へずらす
         tableauLeft -= TCard.getCardWidth() * 0.5f;
 
-        scoreBoard.setOrigin(0, viewHeight - scoreBoard.height - scoreFromMoves);
+        scoreBoard.setPosition(0, viewHeight - scoreBoard.height - score1_from_moves);
 
         if (1 == optionMode) {
             originX = viewWidth - TCard.getCardWidth() - 10;
@@ -79,10 +79,9 @@ class Amazon extends KlondikeBase {
 
     @Override
     protected int getColumnBottom(int column) {
-        return (int) (view.getHeight() - scoreFromMoves - scoreBoard.height - 2);
+        return (int) (view.getHeight() - score1_from_moves - scoreBoard.height - 2);
     }
 
-    @Override
     protected int getNoStackIndex() {
         return -1;
     }
@@ -92,7 +91,7 @@ class Amazon extends KlondikeBase {
      * to queen, 28 cards from one deck.
      */
     @Override
-    protected void deal() {
+    protected void onDealt() {
         // 2から6とキングのカードを消す
         for (int i = stockCards.size() - 1; i >= 0; i--) {
             TCard card = stockCards.get(i);
@@ -101,7 +100,7 @@ class Amazon extends KlondikeBase {
                 stockCards.remove(i);
             }
         }
-        dealFromStock(hideCounter(), false);
+        dealFromStock(createDeckCards(), false);
 
 
         // 残りデータアップデート
@@ -144,12 +143,10 @@ class Amazon extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected boolean startTimer() {
         return false;
     }
 
-    @Override
     protected void onCardTouched(TCard card) {
     }
 
@@ -168,13 +165,13 @@ class Amazon extends KlondikeBase {
                 }
                 TCard card = wasteStack.get(size - 1);
                 wasteStack.remove(card);
-                card.movePlace(0, i);
+                card.setPile(0, i);
 
                 columns.get(i).add(card);
-                card.turnUp();
+                card.flipUp();
 
                 moveCardToTop(card);
-                card.faceUp = true;
+                card.setFaceUp();
 
                 cards.add(card);
                 points.add(
@@ -182,13 +179,13 @@ class Amazon extends KlondikeBase {
                                 i,
                                 columns.get(i).size() - 2));
             }
-            view.addAnimationCallback(new Runnable() {
+            view.addAnimationEndTask(new Runnable() {
                 @Override
                 public void run() {
                     setupCounter();
                 }
             });
-            view.animateCardsWithDelay(cards, points, 0.25f, 0.0f, true);
+            view.animateCards(cards, points, 0.25f, 0.0f, true);
             return;
         }
 
@@ -209,12 +206,12 @@ class Amazon extends KlondikeBase {
 
     @Override
     protected void setupCounter() {
-        refreshAllColumns();
+        relayoutColumns();
         refreshLayoutHighlights();
     }
 
     @Override
-    protected int findFoundationIndex(TCard card, int column) {
+    protected int computeColumnPosition(TCard card, int column) {
         if (foundations.size() <= 0) {
             return -1;
         }
@@ -236,7 +233,7 @@ class Amazon extends KlondikeBase {
                         break;
                     }
                 }
-            } else if (isStackable(cards.get(cards.size() - 1), card)) {
+            } else if (canContinueRun(cards.get(cards.size() - 1), card)) {
                 // 重ねられる場合
             } else {
                 // カードが一致しない場合
@@ -258,7 +255,7 @@ class Amazon extends KlondikeBase {
                     ArrayList<TCard> cards = foundations.get(i);
                     int size = cards.size();
                     if (size > 1
-                            && isStackable(cards.get(size - 1), card)) {
+                            && canContinueRun(cards.get(size - 1), card)) {
                         column = i;
                         break;
                     }
@@ -273,7 +270,7 @@ class Amazon extends KlondikeBase {
      * a card whose column matches its own, e.g. a 7 in column 2 only onto the ace in foundation 2.
      */
     @Override
-    protected boolean isStackable(TCard down, TCard up) {
+    protected boolean canContinueRun(TCard down, TCard up) {
         // 通常重ね判定
         if ((down.rank + 1 == up.rank
                 || (down.rank == 1 && up.rank == 7))
@@ -303,7 +300,7 @@ class Amazon extends KlondikeBase {
                     continue;
                 }
                 TCard card = columns.get(i).get(size - 1);
-                int column = findFoundationIndex(card, -1);
+                int column = computeColumnPosition(card, -1);
                 if (column >= 0) {
                     recordHintCards(card, null);
                 }
@@ -336,13 +333,13 @@ class Amazon extends KlondikeBase {
      * ユーザドラッグの制御
      */
     @Override
-    public ArrayList<TCard> getCardStack(TCard card, boolean isTopCard, boolean canTableau) {
+    public ArrayList<TCard> selectCard(TCard card, boolean isTopCard, boolean canTableau) {
         // Column cards cannot be dragged, so an empty list is returned.
         if (canTableau
-                && card.getState() == 0) {
+                && card.getZone() == 0) {
             // カードを掴ませない状態にする
             return new ArrayList<>();
         }
-        return super.getCardStack(card, isTopCard, canTableau);
+        return super.selectCard(card, isTopCard, canTableau);
     }
 }

@@ -17,7 +17,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  */
 class BakersDozen extends KlondikeBase {
     @Override
-    protected final int getLayoutMode() {
+    protected final int getBlankCardValue() {
         // Layout mode -2 is used only for "85".
         return (gameId.equals("46") || !gameId.equals("85")) ? -1 : -2;
     }
@@ -43,20 +43,20 @@ class BakersDozen extends KlondikeBase {
     }
 
     @Override
-    public final synchronized void layoutPiles(int i, int i2) {
+    public final synchronized void layoutBoard(int i, int i2) {
         boolean z = false;
         // Two-row mode applies in portrait on phones, and on tablets only when there are more than
         // 10 columns.
         if (i < i2 && (!MyHelpers.isTablet() || this.columnCount > 10)) {
             z = true;
         }
-        this.isTwoRowMode = z;
-        int width = gameView.getWidth() / (this.columnCount + 1);
-        if (this.isTwoRowMode) {
+        this.twoRowLayout = z;
+        int width = view.getWidth() / (this.columnCount + 1);
+        if (this.twoRowLayout) {
             int i3 = (gameId.equals("46") && GameOptions.getInstance().cardSize == 1) ? 2 : 4;
             // Half the columns (integer division, so 13 gives 6) plus 2 or 4 spare slots: 720 / (6
             // + 4) = 72.
-            width = gameView.getWidth() / (i3 + (this.columnCount / 2));
+            width = view.getWidth() / (i3 + (this.columnCount / 2));
         }
         float f = 1.0f;
         if (gameId.equals("85") && i > i2) {
@@ -64,56 +64,56 @@ class BakersDozen extends KlondikeBase {
             // In landscape, "85" stacks four foundations vertically, so height limits the card
             // size: 720 * 0.9 / 4 / 1.5 = 108.
             int height = (int) (((i2 * 0.9d) / this.foundationCount) / 1.5d);
-            width = Math.min(gameView.getWidth() / (this.columnCount + 2), height);
+            width = Math.min(view.getWidth() / (this.columnCount + 2), height);
         }
         setCardLimit(scaleForScreen(width, i, i2, f));
         startGame(i, i2);
     }
 
     @Override
-    protected final void positionPiles(int i, int i2) {
-        this.foundationY = calculateViewportAdjustment(i, i2);
+    protected final void setupLayout(int i, int i2) {
+        this.tableauBottom = calcMargin(i, i2);
         this.extraOffset = i - ((TCard.getCardWidth() + 5) * 4) - 10;
-        this.cardSpacing = (int) (TCard.getCardHeight() * 0.5d);
+        this.cardHeight = (int) (TCard.getCardHeight() * 0.5d);
         layoutColumns(i);
-        this.playAreaOffset = (int) (TCard.getCardHeight() * 1.25d);
+        this.tableauTop = (int) (TCard.getCardHeight() * 1.25d);
         // Centres the foundation row: with width 80, gap 5 and i = 720, (720 - (4 * 85 - 5)) / 2 =
         // 192.
-        this.extraOffset = (i - (((TCard.getCardWidth() + this.columnGap) * this.foundationCount) - this.columnGap)) / 2;
+        this.extraOffset = (i - (((TCard.getCardWidth() + this.cardSpacing) * this.foundationCount) - this.cardSpacing)) / 2;
         if (gameId.equals("85")) {
             // In landscape, "85" places the foundations in a centred vertical column with half the
-            // columns on each side. The left half never starts before playAreaOffset.
-            if (gameView.getWidth() > gameView.getHeight()) {
-                this.foundationY = calculateViewportAdjustment(i, i2);
+            // columns on each side. The left half never starts before tableauTop.
+            if (view.getWidth() > view.getHeight()) {
+                this.tableauBottom = calcMargin(i, i2);
                 this.extraOffset = (i - TCard.getCardWidth()) / 2;
-                this.playAreaOffset = (int) (toolbar.height + 10.0f);
-                this.tableauX = 10;
-                this.tableauX = Math.max(this.playAreaOffset, this.extraOffset - (((TCard.getCardWidth() + this.columnGap) * this.columnCount) / 2));
+                this.tableauTop = (int) (scoreBoard.height + 10.0f);
+                this.tableauLeft = 10;
+                this.tableauLeft = Math.max(this.tableauTop, this.extraOffset - (((TCard.getCardWidth() + this.cardSpacing) * this.columnCount) / 2));
             } else {
                 // In portrait, "85" centres the foundation row vertically, with half the columns
                 // above it and half below.
-                this.foundationY = (i2 - TCard.getCardHeight()) / 2;
-                this.playAreaOffset = (int) (toolbar.height + 10.0f);
-                this.tableauX = (i - ((((TCard.getCardWidth() + this.columnGap) * this.columnCount) / 2) - this.columnGap)) / 2;
+                this.tableauBottom = (i2 - TCard.getCardHeight()) / 2;
+                this.tableauTop = (int) (scoreBoard.height + 10.0f);
+                this.tableauLeft = (i - ((((TCard.getCardWidth() + this.cardSpacing) * this.columnCount) / 2) - this.cardSpacing)) / 2;
             }
         }
-        toolbar.setOffset(0.0f, 0.0f);
+        scoreBoard.setPosition(0.0f, 0.0f);
     }
 
     @Override
-    protected final void deal() {
-        gameView.getContext();
+    protected final void onDealt() {
+        view.getContext();
         int i;
-        ArrayList<TCard> deck = createDeck();
+        ArrayList<TCard> deck = createDeckCards();
         if (gameId.equals("85")) {
             // One ace goes to each foundation; the remaining cards are dealt six per column
             for (int i2 = 0; i2 < this.foundationCount; i2++) {
-                TCard removeCardFromStack = removeCardFromStack(deck, 1, -1);
-                removeCardFromStack.turnFaceUp();
-                removeCardFromStack.active = true;
+                TCard removeCardFromStack = removeMatchingCard(deck, 1, -1);
+                removeCardFromStack.flip();
+                removeCardFromStack.locked = true;
                 removeCardFromStack.setLocation(1, i2);
                 this.foundations.get(i2).add(removeCardFromStack);
-                removeCardFromStack.moveTo(calculateFoundationPosition(i2));
+                removeCardFromStack.moveTo(getFoundationPosition(i2));
             }
             i = 6;
         } else {
@@ -124,42 +124,42 @@ class BakersDozen extends KlondikeBase {
             // 48 after the aces.
             for (int i4 = 0; i4 < i && deck.size() > 0; i4++) {
                 TCard remove = deck.remove(0);
-                recordPlaceCardMove(remove, i3, i4);
-                remove.turnFaceUp();
-                remove.active = true;
+                addCardToColumn(remove, i3, i4);
+                remove.flip();
+                remove.locked = true;
             }
         }
-        finishDeal();
+        dealFromStock(deck, false);
         for (int i5 = 0; i5 < this.columns.size(); i5++) {
-            updateColumn(i5, false);
+            animateColumn(i5, false);
         }
         // restoreState rebuilds the columns from this snapshot.
-        this.savedCards = copyCardList(this.stockPile);
-        this.savedColumns = copystockCardLists(this.columns);
+        this.savedCards = copyCards(this.wasteStack);
+        this.spareColumns = copyCardLists(this.columns);
         animateCollectToStock();
     }
 
     @Override
-    protected final PointF calculateFoundationPosition(int i) {
+    protected final PointF getFoundationPosition(int i) {
         PointF pointF = new PointF();
-        if (!gameId.equals("85") || gameView.getWidth() <= gameView.getHeight()) {
-            if (gameView.getWidth() < gameView.getHeight()) {
+        if (!gameId.equals("85") || view.getWidth() <= view.getHeight()) {
+            if (view.getWidth() < view.getHeight()) {
                 pointF.x = this.extraOffset + ((TCard.getCardWidth() + 3) * (i % 4));
-                pointF.y = this.foundationY + ((TCard.getCardHeight() + 1) * (i / 4));
+                pointF.y = this.tableauBottom + ((TCard.getCardHeight() + 1) * (i / 4));
             } else {
                 pointF.x = this.extraOffset + ((TCard.getCardWidth() + 3) * i);
-                pointF.y = this.foundationY;
+                pointF.y = this.tableauBottom;
             }
         } else {
             pointF.x = this.extraOffset;
-            pointF.y = this.foundationY + ((TCard.getCardHeight() + 3) * i);
+            pointF.y = this.tableauBottom + ((TCard.getCardHeight() + 3) * i);
         }
         return pointF;
     }
 
     @Override
-    protected final boolean cardCanStackOnCard(TCard tCard, TCard tCard2) {
-        if (this.lastPlayedColumn == 3) {
+    protected final boolean canStackCards(TCard tCard, TCard tCard2) {
+        if (this.lastPlayIndex == 3) {
             return true;
         }
         // A real card takes any card one rank lower. A base (suit -1 or -2) takes any card only in
@@ -177,12 +177,12 @@ class BakersDozen extends KlondikeBase {
     }
 
     @Override
-    protected final void adjustCardRank(TCard tCard) {
+    protected final void initCard(TCard tCard) {
     }
 
     @Override
-    protected final synchronized boolean canSolveGame() {
-        if (this.lastPlayedColumn == 3) {
+    protected final synchronized boolean checkWinCondition() {
+        if (this.lastPlayIndex == 3) {
             return false;
         }
         // Counts cards above each column's base card. No stock check is made here.
@@ -194,8 +194,8 @@ class BakersDozen extends KlondikeBase {
                     TCard tCard = this.columns.get(i2).get(1);
                     for (int i3 = 2; i3 < size; i3++) {
                         TCard tCard2 = this.columns.get(i2).get(i3);
-                        if (!cardCanStackOnCard(tCard2, tCard)) {
-                            markUnsolved();
+                        if (!canStackCards(tCard2, tCard)) {
+                            checkNoMoves();
                             return false;
                         }
                         tCard = tCard2;
@@ -222,13 +222,12 @@ class BakersDozen extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean recycleFinishedWaste() {
         return false;
     }
 
     @Override
-    protected final boolean checkNoMovesLeft() {
+    protected final boolean canMoveAnyCard() {
         boolean z = false;
         boolean z2 = false;
         // Outside hint mode, the first top card that reaches a foundation is moved and the method
@@ -237,14 +236,14 @@ class BakersDozen extends KlondikeBase {
             int size = this.columns.get(i).size();
             if (size > 1) {
                 TCard tCard = this.columns.get(i).get(size - 1);
-                if (canMoveCardToFinish(tCard)) {
+                if (canMoveToFoundation(tCard)) {
                     if (!this.isHintMode) {
-                        if (moveCardToColumn(tCard, -1)) {
+                        if (scheduleMoveTask(tCard, -1)) {
                             return false;
                         }
                         z2 = true;
                     } else {
-                        recordHint(tCard, null);
+                        recordHintCards(tCard, null);
                     }
                 }
             }
@@ -259,11 +258,11 @@ class BakersDozen extends KlondikeBase {
                         // Index 0 is the base card, so "85" lets a card move onto a column holding
                         // only its base. The other variants need a real card there.
                         int i4 = gameId.equals("85") ? 0 : 1;
-                        if (i3 != i2 && size3 > i4 && cardCanStackOnCard(remove, this.columns.get(i3).get(size3 - 1))) {
+                        if (i3 != i2 && size3 > i4 && canStackCards(remove, this.columns.get(i3).get(size3 - 1))) {
                             if (!this.isHintMode) {
                                 return false;
                             }
-                            recordHint(remove, null);
+                            recordHintCards(remove, null);
                         }
                     }
                 }
@@ -274,7 +273,6 @@ class BakersDozen extends KlondikeBase {
         return z;
     }
 
-    @Override
     protected final boolean hasRestrictedEmptyColumns() {
         return !gameId.equals("85");
     }
@@ -285,41 +283,41 @@ class BakersDozen extends KlondikeBase {
     }
 
     @Override
-    protected final PointF getCellPosition(int i, int i2) {
+    protected final PointF getCardPosition(int i, int i2) {
         if (gameId.equals("85")) {
             // In landscape, the right-hand columns start one card width plus a gap right of the
             // foundation column.
-            if (gameView.getWidth() > gameView.getHeight()) {
+            if (view.getWidth() > view.getHeight()) {
                 if (i < this.columnCount / 2) {
-                    return new PointF(this.tableauX + ((TCard.getCardWidth() + this.columnGap) * i), this.playAreaOffset + (this.cardSpacing * i2));
+                    return new PointF(this.tableauLeft + ((TCard.getCardWidth() + this.cardSpacing) * i), this.tableauTop + (this.cardHeight * i2));
                 }
-                return new PointF(this.extraOffset + TCard.getCardWidth() + this.columnGap + ((i - (this.columnCount / 2)) * (TCard.getCardWidth() + this.columnGap)), this.playAreaOffset + (this.cardSpacing * i2));
+                return new PointF(this.extraOffset + TCard.getCardWidth() + this.cardSpacing + ((i - (this.columnCount / 2)) * (TCard.getCardWidth() + this.cardSpacing)), this.tableauTop + (this.cardHeight * i2));
             } else {
                 int i3 = this.columnCount / 2;
                 getColumnBottom(i);
                 if (i < i3) {
-                    return new PointF(this.tableauX + ((TCard.getCardWidth() + this.columnGap) * i), this.playAreaOffset + (this.cardSpacing * i2));
+                    return new PointF(this.tableauLeft + ((TCard.getCardWidth() + this.cardSpacing) * i), this.tableauTop + (this.cardHeight * i2));
                 }
                 // In portrait, the second half of the columns sits below the foundation row, 1.05
-                // card heights under foundationY.
-                return new PointF(((i - i3) * (TCard.getCardWidth() + this.columnGap)) + this.tableauX, this.foundationY + (TCard.getCardHeight() * 1.05f) + (this.cardSpacing * i2));
+                // card heights under tableauBottom.
+                return new PointF(((i - i3) * (TCard.getCardWidth() + this.cardSpacing)) + this.tableauLeft, this.tableauBottom + (TCard.getCardHeight() * 1.05f) + (this.cardHeight * i2));
             }
         }
-        return super.getCellPosition(i, i2);
+        return super.getCardPosition(i, i2);
     }
 
     @Override
     protected final int getColumnBottom(int i) {
         int i2;
         if (gameId.equals("85")) {
-            if (gameView.getWidth() > gameView.getHeight()) {
+            if (view.getWidth() > view.getHeight()) {
                 i2 = super.getColumnBottom(i);
             } else {
-                // Lower columns may run to the view height minus scoreFromMoves. Upper columns
+                // Lower columns may run to the view height minus score1_from_moves. Upper columns
                 // stop 5% of a card height above the foundations.
-                i2 = gameView.getHeight() - scoreFromMoves;
+                i2 = view.getHeight() - score1_from_moves;
                 if (i < this.columnCount / 2) {
-                    i2 = (int) (this.foundationY - (TCard.getCardHeight() * 0.05f));
+                    i2 = (int) (this.tableauBottom - (TCard.getCardHeight() * 0.05f));
                 }
             }
         } else {
@@ -329,33 +327,33 @@ class BakersDozen extends KlondikeBase {
     }
 
     @Override
-    public final synchronized TCard findTargetCard(TCard tCard, float f, float f2) {
+    public final synchronized TCard getDropTarget(TCard tCard, float f, float f2) {
         if (gameId.equals("85")) {
             // In "85", foundation top cards are tried as targets, last foundation first, before
             // the default search. This relies on each foundation holding at least its base card.
             for (int size = this.foundations.size() - 1; size >= 0; size--) {
                 TCard tCard2 = this.foundations.get(size).get(this.foundations.get(size).size() - 1);
-                if (tCard2 != tCard && canSelectCard(tCard2) && tCard2.contains(f, f2)) {
+                if (tCard2 != tCard && isSelectable(tCard2) && tCard2.contains(f, f2)) {
                     return tCard2;
                 }
             }
         }
-        return super.findTargetCard(tCard, f, f2);
+        return super.getDropTarget(tCard, f, f2);
     }
 
     @Override
-    public final void restoreState() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
-        // Column cards leave activeCards and baseCards before the saved columns are put back, so
+        // Column cards leave stockCards and allCards before the saved columns are put back, so
         // no card is tracked twice.
         Iterator<ArrayList<TCard>> it = this.columns.iterator();
         while (it.hasNext()) {
             Iterator<TCard> it2 = it.next().iterator();
             while (it2.hasNext()) {
                 TCard next = it2.next();
-                this.activeCards.remove(next);
-                this.baseCards.remove(next);
+                this.stockCards.remove(next);
+                this.allCards.remove(next);
             }
         }
         boolean equals = gameId.equals("85");
@@ -367,8 +365,8 @@ class BakersDozen extends KlondikeBase {
                 // Index 0 (the base) is kept, and in "85" index 1 (the dealt ace) as well. This
                 // needs one card per foundation, or two in "85".
                 if (i != 0 && (!equals || i != 1)) {
-                    this.activeCards.remove(tCard);
-                    this.baseCards.remove(tCard);
+                    this.stockCards.remove(tCard);
+                    this.allCards.remove(tCard);
                 }
             }
             TCard tCard2 = arrayList.get(0);
@@ -380,21 +378,21 @@ class BakersDozen extends KlondikeBase {
             }
         }
         // A copy is used so savedColumns stays intact for later restores.
-        this.columns = copystockCardLists(this.savedColumns);
+        this.columns = copyCardLists(this.spareColumns);
         for (ArrayList<TCard> arrayList2 : this.columns) {
             int i2 = -1;
             for (TCard tCard4 : arrayList2) {
                 i2++;
                 // Index 0 of each column is its base card; everything above it is playable.
                 if (i2 == 0) {
-                    this.baseCards.add(tCard4);
+                    this.allCards.add(tCard4);
                 } else {
-                    this.activeCards.add(tCard4);
+                    this.stockCards.add(tCard4);
                 }
             }
         }
         synchronized (this) {
-            rebuildPiles();
+            refreshBoard();
         }
         resetState();
         this.pendingSoundId = AppBean.playSoundEffect("se_move");

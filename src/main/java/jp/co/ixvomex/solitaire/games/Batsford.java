@@ -21,6 +21,8 @@ class Batsford extends KlondikeBase {
 	protected int reserveY;
 	protected int reserveX;
 	ArrayList<TCard> reserve;
+	/** The reserve for kings is in play */
+	boolean reserveEnabled;
 
 	/**
 	 * コンストラクタ.
@@ -58,7 +60,7 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onSizeChanged(int _w, int _h) {
+	public final synchronized void layoutBoard(int _w, int _h) {
 		// Compact spacing applies only in landscape and only when the classic landscape option is
 		// off.
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && _w > _h;
@@ -73,88 +75,88 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	protected final void computeLayout(int _w, int _h) {
+	protected final void setupLayout(int _w, int _h) {
 
 		tableauBottom = calcMargin(_w, _h);
 		// Right-aligns four foundations with 3px gaps and a 10px margin. With w=1080 and card
 		// width 100, the offset is 1080-412-10 = 658.
-		extraOffset = _w - (TCard.getWidth() + 3) * 4 - 10;
-		cardHeight = (int)(TCard.getHeight() * 0.5);
+		extraOffset = _w - (TCard.getCardWidth() + 3) * 4 - 10;
+		cardHeight = (int)(TCard.getCardHeight() * 0.5);
 
 		this.layoutColumns(_w);
 
-		tableauTop = (int)(tableauBottom + TCard.getHeight() * 1.1 + scoreBoard.offsetY);
+		tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.1 + scoreBoard.height);
 
 		// 基礎札セットのＸ位置を決定
 		if (1 == optionMode) {
 			extraOffset = 10;
-			originX = _w - TCard.getWidth() - 10;
+			originX = _w - TCard.getCardWidth() - 10;
 		} else {
 			originX = 10;
 		}
-		originY = (int) (calcMargin(_w, _h) + scoreBoard.offsetY);
+		originY = (int) (calcMargin(_w, _h) + scoreBoard.height);
 
 		if (_w < _h)
-			tableauTop = (int)(TCard.getHeight() * 1.25);
+			tableauTop = (int)(TCard.getCardHeight() * 1.25);
 
 		if (_w < _h)
-			tableauTop += TCard.getHeight() + 4;
+			tableauTop += TCard.getCardHeight() + 4;
 		else {
-			tableauBottom = (int)(tableauBottom + scoreBoard.offsetY);
+			tableauBottom = (int)(tableauBottom + scoreBoard.height);
 			if (0 == optionMode) {
 				// 横長レイアウト調整
-				extraOffset = _w - (TCard.getWidth() + 2) * 8 - 10;
+				extraOffset = _w - (TCard.getCardWidth() + 2) * 8 - 10;
 			}
 		}
 
-		int rightMargin = (int)((getFoundationPosition(foundationCount - 1).x + TCard.getWidth()));
+		int rightMargin = (int)((getFoundationPosition(foundationCount - 1).x + TCard.getCardWidth()));
 		int leftMargin = (int)(getFoundationPosition(0).x);
 
 		// 予備領域とスコアボードのレイアウトを決定
 		if (_w < _h) {
-			reserveY = (tableauTop - TCard.getHeight()) / 2;
+			reserveY = (tableauTop - TCard.getCardHeight()) / 2;
 			if (1 == optionMode) {
-				scoreBoard.setPosition(_w - scoreBoard.offsetX, 0);
+				scoreBoard.setPosition(_w - scoreBoard.width, 0);
 				// 扱い配置の場合ボーダラインから基礎札列の先頭の隙間の中央位置を求める
-				int middle = rightMargin + ((int)(originX + this.getCardOffset(1, 0)) - rightMargin) / 2;
+				int middle = rightMargin + ((int)(originX + this.computeCardOffset(1, 0)) - rightMargin) / 2;
 				// 予備領域はトランプ一枚ずつ置くスペースを確保した位置から右寄せ
-				reserveX = middle - TCard.getWidth() / 2;
+				reserveX = middle - TCard.getCardWidth() / 2;
 			} else {
 				scoreBoard.setPosition(0, 0);
 				// ボーダラインから基礎札列のある程度の重なりの中央位置を求める
-				int sleftMargin = (int)(originX + this.getCardOffset(1, 0) + TCard.getWidth());
+				int sleftMargin = (int)(originX + this.computeCardOffset(1, 0) + TCard.getCardWidth());
 				int middle = sleftMargin + (leftMargin - sleftMargin) / 2;
 				// 予備領域はトランプ一枚ずつ置くスペースを確保した位置から右寄せ
-				reserveX = middle - TCard.getWidth() / 2;
+				reserveX = middle - TCard.getCardWidth() / 2;
 			}
 		} else {
 			reserveY = tableauBottom;
 			if (1 != optionMode) {
-				scoreBoard.setPosition(_w - scoreBoard.offsetX, 0);
+				scoreBoard.setPosition(_w - scoreBoard.width, 0);
 				// ボーダラインから基礎札列のある程度の重なりの中央位置を求める
-				int sleftMargin = (int)(originX + this.getCardOffset(1, 0) + TCard.getWidth());
+				int sleftMargin = (int)(originX + this.computeCardOffset(1, 0) + TCard.getCardWidth());
 				int middle = sleftMargin + (leftMargin - sleftMargin) / 2;
 				// 予備領域はトランプ一枚ずつ置くスペースを確保した位置から右寄せ
-				reserveX = middle - TCard.getWidth() / 2;
+				reserveX = middle - TCard.getCardWidth() / 2;
 			} else {
 				scoreBoard.setPosition(0, 0);
 				// 扱い配置の場合ボーダラインから基礎札列の先頭の隙間の中央位置を求める
-				int middle = rightMargin + ((int)(originX + this.getCardOffset(1, 0)) - rightMargin) / 2;
+				int middle = rightMargin + ((int)(originX + this.computeCardOffset(1, 0)) - rightMargin) / 2;
 				// 予備領域はトランプ一枚ずつ置くスペースを確保した位置から右寄せ
-				reserveX = middle - TCard.getWidth() / 2;
+				reserveX = middle - TCard.getCardWidth() / 2;
 			}
 		}
 
 		if (useCompactSpacing) {
 			layoutWithSpacing(_w, _h);
 			// Places the reserve 1.5 card heights below the origin.
-			reserveY = (int)(originY + TCard.getHeight() * 1.5);
+			reserveY = (int)(originY + TCard.getCardHeight() * 1.5);
 			if (1 == GameOptions.getInstance().cardSize)
-				reserveY -= TCard.getHeight() * 0.2f;	//中サイズは20%位引いた「座標」を設定
+				reserveY -= TCard.getCardHeight() * 0.2f;	//中サイズは20%位引いた「座標」を設定
 			reserveX = originX;
 		} else if (_w > _h && isWasteStacked) {
 			// 列の下の場を広げる
-			tableauTop += TCard.getHeight() * 0.3f;
+			tableauTop += TCard.getCardHeight() * 0.3f;
 		}
 	}
 
@@ -164,7 +166,7 @@ class Batsford extends KlondikeBase {
 		// Pairs with the 0.3-height tableauTop increase in computeLayout for landscape stacked
 		// waste.
 		if (isWasteStacked && !useCompactSpacing && view.getWidth() > view.getHeight()) {
-			newPos.y -= TCard.getHeight() * 0.15f;
+			newPos.y -= TCard.getCardHeight() * 0.15f;
 		}
 		return newPos;
 	}
@@ -173,22 +175,22 @@ class Batsford extends KlondikeBase {
 	 * カードを配る.
 	 */
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 
 		// Reserve index 0 is a placeholder card (value 13, face up, zone 4) that marks the empty
 		// reserve spot. That is why reserve checks elsewhere use size() > 1 for "holds a real
 		// card" and why restores keep index 0.
-		ArrayList<TCard> deck = hideCounter();
+		ArrayList<TCard> deck = createDeckCards();
 
 		// スペースの作成
 		TCard tc = new TCard(0, -2);
 		allCards.add(tc);
 		reserve.add(tc);
-		tc.faceUp = true;
+		tc.setFaceUp();
 		tc.setLocation(4, 0);
 		PointF pos = reservePoint(0);
 		tc.setPosition(pos);
-		tc.setValue(13);
+		tc.setBaseRank(13);
 
 		// 列作成用順序定義（Klondike）
 		{
@@ -209,7 +211,7 @@ class Batsford extends KlondikeBase {
 			ArrayList<TCard> list = columns.get(c);
 			TCard card = list.get(list.size()-1);
 			card.flip();
-			card.faceUp = true;
+			card.setFaceUp();
 		}
 
 		// 山札のみ作成
@@ -237,15 +239,15 @@ class Batsford extends KlondikeBase {
 		// In portrait the foundations form a 4x2 grid. With compact spacing they form 2 columns of
 		// 4. Otherwise they form a single row.
 		if (view.getWidth() < view.getHeight()) {
-			pos.x = extraOffset + (TCard.getWidth() + 3) * (_index % 4);
-			pos.y = tableauBottom + (_index / 4) * (TCard.getHeight() + 1);
+			pos.x = extraOffset + (TCard.getCardWidth() + 3) * (_index % 4);
+			pos.y = tableauBottom + (_index / 4) * (TCard.getCardHeight() + 1);
 		}
 		else if (useCompactSpacing) {
-			pos.x = extraOffset + (TCard.getWidth() + 2) * (_index % 2);
-			pos.y = tableauBottom + (TCard.getHeight() + 2) * (_index / 2);
+			pos.x = extraOffset + (TCard.getCardWidth() + 2) * (_index % 2);
+			pos.y = tableauBottom + (TCard.getCardHeight() + 2) * (_index / 2);
 		}
 		else {
-			pos.x = extraOffset + (TCard.getWidth() + 2) * _index;
+			pos.x = extraOffset + (TCard.getCardWidth() + 2) * _index;
 			pos.y = tableauBottom;
 		}
 		return pos;
@@ -274,12 +276,12 @@ class Batsford extends KlondikeBase {
 			return true;
 		// A negative row marks an empty spot, where only a King (13) may go. Otherwise the moving
 		// card must differ in suit and be one lower, e.g. a 6 on a 7.
-		if (_target.row < 0) {
+		if (_target.suit < 0) {
 			// 予約領域が空の場合のみ動かせるのはＫ
-			if (_moving.value != 13)
+			if (_moving.rank != 13)
 				isOK = false;
 		} else {
-			if (_moving.getSuit() == _target.getSuit() || _moving.value + 1 != _target.value)
+			if (_moving.suit == _target.suit || _moving.rank + 1 != _target.rank)
 				isOK = false;
 		}
 		return isOK;
@@ -319,19 +321,19 @@ class Batsford extends KlondikeBase {
 
 				TCard tc = columns.get(c).get(rowCount-1);
 				// A fixed bottom card ends the search at once.
-				if (tc.isFixed()) {
-					saveHintCards(tc, null);
+				if (tc.isFaceDown()) {
+					recordHintCards(tc, null);
 					return false;
 				}
 
-				if (hasFoundationTarget(tc)) {
+				if (canMoveToFoundation(tc)) {
 					// 基礎列にできた
 					if (!isHintMode) {
 						// 実行して終わる
 						if (scheduleMoveTask(tc, -1))
 							return false;
 					} else {
-						saveHintCards(tc, null);
+						recordHintCards(tc, null);
 					}
 				}
 			}
@@ -341,12 +343,12 @@ class Batsford extends KlondikeBase {
 		int foundationCount = this.foundationStack.size();
 		if (foundationCount > 0) {
 			TCard tc = this.foundationStack.get(foundationCount-1);
-			if (hasFoundationTarget(tc)) {
+			if (canMoveToFoundation(tc)) {
 				if (!isHintMode) {
 					scheduleMoveTask(tc, -1);	// 予約
 					return false;
 				}
-				saveHintCards(tc, null);
+				recordHintCards(tc, null);
 			}
 		}
 
@@ -354,12 +356,12 @@ class Batsford extends KlondikeBase {
 		int reserveCount = reserve.size();
 		if (reserveCount > 1) {
 			TCard tc = reserve.get(reserveCount-1);
-			if (hasFoundationTarget(tc)) {
+			if (canMoveToFoundation(tc)) {
 				if (!isHintMode) {
 					scheduleMoveTask(tc, -1);	// 予約
 					return false;
 				}
-				saveHintCards(tc, null);
+				recordHintCards(tc, null);
 			}
 		}
 		boolean isEmpile = true;
@@ -370,17 +372,17 @@ class Batsford extends KlondikeBase {
 			int count = columns.get(c).size();
 			if (count > 1) {
 				TCard tc = columns.get(c).get(count - 1);
-				if (tc.isFixed()) {
-					saveHintCards(tc, null);
+				if (tc.isFaceDown()) {
+					recordHintCards(tc, null);
 					return false;
 				}
 				// A King at the bottom of a column counts as movable, since it can go to the
 				// reserve.
-				if (tc.value == 13) {
+				if (tc.rank == 13) {
 					// 積めない場合がある（空の場合など）
 					if (!isHintMode)
 						return false;
-					saveHintCards(tc, null);
+					recordHintCards(tc, null);
 				}
 
 				// このカードからこのカード以下を単独で動かせるか
@@ -389,14 +391,14 @@ class Batsford extends KlondikeBase {
 					tc = this.columns.get(c).get(k);
 					// Stops at the first fixed or non-positive card, because only the run below it
 					// can be lifted.
-					if (tc.isFixed() || tc.value <= 0)
+					if (tc.isFaceDown() || tc.rank <= 0)
 						break;
 					for (int k2=0; k2<columnCount; k2++) {
 						TCard tdCard = columns.get(k2).get(columns.get(k2).size() - 1);
 						if (c != k2 && canStackCards(tc, tdCard)) {
 							if (!isHintMode)
 								return false;
-							saveHintCards(tc, null);
+							recordHintCards(tc, null);
 						}
 					}
 				}
@@ -413,14 +415,14 @@ class Batsford extends KlondikeBase {
 				if (canStackCards(tdCard, columns.get(i).get(count-1))) {
 					if (!isHintMode)
 						return false;
-					saveHintCards(tdCard, null);
+					recordHintCards(tdCard, null);
 				}
 			}			
-			if (tdCard.value == 13) {
+			if (tdCard.rank == 13) {
 				// 積めない場合がある（空の場合、キング）
 				if (!isHintMode)
 					return false;
-				saveHintCards(tdCard, null);
+				recordHintCards(tdCard, null);
 			}
 		}
 
@@ -433,7 +435,7 @@ class Batsford extends KlondikeBase {
 				if (canStackCards(tdCard, columns.get(i).get(count-1))) {
 					if (!isHintMode)
 						return false;
-					saveHintCards(tdCard, null);
+					recordHintCards(tdCard, null);
 				}
 			}			
 		}
@@ -443,7 +445,7 @@ class Batsford extends KlondikeBase {
 			int wasteCount = wasteStack.size();
 			if (wasteCount > 1) {
 				TCard tc = wasteStack.get(wasteCount - 1);
-				saveHintCards(tc, null);
+				recordHintCards(tc, null);
 			}
 		}
 
@@ -480,7 +482,7 @@ class Batsford extends KlondikeBase {
 				if (count > 1) {
 					for (int k=1; k<count; k++) {
 						TCard tc = columns.get(i).get(k);
-						if (!tc.isSequenced()) {
+						if (!tc.isMovable()) {
 							checkNoMoves();	// だめだったが、動かせるカードがあるかチェック
 							return false;
 						}
@@ -515,7 +517,7 @@ class Batsford extends KlondikeBase {
 		// placeholder.
 		if (len > 1) {
 			tc = reserve.get(len-1);
-			if (tc.containsPoint(x, y)) {
+			if (tc.contains(x, y)) {
 				hitCards.add(tc);
 				return true;
 			}
@@ -524,27 +526,26 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard _target, float _x, float _y) {
+	public final synchronized TCard getDropTarget(TCard _target, float _x, float _y) {
 		TCard other = null;
 		// While dragging a card that is not from the reserve, the reserve's top card is tested
 		// before the normal targets, so it wins where they overlap.
 		if (_target.getZone() != 4) {
 			int len = reserve.size();
 			other = reserve.get(len-1);
-			if (other.containsPoint(_x, _y))
+			if (other.contains(_x, _y))
 				return other;
 		}
-		return super.findDropTarget(_target, _x, _y);
+		return super.getDropTarget(_target, _x, _y);
 	}
 
-	@Override
 	protected final boolean hasReserve() {
 		return true;
 	}
 
 	@Override
-	protected final void markKing(TCard tc) {
-		tc.setValue(13);
+	protected final void initCard(TCard tc) {
+		tc.setBaseRank(13);
 	}
 
 	@Override
@@ -560,7 +561,7 @@ class Batsford extends KlondikeBase {
 		// real index.
 		if (zone2 == 4) {
 			c2 = 0;
-			r2 = !autoPlayManager.enabled ? 0 : reserve.indexOf(card);
+			r2 = !autoPlayManager.recording ? 0 : reserve.indexOf(card);
 			reserve.remove(card);
 			source = new int[]{c2,r2};
 		}
@@ -579,7 +580,7 @@ class Batsford extends KlondikeBase {
 		if (card.getZone() == 4) {
 
 			width = 0;
-			row = !autoPlayManager.enabled ? 0 : reserve.indexOf(card);
+			row = !autoPlayManager.recording ? 0 : reserve.indexOf(card);
 			reserve.remove(card);
 			source = new int[]{width,row};
 
@@ -632,7 +633,7 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	public final void restoreLayout() {
+	public final void onRestart() {
 
 		this.pauseGame();
 		this.resetTimes();
@@ -698,7 +699,7 @@ class Batsford extends KlondikeBase {
 		
 		synchronized (this) {
 			// スコアボードのリセット
-			resetBoard();
+			refreshBoard();
 		}
 
 		resetState();
@@ -709,15 +710,15 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float _x, float _y) {
+	public final synchronized TCard getCardAt(float _x, float _y) {
 
-		TCard other = super.findCardAt(_x, _y);
+		TCard other = super.getCardAt(_x, _y);
 		if (other == null) {
 			// 予備札
 			int len = reserve.size();
 			if (len > 0) {
 				TCard tc = reserve.get(len-1);
-				if (tc.value > 0 && tc.containsPoint(_x, _y))
+				if (tc.rank > 0 && tc.contains(_x, _y))
 					return tc;
 			}
 		}
@@ -740,7 +741,7 @@ class Batsford extends KlondikeBase {
 			switch (_card.getZone()) {
 			case 4:
 				// 予備右クリック
-				if (!recordCardUndo(_card, -1, true))
+				if (!moveToFoundation(_card, -1, true))
 					return tryQuickMove(_card);
 				return true;
 
@@ -788,7 +789,7 @@ class Batsford extends KlondikeBase {
 			}
 
 			AppBean.playSoundEffect("se_cancel");
-			restoreCard(_card);
+			view.cancelDrag();
 			return false;
 		}
 		AppBean.playSoundEffect("se_put_s");
@@ -807,7 +808,7 @@ class Batsford extends KlondikeBase {
 	 * reservePoint.
 	 */
 	@Override
-	protected final void updateScoreDisplay() {
+	protected final void afterCardsPlaced() {
 		int r2 = -1;
 		for (TCard tc : reserve) {
 			r2++;
@@ -840,7 +841,7 @@ class Batsford extends KlondikeBase {
 	 * Kings already in the reserve are excluded, so a reserve King is never re-added to it.
 	 */
 	private static boolean isKing(TCard _card) {
-		return (_card.value == 13 && _card.getZone() != 4);
+		return (_card.rank == 13 && _card.getZone() != 4);
 	}
 
 	private boolean separateDuplicates(final ArrayList<TCard> _cards) {
@@ -863,7 +864,7 @@ class Batsford extends KlondikeBase {
 			col = mCard.getColumn();
 
 			sourceCol = mCard.getColumn();
-			sourceRow = !autoPlayManager.enabled ? 0 : columns.get(col).indexOf(mCard);
+			sourceRow = !autoPlayManager.recording ? 0 : columns.get(col).indexOf(mCard);
 
 			// 列から一時的に外す
 			columns.get(sourceCol).remove(mCard);
@@ -872,25 +873,25 @@ class Batsford extends KlondikeBase {
 			int count = columns.get(sourceCol).size();
 			// The new bottom card is turned face up only when more than the base entry remains.
 			if (count > 1)
-				columns.get(sourceCol).get(count-1).faceUp = true;
+				columns.get(sourceCol).get(count-1).setFaceUp();
 
 		} else if (mCard.getZone() == 1) {
 			foundations.get(mCard.getColumn()).remove(mCard);
-			mCard.selected = true;
+			mCard.setSelected(true);
 
 		} else if (mCard.getZone() == 3) {
-			sourceRow = !autoPlayManager.enabled ? 0 : this.foundationStack.indexOf(mCard);
+			sourceRow = !autoPlayManager.recording ? 0 : this.foundationStack.indexOf(mCard);
 			foundationStack.remove(mCard);
 			sourceCol = -1;
 		}
 
 		// Recording happens before the add, so reserve.size() is the index the card will take.
-		if (autoPlayManager.enabled)
-			autoPlayManager.record(sourceZone, col, sourceRow, 1, 4, 0, reserve.size());
+		if (autoPlayManager.recording)
+			autoPlayManager.addMove(sourceZone, col, sourceRow, 1, 4, 0, reserve.size());
 
 		// 選択を解除
 		for (TCard tc : reserve)
-			tc.selected = false;
+			tc.setSelected(false);
 
 		reserve.add(mCard);
 		mCard.setLocation(4, 0);
@@ -921,13 +922,13 @@ class Batsford extends KlondikeBase {
 		}
 
 		moveCardToTop(mCard);
-		view.moveCard(mCard, pt.x, pt.y, 0.1f);
+		view.moveCardsTo(new ArrayList<TCard>(java.util.Collections.singletonList(mCard)), pt.x, pt.y, 0.1f);
 
 		return true;
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard _card, int _column, int _row, boolean _shouldShow) {
+	protected final void restoreUndoCard(TCard _card, int _column, int _row, boolean _shouldShow) {
 
 		final int sourceZone = _card.getZone();
 
@@ -960,7 +961,7 @@ class Batsford extends KlondikeBase {
 			{
 				final ArrayList<TCard> memberList = columns.get(_card.getColumn());
 				memberList.add(_card);
-				updateRevealedCards(sourceZone, memberList, _card);
+				markRunHighlight(sourceZone, memberList, _card);
 			}
 			break;
 		case 1:
@@ -975,20 +976,19 @@ class Batsford extends KlondikeBase {
 			while (_row > foundationStack.size())
 				foundationStack.add(new TCard(0, -1));
 			foundationStack.add(_row, _card);
-			updateRevealedCards(sourceZone, foundationStack, _card);
+			markRunHighlight(sourceZone, foundationStack, _card);
 			break;
 		case 4:
 			reserve.add(_card);
 			break;
 		}
 
-		_card.faceUp = _shouldShow;
+		_card.visible = _shouldShow;
 
 		// 該当カードを前面に描画
 		moveCardToTop(_card);
 	}
 
-	@Override
 	public final boolean isSequenceMovableDummy() {
 		return true;
 	}
@@ -1007,9 +1007,9 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	protected final PointF getCardPositionForColumn(TCard _card, int _col, int _zone, int _offset) {
+	protected final PointF getPileOrigin(TCard _card, int _col, int _zone, int _offset) {
 		// 残りのゾーンを特定の位置にマッピング
-		PointF pt = super.getCardPositionForColumn(_card, _col, _zone, _offset);
+		PointF pt = super.getPileOrigin(_card, _col, _zone, _offset);
 		// Zone 4 falls back to the reserve position when the base class returns null.
 		if (pt == null) {
 			switch (_col) {

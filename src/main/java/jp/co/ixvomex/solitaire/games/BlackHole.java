@@ -18,6 +18,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  */
 class BlackHole extends TableauBase {
 	protected int rowSpacing;
+	boolean fixedLayout;
 
 	// コンストラクタ
 	public BlackHole(CardGameView view, String winCondition) {
@@ -68,14 +69,14 @@ class BlackHole extends TableauBase {
 
 	// 全てのカードを配置する。
 	@Override
-	protected final void placeCards() {
+	protected final void refreshBoard() {
 		int row = -1;
 		final Context context = view.getContext();
 		for (final TCard card : stockCards) {
-			card.setContext(context);
+			card.loadImage(context);
 		}
 		for (final TCard card : allCards) {
-			card.setContext(context);
+			card.loadImage(context);
 		}
 		for (final ArrayList<TCard> column : columns) {
 			row++;
@@ -97,7 +98,7 @@ class BlackHole extends TableauBase {
 
 	// フィールドとカード寸法のセットアップをする。
 	@Override
-	protected final void layoutBoard2(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 
 		// cardHeight is half a card while layoutColumns runs and a third afterwards.
 		// getCardPosition uses the later value.
@@ -106,7 +107,7 @@ class BlackHole extends TableauBase {
 		// 画面サイズから最大カードサイズを求め列を配置する
 		layoutColumns(width);
 
-		scoreBoard.moveTo(width - scoreBoard.width, 0);
+		scoreBoard.setPosition(width - scoreBoard.width, 0);
 
 		cardHeight = TCard.getCardHeight() / 3;
 		// カード幅の4分の1
@@ -128,7 +129,7 @@ class BlackHole extends TableauBase {
 
 	// 手札を配る。
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		view.getContext();
 		final ArrayList<TCard> stock = new ArrayList<TCard>();
 
@@ -140,7 +141,7 @@ class BlackHole extends TableauBase {
 			final TCard card = new TCard(0, -1);
 			allCards.add(card);
 			columns.get(z).add(card);
-			card.stacked = true;
+			card.enabled = true;
 			card.setLocation(0, z);
 			card.setPosition(getCardPosition(z, 0));
 		}
@@ -151,25 +152,25 @@ class BlackHole extends TableauBase {
 			allCards.add(card);
 			foundations.get(z).add(card);
 			card.setLocation(1, z);
-			card.stacked = true;
+			card.enabled = true;
 			card.setPosition(getFoundationPosition(z));
-			card.setMarkType(1);
+			card.setBaseRank(1);
 
 			card = this.removeMatchingCard(stock, 1, 0);
 			// Uses foundation 0 directly, which matches z only while foundationCount is 1.
 			foundations.get(0).add(card);
 			card.setLocation(1, 0);
 			card.setPosition(getFoundationPosition(0));
-			card.stacked = true;
-			card.turnFaceUp();
+			card.enabled = true;
+			card.flipUp();
 		}
 
 		// 各列に3枚ずつ表で積み上げる。
 		for (int z = 0; z < 3; z++) {
 			for (int x = 0; x < columnCount; x++) {
 				final TCard card = stock.remove(0);
-				card.turnFaceUp();
-				card.stacked = true;
+				card.flipUp();
+				card.enabled = true;
 
 				this.addCardToColumn(card, x, z);
 			}
@@ -271,12 +272,12 @@ class BlackHole extends TableauBase {
 		// Drops are refused while the timer is not running.
 		if (!isTimerRunning()) {
 			;
-		} else if (dstCard.getLocationType() == 0 && this.moveStack(movedCards, dstCard)) {
+		} else if (dstCard.getPileType() == 0 && this.moveStack(movedCards, dstCard)) {
 			AppBean.playSoundEffect("se_put_s");
 			dropped = true;
-		} else if (movedCards.size() == 1 && dstCard.getLocationType() == 1) {
+		} else if (movedCards.size() == 1 && dstCard.getPileType() == 1) {
 			// 台札に重ねた場合
-			dropped = recordCardUndo(movedCards.get(0), dstCard.getLocationIndex(),
+			dropped = moveToFoundation(movedCards.get(0), dstCard.getPileIndex(),
 					true);
 		}
 
@@ -298,18 +299,18 @@ class BlackHole extends TableauBase {
 		} else if (!isTimerRunning()) {
 			;
 		} else {
-			switch (tappedCard.getLocationType()) {
+			switch (tappedCard.getPileType()) {
 			case 0: { // 列札がタップされた時
 				final ArrayList<TCard> curColumn = columns.get(tappedCard
-						.getLocationIndex());
+						.getPileIndex());
 				// Only the last card of a column reacts, and only once it has stopped moving.
 				if (tappedCard == curColumn.get(curColumn.size() - 1)
-						&& !tappedCard.isMoving()) {
+						&& !tappedCard.animating) {
 					// -1 lets findFoundationIndex search every foundation. On failure the card is
 					// rejected with the cancel sound.
-					if (!this.recordCardUndo(tappedCard, -1, true)) {
+					if (!this.moveToFoundation(tappedCard, -1, true)) {
 						AppBean.playSoundEffect("se_cancel");
-						rejectCard(tappedCard);
+						view.cancelDrag();
 					}
 				}
 				break;
@@ -324,7 +325,7 @@ class BlackHole extends TableauBase {
 
 	// 台札の次のカードの位置を返す。
 	@Override
-	protected final int findFoundationIndex(TCard card, int position) {
+	protected final int computeColumnPosition(TCard card, int position) {
 		int tempIndex = -1;
 		if (foundations.size() > 0) {
 			// A negative position searches all foundations and takes the first that accepts the
@@ -361,7 +362,7 @@ class BlackHole extends TableauBase {
 			if (size > 1) {
 				// 一番上のカードが収められるなら
 				TCard topCard = columns.get(z).get(--size);
-				if (this.hasFoundationTarget(topCard)) {
+				if (this.canMoveToFoundation(topCard)) {
 					// Outside hint mode, this returns false at the first top card that has a
 					// foundation target. true means no such card exists, or hint mode recorded
 					// every one.
@@ -407,7 +408,7 @@ class BlackHole extends TableauBase {
 			outState.putSerializable("alignment", foundations);
 			outState.putSerializable("retryShuffle", spareColumns);
 			if (undoManager != null) {
-				undoManager.save(outState);
+				undoManager.saveState(outState);
 			}
 		}
 	}
@@ -428,7 +429,7 @@ class BlackHole extends TableauBase {
 				spareColumns = (ArrayList<ArrayList<TCard>>) savedState
 						.getSerializable("retryShuffle");
 				if (undoManager != null) {
-					undoManager.restore(savedState);
+					undoManager.restoreState(savedState);
 				}
 				// Rebuilds the card lists: index 0 of each list goes to allCards and the rest to
 				// stockCards.
@@ -454,7 +455,7 @@ class BlackHole extends TableauBase {
 
 	// ゲームを再配置する。
 	@Override
-	public final void restart() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		// 元の配置記録でカードを移動させる
@@ -496,7 +497,7 @@ class BlackHole extends TableauBase {
 		}
 
 		// フィールド寸法とカード配置を設定する。
-		this.placeCards();
+		this.refreshBoard();
 
 		// 画面のカードをクリアして、山札に重ねる
 		super.resetState();
@@ -506,8 +507,8 @@ class BlackHole extends TableauBase {
 
 	// 指定した座標にあるカードを取得する。
 	@Override
-	public final synchronized TCard findCardAt(float tapX, float tapY) {
-		TCard tapped = super.findCardAt(tapX, tapY);
+	public final synchronized TCard getCardAt(float tapX, float tapY) {
+		TCard tapped = super.getCardAt(tapX, tapY);
 		if (tapped != null) {
 			return tapped;
 		} else {
@@ -517,9 +518,9 @@ class BlackHole extends TableauBase {
 
 	// 指定した座標にある積み重ねられたカードを取得する。
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float tapX,
+	public final synchronized ArrayList<TCard> getCardsAt(float tapX,
 			float tapY) {
-		return super.pickCardsAt(tapX, tapY);
+		return super.getCardsAt(tapX, tapY);
 	}
 
 	// 指定されたカードの [元の位置] を見つける。
@@ -558,7 +559,7 @@ class BlackHole extends TableauBase {
 			int position, boolean isNext) {
 		final ArrayList<TCard> column = columns.get(position);
 		if (column.size() > 1) {
-			column.get(column.size() - 1).turnFaceUp();
+			column.get(column.size() - 1).flipUp();
 		}
 		// Every drop is followed by a win check.
 		checkWinCondition();
@@ -572,7 +573,6 @@ class BlackHole extends TableauBase {
 	}
 
 	// ランクが1つ違い（KとAは連続）かを判定する。
-	@Override
 	protected final boolean isStackable(TCard baseCard, TCard movedCard) {
 		// Suit is ignored and ranks wrap. Example: on a 1, both 2 and 13 are accepted, but 3 is
 		// not.
@@ -589,27 +589,27 @@ class BlackHole extends TableauBase {
 
 	// 指定したカードを移動させる。
 	@Override
-	protected final void moveCardBetween(TCard playedCard, int dstType,
+	protected final void restoreUndoCard(TCard playedCard, int dstType,
 			int dstIndex, boolean isStacked) {
-		switch (playedCard.getLocationType()) {
+		switch (playedCard.getPileType()) {
 		case 0:
 			// The card leaves its old list before setLocation changes its type and index.
-			columns.get(playedCard.getLocationIndex()).remove(playedCard);
+			columns.get(playedCard.getPileIndex()).remove(playedCard);
 			break;
 		case 1:
-			foundations.get(playedCard.getLocationIndex()).remove(playedCard);
+			foundations.get(playedCard.getPileIndex()).remove(playedCard);
 			break;
 		}
 		playedCard.setLocation(dstType, dstIndex);
-		switch (playedCard.getLocationType()) {
+		switch (playedCard.getPileType()) {
 		case 1:
-			foundations.get(playedCard.getLocationIndex()).add(playedCard);
+			foundations.get(playedCard.getPileIndex()).add(playedCard);
 			break;
 		case 0:
-			columns.get(playedCard.getLocationIndex()).add(playedCard);
+			columns.get(playedCard.getPileIndex()).add(playedCard);
 			break;
 		}
-		playedCard.stacked = isStacked;
+		playedCard.enabled = isStacked;
 		this.moveCardToTop(playedCard);
 	}
 
@@ -620,7 +620,6 @@ class BlackHole extends TableauBase {
 	}
 
 	// 場札を補充する。(基底）
-	@Override
 	protected final boolean tryRecycleStock() {
 		// 未使用
 		return false;
@@ -628,7 +627,7 @@ class BlackHole extends TableauBase {
 
 	// 指定した座標があるカードを積む先となる札を見つける。(基底）
 	@Override
-	public final synchronized TCard findDropTarget(TCard hitCard, float tapX,
+	public final synchronized TCard getDropTarget(TCard hitCard, float tapX,
 			float tapY) {
 		for (int z = foundations.size() - 1; z >= 0; z--) {
 			final ArrayList<TCard> alignment = foundations.get(z);

@@ -66,7 +66,7 @@ class Blockade extends KlondikeBase {
 
 	// フィールドとカード寸法のセットアップをする。
 	@Override
-	protected final void layoutBoard2(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 
 		// 台札位置
 		tableauBottom = calcMargin(width, height);
@@ -82,9 +82,9 @@ class Blockade extends KlondikeBase {
 		// 場札位置決定
 		tableauTop = (int) (tableauBottom + TCard.getCardHeight() * 1.1 + scoreBoard.height);
 
-		// layoutMode 1 mirrors the board: foundations start at the left and origin moves to the
+		// optionMode 1 mirrors the board: foundations start at the left and origin moves to the
 		// right edge.
-		if (1 == layoutMode) {
+		if (1 == optionMode) {
 			extraOffset = 10;
 			originX = width - TCard.getCardWidth() - 10;
 		} else {
@@ -101,7 +101,7 @@ class Blockade extends KlondikeBase {
 			tableauTop += TCard.getCardHeight() + 4;
 		} else {
 			tableauBottom = (int) (tableauBottom + scoreBoard.height);
-			if (layoutMode == 0) {
+			if (optionMode == 0) {
 				// Landscape mode 0 puts eight foundations in one row with 2 px gaps, right-aligned
 				// with a 10 px margin.
 				extraOffset = width - (TCard.getCardWidth() + 2) * 8 - 10;
@@ -110,16 +110,16 @@ class Blockade extends KlondikeBase {
 
 		// スコア表示の位置
 		if (width < height) {
-			if (1 == layoutMode) {
-				scoreBoard.moveTo(width - scoreBoard.width, 0);
+			if (1 == optionMode) {
+				scoreBoard.setPosition(width - scoreBoard.width, 0);
 			} else {
-				scoreBoard.moveTo(0, 0);
+				scoreBoard.setPosition(0, 0);
 			}
 		} else {
-			if (1 == layoutMode) {
-				scoreBoard.moveTo(0, 0);
+			if (1 == optionMode) {
+				scoreBoard.setPosition(0, 0);
 			} else {
-				scoreBoard.moveTo(width - scoreBoard.width, 0);
+				scoreBoard.setPosition(width - scoreBoard.width, 0);
 			}
 		}
 
@@ -131,9 +131,9 @@ class Blockade extends KlondikeBase {
 
 	// 手札を配る。
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		// 山札に全てのカードをもとめる。
-		final ArrayList<TCard> stock = createStock();
+		final ArrayList<TCard> stock = createDeckCards();
 
 		// 最初の場札を表で並べる。
 		for (int z = 0; z < columnCount; z++) {
@@ -142,8 +142,8 @@ class Blockade extends KlondikeBase {
 				if (stock.size() > 0) {
 					final TCard card = stock.remove(0);
 					this.addCardToColumn(card, z, i);
-					card.turnFaceUp();
-					card.stacked = true;
+					card.flip();
+					card.locked = true;
 				}
 			}
 		}
@@ -196,7 +196,7 @@ class Blockade extends KlondikeBase {
 		// && binds tighter than ||, so the face-up, suit and rank test forms one alternative. Any
 		// card goes on a base with negative suit, and anything goes while gameState is 3.
 		// Otherwise a card must match the suit and be one rank lower, e.g. a 7 on an 8.
-		return gameState == 3 || baseCard.suit < 0 || movedCard.isFaceUp()
+		return lastPlayIndex == 3 || baseCard.suit < 0 || movedCard.isFaceUp()
 				&& baseCard.isFaceUp()
 				&& movedCard.suit == baseCard.suit
 				&& movedCard.rank + 1 == baseCard.rank;
@@ -204,8 +204,8 @@ class Blockade extends KlondikeBase {
 
 	// 指定したカードに連続して別のカードをスタックできるかを調べる。
 	@Override
-	protected final boolean canContinueRun(TCard movedCard, TCard baseCard) {
-		return gameState == 3 || movedCard.isFaceUp()
+	protected final boolean isRunSequence(TCard movedCard, TCard baseCard) {
+		return lastPlayIndex == 3 || movedCard.isFaceUp()
 				&& baseCard.isFaceUp()
 				&& movedCard.suit == baseCard.suit
 				&& movedCard.rank + 1 == baseCard.rank;
@@ -213,7 +213,7 @@ class Blockade extends KlondikeBase {
 
 	// 指定した座標にある積み重ねられたカードを取得する。
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float tapX,
+	public final synchronized ArrayList<TCard> getCardsAt(float tapX,
 			float tapY) {
 		return findCardsAt(tapX, tapY);
 	}
@@ -227,7 +227,7 @@ class Blockade extends KlondikeBase {
 	@Override
 	protected final boolean canMoveAnyCard() {
 		if (tryAutoCollect()) {
-			if (hasPlayableCards()) {
+			if (hasMultipleCards()) {
 				if (hintCards.size() == 0) {
 					// Expects a non-empty waste here. false is also returned whenever
 					// tryAutoCollect fails.
@@ -245,7 +245,7 @@ class Blockade extends KlondikeBase {
 	// 勝利条件を判定する。
 	@Override
 	protected final synchronized boolean checkWinCondition() {
-		if (gameState == 3) {
+		if (lastPlayIndex == 3) {
 			return false;
 		} else if (wasteStack.size() > 1) {
 			checkNoMoves();
@@ -270,7 +270,7 @@ class Blockade extends KlondikeBase {
 					} else {
 						for (int y = 2; y < size; y++) {
 							TCard movedCard = columns.get(z).get(y);
-							if (!canContinueRun(movedCard, oldCard)) {
+							if (!isRunSequence(movedCard, oldCard)) {
 								checkNoMoves();
 								return false;
 							}
@@ -297,18 +297,16 @@ class Blockade extends KlondikeBase {
 		}
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}
 
-	@Override
 	protected final boolean startTimer() {
 		return false;
 	}
 
 	@Override
-	protected final void updateCard(TCard hitCard) {
+	protected final void initCard(TCard hitCard) {
 		// do none
 	}
 
@@ -320,8 +318,8 @@ class Blockade extends KlondikeBase {
 
 	// 指定したカードを移動できるかを調べる。
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		return isSequenceMovable(card);
+	protected final boolean canBeMoved(TCard card) {
+		return isInMovableRun(card);
 	}
 
 	// 空いた場札の列にカードを補充する。
@@ -343,7 +341,7 @@ class Blockade extends KlondikeBase {
 					if (wasteSize > 1) {
 						card = this.wasteStack.get(wasteSize - 1);
 						this.wasteStack.remove(wasteSize - 1);
-						card.reset();
+						card.flip();
 						foundationNext = true;
 					} else {
 						card = null;
@@ -356,7 +354,7 @@ class Blockade extends KlondikeBase {
 					cards.add(card);
 					points.add(getCardPosition(z, 0));
 					// 山札から補充した場合はカウンターを更新する
-					if (counterView != null && foundationNext) {
+					if (counterText != null && foundationNext) {
 						updateCounter();
 					}
 				}
@@ -368,10 +366,10 @@ class Blockade extends KlondikeBase {
 	// [ウェイストスタック/場札] 内の指定したカードの位置を返す。
 	@Override
 	protected final int[] findStackSource(TCard card) {
-		if (card.getLocationType() == 2) {
+		if (card.getPileType() == 2) {
 			// Also removes the card from the waste. position is its waste index only while auto
 			// play is enabled, otherwise 0.
-			final int position = (autoPlayManager.enabled ? wasteStack
+			final int position = (autoPlayManager.recording ? wasteStack
 					.indexOf(card) : 0);
 			final int[] result = new int[] { 0, position };
 			wasteStack.remove(card);
@@ -400,7 +398,7 @@ class Blockade extends KlondikeBase {
 		if (!isTimerRunning()) {
 			;
 		} else {
-			switch (tappedCard.getLocationType()) {
+			switch (tappedCard.getPileType()) {
 			// Tapping the stock area deals to the columns. While the timer is stopped, taps are
 			// swallowed and still return true.
 			case 2:

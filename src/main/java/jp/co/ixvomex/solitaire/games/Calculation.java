@@ -19,6 +19,9 @@ import jp.co.ixvomex.solitaire.common.AppBean;
  */
 class Calculation extends KlondikeBase {
 
+    /** The stock may be turned over again */
+    boolean allowRecycle;
+
     private ArrayList<ArrayList<TCard>> retryAlignment
         = new ArrayList<ArrayList<TCard>>();
 
@@ -42,7 +45,7 @@ class Calculation extends KlondikeBase {
     }
 
     @Override
-    public synchronized final void onLayoutChanged(int width, int height) {
+    public synchronized final void layoutBoard(int width, int height) {
         // Portrait reserves width / (columnCount + 4), which is width / 8; landscape reserves
         // width / 12.
         int minimumLeftSpace = view.getWidth() / (columnCount + 4);
@@ -55,8 +58,8 @@ class Calculation extends KlondikeBase {
 
     @Override
     protected final void layoutColumns(int width) {
-        int totalWidth = TCard.getWidth() * (columnCount + 2);
-        int margin = (int)(TCard.getWidth() * 0.10f);
+        int totalWidth = TCard.getCardWidth() * (columnCount + 2);
+        int margin = (int)(TCard.getCardWidth() * 0.10f);
         // Spacing is capped at 10% of a card width. For example, with cards 100 wide and a width
         // of 800, totalWidth is 600, the free share is 200 / 7 = 28, and the spacing is 10.
         cardSpacing = (int)Math.min(margin, (width - totalWidth)
@@ -64,24 +67,24 @@ class Calculation extends KlondikeBase {
     }
 
     @Override
-    protected final void initLayout(int width, int height) {
+    protected final void setupLayout(int width, int height) {
         tableauBottom = 10;
-        cardHeight = (int)(TCard.getHeight() * 0.50);
+        cardHeight = (int)(TCard.getCardHeight() * 0.50);
         layoutColumns(width);
-        tableauTop = (int)(tableauBottom + TCard.getHeight() * 1.10);
+        tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.10);
         // Option mode 1 puts the score board on the right, with origin after the piles. Otherwise
         // the score board sits at the left and origin sits before them.
         if (1 == optionMode) {
-            extraOffset = (int)((width - (TCard.getWidth() + cardSpacing)
-                * columnCount) / 2 - TCard.getWidth() * 1.2);
+            extraOffset = (int)((width - (TCard.getCardWidth() + cardSpacing)
+                * columnCount) / 2 - TCard.getCardWidth() * 1.2);
             scoreBoard.setPosition(width - scoreBoard.width, 0.0f);
-            originX = Math.min(extraOffset + ((TCard.getWidth() + cardSpacing)
-                * (columnCount + 2)), width - TCard.getWidth() - 10);
+            originX = Math.min(extraOffset + ((TCard.getCardWidth() + cardSpacing)
+                * (columnCount + 2)), width - TCard.getCardWidth() - 10);
         } else {
-            extraOffset = (int)((width - (TCard.getWidth() + cardSpacing)
-                * columnCount) / 2 + TCard.getWidth() * 1.2);
+            extraOffset = (int)((width - (TCard.getCardWidth() + cardSpacing)
+                * columnCount) / 2 + TCard.getCardWidth() * 1.2);
             scoreBoard.setPosition(0.0f, 0.0f);
-            originX = (int)Math.max(extraOffset - ((TCard.getWidth() + cardSpacing)
+            originX = (int)Math.max(extraOffset - ((TCard.getCardWidth() + cardSpacing)
                 * 2.5f), 10.0f);
         }
         tableauLeft = extraOffset;
@@ -89,17 +92,17 @@ class Calculation extends KlondikeBase {
     }
 
     @Override
-    protected final void dealTableau() {
-        ArrayList<TCard> deck = createDeck();
+    protected final void onDealt() {
+        ArrayList<TCard> deck = createDeckCards();
 
         // Foundation i starts with the card of rank i + 1.
         for (int i = 0; i < foundationCount; i++) {
             // Foundation i starts with rank i + 1, that is A, 2, 3, 4. Fixed cards cannot be moved
             // off.
             TCard card = removeMatchingCard(deck, i + 1, -1);
-            card.setPlace(1, i);
-            card.open();
-            card.fixed = true;
+            card.setPile(1, i);
+            card.flip();
+            card.locked = true;
             foundations.get(i).add(card);
             card.moveTo(getFoundationPosition(i));
         }
@@ -115,7 +118,7 @@ class Calculation extends KlondikeBase {
     @Override
     protected final PointF getFoundationPosition(int index) {
         PointF point = new PointF();
-        point.x = extraOffset + (TCard.getWidth() + cardSpacing) * index;
+        point.x = extraOffset + (TCard.getCardWidth() + cardSpacing) * index;
         point.y = tableauBottom;
         return point;
     }
@@ -123,7 +126,7 @@ class Calculation extends KlondikeBase {
     @Override
     protected final boolean canStackCards(TCard card1, TCard card2) {
         // Stacking is allowed only when card1 is in place 3.
-        return (card1.getPlace() == 3);
+        return (card1.getPileType() == 3);
     }
 
     @Override
@@ -150,7 +153,7 @@ class Calculation extends KlondikeBase {
             // foundationCount, since j indexes foundations.
             TCard card = columns.get(i).get(columns.get(i).size() - 1);
             for (int j = 0; j < columnCount; j++) {
-                if (card.number > 0 && findFoundationIndex(card, j) >= 0) {
+                if (card.rank > 0 && computeColumnPosition(card, j) >= 0) {
                     if (isHintMode) {
                         recordHintCards(card, null);
                     } else {
@@ -202,15 +205,12 @@ class Calculation extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean startTimer() {
         return false;
     }
 
-    @Override
     protected final void onCardTapped(TCard card) { }
 
-    @Override
     protected final void onCardReleased(TCard card) { }
 
     @Override
@@ -219,14 +219,14 @@ class Calculation extends KlondikeBase {
         // foundationStack.
         if (wasteStack.size() <= 1 || foundationStack.size() == 1) {
             AppBean.playSoundEffect("se_cancel");
-            cancelMove(wasteStack.get(wasteStack.size() - 1));
+            view.cancelDrag();
         } else {
             super.drawCards();
         }
     }
 
     @Override
-    protected final int findFoundationIndex(TCard card, int index) {
+    protected final int computeColumnPosition(TCard card, int index) {
         if (index < 0) {
             return -1;
         }
@@ -234,18 +234,17 @@ class Calculation extends KlondikeBase {
             foundations.get(index).size() - 1);
         // Foundation index steps by index + 1, wrapping past the king. For example, foundation 2
         // steps by 3, so with a 12 on top it wants 2 + 12 + 1 = 15, which wraps to 2.
-        int value = index + foundation.number + 1;
+        int value = index + foundation.rank + 1;
         if (value > 13) {
             value -= 13;
         }
         // A foundation topped by a king is complete and accepts nothing more.
-        if (foundation.number == 13 || value != card.number) {
+        if (foundation.rank == 13 || value != card.rank) {
             return -1;
         }
         return index;
     }
 
-    @Override
     protected final boolean tryRecycleStock() { return false; }
 
     @Override
@@ -310,7 +309,7 @@ class Calculation extends KlondikeBase {
     }
 
     @Override
-    public final void retryGame() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
         // Every card now in play is dropped from stockCards and allCards, and each pile is cut
@@ -389,7 +388,7 @@ class Calculation extends KlondikeBase {
             }
         }
 
-        synchronized(this) { refreshState(); }
+        synchronized(this) { refreshBoard(); }
         resetState();
 
         pendingSoundId = AppBean.playSoundEffect("se_move");
@@ -411,13 +410,13 @@ class Calculation extends KlondikeBase {
         boolean moved = false;
         // Only cards in places 0 and 3 can quick-move. The first foundation that accepts the card
         // takes it.
-        switch (card.getPlace()) {
+        switch (card.getPileType()) {
             case 0:
             case 3:
                 for (int i = 0; i < foundationCount; i++) {
-                    int target = findFoundationIndex(card, i);
+                    int target = computeColumnPosition(card, i);
                     if (target >= 0) {
-                        recordCardUndo(card, target, true);
+                        moveToFoundation(card, target, true);
                         moved = true;
                         break;
                     }
@@ -434,7 +433,7 @@ class Calculation extends KlondikeBase {
         int mode, boolean something, boolean hintMode) {
         // Moves between piles are always refused and the cards are sent back.
         AppBean.playSoundEffect("se_cancel");
-        cancelMove(cards.get(0));
+        view.cancelDrag();
         return false;
     }
 }

@@ -40,7 +40,7 @@ class Canister extends KlondikeBase {
 
 	/// サイズ切替処理
 	@Override
-	public synchronized final void onSizeChanged(int w, int h) {
+	public synchronized final void layoutBoard(int w, int h) {
 		useCompactSpacing = (!GameOptions.getInstance().landscapeClassicLayout && w > h);
 
 		// 利用可能な幅に収まるように調整
@@ -54,7 +54,7 @@ class Canister extends KlondikeBase {
 	
 	/// カードのレイアウト位置調整処理
 	@Override
-	protected final void layoutPiles(int w, int h) {
+	protected final void setupLayout(int w, int h) {
 		// 下方Y座標計算
 		tableauBottom = calcMargin(w, h);
 
@@ -74,7 +74,7 @@ class Canister extends KlondikeBase {
 			// 横画面
 			if (useCompactSpacing) {
 				// スコアの分だけ下げる
-				tableauBottom += scoreBoard.scoreOffset;
+				tableauBottom += scoreBoard.height;
 			}
 
 			if (optionMode == 0) {
@@ -86,7 +86,7 @@ class Canister extends KlondikeBase {
 		if (w < h) {
 			// 縦画面
 			if (1 == optionMode) {
-				scoreBoard.setPosition(w - scoreBoard.scoreWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			} else {
 				scoreBoard.setPosition(0, 0);
 			}
@@ -94,7 +94,7 @@ class Canister extends KlondikeBase {
 		} else {
 			// 横画面
 			if (1 != optionMode) {
-				scoreBoard.setPosition(w - scoreBoard.scoreWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			} else {
 				scoreBoard.setPosition(0, 0);
 			}
@@ -108,8 +108,8 @@ class Canister extends KlondikeBase {
 	
 	/// カードを配る
 	@Override
-	protected final void deal() {
-		ArrayList<TCard> stockCards = getStockCards();
+	protected final void onDealt() {
+		ArrayList<TCard> stockCards = createDeckCards();
 
 		// Seven rows go across all eight columns, one card per column per row; the size check
 		// stops dealing once the stock is empty, so the last columns of the final row can stay
@@ -119,8 +119,8 @@ class Canister extends KlondikeBase {
 				if (stockCards.size() > 0) {
 					TCard card = stockCards.remove(0);
 					addCardToColumn(card, j, i);
-					card.updateBounds();
-					card.isPlaced = true;
+					card.updateFace();
+					card.locked = true;
 				}
 			}
 		}
@@ -169,7 +169,7 @@ class Canister extends KlondikeBase {
 		}
 
 		// 空いている場合は置ける
-		if (base.column < 0) {
+		if (base.suit < 0) {
 			return true;
 		}
 
@@ -179,7 +179,7 @@ class Canister extends KlondikeBase {
 
 	/// カードが順に並んでいるかチェックする
 	@Override
-	protected final boolean canContinueRun(TCard card, TCard stackTop) {
+	protected final boolean isRunSequence(TCard card, TCard stackTop) {
 		if (lastPlayIndex == 3) {
 			return true;
 		}
@@ -189,14 +189,14 @@ class Canister extends KlondikeBase {
 	
 	/// カードの移動可能数チェックをスキップする
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		return findCardsAt(x, y);
 	}
 
 	/// 移動可能なカードがあるか確認する
 	@Override
 	protected final boolean canMoveAnyCard() {
-		return canAutoFlip();
+		return tryAutoCollect();
 	}
 
 	/// 勝利条件チェック
@@ -231,7 +231,7 @@ class Canister extends KlondikeBase {
 					TCard cur = columns.get(i).get(j);
 
 					// 順に並んでいないなら止める
-					if (!canContinueRun(cur, prev)) {
+					if (!isRunSequence(cur, prev)) {
 						checkNoMoves();
 						return false;
 					}
@@ -248,12 +248,12 @@ class Canister extends KlondikeBase {
 
 		if (remaining > 0) {
 			// Waits for the current move to finish before starting auto-finish.
-			if (isMoveInProgress()) {
+			if (confirmRestart()) {
 				return false;
 			}
 			// 残りのカードを自動で回収する
-			if (!autoFinishing) {
-				startAutoFinish();
+			if (!isActive) {
+				startAutoComplete();
 			}
 			return true;
 		}
@@ -263,20 +263,17 @@ class Canister extends KlondikeBase {
 	}
 
 	/// ストックに未使用カードがなくなったときの処理
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}
 
 	/// ゲーム開始時のタイマーを開始する
-	@Override
 	protected final boolean startTimer() {
 		// タイマーは開始しない
 		return false;
 	}
 
 	/// カードダブルタップ処理
-	@Override
 	protected final void onCardSelected(TCard card) {
 		// なにもしない
 		return;
@@ -290,8 +287,8 @@ class Canister extends KlondikeBase {
 
 	/// 指定カードが移動可能か
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		return isSequenceMovable(card);
+	protected final boolean canBeMoved(TCard card) {
+		return isInMovableRun(card);
 	}
 
 }

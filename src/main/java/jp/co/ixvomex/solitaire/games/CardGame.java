@@ -1028,25 +1028,8 @@ public abstract class CardGame implements OnUIEventListener {
 
 				// Piles are changed only here, after the effect ends when animated, and under the
 				// game lock because timer and UI threads also touch them.
-				final Runnable r = new Runnable() {
-					@Override
-					public void run() {
-						synchronized (CardGame.this) {
-							source.removeAll(moveCards);
-							if (addCards != null) {
-								addCards.removeAll(moveCards);
-							}
-							if (targetCards != null) {
-								targetCards.addAll(moveCards);
-							}
-							autoPlayManager.removeIfFirst(item);
-							onAutoPlayMove(moveCards, targetCards, item);
-							playMoveSound(targetCards, item);
-							refreshBoard();
-						}
-						refreshAfterMove();
-					}
-				};
+				// The move itself, then the next step, run when the effect ends.
+				final Runnable r = new CardGame$6(this, item, moveCards, source, addCards, targetCards, cardStacks);
 
 				if (doAnime) {
 					if (addCards != null) {
@@ -1539,6 +1522,9 @@ public abstract class CardGame implements OnUIEventListener {
 		if (!isAutoPlay) {
 			reportScoreAndAchievements(PlayInformation.record(gameId, scoreBoard.getTime(),
 					scoreBoard.getScore(), true, score2_move), true);
+			if (MyHelpers.activity instanceof PlaySolitaireActivity) {
+				((PlaySolitaireActivity) MyHelpers.activity).registScore(g, t, s);
+			}
 		}
 
 		AppBean.stopSoundEffects();
@@ -2911,7 +2897,7 @@ public abstract class CardGame implements OnUIEventListener {
 									@Override
 									public void run() {
 										isDialogShowing = false;
-										checkNoMoves();
+										new CardGame$24(CardGame.this).run();
 									}
 								}, new Runnable() {
 									@Override
@@ -3170,6 +3156,149 @@ public abstract class CardGame implements OnUIEventListener {
 				float k = this.parent.center.x;
 				float m = this.parent.center.y;
 				localCardGameView.moveCardsTo(localArrayList, k, m, 0.3F);
+			}
+		}
+	}
+
+	/**
+	 * One autoplay move: takes the cards off their source piles, places them on the target and
+	 * animates them there.
+	 */
+	static class CardGame$6 implements Runnable {
+		final CardGame game;
+		final PlayItem item;
+		final ArrayList cards;
+		final ArrayList sourcePile;
+		final ArrayList sourcePile2;
+		final ArrayList destPile;
+		final SparseArray piles;
+
+		CardGame$6(CardGame game, PlayItem item,
+				   ArrayList cards, ArrayList sourcePile, ArrayList sourcePile2,
+				   ArrayList destPile, SparseArray piles) {
+			this.game = game;
+			this.item = item;
+			this.cards = cards;
+			this.sourcePile = sourcePile;
+			this.sourcePile2 = sourcePile2;
+			this.destPile = destPile;
+			this.piles = piles;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.game) {
+				if (this.game.view == null) {
+					return;
+				}
+				ArrayList<PointF> localArrayList = new ArrayList<>();
+				PointF localPointF1 = null;
+				// The target index is masked to 0-255 and goes up by one per moved card.
+				int i = this.item.target.cardIndex & 0xFF;
+
+				// Starts at -1 so that the first card gets 0.
+				int j = -1;
+				Iterator localIterator = this.cards.iterator();
+				while (localIterator.hasNext()) {
+					TCard localTCard = (TCard) localIterator.next();
+					this.sourcePile.remove(localTCard);
+					// The second source pile also loses the card, but only when it is a different
+					// list.
+					if ((this.sourcePile2 != null) && (this.sourcePile != this.sourcePile2)) {
+						this.sourcePile2.remove(localTCard);
+					}
+
+					j++;
+
+					// With no destination pile, card j goes to column j of the target group, one card
+					// per column.
+					if (this.destPile == null) {
+						//パイルに格納: Store in the pile.
+						ArrayList localArrayList1 = (ArrayList) ((ArrayList) this.piles.get(this.item.target.pileType)).get(j);
+						localArrayList1.add(localTCard);
+						localTCard.setPile(this.item.target.pileType, j);
+						CardGame.setCardState(localTCard, j);
+						// The position is the top slot of column j after the add.
+						localPointF1 = this.game.getPileOrigin(localTCard, this.item.target.pileType, j, localArrayList1
+								.size() - 1);
+					} else {
+						// With a destination pile, all cards stack in one column. Each position is
+						// derived from the previous card's position.
+						this.destPile.add(localTCard);
+						localTCard.setPile(this.item.target.pileType, this.item.target.pileIndex);
+						CardGame.setCardState(localTCard, j);
+						//カードの位置計算: Card position calculation.
+						localPointF1 = this.game.getAutoPlayTarget(this.item, i, localPointF1, localTCard);
+					}
+					i++;
+
+					localArrayList.add(localPointF1);
+				}
+
+				this.game.reorderAutoPlayCards(this.item, this.cards, localArrayList);
+				this.game.moveCardsToTop(this.cards);
+				// The callback is set before moveCards starts, so it fires at the end of this move.
+				this.game.view.setAnimationEndCallback(new CardGame$6$1(this));
+				this.game.playMoveSound(this.destPile, this.item);
+				// Without a view, the cards stay placed but no move animation starts.
+				if (this.game.view != null) {
+					this.game.view.moveCards(this.cards, localArrayList, 0.14F);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Runs after one autoplay move animates. It records the move, then wins, continues at once, or
+	 * reschedules.
+	 */
+	static class CardGame$6$1 implements Runnable {
+		final CardGame$6 parent;
+
+		CardGame$6$1(CardGame$6 parent) {
+			this.parent = parent;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.parent.game) {
+				if (this.parent.game.view == null) {
+					return;
+				}
+				// The item is finished and the move reported before the remaining count is checked.
+				this.parent.game.autoPlayManager.removeIfFirst(this.parent.item);
+				this.parent.game.onAutoPlayMove(this.parent.sourcePile, this.parent.destPile, this.parent.item);
+
+				if (this.parent.game.autoPlayManager.size() <= 0) {
+					// Nothing left to play: the game is won.
+					this.parent.game.onGameWon();
+				} else if (this.parent.game.canPlayItem(this.parent.game.autoPlayManager.getFirst())) {
+					// The next item can be played right away.
+					this.parent.game.autoPlayStep(false);
+				} else {
+					// The next item is not playable yet, so the next step is deferred.
+					this.parent.game.scheduleAutoPlay();
+				}
+			}
+		}
+	}
+
+	static class CardGame$24 implements Runnable {
+		final CardGame game;
+
+		CardGame$24(CardGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void run() {
+			// The shadow flag is set before the lock, even if the view is already gone.
+			this.game.isCardShadow = true;
+			synchronized (this.game) {
+				if (this.game.view == null) {
+					return;
+				}
+				this.game.checkWinCondition();
 			}
 		}
 	}

@@ -42,7 +42,7 @@ class Carlton extends KlondikeBase {
 
 
 	@Override
-	public final synchronized void onSizeChanged ( final int width, final int height ) {
+	public final synchronized void layoutBoard ( final int width, final int height ) {
 		useCompactSpacing = ( ! GameOptions.getInstance().landscapeClassicLayout
 						 && width > height );
 
@@ -60,7 +60,7 @@ class Carlton extends KlondikeBase {
 
 	// レイアウトを決める
 	@Override
-	protected final void layoutCards ( final int width, final int height ) {
+	protected final void setupLayout ( final int width, final int height ) {
 		tableauBottom = calcMargin( width, height );
 		// Reserves four card widths with 3-pixel gaps plus a 10-pixel margin on the right,
 		// matching the portrait rows of four foundations.
@@ -122,17 +122,17 @@ class Carlton extends KlondikeBase {
 
 	// 配る
 	@Override
-	protected final void deal () {
+	protected final void onDealt () {
 
-		ArrayList<TCard> deck = hideCounter();
+		ArrayList<TCard> deck = createDeckCards();
 
 		// 場札の各列に1枚ずつ増やして配る
 		for ( int i = 1 , j = 0; j < columnCount; i++ , j++ ) {
 			for ( int k = 0; k < i; k++ ) {
 				final TCard c = deck.remove( 0 );
 				addCardToColumn( c , j , k );
-				c.showFace();
-				c.placed = true;
+				c.flip();
+				c.locked = true;
 			}
 		}
 
@@ -181,7 +181,7 @@ class Carlton extends KlondikeBase {
 	@Override
 	protected final boolean canStackCards ( final TCard top, final TCard bottom ) {
 
-		if ( 3 == playMode ) {
+		if ( 3 == lastPlayIndex ) {
 			return true;
 		}
 
@@ -190,7 +190,7 @@ class Carlton extends KlondikeBase {
 		}
 
 		return ( top.isFaceUp() && bottom.isFaceUp()
-				 && top.getColor() != bottom.getColor()	// 異色の
+				 && top.isRed() != bottom.isRed()	// 異色の
 				 && top.rank + 1 == bottom.rank );	// 逆順
 	}
 
@@ -199,7 +199,7 @@ class Carlton extends KlondikeBase {
 	@Override
 	protected final synchronized boolean checkWinCondition () {
 
-		if ( 3 == playMode ) {
+		if ( 3 == lastPlayIndex ) {
 			return false;
 		}
 
@@ -261,23 +261,21 @@ class Carlton extends KlondikeBase {
 
 	// 移動可能なカードか
 	@Override
-	protected final boolean isMovableCard ( final TCard card ) {
-		if ( super.isMovableCard( card ) ) {
-			return isSequenceMovable( card );
+	protected final boolean canBeMoved ( final TCard card ) {
+		if ( super.canBeMoved( card ) ) {
+			return isInMovableRun( card );
 		}
 		return false;
 	}
 
 
 	// タイマー開始か
-	@Override
 	protected final boolean startTimer () {
 		return false;
 	}
 
 
 	// 空き列補充
-	@Override
 	protected final void onCardRemoved ( final TCard card ) {
 
 		// 処理なし
@@ -300,14 +298,14 @@ class Carlton extends KlondikeBase {
 
 	// 順次に連続可能なカードか
 	@Override
-	protected final boolean canContinueRun ( final TCard upper, final TCard below ) {
+	protected final boolean isRunSequence ( final TCard upper, final TCard below ) {
 
-		if ( 3 == playMode ) {
+		if ( 3 == lastPlayIndex ) {
 			return true;
 		}
 
 		if ( upper.isFaceUp() && below.isFaceUp() ) {
-			if ( upper.getColor() != below.getColor() ) {		// 色が違う
+			if ( upper.isRed() != below.isRed() ) {		// 色が違う
 				if ( upper.rank + 1 == below.rank ) {	// 逆順
 					return true;
 				}
@@ -319,7 +317,7 @@ class Carlton extends KlondikeBase {
 
 	// カードを選ぶ（選択したカードより上のカードもすべて選択される）
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt ( final float x, final float y ) {
+	public final synchronized ArrayList<TCard> getCardsAt ( final float x, final float y ) {
 		return findCardsAt( x, y );
 	}
 

@@ -13,6 +13,9 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  */
 class Carpet extends KlondikeBase {
 
+	/** Cards may move into an empty space */
+	boolean allowEmptyMove;
+
 	/** コンストラクタ */
 	public Carpet ( final CardGameView view, final String gameId ) {
 		super( view, gameId );
@@ -44,7 +47,7 @@ class Carpet extends KlondikeBase {
 
 
 	@Override
-	public final synchronized void onSizeChanged ( final int width, final int height ) {
+	public final synchronized void layoutBoard ( final int width, final int height ) {
 		useCompactSpacing = width > height;
 
 		int cardLimit = view.getWidth() / 8;
@@ -65,7 +68,7 @@ class Carpet extends KlondikeBase {
 
 	// レイアウトを決める
 	@Override
-	protected final void layoutCards ( final int width, final int height ) {
+	protected final void setupLayout ( final int width, final int height ) {
 		tableauBottom = calcMargin( width, height );
 		extraOffset = width - ( TCard.getCardWidth() + 3 ) * 4 - 10;
 		cardHeight = (int)( TCard.getCardHeight() * 0.5 );
@@ -133,9 +136,9 @@ class Carpet extends KlondikeBase {
 
 	// 配る
 	@Override
-	protected final void deal () {
+	protected final void onDealt () {
 
-		ArrayList<TCard> deck = hideCounter();
+		ArrayList<TCard> deck = createDeckCards();
 
 		// 4つのエースをもっていく
 		if ( gameId.equals( "110" ) ) {
@@ -147,10 +150,10 @@ class Carpet extends KlondikeBase {
 				position++;
 				final TCard ace = removeMatchingCard( deck, 1, suit );
 				foundations.get( position ).add( ace );
-				ace.setPlace( 1, position );
+				ace.setPile( 1, position );
 				ace.setPosition( getFoundationPosition( position ) );
-				ace.placed = true;
-				ace.showFace();
+				ace.locked = true;
+				ace.flip();
 			}
 		}
 
@@ -158,8 +161,8 @@ class Carpet extends KlondikeBase {
 		for ( int i = 0; deck.size() > 0 && i < columnCount; i++ ) {
 			final TCard card = deck.remove( 0 );
 			addCardToColumn( card , i , 0 );
-			card.showFace();
-			card.placed = true;
+			card.flip();
+			card.locked = true;
 		}
 
 		// 山札にのこりを配る
@@ -211,8 +214,8 @@ class Carpet extends KlondikeBase {
 		// remain, the top waste card becomes the hint unless a hint is already pending.
 		boolean result = false;
 		if ( tryAutoCollect() ) {
-			if ( hasMoreMoves() ) {
-				if ( 0 == pendingCardString.size() ) {
+			if ( hasMultipleCards() ) {
+				if ( 0 == hintCards.size() ) {
 					recordHintCards( wasteStack.get( wasteStack.size() - 1 ) , null );
 				}
 			} else {
@@ -227,7 +230,7 @@ class Carpet extends KlondikeBase {
 	@Override
 	protected final synchronized boolean checkWinCondition () {
 
-		if ( 3 == playMode ) {
+		if ( 3 == lastPlayIndex ) {
 			return false;
 		}
 
@@ -289,14 +292,12 @@ class Carpet extends KlondikeBase {
 
 
 	// タイマー開始か
-	@Override
 	protected final boolean startTimer () {
 		return true;
 	}
 
 
 	// 空き列補充
-	@Override
 	protected final void onCardRemoved ( final TCard card ) {
 
 		// 処理なし
@@ -311,7 +312,6 @@ class Carpet extends KlondikeBase {
 
 
 	// 廃棄山札を使い回し可能か
-	@Override
 	protected final boolean tryRecycleStock () {
 		return true;	// 制限なし
 	}
@@ -319,16 +319,16 @@ class Carpet extends KlondikeBase {
 
 	// 指定の列のスタックが移動可能か
 	@Override
-	protected final boolean canMoveStackInColumn ( final int column ) {
+	protected final boolean allowsRunDragInColumn ( final int column ) {
 		return true;	// 制限なし
 	}
 
 
 	// 移動可能なカードか
 	@Override
-	protected final boolean isMovableCard ( final TCard card ) {
+	protected final boolean canBeMoved ( final TCard card ) {
 		// Fixed cards and cards of rank 0 or below cannot be moved.
-		return ( ! card.isFixed() && card.rank > 0 );
+		return ( ! card.isFaceDown() && card.rank > 0 );
 	}
 
 
@@ -373,7 +373,7 @@ class Carpet extends KlondikeBase {
 
 	// カードを足し入れられる先をさがす
 	@Override
-	public final synchronized TCard findDropTarget ( final TCard card, final float x, final float y ) {
+	public final synchronized TCard getDropTarget ( final TCard card, final float x, final float y ) {
 
 		// 組札から
 		for ( int i = foundations.size() - 1; i >= 0; i-- ) {
@@ -391,10 +391,10 @@ class Carpet extends KlondikeBase {
 			final ArrayList<TCard> list = columns.get( j );
 			TCard targetCard = list.get( list.size() - 1 );
 			if ( targetCard != card ) {
-				if ( ! targetCard.hidden && targetCard.placed ) {	// 非表示、未配置は除外
+				if ( ! targetCard.hidden && targetCard.locked ) {	// 非表示、未配置は除外
 					// A card taken from a column (area 0) cannot be dropped back on its own
 					// column.
-					if ( ! ( 0 == card.getArea() && j == card.getColumnIndex() ) ) { // 自分の台札に戻すのは除外
+					if ( ! ( 0 == card.getZone() && j == card.getColumn() ) ) { // 自分の台札に戻すのは除外
 						if ( targetCard.contains( x, y ) ) {
 							return targetCard;
 						}
@@ -409,7 +409,7 @@ class Carpet extends KlondikeBase {
 
 	// 指定のカードをドラッグ中にする
 	@Override
-	public final ArrayList<TCard> getDraggedCards ( final TCard card, final boolean recycled, final boolean noUndo ) {
+	public final ArrayList<TCard> selectCard ( final TCard card, final boolean recycled, final boolean noUndo ) {
 		final ArrayList<TCard> result = new ArrayList<TCard>();
 
 		// Only a card with a negative suit is returned. Any other card gives an empty list.
@@ -423,7 +423,6 @@ class Carpet extends KlondikeBase {
 
 
 	// ゲーム開始時に１回だけするか
-	@Override
 	protected final boolean markFirstMove () {
 		// The first move is marked only for game id "110".
 		return ( gameId.equals( "110" ) );

@@ -28,6 +28,8 @@ class Clock extends TableauBase {
      */
     int tableauX;
     int tableauY;
+    int cardOffset;
+    boolean fixedLayout;
 
 
     public Clock(CardGameView view, String id) {
@@ -52,7 +54,7 @@ class Clock extends TableauBase {
 
 
     @Override
-    public final synchronized void fitLayout(int screenW, int screenH) {
+    public final synchronized void layoutBoard(int screenW, int screenH) {
         // 画面に収まるまで1枚あたりのカードの大きさを縮める
         int increment = -5;
         int cardLimit;
@@ -80,7 +82,7 @@ class Clock extends TableauBase {
     }
 
     @Override
-    protected final void layoutCards() {
+    protected final void refreshBoard() {
         Context appContext = view.getContext();
         for (TCard card: stockCards) {
             card.loadImage(appContext);
@@ -109,29 +111,29 @@ class Clock extends TableauBase {
     }
 
     @Override
-    protected final void initGeometry(int screenW, int screenH) {
+    protected final void setupLayout(int screenW, int screenH) {
         // Uses half the card height.
-        cardHeight = (int)(TCard.getHeight()*0.5);
+        cardHeight = (int)(TCard.getCardHeight()*0.5);
         layoutColumns(screenW);
-        scoreBoard.setPosition(screenW - scoreBoard.scoreWidth, 0);
+        scoreBoard.setPosition(screenW - scoreBoard.width, 0);
         // 列内で重ねたカードを横にずらす幅
-        cardOffset = TCard.getWidth() / 14;
+        cardOffset = TCard.getCardWidth() / 14;
         tableauTop = 15;
         // The column dial starts one card width plus 2 to the right of the foundation dial, which
         // starts at (extraOffset, tableauBottom) = (15, 15).
-        tableauLeft = 15 + TCard.getWidth() + 2;
+        tableauLeft = 15 + TCard.getCardWidth() + 2;
         // 列を文字盤状に並べる領域の幅と高さ
-        tableauX = screenW - 30 - (TCard.getWidth() * 2) - cardOffset * 4;
-        tableauY = screenH - 30 - TCard.getHeight();
+        tableauX = screenW - 30 - (TCard.getCardWidth() * 2) - cardOffset * 4;
+        tableauY = screenH - 30 - TCard.getCardHeight();
         tableauBottom = 15;
         extraOffset = 15;
         // 組札を文字盤状に並べる領域の幅と高さ
-        alignX = screenW - 30 - (TCard.getWidth() * 2) - cardOffset * 4;
-        alignY = screenH - 30 - TCard.getHeight();
+        alignX = screenW - 30 - (TCard.getCardWidth() * 2) - cardOffset * 4;
+        alignY = screenH - 30 - TCard.getCardHeight();
     }
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         Context appContext = view.getContext();
         ArrayList<TCard> cards = new ArrayList<>();
         cards.addAll(stockCards);
@@ -144,7 +146,7 @@ class Clock extends TableauBase {
             startCard = new TCard(0, -1);
             allCards.add(startCard);
             columns.get(i).add(startCard);
-            startCard.isInPlay = true;
+            startCard.enabled = true;
             startCard.setPile(0, i);
             startCard.setPosition(getCardPosition(i, 0));
         }
@@ -153,13 +155,13 @@ class Clock extends TableauBase {
             allCards.add(startCard);
             foundations.get(i).add(startCard);
             startCard.setPile(1, i);
-            startCard.isInPlay = true;
+            startCard.enabled = true;
             startCard.setPosition(getFoundationPosition(i));
             // Foundation frame ranks are 12 at index 0, 13 at the last index, and the index itself
             // (1 to 11) elsewhere.
-            if (i == 0) startCard.setRank(12);  // 12:'Q'
-            else if (i == foundationCount-1) startCard.setRank(13); // 13:'K'
-            else startCard.setRank(i);
+            if (i == 0) startCard.setBaseRank(12);  // 12:'Q'
+            else if (i == foundationCount-1) startCard.setBaseRank(13); // 13:'K'
+            else startCard.setBaseRank(i);
         }
         // 各列に4枚ずつ配り、最後の1枚だけ表向きにする
         for (int j=0; j<4; j++) {
@@ -167,9 +169,9 @@ class Clock extends TableauBase {
                 startCard = cards.remove(0);
                 // Only the last dealt card starts face up. It lands in column 12, which
                 // computeSlot puts at the centre of the dial.
-                if (j == 3 && i == columnCount-1) startCard.faceUp();
-                else startCard.faceDown();
-                startCard.isInPlay = true;
+                if (j == 3 && i == columnCount-1) startCard.setFaceUp();
+                else startCard.setFaceDown();
+                startCard.enabled = true;
                 addCardToColumn(startCard, i, j);
             }
         }
@@ -215,7 +217,7 @@ class Clock extends TableauBase {
         // bottom (sy+ty) and 9 the left edge (sx). Example: sx=0, tx=600 gives xC=300 and x3=100,
         // so index 2 sits at x=500 and index 3 at x=600. Any other index returns (0,0).
         PointF pos = new PointF();
-        int w = TCard.getWidth() / 2;
+        int w = TCard.getCardWidth() / 2;
         int xC = sx + tx / 2;
         int yC = sy + ty / 2;
         float x3 = tx / 6f;
@@ -282,7 +284,7 @@ class Clock extends TableauBase {
                 return true;
             }
         } else if (checkCards.size() == 1 && targetCard.getPileType() == 1) {
-            if (recordCardUndo(checkCards.get(0), targetCard.getIndex(), true)) return true;
+            if (moveToFoundation(checkCards.get(0), targetCard.getPileIndex(), true)) return true;
         }
         return false;
     }
@@ -302,10 +304,10 @@ class Clock extends TableauBase {
         ArrayList<TCard> alist;
         switch (tapCard.getPileType()) {
             case 0:
-                alist = columns.get(tapCard.getIndex());
+                alist = columns.get(tapCard.getPileIndex());
                 // Only the top card of a column that is not animating reacts to a tap.
-                if (tapCard == alist.get(alist.size()-1) && !tapCard.isMoving()) {
-                    recordCardUndo(tapCard, -1, true);
+                if (tapCard == alist.get(alist.size()-1) && !tapCard.animating) {
+                    moveToFoundation(tapCard, -1, true);
                 }
                 break;
         }
@@ -313,7 +315,7 @@ class Clock extends TableauBase {
     }
 
     @Override
-    protected final int findFoundationIndex(TCard card, int from) {
+    protected final int computeColumnPosition(TCard card, int from) {
         // Every foundation must hold its frame card, because the top is read without checking for
         // an empty list.
         if (foundations.size() <= 0) return -1;
@@ -371,7 +373,7 @@ class Clock extends TableauBase {
     @Override
     protected final boolean canAutoFlip(int fromColumn) {
         ArrayList<TCard> alist = columns.get(fromColumn);
-        if (alist.size() > 1) alist.get(alist.size()-1).prepareFlip();
+        if (alist.size() > 1) alist.get(alist.size()-1).setWasRevealed(true);
         return true;
     }
 
@@ -380,18 +382,17 @@ class Clock extends TableauBase {
         ArrayList<TCard> alist = columns.get(currentColIndex);
         // Turns up the new top card of the column (never the frame) and rechecks for a win. It
         // accepts every drop.
-        if (alist.size() > 1) alist.get(alist.size()-1).faceUp();
+        if (alist.size() > 1) alist.get(alist.size()-1).setFaceUp();
         checkWinCondition();
         return true;
     }
 
-    @Override
     protected final boolean isStackable(TCard pileCard, TCard card) {
         // Only the foundation's bottom frame card decides. The given top card serves only to pick
         // the foundation by its index.
-        int idx = pileCard.getIndex();
+        int idx = pileCard.getPileIndex();
         ArrayList<TCard> cards = foundations.get(idx);
-        return cards.get(0).suit == card.rank;
+        return cards.get(0).baseRank == card.rank;
     }
 
     @Override
@@ -401,28 +402,28 @@ class Clock extends TableauBase {
 
 
     @Override
-    protected final void moveCardBetween(TCard card, int pileType, int index, boolean faceup) {
+    protected final void restoreUndoCard(TCard card, int pileType, int index, boolean faceup) {
         // Removal and insertion use the card's pile type before and after setPile. Pile types
         // other than 0 and 1 are left untouched.
         switch (card.getPileType()) {
             case 0:
-                columns.get(card.getIndex()).remove(card);
+                columns.get(card.getPileIndex()).remove(card);
                 break;
             case 1:
-                foundations.get(card.getIndex()).remove(card);
+                foundations.get(card.getPileIndex()).remove(card);
                 break;
         }
         card.setPile(pileType, index);
         switch (card.getPileType()) {
             case 0:
-                columns.get(card.getIndex()).add(card);
+                columns.get(card.getPileIndex()).add(card);
                 break;
             case 1:
-                foundations.get(card.getIndex()).add(card);
+                foundations.get(card.getPileIndex()).add(card);
                 break;
         }
         // isInPlay follows the faceup argument.
-        card.isInPlay = faceup;
+        card.enabled = faceup;
         moveCardToTop(card);
     }
 
@@ -433,7 +434,7 @@ class Clock extends TableauBase {
 
     @Override
     protected final boolean isSelectable(TCard card) {
-        return !card.isLocked;
+        return !card.locked;
     }
 
     @Override
@@ -485,7 +486,7 @@ class Clock extends TableauBase {
     }
 
     @Override
-    public final void restart() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
         for (ArrayList<TCard> alist: columns) {
@@ -520,7 +521,7 @@ class Clock extends TableauBase {
                 stockCards.add(card);
             }
         }
-        layoutCards();
+        refreshBoard();
         // Runs after layoutCards so that the rebuilt columns are placed before state is reset.
         super.resetState();
 
@@ -529,16 +530,16 @@ class Clock extends TableauBase {
     }
 
     @Override
-    public final synchronized TCard findCardAt(float tx, float ty) {
-        TCard tcard = super.findCardAt(tx, ty);
+    public final synchronized TCard getCardAt(float tx, float ty) {
+        TCard tcard = super.getCardAt(tx, ty);
         if (tcard == null) return null;
 
         return tcard;
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float tx, float ty) {
-        return super.pickCardsAt(tx, ty);
+    public final synchronized ArrayList<TCard> getCardsAt(float tx, float ty) {
+        return super.getCardsAt(tx, ty);
     }
 
     @Override
@@ -555,13 +556,12 @@ class Clock extends TableauBase {
     protected final void revealTopCard(int col) {
     }
 
-    @Override
     protected final boolean tryRecycleStock() {
         return false;
     }
 
     @Override
-    public final synchronized TCard findDropTarget(TCard ignore, float tx, float ty) {
+    public final synchronized TCard getDropTarget(TCard ignore, float tx, float ty) {
         // 組札の一番上か、同じ番号の列の一番上に触れていれば組札のカードを返す
         ArrayList<TCard> alist;
         TCard topCard;
@@ -573,11 +573,11 @@ class Clock extends TableauBase {
             alist = foundations.get(i);
             topCard = alist.get(alist.size()-1);
             if (topCard == ignore || !isSelectable(topCard)) continue;
-            if (topCard.containsPoint(tx, ty)) return topCard;
+            if (topCard.contains(tx, ty)) return topCard;
             alist = columns.get(i);
             columnTop = alist.get(alist.size()-1);
             if (columnTop == ignore || !isSelectable(columnTop)) continue;
-            if (columnTop.containsPoint(tx, ty)) return topCard;
+            if (columnTop.contains(tx, ty)) return topCard;
         }
         return null;
     }

@@ -32,7 +32,7 @@ class Concentration extends MonteCarloBase {
     public Concentration(CardGameView view, String id) {
         super(view, id);
         columns = 8;
-        autoPlayOn = true;
+        isAutoPlayEnabled = true;
     }
 
     @Override
@@ -41,7 +41,7 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    public final synchronized void fitLayout(int width, int height) {
+    public final synchronized void layoutBoard(int width, int height) {
         if (gameId.equals("88") || gameId.equals("89")) {
             // A card is a sixth of the short side in landscape and an eighth in portrait. Example:
             // 1200x800 gives 800/6 = 133, columns = 1200/134 = 8, and rows = 28/8 rounded up = 4.
@@ -50,8 +50,8 @@ class Concentration extends MonteCarloBase {
             columns = width / (cardLimit + 1);
             // 縦に並べきれないときはカードを縮める
             int rows = markFirstMove();
-            if (cardLimit*1.5f*rows >= height-scoreBoard.scoreHeight) {
-                cardLimit = (int) (((height - scoreBoard.scoreHeight - cardGap*2) / rows - cardGap) / 1.5f);
+            if (cardLimit*1.5f*rows >= height-scoreBoard.height) {
+                cardLimit = (int) (((height - scoreBoard.height - cardGap*2) / rows - cardGap) / 1.5f);
             }
             setCardLimit(scaleForScreen(cardLimit, width, height, 1.0f));
         } else {
@@ -77,7 +77,7 @@ class Concentration extends MonteCarloBase {
 
     @Override
     protected final void buildDeck() {
-        TCard.view = view;
+        TCard.gameView = view;
         int j;
         if (gameId.equals("9")) {
             // full deck
@@ -91,7 +91,7 @@ class Concentration extends MonteCarloBase {
                 for (int color: colors) {
                     for (j=1; j<=13; j++) {
                         TCard card = new TCard(j, color);
-                        card.cardId = cardId++;
+                        card.id = cardId++;
                         stockCards.add(card);
                     }
                 }
@@ -105,7 +105,7 @@ class Concentration extends MonteCarloBase {
                 for (int color=0; color<4; color++) {
                     for (j=0; j<nums.length; j++) {
                         TCard card = new TCard(nums[j], color);
-                        card.cardId = cardId++;
+                        card.id = cardId++;
                         stockCards.add(card);
                     }
                 }
@@ -114,18 +114,18 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    protected final void initGeometry(int screenW, int screenH) {
+    protected final void setupLayout(int screenW, int screenH) {
         // The taken pile sits in the bottom-right corner, 10 px from each edge.
-        alignmentX = screenW - TCard.getWidth() - 10;
-        alignmentY = screenH - TCard.getHeight() - 10;
+        alignmentX = screenW - TCard.getCardWidth() - 10;
+        alignmentY = screenH - TCard.getCardHeight() - 10;
 
         // Equal gaps at both sides and between columns. Example: 1080 px, width 100, 9 columns
         // gives (1080-900)/10 = 18.
-        cardGap = (screenW - TCard.getWidth() * columns) / (columns + 1);
-        if (screenH-scoreBoard.scoreHeight < (TCard.getHeight() + cardGap) * markFirstMove() + cardGap) {
-            cardGap = (int) ((screenH - scoreBoard.scoreHeight*2f) / markFirstMove() - TCard.getHeight());
+        cardGap = (screenW - TCard.getCardWidth() * columns) / (columns + 1);
+        if (screenH-scoreBoard.height < (TCard.getCardHeight() + cardGap) * markFirstMove() + cardGap) {
+            cardGap = (int) ((screenH - scoreBoard.height*2f) / markFirstMove() - TCard.getCardHeight());
         }
-        int containerWidth = (TCard.getWidth() + cardGap) * columns - cardGap;
+        int containerWidth = (TCard.getCardWidth() + cardGap) * columns - cardGap;
         int rows;
         int tail, totalHeight;
         int filledRows;
@@ -136,31 +136,31 @@ class Concentration extends MonteCarloBase {
         filledRows = size / columns;
         tail = size % columns;
         rows = (tail > 0) ? filledRows + 1 : filledRows;
-        totalHeight = (TCard.getHeight() + cardGap) * rows - cardGap;
+        totalHeight = (TCard.getCardHeight() + cardGap) * rows - cardGap;
         boardLeft = (screenW - containerWidth) / 2;
         boardTop = (screenH - totalHeight) / 2;
 
         if (screenW < screenH) {
-            boardTop = (int) Math.max(boardTop, (scoreBoard.scoreHeight + 10) + cardGap);
+            boardTop = (int) Math.max(boardTop, (scoreBoard.height + 10) + cardGap);
         }
         scoreBoard.setPosition(0, 0);
 
         // 取り札の枠や画面下端と重ならないようにする
-        int overlap = (TCard.getHeight() + cardGap) * filledRows - cardGap + boardTop;
+        int overlap = (TCard.getCardHeight() + cardGap) * filledRows - cardGap + boardTop;
         if (overlap >= alignmentY) {
             // Moves the board so that the last full row ends cardGap above the taken pile. The
             // partial tail row is not considered.
-            boardTop = alignmentY - cardGap - (filledRows * (TCard.getHeight() + cardGap)) + cardGap;
+            boardTop = alignmentY - cardGap - (filledRows * (TCard.getCardHeight() + cardGap)) + cardGap;
         } else if (boardTop + totalHeight >= screenH) {
-            boardTop = screenH - cardGap - (rows * (TCard.getHeight() + cardGap)) + cardGap;
+            boardTop = screenH - cardGap - (rows * (TCard.getCardHeight() + cardGap)) + cardGap;
         }
         // Keeping the board below the score board takes precedence over both adjustments above.
-        boardTop = Math.max(boardTop, (int)scoreBoard.scoreHeight+6);
-        originY = boardTop + totalHeight - (TCard.getHeight() * 2);
+        boardTop = Math.max(boardTop, (int)scoreBoard.height+6);
+        originY = boardTop + totalHeight - (TCard.getCardHeight() * 2);
     }
 
     @Override
-    protected final void layoutCards() {
+    protected final void refreshBoard() {
         TCard card;
         int cardIndex;
         int size;
@@ -177,11 +177,11 @@ class Concentration extends MonteCarloBase {
 
         for (TCard value : tableau) {
             card = value;
-            cardIndex = card.getIndex();
+            cardIndex = card.getPileIndex();
             // Slots are numbered row-major. Example: index 19 with 8 columns goes to column 3, row
             // 2.
             card.setPosition(cellPosition(cardIndex % columns, cardIndex / columns));
-            if (size == 0 && card.isFaceDown()) card.faceDown();
+            if (size == 0 && card.isFaceUp()) card.flipDown();
         }
         for (TCard value : wasteStack) {
             card = value;
@@ -189,12 +189,12 @@ class Concentration extends MonteCarloBase {
         }
         for (TCard card1 : alignment) {
             card = card1;
-            card.setPosition(getAlignmentPosition());
+            card.setPosition(tryRecycleStock());
         }
     }
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         TCard card;
         ArrayList<TCard> shuffle = new ArrayList<>();
         shuffle.addAll(stockCards);
@@ -207,7 +207,7 @@ class Concentration extends MonteCarloBase {
                 if (shuffle.size() <= 0) break loop_end;
                 card = shuffle.remove(0);
                 moveCardToTop(card);
-                card.isInPlay = true;
+                card.enabled = true;
                 tableau.add(card);
                 // The pile index is the grid slot, which layoutCards converts back into a cell.
                 card.setPile(0, index);
@@ -243,7 +243,7 @@ class Concentration extends MonteCarloBase {
                 AppBean.playSoundEffect("se_put_s");
                 // Further taps are ignored while two picked cards wait out the 700 ms judgement.
                 if (selectedCards.size() == 2) return true;     // 2枚めくって判定中
-                tapCard.faceUp();
+                tapCard.flipUp();
                 selectedCards.add(tapCard);
                 if (selectedCards.size() == 2) {
                     // Only ranks are compared, so the suit does not matter.
@@ -265,22 +265,22 @@ class Concentration extends MonteCarloBase {
                                     card.setPile(1, 0);
                                     alignment.add(card);
                                     cards.add(card);
-                                    endPoint = getAlignmentPosition();
+                                    endPoint = tryRecycleStock();
                                     poses.add(endPoint);
                                 }
                                 moveCardsToTop(selectedCards);
                                 selectedCards.clear();
-                                view.queueAction(new Runnable() {
+                                view.addAnimationEndTask(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayoutHighlights();
+                                        refreshAll();
                                     }
                                 });
                                 if (GameOptions.getInstance().bigShowAnime) {
-                                    view.queueAction(new Runnable() {
+                                    view.addAnimationEndTask(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showCardEffect(cards.get(0), false);
+                                            animateCard(cards.get(0), false);
                                         }
                                     });
                                 }
@@ -298,11 +298,11 @@ class Concentration extends MonteCarloBase {
                             Rect workRect = null;
                             while (iter.hasNext()) {
                                 card = iter.next();
-                                card.clearSelection();
+                                card.flipDown();
                                 workRect = MyHelpers.unionRect(workRect, card.getBounds());
                             }
                             selectedCards.clear();
-                            view.invalidateArea(workRect);
+                            view.invalidateRect(workRect);
                         }
                     }, 700);
                 }
@@ -329,15 +329,15 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    public final synchronized TCard findCardAt(float tx, float ty) {
+    public final synchronized TCard getCardAt(float tx, float ty) {
         TCard card;
         Iterator<TCard> iter = tableau.iterator();
         while (iter.hasNext()) {
             card = iter.next();
             // Returns the first matching card in tableau order, so on overlap the earliest dealt
             // card wins.
-            if (!card.isLocked && card.isInPlay && !card.isFaceDown() && card.slot >= 0 &&
-                    card.containsPoint(tx, ty)) {
+            if (!card.locked && card.enabled && !card.isFaceUp() && card.getPileIndex() >= 0 &&
+                    card.contains(tx, ty)) {
                 return card;
             }
         }
@@ -345,7 +345,7 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    public final ArrayList<TCard> pickCardsAt(float tx, float ty) {
+    public final ArrayList<TCard> getCardsAt(float tx, float ty) {
         // null means no cards can be dragged in this game.
         return null;
     }
@@ -358,7 +358,7 @@ class Concentration extends MonteCarloBase {
         TCard card;
         while (iter.hasNext()) {
             card = iter.next();
-            card.clearSelection();
+            card.flipDown();
         }
         selectedCards.clear();
         super.saveState(outState);

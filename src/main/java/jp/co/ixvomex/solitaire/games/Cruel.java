@@ -41,7 +41,7 @@ class Cruel extends TableauBase {
     }
 
     @Override
-    public final synchronized void relayout(int screenWidth, int screenHeight) {
+    public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
         boolean portrait = screenWidth <= screenHeight;
         // Card size comes from the smaller view side split into columns2 slots, plus 2 in
         // portrait; e.g. 1080x1920 portrait gives 1080 / 8 = 135, landscape 1920x1080 gives 1080 /
@@ -51,7 +51,7 @@ class Cruel extends TableauBase {
     }
 
     @Override
-    protected final void placeCards() {
+    protected final void refreshBoard() {
         Context context = this.view.getContext();
         Iterator<TCard> stockIt = this.stockCards.iterator();
         while (stockIt.hasNext()) {
@@ -79,7 +79,7 @@ class Cruel extends TableauBase {
             }
         }
         if (this.stock != null) {
-            this.stock.setOffset(this.originX, this.originY);
+            this.stock.setPosition(this.originX, this.originY);
         }
     }
 
@@ -87,47 +87,47 @@ class Cruel extends TableauBase {
     protected final PointF getCardPosition(int colIndex, int rowIndex) {
         // colIndex % columns2 is the slot in the row and colIndex / columns2 the row; e.g. column
         // 8 is slot 2 of the second row.
-        return new PointF(this.tableauLeft + ((colIndex % this.columns2) * (TCard.getWidth() + this.cardSpacing)), this.tableauTop + ((colIndex / this.columns2) * (TCard.getHeight() + this.cardSpacing)));
+        return new PointF(this.tableauLeft + ((colIndex % this.columns2) * (TCard.getCardWidth() + this.cardSpacing)), this.tableauTop + ((colIndex / this.columns2) * (TCard.getCardHeight() + this.cardSpacing)));
     }
 
     @Override
-    protected final void updateLayout(int screenWidth, int screenHeight) {
+    protected final void setupLayout(int screenWidth, int screenHeight) {
         layoutColumns(screenWidth);
         this.cardHeight = 0;
         // Centers the four foundations, each card width plus 2 px; e.g. screen 1080, card width
         // 130 gives (1080 - 132 * 4) / 2 = 276.
-        this.extraOffset = (screenWidth - ((TCard.getWidth() + 2) * this.foundationCount)) / 2;
-        TCard.getWidth();
+        this.extraOffset = (screenWidth - ((TCard.getCardWidth() + 2) * this.foundationCount)) / 2;
+        TCard.getCardWidth();
         // optionMode 1 puts the origin at the right edge and the score board at the left;
         // otherwise the reverse.
         boolean lefty = 1 == this.optionMode;
         if (lefty) {
-            this.originX = (screenWidth - TCard.getWidth()) - 10;
+            this.originX = (screenWidth - TCard.getCardWidth()) - 10;
             this.scoreBoard.setPosition(0.0f, 0.0f);
         } else {
-            this.scoreBoard.setPosition(screenWidth - this.scoreBoard.boardWidth, 0.0f);
+            this.scoreBoard.setPosition(screenWidth - this.scoreBoard.width, 0.0f);
             this.originX = 10;
         }
         this.originY = 20;
         // Foundations sit at tableauBottom, one card plus spacing below the origin; the tableau
         // starts 1.2 card heights lower. E.g. height 100, spacing 8: bottom 128, top 248.
-        this.tableauBottom = (this.originY + TCard.getHeight()) + this.cardSpacing;
-        this.tableauTop = (int) (this.tableauBottom + (TCard.getHeight() * 1.2d));
+        this.tableauBottom = (this.originY + TCard.getCardHeight()) + this.cardSpacing;
+        this.tableauTop = (int) (this.tableauBottom + (TCard.getCardHeight() * 1.2d));
         // In landscape both move up one card height and the origin shifts 0.3 card width toward
         // its own edge.
         if (screenWidth > screenHeight) {
-            this.tableauBottom -= TCard.getHeight();
-            this.tableauTop -= TCard.getHeight();
+            this.tableauBottom -= TCard.getCardHeight();
+            this.tableauTop -= TCard.getCardHeight();
             if (lefty) {
-                this.originX = (int) (this.originX - (TCard.getWidth() * 0.3f));
+                this.originX = (int) (this.originX - (TCard.getCardWidth() * 0.3f));
             } else {
-                this.originX = (int) (this.originX + (TCard.getWidth() * 0.3f));
+                this.originX = (int) (this.originX + (TCard.getCardWidth() * 0.3f));
             }
         }
     }
 
     @Override
-    protected final void deal() {
+    protected final void onDealt() {
         this.view.getContext();
         ArrayList<TCard> set = new ArrayList<>();
         set.addAll(this.stockCards);
@@ -138,7 +138,7 @@ class Cruel extends TableauBase {
             TCard card = new TCard(0, -1);
             this.allCards.add(card);
             this.columns.get(i).add(card);
-            card.placed = true;
+            card.enabled = true;
             card.setLocation(0, i);
             card.setPosition(getCardPosition(i, 0));
         }
@@ -147,9 +147,9 @@ class Cruel extends TableauBase {
             this.allCards.add(card);
             this.foundations.get(i).add(card);
             card.setLocation(1, i);
-            card.placed = true;
+            card.enabled = true;
             card.setPosition(getFoundationPosition(i));
-            card.setState(1);
+            card.setBaseRank(1);
         }
         // One card is taken for each foundation, in foundation order 0 to 3, before the columns
         // are filled.
@@ -163,7 +163,7 @@ class Cruel extends TableauBase {
             for (int j = 0; j < 4; j++) {
                 TCard card = set.remove(0);
                 card.flip();
-                card.placed = true;
+                card.enabled = true;
                 addCardToColumn(card, i, j);
             }
         }
@@ -177,7 +177,7 @@ class Cruel extends TableauBase {
 
     private void addToAlignment(TCard card, int index) {
         card.flip();
-        card.placed = true;
+        card.enabled = true;
         this.foundations.get(index).add(card);
         card.setLocation(1, index);
         card.setPosition(getFoundationPosition(index));
@@ -186,7 +186,7 @@ class Cruel extends TableauBase {
     @Override
     protected final PointF getFoundationPosition(int pileIndex) {
         PointF pt = new PointF();
-        pt.x = this.extraOffset + ((TCard.getWidth() + 2) * pileIndex);
+        pt.x = this.extraOffset + ((TCard.getCardWidth() + 2) * pileIndex);
         pt.y = this.tableauBottom;
         return pt;
     }
@@ -203,7 +203,7 @@ class Cruel extends TableauBase {
         }
         // A single card dropped on a foundation goes through recordCardUndo; everything else is
         // only accepted on a column.
-        if (draggedCards.size() == 1 && target.getZone() == 1 && recordCardUndo(draggedCards.get(0), target.getIndex(), true)) {
+        if (draggedCards.size() == 1 && target.getZone() == 1 && moveToFoundation(draggedCards.get(0), target.getPileIndex(), true)) {
             return true;
         }
         if (target.getZone() != 0 || !moveStack(draggedCards, target)) {
@@ -230,14 +230,14 @@ class Cruel extends TableauBase {
         if (!super.onSingleTap(card) && isTimerRunning()) {
             switch (card.getZone()) {
                 case 0:
-                    ArrayList<TCard> col = this.columns.get(card.getIndex());
+                    ArrayList<TCard> col = this.columns.get(card.getPileIndex());
                     // Only the top card of a column reacts: a face-down card flips, otherwise
                     // recordCardUndo is tried first and tryQuickMove second.
                     if (card == col.get(col.size() - 1)) {
                         if (card.isFaceDown()) {
                             card.flip();
                             break;
-                        } else if (recordCardUndo(card, -1, true)) {
+                        } else if (moveToFoundation(card, -1, true)) {
                             break;
                         } else {
                             tryQuickMove(card);
@@ -250,7 +250,7 @@ class Cruel extends TableauBase {
                     break;
                 case 3:
                     if (card.rank > 0) {
-                        recordCardUndo(card, -1, true);
+                        moveToFoundation(card, -1, true);
                         break;
                     } else if (this.wasteStack.size() <= 1) {
                         dealFromStock(this.foundationStack, true);
@@ -281,7 +281,7 @@ class Cruel extends TableauBase {
                             }
                         }
                         // Once every card is gathered, deal them back four to a column
-                        this.view.postRunnable(new Runnable() {
+                        this.view.runAfterAnimation(new Runnable() {
                             @Override
                             public void run() {
                                 Iterator<ArrayList<TCard>> columnIt = columns.iterator();
@@ -317,14 +317,14 @@ class Cruel extends TableauBase {
                                         moveCardToTop(moved);
                                     }
                                 }
-                                view.postRunnable(new Runnable() {
+                                view.runAfterAnimation(new Runnable() {
                                     @Override
                                     public void run() {
                                         setAutoCompleteFlag(false);
                                         // A redeal clears undo history, so no undo can reach back
                                         // past it.
                                         if (CardGame.undoManager != null) {
-                                            CardGame.undoManager.reset();
+                                            CardGame.undoManager.clear();
                                         }
                                         refreshLayoutHighlights();
                                     }
@@ -475,7 +475,7 @@ class Cruel extends TableauBase {
             outState.putSerializable("retryLeftover", this.savedCards);
             outState.putSerializable("retryAlignment", this.retryAlignment);
             if (undoManager != null) {
-                undoManager.save(outState);
+                undoManager.saveState(outState);
             }
         }
     }
@@ -497,7 +497,7 @@ class Cruel extends TableauBase {
             this.savedCards = (ArrayList) inState.getSerializable("retryLeftover");
             this.retryAlignment = (ArrayList) inState.getSerializable("retryAlignment");
             if (undoManager != null) {
-                undoManager.restore(inState);
+                undoManager.restoreState(inState);
             }
             // Index 0 of each column and foundation goes to allCards and the rest to stockCards,
             // the same split retryDeal uses.
@@ -527,7 +527,7 @@ class Cruel extends TableauBase {
     }
 
     @Override
-    public final void retryDeal() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
         // Every current card is taken out of both lists first so the rebuild below does not list
@@ -607,21 +607,21 @@ class Cruel extends TableauBase {
                 this.stockCards.add(card);
             }
         }
-        placeCards();
+        refreshBoard();
         resetState();
         this.pendingSoundId = AppBean.playSoundEffect("se_move");
         animateCollectToStock();
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float screenX, float screenY) {
-        ArrayList<TCard> cards = super.pickCardsAt(screenX, screenY);
+    public final synchronized ArrayList<TCard> getCardsAt(float screenX, float screenY) {
+        ArrayList<TCard> cards = super.getCardsAt(screenX, screenY);
         // Foundation cards can never be picked up.
         return (cards == null || cards.get(0).getZone() == 1) ? null : cards;
     }
 
     @Override
-    protected final boolean isStackable(TCard targetCard, TCard stackedCard) {
+    protected final boolean canContinueRun(TCard targetCard, TCard stackedCard) {
         return targetCard.suit == stackedCard.suit && targetCard.rank + 1 == stackedCard.rank;
     }
 
@@ -630,23 +630,21 @@ class Cruel extends TableauBase {
         return 1;
     }
 
-    @Override
     protected final boolean startTimer() {
         return false;
     }
 
-    @Override
     protected final boolean tryRecycleStock() {
         return false;
     }
 
     @Override
-    public final synchronized TCard findDropTarget(TCard pickedCard, float screenX, float screenY) {
+    public final synchronized TCard getDropTarget(TCard pickedCard, float screenX, float screenY) {
         // Foundations are checked before columns, topmost pile first.
         for (int i = this.foundations.size() - 1; i >= 0; i--) {
             ArrayList<TCard> col = this.foundations.get(i);
             TCard target = col.get(col.size() - 1);
-            if (target != pickedCard && !target.dragging && target.contains(screenX, screenY)) {
+            if (target != pickedCard && !target.animating && target.contains(screenX, screenY)) {
                 return target;
             }
         }
@@ -655,7 +653,7 @@ class Cruel extends TableauBase {
             TCard target = col.get(col.size() - 1);
             // A column card is a target only if it is placed and not in the column the dragged
             // card came from.
-            if (target != pickedCard && !target.dragging && target.placed && (pickedCard.getZone() != 0 || i != pickedCard.getIndex())) {
+            if (target != pickedCard && !target.animating && target.enabled && (pickedCard.getZone() != 0 || i != pickedCard.getPileIndex())) {
                 if (target.contains(screenX, screenY)) {
                     return target;
                 }
@@ -665,10 +663,10 @@ class Cruel extends TableauBase {
     }
 
     @Override
-    protected final boolean isMovableCard(TCard card) {
+    protected final boolean canBeMoved(TCard card) {
         // Only a column's top card may move; card must be in a column zone since its index selects
         // a column.
-        ArrayList<TCard> col = this.columns.get(card.getIndex());
+        ArrayList<TCard> col = this.columns.get(card.getPileIndex());
         return card == col.get(col.size() - 1);
     }
 
@@ -685,16 +683,16 @@ class Cruel extends TableauBase {
         TCard card = new TCard(0, -4);
         card.setLocation(8, 0);
         this.allCards.add(card);
-        card.setOffset(this.originX, this.originY);
+        card.setPosition(this.originX, this.originY);
         this.stock = card;
         if (this.drawCounter == 0) {
-            this.stock.setCounter(-1, true);
+            this.stock.showRedeal();
         }
     }
 
     @Override
-    public final synchronized TCard findCardAt(float screenX, float screenY) {
-        TCard card = super.findCardAt(screenX, screenY);
+    public final synchronized TCard getCardAt(float screenX, float screenY) {
+        TCard card = super.getCardAt(screenX, screenY);
         // The stock is hit-tested only when nothing else was hit and drawCounter is not 0.
         if (card == null && this.stock != null && this.drawCounter != 0 && this.stock.contains(screenX, screenY)) {
             card = this.stock;

@@ -13,11 +13,14 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  */
 class EashHaven extends KlondikeBase {
 
+	/** Moves are counted */
+	boolean moveCounted;
+
 	public EashHaven (CardGameView view, String baseId) {
 		super(view, baseId);
 
 		moveCounted = false;
-		easyStockOpen = GameOptions.getInstance().easyStockOpen;
+		isWasteStacked = GameOptions.getInstance().easyStockOpen;
 		columnCount = 7;
 		foundationCount = 4;
 
@@ -41,7 +44,7 @@ class EashHaven extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onSizeChanged (final int w, final int h) {
+	public final synchronized void layoutBoard (final int w, final int h) {
 
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && w > h;
 
@@ -58,27 +61,27 @@ class EashHaven extends KlondikeBase {
 	}
 
 	@Override
-	protected final void layoutPiles (int w, int h) {
+	protected final void setupLayout (int w, int h) {
 		tableauBottom = calcMargin(w, h);
 		// Right-aligns four foundations with 3-pixel gaps and a 10-pixel margin, e.g. 800 - (90 +
 		// 3) * 4 - 10 = 418.
-		extraOffset = w - (TCard.getWidth() + 3) * 4 - 10;
+		extraOffset = w - (TCard.getCardWidth() + 3) * 4 - 10;
 
-		cardHeight = (int)((double)TCard.getHeight() * 0.5);
+		cardHeight = (int)((double)TCard.getCardHeight() * 0.5);
 
 		layoutColumns(w);
-		tableauTop = (int)((double)tableauBottom + (double)TCard.getHeight() * 1.1 + scoreBoard.offset);
+		tableauTop = (int)((double)tableauBottom + (double)TCard.getCardHeight() * 1.1 + scoreBoard.height);
 
 		if (1 == optionMode) {
 			extraOffset = 10;
-			originX = w - TCard.getWidth() - 10;
+			originX = w - TCard.getCardWidth() - 10;
 		} else {
 			originX = 10;
 		}
-		originY = (int) (calcMargin(w, h) + scoreBoard.offset);
+		originY = (int) (calcMargin(w, h) + scoreBoard.height);
 
-		scoreBoard.setOffset(0.0F, 0.0F);
-		tableauBottom += scoreBoard.offset;
+		scoreBoard.setPosition(0.0F, 0.0F);
+		tableauBottom += scoreBoard.height;
 
 		if (useCompactSpacing) {
 			layoutWithSpacing(w, h);
@@ -87,11 +90,11 @@ class EashHaven extends KlondikeBase {
 
 
 	@Override
-	protected final void deal () {
+	protected final void onDealt () {
 		// n grows with j, so game "101" deals 1 + 2 + ... + 7 = 28 cards; other games deal 3 per
 		// column, 21 in all.
 		int i, n = 1;
-		ArrayList<TCard> deck = buildDeck();
+		ArrayList<TCard> deck = createDeckCards();
 
 		if (gameId.equals("101")) {
 			// Classic layout: column j receives j + 1 cards
@@ -99,8 +102,8 @@ class EashHaven extends KlondikeBase {
 				for (i = 0; i < n; i++) {
 					TCard card = deck.remove(0);
 					addCardToColumn(card, j, i);
-					card.faceUp = true;
-					card.refresh();
+					card.setFaceUp();
+					card.loadImage(view.getContext());
 				}
 			}
 		}
@@ -109,11 +112,11 @@ class EashHaven extends KlondikeBase {
 				for (i = 0; i < 3; i++) {
 					TCard card = deck.remove(0);
 					addCardToColumn(card, j, i);
-					card.faceUp = true;
+					card.setFaceUp();
 					// Every dealt card is face up, but only the top card of each column is
 					// refreshed.
 					if(i == 2){
-						card.refresh();
+						card.loadImage(view.getContext());
 					}
 				}
 			}
@@ -136,17 +139,17 @@ class EashHaven extends KlondikeBase {
 		// Portrait places foundations in rows of four. Landscape compact stacks them vertically,
 		// because index % 1 is always 0.
 		if (view.getWidth() < view.getHeight()) {
-			point.x = extraOffset + (TCard.getWidth() + 3) *
+			point.x = extraOffset + (TCard.getCardWidth() + 3) *
 						(index % 4);
 			point.y = tableauBottom +
 						(index / 4) *
-						(TCard.getHeight() + 1);
+						(TCard.getCardHeight() + 1);
 		} else {
 			if (useCompactSpacing) {
-			point.x = extraOffset + (TCard.getWidth() + 2) * (index % 1);
-			point.y = tableauBottom + (TCard.getHeight() + 2) * (index / 1);
+			point.x = extraOffset + (TCard.getCardWidth() + 2) * (index % 1);
+			point.y = tableauBottom + (TCard.getCardHeight() + 2) * (index / 1);
 			} else {
-			point.x = extraOffset + (TCard.getWidth() + 2) * index;
+			point.x = extraOffset + (TCard.getCardWidth() + 2) * index;
 			point.y = tableauBottom;
 			}
 		}
@@ -163,12 +166,12 @@ class EashHaven extends KlondikeBase {
 	protected final boolean canStackCards (TCard card, TCard reserveCard) {
 		// While lastPlayIndex is 3, any card may stack.
 		if(lastPlayIndex != 3){
-			if (reserveCard.column < 0) {
+			if (reserveCard.suit < 0) {
 				// Empty column: only a King, unless game "93" allows any card
 				if (!gameId.equals("93") && card.rank != 13) {
 					return false;
 				}
-			} else if (card.getSuit() == reserveCard.getSuit() || card.rank + 1 != reserveCard.rank) {
+			} else if (card.suit == reserveCard.suit || card.rank + 1 != reserveCard.rank) {
 				return false;
 			}
 		}
@@ -177,8 +180,8 @@ class EashHaven extends KlondikeBase {
 
 	@Override
 	protected final boolean canMoveAnyCard () {
-		if (isDailyChallenge())
-			if (hasPlayableCards()) {
+		if (tryAutoCollect())
+			if (hasMultipleCards()) {
 				if (hintCards.size() == 0) {
 					recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
 				}
@@ -242,15 +245,14 @@ class EashHaven extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected final boolean startTimer () {
 		return false;
 	}
 
 	@Override
-	protected final void adjustCard (TCard card) {
+	protected final void initCard (TCard card) {
 		if (gameId.equals("94") || gameId.equals("101")) {
-			card.setType(13);
+			card.setBaseRank(13);
 		}
 	}
 
@@ -264,7 +266,7 @@ class EashHaven extends KlondikeBase {
 
 		// Taps are ignored unless the timer runs, but they are always reported as handled.
 		if (isTimerRunning()) {
-			switch (card.getType()) {
+			switch (card.getPileType()) {
 				case 2:
 					dealStockToColumns();
 					break;
@@ -278,24 +280,24 @@ class EashHaven extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean canContinueRun (TCard bottom_card,
+	protected final boolean isRunSequence (TCard bottom_card,
 										TCard dropped_card) {
 									return  lastPlayIndex == 3 ||
 									(
 									bottom_card.isFaceUp() &&
 									dropped_card.isFaceUp() &&
-									bottom_card.getSuit() != dropped_card.getSuit() &&
+									bottom_card.suit != dropped_card.suit &&
 									bottom_card.rank + 1 == dropped_card.rank
 									);
 				}
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt (float x,float y) {
-		return collectCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt (float x,float y) {
+		return findCardsAt(x, y);
 	}
 
 	@Override
-	protected final boolean isMovableCard (TCard card) {
-		return isSequenceMovable(card);
+	protected final boolean canBeMoved (TCard card) {
+		return isInMovableRun(card);
 	}
 
 	@Override

@@ -33,11 +33,10 @@ class Exit extends TableauBase {
 			columns.add(new ArrayList<TCard>());
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() { return false; }
 
 	@Override
-	public final synchronized void onSizeChanged(int w, int h) {
+	public final synchronized void layoutBoard(int w, int h) {
 		// 画面の向きに応じて設定
 		twoRowLayout = w < h;
 
@@ -45,18 +44,18 @@ class Exit extends TableauBase {
 		// becomes width / 8 or width / 7.
 		final int columnCount2 = (twoRowLayout ? (-columnCount / 2 + 2) - ((GameOptions.getInstance().cardSize == 1) ? 1 : 0) : 1);
 
-		int cardScale = targetGameView.getWidth() / (columnCount + columnCount2);
+		int cardScale = view.getWidth() / (columnCount + columnCount2);
 
 		// Landscape ignores cardScale and sizes cards from width / 14.
-		setCardLimit(scaleForScreen(w > h ? targetGameView.getWidth() / 14 : cardScale, w, h, 1.0f));
+		setCardLimit(scaleForScreen(w > h ? view.getWidth() / 14 : cardScale, w, h, 1.0f));
 
 		startGame(w, h);
 	}
 
 	@Override
-	protected final void loadCardImages() {
+	protected final void refreshBoard() {
 		// 画面上の座標を決定
-		Context c = targetGameView.getContext();
+		Context c = view.getContext();
 		for (TCard card: stockCards)
 			card.loadImage(c);
 		for (TCard card: allCards)
@@ -85,14 +84,14 @@ class Exit extends TableauBase {
 	}
 
 	@Override
-	protected final void layoutBounds(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 		// Cards in a column overlap by half a card height.
 		cardHeight = (int)(TCard.getCardHeight() * 0.5);
 
 		layoutColumns(width);
 
 		// スコアボードの表示領域を確保
-		scoreBoard.setOrigin(0.0f, 0.0f);
+		scoreBoard.setPosition(0.0f, 0.0f);
 		tableauTop = Math.max(15, (int)scoreBoard.height + 6);
 
 		// 除外したカードの置き場所
@@ -101,8 +100,8 @@ class Exit extends TableauBase {
 	}
 
 	@Override
-	protected final void dealCards() {
-		targetGameView.getContext();
+	protected final void onDealt() {
+		view.getContext();
 		ArrayList<TCard> stock = new ArrayList<TCard>();
 		stock.addAll(stockCards);
 
@@ -111,7 +110,7 @@ class Exit extends TableauBase {
 			TCard shadow = new TCard(0, -1);
             allCards.add(shadow);
 			columns.get(i).add(shadow);
-			shadow.faceUp = true;
+			shadow.setFaceUp();
 			shadow.setPile(0, i);
 			shadow.setPosition(getCardPosition(i, 0));
 		}
@@ -123,8 +122,8 @@ class Exit extends TableauBase {
 				if (stock.size() <= 0)
 					break;
 				TCard t = stock.remove(0);
-				t.faceUp = true;
-			    t.updateImage();
+				t.setFaceUp();
+			    t.updateFace();
 				addCardToColumn(t, i, j);
 			}
 		}
@@ -155,16 +154,16 @@ class Exit extends TableauBase {
 		// Both cards leave their columns before the layout refresh and the animation, so the
 		// column lists already reflect the pair's removal.
 		columns.get(t0.getPileIndex()).remove(t0);
-		t0.setPileType(1);
+		t0.setPile(1, t0.getPileIndex());
 		alignedCards.add(t0);
 		columns.get(t1.getPileIndex()).remove(t1);
-		t1.setPileType(1);
+		t1.setPile(1, t1.getPileIndex());
 		alignedCards.add(t1);
 
 		showTopWaste();
 
-        final CardGameView v = targetGameView;
-        v.postAfterAnimation(new Runnable() { @Override public void run() { refreshLayoutHighlights(); } });
+        final CardGameView v = view;
+        v.runAfterAnimation(new Runnable() { @Override public void run() { refreshLayoutHighlights(); } });
 
 		ArrayList<TCard> cards = new ArrayList<TCard>();
 		cards.add(t0);
@@ -178,7 +177,7 @@ class Exit extends TableauBase {
 		moveCardToTop(t1);
 		AppBean.playSoundEffect("se_put_l");
 		if (GameOptions.getInstance().bigShowAnime) {
-			v.postAfterAnimation(new Runnable() { @Override public void run() { playCardEffect(t0, false); } });
+			v.runAfterAnimation(new Runnable() { @Override public void run() { animateBigShow(t0); } });
 		}
 		v.animateCards(cards, target, 0.25f, 0, true);
 		return true;
@@ -325,7 +324,7 @@ class Exit extends TableauBase {
 	}
 
 	@Override
-	public final void resetGame() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 
@@ -351,7 +350,7 @@ class Exit extends TableauBase {
 					stockCards.add(t);
 			}
 		}
-		loadCardImages();
+		refreshBoard();
 		resetState();
 
 		pendingSoundId = AppBean.playSoundEffect("se_move");
@@ -360,8 +359,8 @@ class Exit extends TableauBase {
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		ArrayList<TCard> cardList = super.pickCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		ArrayList<TCard> cardList = super.getCardsAt(x, y);
 		// Only cards lying in a column can be picked up.
 		return ((cardList != null) && (cardList.get(0).getPileType() == 0)) ? cardList : null;
 	}
@@ -370,12 +369,12 @@ class Exit extends TableauBase {
 	 * カードを動かした後にどこに落とすかを算出する
 	 */
 	@Override
-	public final synchronized TCard findDropTarget(TCard t, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard t, float x, float y) {
 		for (int i = 0; i < columnCount; ++i) {
 			ArrayList<TCard> cardList = columns.get(i);
 			// Columns always hold at least the shadow, so the last card exists.
 			TCard target = cardList.get(cardList.size() - 1);
-			if ((target == t) || target.isMoving || !target.faceUp)
+			if ((target == t) || target.animating || target.isFaceDown())
 				continue;
 			// Dropping onto the card's own column is skipped.
 			if ((t.getPileType() == 0) && (i == t.getPileIndex()))
@@ -403,12 +402,12 @@ class Exit extends TableauBase {
 
 	@Override
 	protected final void setupCounter() {
-		refreshAllColumns();
+		relayoutColumns();
 		refreshLayoutHighlights();
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard t, int type, int offset, boolean flipOff) {
+	protected final void restoreUndoCard(TCard t, int type, int offset, boolean flipOff) {
 		// 移動元から削除
 		switch (t.getPileType()) {
 			// Pile type 0 is a column and 1 the removed pile; other types are neither removed nor
@@ -434,7 +433,7 @@ class Exit extends TableauBase {
 			break;
 		}
 
-		t.faceUp = flipOff;
+		if (flipOff) t.setFaceUp(); else t.setFaceDown();
 
 		// 一番上に移す
 		moveCardToTop(t);
@@ -472,7 +471,7 @@ class Exit extends TableauBase {
 			break;
 		}
 		AppBean.playSoundEffect("se_cancel");
-		showInvalidMove(t);
+		view.cancelDrag();
 		return false;
 	}
 }

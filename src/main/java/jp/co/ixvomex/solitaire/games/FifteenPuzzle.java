@@ -22,28 +22,27 @@ class FifteenPuzzle extends KlondikeBase {
 			columns.add(new ArrayList<TCard>());
 	}
 
-	@Override
 	protected final int getStockMode() { return -2; }
 
 	@Override
 	public final int getDeckCount() { return 1; }
 
 	@Override
-	public final synchronized void onSizeChanged(int w, int h) {
+	public final synchronized void layoutBoard(int w, int h) {
 		// 画面の向きに応じて設定
 		twoRowLayout = true;
 
-		targetGameView.getWidth();
+		view.getWidth();
 		final int columnCount2 = (w > h ? 6 : 2);
 
 		// Landscape: width / (6 + 7) = width / 13; portrait: width / (2 + 7) = width / 9.
-		setCardLimit(scaleForScreen(targetGameView.getWidth() / (columnCount2 + columnCount / 2), w, h, 1.0f));
+		setCardLimit(scaleForScreen(view.getWidth() / (columnCount2 + columnCount / 2), w, h, 1.0f));
 
 		startGame(w, h);
 	}
 
 	@Override
-	protected final void layoutBounds(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 		// テーブルの下端を決める
 		tableauBottom = 20;
 
@@ -53,7 +52,7 @@ class FifteenPuzzle extends KlondikeBase {
 		layoutColumns(width);
 
 		// スコアボードの表示領域を確保
-		scoreBoard.setOrigin(0.0f, 0.0f);
+		scoreBoard.setPosition(0.0f, 0.0f);
 		tableauTop = (int)(tableauBottom + scoreBoard.height);
 
 		if (width < height) {
@@ -64,9 +63,9 @@ class FifteenPuzzle extends KlondikeBase {
 	}
 
 	@Override
-	protected final void dealCards() {
-		targetGameView.getContext();
-		ArrayList<TCard> stock = hideCounter();
+	protected final void onDealt() {
+		view.getContext();
+		ArrayList<TCard> stock = createDeckCards();
 
 		// 縦に4枚ずつ積む
 		for (int i = 0; i < columnCount; ++i) {
@@ -77,8 +76,8 @@ class FifteenPuzzle extends KlondikeBase {
 				TCard t = stock.remove(0);
 				addCardToColumn(t, i, j);
 
-				t.updateImage();
-				t.faceUp = true;
+				t.loadImage(view.getContext());
+				t.setFaceUp();
 			}
 		}
 
@@ -114,7 +113,7 @@ class FifteenPuzzle extends KlondikeBase {
 	}
 
 	@Override
-	protected final void updateCardState(TCard card) {}
+	protected final void initCard(TCard card) {}
 
 	@Override
 	protected final synchronized boolean checkWinCondition() {
@@ -145,7 +144,6 @@ class FifteenPuzzle extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return false;
 	}
@@ -155,7 +153,7 @@ class FifteenPuzzle extends KlondikeBase {
 		int nFreeCells = 0;
 		// Free columns are counted only in hint mode when the first column's first card has
 		// deckIndex 0; otherwise nFreeCells stays 0.
-		if (isHintMode && columns.get(0).get(0).deckIndex == 0) {
+		if (isHintMode && columns.get(0).get(0).id == 0) {
 			for (int pc = 0; pc < columnCount; ++pc) {
 				int cardNum = columns.get(pc).size();
 				if (cardNum > 1)

@@ -10,6 +10,9 @@ import jp.co.ixvomex.solitaire.common.AppBean;
 
 class FifteenRush extends KlondikeBase {
 
+	/** Empty columns are refilled */
+	boolean allowRefill;
+
 	public FifteenRush(CardGameView v, String na) {
 		super(v, na);
 
@@ -38,7 +41,7 @@ class FifteenRush extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onPointerUp(int x, int y) {
+	public final synchronized void layoutBoard(int x, int y) {
 		// The width is split into columnCount + 2 slots, which is 9.
 		int wh = view.getWidth() / (columnCount + 2);
 		setCardLimit(scaleForScreen(x > y ? view.getWidth() / 13 : wh, x, y, 1.0f));
@@ -46,14 +49,14 @@ class FifteenRush extends KlondikeBase {
 	}
 
 	@Override
-	protected final void layoutCards(int x, int y) {
+	protected final void setupLayout(int x, int y) {
 		// 表示倍率
 		final double s = 0.5;
-		cardHeight = (int) (TCard.getHeight() * s);
+		cardHeight = (int) (TCard.getCardHeight() * s);
 		// カード間のスペース
-		cardSpacing = (int) (TCard.getWidth() * 0.3f);
+		cardSpacing = (int) (TCard.getCardWidth() * 0.3f);
 		// 左、右への余白
-		int mw = TCard.getWidth() * (columnCount + 2);
+		int mw = TCard.getCardWidth() * (columnCount + 2);
 		// For example, if x is 1080 and the card width is 100, mw is 900, ml is 18 and spacing
 		// becomes min(30, 18) = 18. The max below runs last, so spacing never falls under 2 even
 		// when ml is small or negative.
@@ -62,43 +65,43 @@ class FifteenRush extends KlondikeBase {
 		cardSpacing = Math.max(2, cardSpacing);
 
 		int side = Math.max(10, cardSpacing);
-		int ww = (TCard.getWidth() + cardSpacing) * columnCount
+		int ww = (TCard.getCardWidth() + cardSpacing) * columnCount
 				- cardSpacing;
 		// Option mode 1 mirrors the layout, moving the origin to the right edge.
 		if (1 == optionMode)
-			originX = x - TCard.getWidth() - side;
+			originX = x - TCard.getCardWidth() - side;
 		else
 			originX = side;
 		if (1 == optionMode)
-			tableauLeft = (x - ww - TCard.getWidth() - side * 2) / 2;
+			tableauLeft = (x - ww - TCard.getCardWidth() - side * 2) / 2;
 		else
-			tableauLeft = (x - ww - TCard.getWidth() - side * 2) / 2
-					+ (originX + TCard.getWidth());
+			tableauLeft = (x - ww - TCard.getCardWidth() - side * 2) / 2
+					+ (originX + TCard.getCardWidth());
 
 		// テーブルカードの座標
-		tableauTop = (int) (TCard.getHeight() * 0.1 + scoreBoard.marginTop);
+		tableauTop = (int) (TCard.getCardHeight() * 0.1 + scoreBoard.height);
 		originY = tableauTop;
 
 		if (x < y) {
 			// スコアボードの配置
 			if (1 == optionMode) {
-				scoreBoard.setOrigin(x - scoreBoard.marginLeft, 0);
+				scoreBoard.setPosition(x - scoreBoard.width, 0);
 			} else {
-				scoreBoard.setOrigin(0, 0);
+				scoreBoard.setPosition(0, 0);
 			}
 		} else {
 			if (1 == optionMode) {
-				scoreBoard.setOrigin(0, 0);
+				scoreBoard.setPosition(0, 0);
 			} else {
-				scoreBoard.setOrigin(x - scoreBoard.marginLeft, 0);
+				scoreBoard.setPosition(x - scoreBoard.width, 0);
 			}
 		}
-		tableauBottom = -TCard.getHeight();
-		extraOffset = (x - TCard.getWidth()) / 2;
+		tableauBottom = -TCard.getCardHeight();
+		extraOffset = (x - TCard.getCardWidth()) / 2;
 	}
 
 	@Override
-	protected final ArrayList<TCard> hideCounter() {
+	protected final ArrayList<TCard> createDeckCards() {
 		// The stock is copied before the base cards are made, so those cards never reach the deal.
 		ArrayList<TCard> tmp = new ArrayList<TCard>();
 		tmp.addAll(stockCards);
@@ -106,30 +109,30 @@ class FifteenRush extends KlondikeBase {
 			TCard card = new TCard(0, -1);
 			allCards.add(card);
 			columns.get(i).add(card);
-			card.faceDown = true;
-			card.setPlace(0, i);
+			card.setFaceDown();
+			card.setPile(0, i);
 			card.setPosition(getCardPosition(i, 0));
 		}
 		for (int i = 0; i < foundationCount; i++) {
 			TCard card = new TCard(0, -1);
 			allCards.add(card);
 			foundations.get(i).add(card);
-			card.setPlace(1, i);
-			card.faceDown = true;
+			card.setPile(1, i);
+			card.setFaceDown();
 			card.setPosition(getFoundationPosition(i));
 		}
 		return tmp;
 	}
 
 	@Override
-	protected final void dealCards() {
-		ArrayList<TCard> temp = hideCounter();
+	protected final void onDealt() {
+		ArrayList<TCard> temp = createDeckCards();
 		// ゲーム初期のカードを配る
 		for (int i = 0, x = 1; i < columnCount; i++, x++) {
 			// 1列に、i+1枚のカードを配る
 			for (int col = 0; col < x; col++) {
 				TCard card = temp.remove(0);
-				card.faceDown = true;
+				card.setFaceDown();
 				addCardToColumn(card, i, col);
 			}
 		}
@@ -154,16 +157,16 @@ class FifteenRush extends KlondikeBase {
 		PointF p = new PointF();
 		if (view.getWidth() < view.getHeight()) {
 			// In portrait the foundations are laid out four to a row.
-			p.x = extraOffset + (TCard.getWidth() + 3) * (index % 4);
-			p.y = tableauBottom + (index / 4) * (TCard.getHeight() + 1);
+			p.x = extraOffset + (TCard.getCardWidth() + 3) * (index % 4);
+			p.y = tableauBottom + (index / 4) * (TCard.getCardHeight() + 1);
 		} else {
 			if (useCompactSpacing) {
 				// Dividing by 1 leaves index % 1 at 0, so compact foundations stack in one
 				// vertical line.
-				p.x = extraOffset + (TCard.getWidth() + 2) * (index % 1);
-				p.y = tableauBottom + (TCard.getHeight() + 2) * (index / 1);
+				p.x = extraOffset + (TCard.getCardWidth() + 2) * (index % 1);
+				p.y = tableauBottom + (TCard.getCardHeight() + 2) * (index / 1);
 			} else {
-				p.x = extraOffset + (TCard.getWidth() + 2) * index;
+				p.x = extraOffset + (TCard.getCardWidth() + 2) * index;
 				p.y = tableauBottom;
 			}
 		}
@@ -184,8 +187,8 @@ class FifteenRush extends KlondikeBase {
 		// Any pair may stack while lastPlayIndex is 3. Otherwise the target needs a non-negative
 		// index and the two values must sum to 15 (say 6 and 9) or to 2.
 		return lastPlayIndex == 3
-				|| (target.index >= 0
-						&& ((from.value + target.value) == 15 || (from.value + target.value) == 2));
+				|| (target.suit >= 0
+						&& ((from.rank + target.rank) == 15 || (from.rank + target.rank) == 2));
 	}
 
 	@Override
@@ -231,7 +234,7 @@ class FifteenRush extends KlondikeBase {
 			}
 		}
 		// リフィルできるかチェック
-		if (hasPlayableCards()) {
+		if (hasMultipleCards()) {
 			// 一枚目のターゲットだけ設定
 			if (hintCards.size() == 0)
 				recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
@@ -264,17 +267,14 @@ class FifteenRush extends KlondikeBase {
 		}
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return false;
 	}
 
-	@Override
 	protected final boolean startTimer() {
 		return false;
 	}
 
-	@Override
 	protected final void onCardDeselected(TCard card) {
 	}
 
@@ -299,7 +299,7 @@ class FifteenRush extends KlondikeBase {
 				if (count > 1) {
 					fill = wasteStack.get(count - 1);
 					wasteStack.remove(count - 1);
-					fill.reset();
+					fill.flip();
 					isWaste = true;
 				} else if (foundationStack.size() > 0) {
 					int n = foundationStack.size() - 1;
@@ -308,7 +308,7 @@ class FifteenRush extends KlondikeBase {
 				}
 				if (fill != null) {
 					columns.get(i).add(fill);
-					fill.setPlace(0, i);
+					fill.setPile(0, i);
 					dragCards.add(fill);
 					dragTo.add(getCardPosition(i, 0));
 					// wasteパイルから1枚補充されたら、カウンター更新
@@ -326,9 +326,9 @@ class FifteenRush extends KlondikeBase {
 		int[] foundCols = null;
 		// This removes the card from the waste as a side effect. Its waste index is reported only
 		// when auto-play is on; otherwise it is 0.
-		if (card.getLocation() == 2) {
+		if (card.getPileType() == 2) {
 			int n = 0;
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				n = wasteStack.indexOf(card);
 			}
 			foundCols = new int[] { 0, n };
@@ -337,7 +337,6 @@ class FifteenRush extends KlondikeBase {
 		return foundCols;
 	}
 
-	@Override
 	protected final boolean useCompactLayout() {
 		return false;
 	}
@@ -354,7 +353,6 @@ class FifteenRush extends KlondikeBase {
 		return refillColumns(dropCards, positions);
 	}
 
-	@Override
 	protected final boolean hasFoundationTarget(TCard card) {
 		return false;
 	}
@@ -382,12 +380,12 @@ class FifteenRush extends KlondikeBase {
 		for (TCard card : dragCards) {
 			++slot;
 			int column = -1;
-			if (card.getLocation() == 3) {
+			if (card.getPileType() == 3) {
 				foundationStack.remove(card);
 				showTopWaste();
-			} else if (card.getLocation() == 2) {
+			} else if (card.getPileType() == 2) {
 				wasteStack.remove(card);
-			} else if (card.getLocation() == 0) {
+			} else if (card.getPileType() == 0) {
 				column = card.getColumn();
 				columns.get(card.getColumn()).remove(card);
 				// 取り除いた後、下にカードが残っていればカード捲りをしておく
@@ -395,12 +393,12 @@ class FifteenRush extends KlondikeBase {
 				if (nextCount > 1) {
 					TCard below = columns.get(card.getColumn()).get(
 							nextCount - 1);
-					below.faceDown = true;
+					below.setFaceDown();
 					if (undoManager != null)
 						below.flipUp();
 				}
 				final int _column = column;
-				view.postAction(new Runnable() {
+				view.addPostMoveTask(new Runnable() {
 					public void run() {
 						finishColumn(_column, false);
 					}
@@ -416,7 +414,7 @@ class FifteenRush extends KlondikeBase {
 		for (TCard card : dragCards) {
 			// Both cards leave play together onto foundation 0, and they all share one target
 			// point.
-			card.setPlace(1, 0);
+			card.setPile(1, 0);
 			foundations.get(0).add(card);
 			moveCardToTop(card);
 			mv.add(new PointF(extraOffset, tableauBottom));
@@ -424,12 +422,12 @@ class FifteenRush extends KlondikeBase {
 
 		dragCards = adjustMoveCards(dragCards, mv);
 
-		view.postAction(new Runnable() {
+		view.addPostMoveTask(new Runnable() {
 			public void run() {
 				animateColumnPair(revealColumns[0], revealColumns[1]);
 			}
 		});
-		view.postAction(new Runnable() {
+		view.addPostMoveTask(new Runnable() {
 			public void run() {
 				setupCounter();
 			}
@@ -453,13 +451,13 @@ class FifteenRush extends KlondikeBase {
 		if (!isTimerRunning())
 			return false;
 		// A drop is only accepted onto a column card or the foundation stack.
-		if (dest.getLocation() != 0 && dest.getLocation() != 3)
+		if (dest.getPileType() != 0 && dest.getPileType() != 3)
 			return false;
 		return moveCardsOnto(dragSource, dest);
 	}
 
 	@Override
-	protected final synchronized boolean recordCardUndo(TCard card,
+	protected final synchronized boolean moveToFoundation(TCard card,
 			int toLocation, boolean matchOnly) {
 		return false;
 	}
@@ -471,7 +469,7 @@ class FifteenRush extends KlondikeBase {
 		if (!isTimerRunning())
 			return true;
 
-		switch (card.getLocation()) {
+		switch (card.getPileType()) {
 		case 2:
 			// wasteのリフィルカードをタップ
 			drawCards();
@@ -480,14 +478,14 @@ class FifteenRush extends KlondikeBase {
 			ArrayList<TCard> column = columns.get(card.getColumn());
 			// 列の一番上のカードなら、表にできる場合は表にし、そうでなければ移動を試みる
 			if (card == column.get(column.size() - 1)) {
-				if (card.canFlip())
+				if (card.isFaceDown())
 					card.flipUp();
 				else
 					tryQuickMove(card);
 			}
 			break;
 		case 3:
-			if (card.index >= 0) {
+			if (card.suit >= 0) {
 				tryQuickMove(card);
 			} else {
 				// Tapping the base card deals from the stock only once the waste is down to one
@@ -529,32 +527,32 @@ class FifteenRush extends KlondikeBase {
 		}
 
 		AppBean.playSoundEffect("se_cancel");
-		returnCard(card);
+		view.cancelDrag();
 		return false;
 	}
 
 	@Override
 	protected final PointF computeColumnPosition(TCard card, int col, int row) {
 		// 累積座標を算出
-		float h = ((view.getHeight() - originY) - (TCard.getHeight() * 2.3f)) / 23.0f;
-		int p = card.getStackPosition();
-		return new PointF(0, (h * p) + (TCard.getHeight() * 1.2f));
+		float h = ((view.getHeight() - originY) - (TCard.getCardHeight() * 2.3f)) / 23.0f;
+		int p = card.getStackIndex();
+		return new PointF(0, (h * p) + (TCard.getCardHeight() * 1.2f));
 	}
 
 	@Override
 	protected final void applyCardState(TCard card, int aux) {
-		card.setOrder(foundationStack.size() - 1);
+		card.setStackIndex(foundationStack.size() - 1);
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard pcard, float px, float py) {
-		TCard targetCard = super.findDropTarget(pcard, px, py);
+	public final synchronized TCard getDropTarget(TCard pcard, float px, float py) {
+		TCard targetCard = super.getDropTarget(pcard, px, py);
 		// This falls back to the foundation top when the base search finds nothing.
 		if (targetCard == null) {
 			if (foundationStack.size() > 0) {
 				TCard trg = foundationStack.get(foundationStack.size() - 1);
 				if (pcard != trg)
-					if (trg.containsPoint(px, py)) {
+					if (trg.contains(px, py)) {
 						return trg;
 					}
 			}

@@ -37,19 +37,18 @@ class FivePiles extends TableauBase {
         }
     }
 
-    @Override
     protected final boolean tryRecycleStock() {
         // The stock is dealt once and never recycled.
         return false;
     }
 
     @Override
-    public final synchronized void relayout(final int contentWidth, final int contentHeight) {
+    public final synchronized void layoutBoard(final int contentWidth, final int contentHeight) {
         //カードのサイズを確定
         int scaleRatio;
         if (contentWidth > contentHeight) {
             scaleRatio = 0;
-            if (GameOptions.getInstance().layoutMode == 1) {
+            if (GameOptions.getInstance().stockLocate == 1) {
                 scaleRatio = -1;
             }
         } else {
@@ -59,18 +58,18 @@ class FivePiles extends TableauBase {
         // 114, layout mode 1 gives 800/6 = 133, and portrait gives 800/8 = 100.
         final int recommendSize = Math.min(view.getWidth(), view.getHeight()) / (scaleRatio + columnCount);
         setCardLimit(scaleForScreen(recommendSize, contentWidth, contentHeight, 1.0f));
-        applyLayout(contentWidth, contentHeight);
+        startGame(contentWidth, contentHeight);
     }
 
     @Override
-    protected final void refreshCardViews() {
+    protected final void refreshBoard() {
         // refresh all cards
         final Context context = view.getContext();
         for (TCard card : stockCards) {
-            card.reloadImage(context);
+            card.loadImage(context);
         }
         for (TCard card : allCards) {
-            card.reloadImage(context);
+            card.loadImage(context);
         }
         int foundationIndex = -1;
         for (TCard card : alignment) {
@@ -116,7 +115,7 @@ class FivePiles extends TableauBase {
     }
 
     @Override
-    protected final void computeLayout(final int contentWidth, final int contentHeight) {
+    protected final void setupLayout(final int contentWidth, final int contentHeight) {
         // Rows in a column overlap, each showing half a card height.
         this.cardHeight = (int) (TCard.getCardHeight() * 0.5);
 
@@ -124,7 +123,7 @@ class FivePiles extends TableauBase {
 
         tableauLeft -= TCard.getCardWidth() * 0.5f;
 
-        scoreBoard.setOffset(0.0f, 0.0f);
+        scoreBoard.setPosition(0.0f, 0.0f);
         //スコア・ボードとストック／ウェイストを左右どちらに配置するか
         if (1 == optionMode) {
             // 山札を右ペインに表示
@@ -141,7 +140,7 @@ class FivePiles extends TableauBase {
             //場札をずらす
             tableauLeft += TCard.getCardWidth() + originX;
         }
-        originY = Math.max(15, (int) scoreBoard.bottom + 6);
+        originY = Math.max(15, (int) (scoreBoard.getY() + scoreBoard.height) + 6);
 
         tableauTop = originY;
 
@@ -152,7 +151,7 @@ class FivePiles extends TableauBase {
     }
 
     @Override
-    protected final void dealInitial() {
+    protected final void onDealt() {
         view.getContext();
         //Stock Cardsをコピーする
         final ArrayList<TCard> cloneCards = new ArrayList<>();
@@ -167,7 +166,7 @@ class FivePiles extends TableauBase {
             allCards.add(spCard);
             columns.get(col).add(spCard);
             // Active, so an emptied column still returns a top card to hit tests.
-            spCard.active = true;
+            spCard.enabled = true;
             spCard.setLocation(0, col);
             spCard.setPosition(getCardPosition(col, 0));
         }
@@ -197,7 +196,7 @@ class FivePiles extends TableauBase {
         }
 
         // accept column cards only
-        return acceptedCard.getArea() == 0 && moveToAlignment(cards.get(0), acceptedCard);
+        return acceptedCard.getPileType() == 0 && moveToAlignment(cards.get(0), acceptedCard);
     }
 
     private boolean moveToAlignment(final TCard card, final TCard acceptedCard) {
@@ -209,11 +208,11 @@ class FivePiles extends TableauBase {
         //完成エリアに移動
         columns.get(card.getColumn())
                 .remove(card);
-        card.setArea(1);             // 完成エリアに
+        card.setPile(1, 0);           // 完成エリアに
         alignment.add(card);
         if (acceptedCard != null) {
             columns.get(acceptedCard.getColumn()).remove(acceptedCard);
-            acceptedCard.setArea(1);                // 完成エリアに
+            acceptedCard.setPile(1, 0);                // 完成エリアに
             alignment.add(acceptedCard);
         }
         showTopWaste();
@@ -251,7 +250,7 @@ class FivePiles extends TableauBase {
      */
     private static boolean sumsToThirteen(final TCard card, final TCard card1) {
         // A null second card counts as 0, so a single 13 qualifies.
-        return (card.number + (card1 == null ? 0 : card1.number)) == 13;
+        return (card.rank + (card1 == null ? 0 : card1.rank)) == 13;
     }
 
     @Override
@@ -259,7 +258,7 @@ class FivePiles extends TableauBase {
         if (super.onSingleTap(card)) {
             return true;
         } else if (isTimerRunning()) {
-            switch (card.getArea()) {
+            switch (card.getPileType()) {
                 case 0: // move cards in a column
                     // A tap first tries to remove the card alone as a 13, then falls back to
                     // pairing it.
@@ -290,11 +289,11 @@ class FivePiles extends TableauBase {
                 if (wasteStack.size() > 1) {
                     final TCard card = wasteStack.get(wasteStack.size() - 1);
                     wasteStack.remove(card);
-                    card.changeLocation(0, i);
+                    card.setPile(0, i);
                     columns.get(i).add(card);
                     card.flip();
                     moveCardToTop(card);
-                    card.active = true;
+                    card.enabled = true;
                     cards.add(card);
                     // size()-2 is the row of the new card, because the placeholder is excluded.
                     targets.add(getCardPosition(i, columns.get(i).size() - 2));
@@ -306,11 +305,11 @@ class FivePiles extends TableauBase {
                 if (wasteStack.size() > 1) {
                     final TCard card = wasteStack.get(wasteStack.size() - 1);
                     wasteStack.remove(card);
-                    card.changeLocation(0, i);
+                    card.setPile(0, i);
                     columns.get(i).add(card);
                     card.flip();
                     moveCardToTop(card);
-                    card.active = true;
+                    card.enabled = true;
                     cards.add(card);
                     targets.add(getCardPosition(i, columns.get(i).size() - 2));
                 }
@@ -417,7 +416,7 @@ class FivePiles extends TableauBase {
 
             if (undoManager != null) {
                 // undoManagerをシリアライズ
-                undoManager.save(outState);
+                undoManager.saveState(outState);
             }
         }
     }
@@ -446,7 +445,7 @@ class FivePiles extends TableauBase {
         // リストア後のundoManagerを、シリアライズされたデータからアサイン
         if (undoManager != null) {
             // undoManagerをデシリアライズ
-            undoManager.restore(inState);
+            undoManager.restoreState(inState);
         }
 
         // Index 0 of every list goes to allCards and the rest to stockCards, matching the split
@@ -481,7 +480,7 @@ class FivePiles extends TableauBase {
      * for Retry button
      */
     @Override
-    public final void restart() {
+    public final void onRestart() {
         pauseGame();
         //restore initial time and score
         resetTimes();
@@ -528,35 +527,35 @@ class FivePiles extends TableauBase {
         }
 
         // immediately　apply candidate cards
-        refreshCardViews();
+        refreshBoard();
 
         // restart timing
         resetState();
 
         // サウンドと再シャッフルアニメーションを発生
-        moveSoundId = AppBean.playSoundEffect(
+        pendingSoundId = AppBean.playSoundEffect(
                 "se_move");
         animateCollectToStock();
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(final float fixX, final float fixY) {
-        final ArrayList<TCard> cards = super.pickCardsAt(fixX, fixY);
+    public final synchronized ArrayList<TCard> getCardsAt(final float fixX, final float fixY) {
+        final ArrayList<TCard> cards = super.getCardsAt(fixX, fixY);
         // Only cards lying in a column can be dragged.
-        return cards != null && cards.get(0).getArea() == 0 ? cards : null;
+        return cards != null && cards.get(0).getPileType() == 0 ? cards : null;
     }
 
     // return topcard of each shuffle if card source is alied with that
     @Override
-    public final synchronized TCard findDropTarget(final TCard sourceCard, final float fixX, final float fixY) {
+    public final synchronized TCard getDropTarget(final TCard sourceCard, final float fixX, final float fixY) {
         // check shuffle column
         for (int col = 0; col < 5; col++) {
             final ArrayList<TCard> cards = columns.get(col);
             // return topcard
             final TCard card = cards.get(cards.size() - 1);
             if (card != sourceCard &&
-                    !card.dragging &&
-                    card.active && (sourceCard.getArea() != 0 || col != sourceCard.getColumn()) &&
+                    !card.animating &&
+                    card.enabled && (sourceCard.getPileType() != 0 || col != sourceCard.getColumn()) &&
                     fixY < getColumnBottom(col) &&
                     card.containsX(fixX)) {
                 return card;
@@ -570,9 +569,9 @@ class FivePiles extends TableauBase {
             // return topcard
             final TCard card = cards.get(cards.size() - 1);
             if (card != sourceCard &&
-                    !card.dragging &&
-                    card.active &&
-                    (sourceCard.getArea() != 0 || col != sourceCard.getColumn()) && card.contains(fixX, fixY)) {
+                    !card.animating &&
+                    card.enabled &&
+                    (sourceCard.getPileType() != 0 || col != sourceCard.getColumn()) && card.contains(fixX, fixY)) {
                 return card;
             }
         }
@@ -580,7 +579,7 @@ class FivePiles extends TableauBase {
     }
 
     @Override
-    protected final int[] getMoveDestinations(final TCard card) {
+    protected final int[] findStackSource(final TCard card) {
         // No automatic destinations are offered; quick moves are handled by tryQuickMove instead.
         return null;
     }
@@ -592,14 +591,14 @@ class FivePiles extends TableauBase {
 
     @Override
     protected final void setupCounter() {
-        refreshAllColumns();
+        relayoutColumns();
         refreshLayoutHighlights();
     }
 
     @Override
-    protected final void moveCardBetween(final TCard card, final int vx, final int vy, final boolean active) {
+    protected final void restoreUndoCard(final TCard card, final int vx, final int vy, final boolean active) {
         // リストから移動する
-        switch (card.getArea()) {
+        switch (card.getPileType()) {
             case 0:
                 columns.get(card.getColumn()).remove(card);
                 break;
@@ -617,7 +616,7 @@ class FivePiles extends TableauBase {
         card.setLocation(vx, vy);
 
         // リストに追加する
-        switch (card.getArea()) {
+        switch (card.getPileType()) {
             case 0:
                 columns.get(card.getColumn()).add(card);
                 break;
@@ -635,7 +634,7 @@ class FivePiles extends TableauBase {
                 foundationStack.add(vy, card);
                 break;
         }
-        card.active = active;
+        card.enabled = active;
         moveCardToTop(card);
     }
 
@@ -660,13 +659,13 @@ class FivePiles extends TableauBase {
     protected final boolean tryQuickMove(final TCard card) {
         // Pairing on tap works only in quick-move mode 2; any other mode plays the cancel sound
         // and refuses.
-        if (GameOptions.getInstance().quickMoveMode != 2) {
+        if (GameOptions.getInstance().touchMode != 2) {
             // quick-move not supported
             AppBean.playSoundEffect(
                     "se_cancel");
             return false;
         }
-        switch (card.getArea()) {
+        switch (card.getPileType()) {
             case 0: // 指定のカードで組めるカードを検索
                 // ack correspond card in another columns
                 for (ArrayList<TCard> cardList : columns) {
@@ -684,7 +683,7 @@ class FivePiles extends TableauBase {
         }
         AppBean.playSoundEffect(
                 "se_cancel");
-        returnCard(card);
+        view.cancelDrag();
         return false;
     }
 

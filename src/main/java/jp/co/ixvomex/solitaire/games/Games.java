@@ -109,19 +109,19 @@ public abstract class Games {
 		} else if ("61".equals(id)) {
 //-			game = new Golf(parent, id);
 		} else if ("10".equals(id)) {
-//-			game = new MonteCarlo(parent, id);
+			game = new MonteCarlo(parent, id);
 		} else if ("11".equals(id)) {
-//-			game = new MonteCarlo(parent, id);
+			game = new MonteCarlo(parent, id);
 		} else if ("5".equals(id)) {
-//-			game = new Pyramid(parent, id);
+			game = new Pyramid(parent, id);
 		} else if ("6".equals(id)) {
-//-			game = new Pyramid(parent, id);
+			game = new Pyramid(parent, id);
 		} else if ("7".equals(id)) {
-//-			game = new Pyramid(parent, id);
+			game = new Pyramid(parent, id);
 		} else if ("8".equals(id)) {
-//-			game = new Pyramid(parent, id);
+			game = new Pyramid(parent, id);
 		} else if ("116".equals(id)) {
-//-			game = new Pyramid(parent, id);
+			game = new Pyramid(parent, id);
 		} else if ("26".equals(id)) {
 //-			game = new Canfield(parent, id);
 		} else if ("32".equals(id)) {
@@ -167,13 +167,13 @@ public abstract class Games {
 		} else if ("38".equals(id)) {
 //-			game = new Scorpion(parent, id);
 		} else if ("12".equals(id)) {
-//-			game = new AcesUp(parent, id);
+			game = new AcesUp(parent, id);
 		} else if ("13".equals(id)) {
-//-			game = new AcesUp(parent, id);
+			game = new AcesUp(parent, id);
 		} else if ("15".equals(id)) {
-//-			game = new RoyalMarriage(parent, id);
+			game = new RoyalMarriage(parent, id);
 		} else if ("25".equals(id)) {
-//-			game = new Accordion(parent, id);
+			game = new Accordion(parent, id);
 		} else if ("46".equals(id)) {
 //-			game = new BakersDozen(parent, id);
 		} else if ("23".equals(id)) {
@@ -211,13 +211,13 @@ public abstract class Games {
 		} else if ("60".equals(id)) {
 //-			game = new FifteenPuzzle(parent, id);
 		} else if ("9".equals(id)) {
-//-			game = new Concentration(parent, id);
+			game = new Concentration(parent, id);
 		} else if ("89".equals(id)) {
-//-			game = new Concentration(parent, id);
+			game = new Concentration(parent, id);
 		} else if ("66".equals(id)) {
 //-			game = new Indian(parent, id);
 		} else if ("16".equals(id)) {
-//-			game = new Thirteens(parent, id);
+			game = new Thirteens(parent, id);
 		} else if ("68".equals(id)) {
 //-			game = new FourSeasons(parent, id);
 		} else if ("69".equals(id)) {
@@ -229,7 +229,7 @@ public abstract class Games {
 		} else if ("72".equals(id)) {
 //-			game = new Indian(parent, id);
 		} else if ("73".equals(id)) {
-//-			game = new Cruel(parent, id);
+			game = new Cruel(parent, id);
 		} else if ("74".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("75".equals(id)) {
@@ -253,7 +253,7 @@ public abstract class Games {
 		} else if ("86".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("92".equals(id)) {
-//-			game = new Clock(parent, id);
+			game = new Clock(parent, id);
 		} else if ("93".equals(id)) {
 //-			game = new EashHaven(parent, id);
 		} else if ("94".equals(id)) {
@@ -261,7 +261,7 @@ public abstract class Games {
 		} else if ("96".equals(id)) {
 //-			game = new Harp(parent, id);
 		} else if ("97".equals(id)) {
-//-			game = new FivePiles(parent, id);
+			game = new FivePiles(parent, id);
 		} else if ("98".equals(id)) {
 //-			game = new Steps(parent, id);
 		} else if ("99".equals(id)) {
@@ -273,9 +273,9 @@ public abstract class Games {
 		} else if ("102".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("103".equals(id)) {
-//-			game = new BlackHole(parent, id);
+			game = new BlackHole(parent, id);
 		} else if ("104".equals(id)) {
-//-			game = new TriPeaks(parent, id);
+			game = new TriPeaks(parent, id);
 		} else if ("105".equals(id)) {
 //-			game = new Carpet(parent, id);
 		} else if ("110".equals(id)) {
@@ -291,7 +291,7 @@ public abstract class Games {
 		} else if ("111".equals(id)) {
 //-			game = new Osmosis(parent, id);
 		} else if ("114".equals(id)) {
-//-			game = new Exit(parent, id);
+			game = new Exit(parent, id);
 		} else if ("115".equals(id)) {
 //-			game = new Canister(parent, id);
 		} else if ("117".equals(id)) {

@@ -528,6 +528,7 @@ abstract class KlondikeBase extends TableauBase {
 	 * Initializes a blank column card.
 	 * @param card Target card
 	 */
-	protected abstract void initCard(TCard card);
+	protected void initCard(TCard card) {
+	}
 
 }

@@ -30,7 +30,7 @@ class MonteCarlo extends MonteCarloBase {
         if (isVariantEleven()) {
             this.drawCounter = 0;
             if (GameOptions.getInstance().touchMode == 2) {
-                this.scoreMoves = true;
+                GameOptions.getInstance().scoreMoves = true;
             }
         }
     }
@@ -48,7 +48,7 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    public final synchronized void onSizeChanged(int w, int h) {
+    public final synchronized void layoutBoard(int w, int h) {
         // Sizes come from the view itself; only calcMargin below uses the w and h arguments.
         int w2 = (this.view.getWidth() - this.wasteOffsetX - this.stockOffsetY);
         int h2 = (this.view.getHeight() - this.stockOffsetX);
@@ -89,7 +89,7 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    protected final void computeLayout(final int w2, final int h2) {
+    protected final void setupLayout(final int w2, final int h2) {
         // レイアウトオプションの有無で左右どちらに寄せるか変える
         this.cardGap = (int) (TCard.getCardWidth() * 0.1f);
         // Board size is five cards plus four gaps each way; bh uses columns because the grid is
@@ -153,7 +153,7 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    protected final void dealInitial() {
+    protected final void onDealt() {
         ArrayList<TCard> subList = new ArrayList<TCard>();
         // Works on a copy; stockCards must hold at least 25 cards, or remove(0) throws.
         subList.addAll(this.stockCards);
@@ -162,7 +162,7 @@ class MonteCarlo extends MonteCarloBase {
             for (int n = 0; n < this.columns; n++) {
                 TCard card = subList.remove(0);
                 card.flip();
-                card.faceUp = true;
+                card.setFaceUp();
                 // n is the column and m the row, so the grid is filled row by row, slots 0 to 24.
                 this.addToTableau(card, n, m);
             }
@@ -181,22 +181,22 @@ class MonteCarlo extends MonteCarloBase {
     protected final void settleCards() {
         for (TCard card : this.tableau) {
             // Cards with a negative suit are left as they are.
-            if (card.suit >= 0 && card.isBack()) {
+            if (card.suit >= 0 && card.isFaceDown()) {
                 card.flip();
             }
         }
         this.updateCounter();
 
-        this.view.refresh();
+        this.view.invalidateView();
         this.refreshAfterMove();
-        this.checkGameOver();
+        this.checkWinCondition();
     }
 
     @Override
     protected final boolean canPair(TCard card1, TCard card2) {
         // カードの位置を求める
-        int pos1 = card1.getSlot();
-        int pos2 = card2.getSlot();
+        int pos1 = card1.getPileIndex();
+        int pos2 = card2.getPileIndex();
 
         int pd = Math.abs(pos1 - pos2);
         int md = Math.abs(pos1 % this.columns - pos2 % this.columns);
@@ -216,7 +216,7 @@ class MonteCarlo extends MonteCarloBase {
         int num = -1;
         for (TCard card : this.tableau) {
             ++num;
-            int pos = card.getSlot();
+            int pos = card.getPileIndex();
             if (pos != num) {
                 rc = true;
                 break;
@@ -239,7 +239,7 @@ class MonteCarlo extends MonteCarloBase {
         } else if (!this.isTimerRunning()) {
             // 配り終わっていない場合は何もしない
         } else {
-            switch (card.getStack()) {
+            switch (card.getPileType()) {
               case 0:
                   // Touch mode 2: a tapped card pairs with the first matching card in tableau
                   // order.
@@ -257,7 +257,7 @@ class MonteCarlo extends MonteCarloBase {
                       }
                       if (!blk) {
                           AppBean.playSoundEffect("se_cancel");
-                          tryUnwind(card);
+                          animateCard(card, true);
                       }
                   } else {
                       AppBean.playSoundEffect("se_cancel");
@@ -271,7 +271,7 @@ class MonteCarlo extends MonteCarloBase {
                       this.setupCounter();
                   } else {
                       AppBean.playSoundEffect("se_cancel");
-                      this.tryUnwind(card);
+                      this.animateCard(card, true);
                   }
                   break;
             }
@@ -315,14 +315,14 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    public final void onAutoComplete() {
+    public final void onMoveFinished() {
         if (!this.isVariantEleven()) {
             this.refreshAfterMove();
         }
     }
 
     @Override
-    protected final void layoutCards() {
+    protected final void refreshBoard() {
         Context ctx = this.view.getContext();
 
         for (TCard card : this.stockCards) {
@@ -334,7 +334,7 @@ class MonteCarlo extends MonteCarloBase {
 
         // Tableau
         for (TCard card : this.tableau) {
-            int pos = card.getSlot();
+            int pos = card.getPileIndex();
             // Uses each card's slot, not its list index, so cells emptied by pairs stay empty
             // until compaction.
             int mx = pos % this.columns;
@@ -361,7 +361,7 @@ class MonteCarlo extends MonteCarloBase {
                 int num = -1;
                 for (TCard card : this.tableau) {
                     ++num;
-                    int pos = card.getSlot();
+                    int pos = card.getPileIndex();
                     if (pos != num) {
                         TCard card2 = this.wasteStack.get(this.wasteStack.size() - 1);
                         this.recordHintCards(card2, null);
@@ -396,14 +396,14 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    public final synchronized TCard findCardAt(final float x, final float y) {
-        TCard card = super.findCardAt(x, y);
+    public final synchronized TCard getCardAt(final float x, final float y) {
+        TCard card = super.getCardAt(x, y);
         if (card == null) {
             if (GameOptions.getInstance().touchMode == 2) {
                 for (TCard card2 : this.tableau) {
                     // Stops at the first face-down or moving card, so later cards are never
                     // hit-tested.
-                    if (!card2.faceUp || card2.moving) {
+                    if (!card2.isFaceUp() || card2.animating) {
                         break;
                     }
                     if (card2.contains(x, y)) {
@@ -417,8 +417,8 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    protected final void moveCard(TCard card, int stack, int slot, boolean facing) {
-        switch (card.getStack()) {
+    protected final void restoreUndoCard(TCard card, int stack, int slot, boolean facing) {
+        switch (card.getPileType()) {
           case 0:
               // １次スタックから除く
               this.tableau.remove(card);
@@ -436,9 +436,9 @@ class MonteCarlo extends MonteCarloBase {
               break;
         }
 
-        card.setPlace(stack, slot);
+        card.setPile(stack, slot);
 
-        switch (card.getStack()) {
+        switch (card.getPileType()) {
           case 0:
               // 一次スタックを動かす
               {
@@ -451,7 +451,7 @@ class MonteCarlo extends MonteCarloBase {
                   // after the existing one.
                   for (TCard card2 : list) {
                       ++pos;
-                      int num = card2.getSlot();
+                      int num = card2.getPileIndex();
                       if (num > slot) {
                           // 挿入
                           list.add(pos, card);
@@ -479,14 +479,14 @@ class MonteCarlo extends MonteCarloBase {
               break;
         }
 
-        card.faceUp = facing;
+        if (facing) card.setFaceUp(); else card.setFaceDown();
         this.moveCardToTop(card);
     }
 
     @Override
-    protected final boolean canAutoPlayFromStock(AutoPlayManager.PlayItem item) {
+    protected final boolean canPlayItem(AutoPlayManager.PlayItem item) {
         // Auto-play from the waste is allowed only in variant "11".
-        boolean can = item.source.stack == 2;
+        boolean can = item.source.pileType == 2;
         if (can) {
             can = this.isVariantEleven();
         }
@@ -494,9 +494,9 @@ class MonteCarlo extends MonteCarloBase {
     }
 
     @Override
-    protected final boolean isAutoPlayToFoundation(AutoPlayManager.PlayItem item) {
-        boolean h = this.isVariantEleven() && item.source.stack == 2
-                && item.target.stack == 0;
+    protected final boolean canUndoPlayItem(AutoPlayManager.PlayItem item) {
+        boolean h = this.isVariantEleven() && item.source.pileType == 2
+                && item.target.pileType == 0;
         return h;
     }
 

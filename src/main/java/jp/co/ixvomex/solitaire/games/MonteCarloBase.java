@@ -47,7 +47,7 @@ abstract class MonteCarloBase extends CardGame {
     }
 
     @Override
-    protected void layoutCards() {
+    protected void refreshBoard() {
         Context ctx = this.view.getContext();
 
         for (TCard card : this.stockCards) {
@@ -110,7 +110,7 @@ abstract class MonteCarloBase extends CardGame {
             bundle.putSerializable("retryLeftover", this.savedCards);
 
             if (this.undoManager != null) {
-                this.undoManager.save(bundle);
+                this.undoManager.saveState(bundle);
             }
         } else {
             // リストアはされない
@@ -143,7 +143,7 @@ abstract class MonteCarloBase extends CardGame {
                 this.savedCards = (ArrayList<TCard>)bundle.getSerializable("retryLeftover");
 
                 if (this.undoManager != null) {
-                    this.undoManager.restore(bundle);
+                    this.undoManager.restoreState(bundle);
                 }
 
                 // The card lists are rebuilt the same way redeal does: tableau and alignment into
@@ -172,12 +172,12 @@ abstract class MonteCarloBase extends CardGame {
     }
 
     @Override
-    public synchronized ArrayList<TCard> cardsAt(final float x, final float y) {
+    public synchronized ArrayList<TCard> getCardsAt(final float x, final float y) {
         ArrayList<TCard> selList = null;
         // Returns a one-card list for the first face-up, non-moving tableau card under the point,
         // or null.
         for (TCard card : this.tableau) {
-            if (card.faceUp && !card.moving) {
+            if (card.isFaceUp() && !card.animating) {
                 if (card.contains(x, y)) {
                     selList = new ArrayList<TCard>();
                     selList.add(card);
@@ -197,9 +197,9 @@ abstract class MonteCarloBase extends CardGame {
      * @return 見つかったカード または null
      */
     @Override
-    public final synchronized TCard findOtherCardAt(final TCard exclude, final float x, final float y) {
+    public final synchronized TCard getDropTarget(final TCard exclude, final float x, final float y) {
         for (TCard card : this.tableau) {
-            if (card.faceUp && !card.moving && exclude != card) {
+            if (card.isFaceUp() && !card.animating && exclude != card) {
                 if (card.contains(x, y)) {
                     return card;
                 }
@@ -210,11 +210,11 @@ abstract class MonteCarloBase extends CardGame {
     }
 
     @Override
-    public synchronized TCard findCardAt(final float x, final float y) {
+    public synchronized TCard getCardAt(final float x, final float y) {
         if (this.wasteStack.size() > 0) {
             // Only the top waste card can be hit, and only when it is face up and still.
             TCard card = this.wasteStack.get(this.wasteStack.size() - 1);
-            if (!card.faceUp || card.moving) {
+            if (!card.isFaceUp() || card.animating) {
 
             } else if (card.contains(x, y)) {
                 return card;
@@ -226,11 +226,11 @@ abstract class MonteCarloBase extends CardGame {
     protected final void addToTableau(TCard card, int mx, int my) {
         this.tableau.add(card);
         // Example: mx=3, my=2 with five columns gives slot 13.
-        card.setPlace(0, this.columns * my + mx);
+        card.setPile(0, this.columns * my + mx);
 
         // debug
         StringBuilder sb = new StringBuilder();
-        sb.append("index=").append(card.getSlot());
+        sb.append("index=").append(card.getPileIndex());
 
         PointF point = this.cellPosition(mx, my);
         point.x += 0.0f;
@@ -254,7 +254,7 @@ abstract class MonteCarloBase extends CardGame {
         boolean end = false;
         if (!this.isTimerRunning()) {
             // 配り終わっていない場合は何もしない
-        } else if (card.getStack() == 0) {
+        } else if (card.getPileType() == 0) {
             // drops must not be empty. The drop succeeds only onto a tableau card that pairs with
             // the first dropped card.
             TCard fstCard = drops.get(0);
@@ -277,8 +277,8 @@ abstract class MonteCarloBase extends CardGame {
     }
 
     protected void moveToAlignment(TCard card1, TCard card2) {
-        int p1 = card1.getStack();
-        int p2 = card2.getStack();
+        int p1 = card1.getPileType();
+        int p2 = card2.getPileType();
 
         int index1 = 0, index2 = 0;
         // Indexes are read before removal, since indexOf returns -1 once a card has left the
@@ -288,8 +288,8 @@ abstract class MonteCarloBase extends CardGame {
             index2 = this.tableau.indexOf(card2);
         }
 
-        card1.setStack(1);
-        card2.setStack(1);
+        card1.setPile(1, card1.getPileIndex());
+        card2.setPile(1, card2.getPileIndex());
 
         // エリアを操作
         this.tableau.remove(card1);
@@ -302,7 +302,7 @@ abstract class MonteCarloBase extends CardGame {
         if (this.autoPlayManager.recording) {
             // Records the alignment position of card1; card2 follows it.
             int index = this.alignment.size() - 2;
-            this.autoPlayManager.recordPairMove(p1, index1, p2, index2, index);
+            this.autoPlayManager.addTripleMove(p1, index1, p2, index2, index);
         }
 
         // Each pair scores 20.
@@ -317,7 +317,7 @@ abstract class MonteCarloBase extends CardGame {
                     AppBean.playSoundEffect("se_stockopen");
                     setupCounter();
                 } else {
-                    checkGameOver();
+                    checkWinCondition();
                 }
             }
         });
@@ -335,11 +335,11 @@ abstract class MonteCarloBase extends CardGame {
         // card2 is raised last so it is drawn on top of card1.
         this.moveCardToTop(card1);
         this.moveCardToTop(card2);
-        if (GameOptions.getInstance().bigAnime) {
+        if (GameOptions.getInstance().bigShowAnime) {
             this.view.addAnimationEndTask(new Runnable() {
                 @Override
                 public void run() {
-                    playCardEffect(card1, false);
+                    animateCard(card1, false);
                 }
             });
         }
@@ -362,7 +362,7 @@ abstract class MonteCarloBase extends CardGame {
             ArrayList<PointF> dstList = new ArrayList<PointF>();
             for (TCard card : src) {
                 ++num;
-                int cur = card.getSlot();
+                int cur = card.getPileIndex();
                 // A card whose slot differs from its index moves down to cell num. A card already
                 // at that cell's pixel position is skipped.
                 if (cur != num) {
@@ -373,7 +373,7 @@ abstract class MonteCarloBase extends CardGame {
                     if (point.x == card.getX() && point.y == card.getY()) {
                         continue;
                     }
-                    card.setPlace(0, num);
+                    card.setPile(0, num);
                     anime.add(card);
                     dstList.add(point);
                 }
@@ -391,9 +391,9 @@ abstract class MonteCarloBase extends CardGame {
 
                 this.refillFromLeftover(anime, dstList);
 
-                this.view.animateCardsInSequence(anime, dstList,
+                this.view.animateCards(anime, dstList,
                         0.25f, 0.0f,
-                        true, true);
+                        true);
             } else {
                 this.settleCards();
             }
@@ -415,7 +415,7 @@ abstract class MonteCarloBase extends CardGame {
 
                 this.tableau.add(card);
                 int index = this.tableau.size() - 1;
-                card.changePlace(0, index);
+                card.setPile(0, index);
                 if (this.undoManager != null) {
                     card.flip();
                 }
@@ -439,18 +439,18 @@ abstract class MonteCarloBase extends CardGame {
             // diff is 0.
             int index1 = this.tableau.size() - diff;
             int index2 = this.wasteStack.size();
-            this.autoPlayManager.recordMove(2,
+            this.autoPlayManager.addMove(2,
                     0, index2, diff,
                     0, 0, index1);
         }
     }
 
     protected void settleCards() {
-        this.checkGameOver();
+        this.checkWinCondition();
     }
 
     @Override
-    public final void redeal() {
+    public final void onRestart() {
         this.pauseGame();
         this.resetTimes();
 
@@ -488,18 +488,18 @@ abstract class MonteCarloBase extends CardGame {
         }
 
         // ここのlayoutでカードのリセットも必要
-        this.layoutCards();
+        this.refreshBoard();
 
         this.resetState();
 
-        this.moveSoundId = AppBean.playSoundEffect("se_move");
+        this.pendingSoundId = AppBean.playSoundEffect("se_move");
 
         this.animateCollectToStock();
     }
 
     @Override
-    protected void moveCard(TCard card, int stack, int slot, boolean facing) {
-        switch (card.getStack()) {
+    protected void restoreUndoCard(TCard card, int stack, int slot, boolean facing) {
+        switch (card.getPileType()) {
           case 0:
               // １次スタックから除く
               this.tableau.remove(card);
@@ -518,9 +518,9 @@ abstract class MonteCarloBase extends CardGame {
               break;
         }
 
-        card.setPlace(stack, slot);
+        card.setPile(stack, slot);
 
-        switch (card.getStack()) {
+        switch (card.getPileType()) {
           case 0:
               // Inserts at list index slot when that is within range; otherwise the card is
               // appended.
@@ -543,26 +543,26 @@ abstract class MonteCarloBase extends CardGame {
               break;
         }
 
-        card.faceUp = facing;
+        if (facing) card.setFaceUp(); else card.setFaceDown();
         this.moveCardToTop(card);
     }
 
     @Override
-    protected final void playAutoMove(ArrayList<TCard> anime, AutoPlayManager.PlayItem item) {
+    protected final void playMoveSound(ArrayList<TCard> anime, AutoPlayManager.PlayItem item) {
         // カウンターを飛ばした
-        switch (item.source.stack) {
+        switch (item.source.pileType) {
           case 2:
               this.updateCounter();
               break;
         }
 
         // アクションごとに必要処理あり
-        switch (item.target.stack) {
+        switch (item.target.pileType) {
           case 0:
               // カウンタを飛ばしたのでなにか音をたてる
               AppBean.playSoundEffect("se_stockopen");
               for (TCard card : anime) {
-                  if (card.isBack()) {
+                  if (card.isFaceDown()) {
                       card.flip();
                   }
               }
@@ -572,7 +572,7 @@ abstract class MonteCarloBase extends CardGame {
               AppBean.playSoundEffect("se_put_l");
               break;
           default:
-              super.playAutoMove(anime, item);
+              super.playMoveSound(anime, item);
               break;
         }
     }
@@ -605,14 +605,14 @@ abstract class MonteCarloBase extends CardGame {
     protected final PointF getAutoPlayTarget(AutoPlayManager.PlayItem item, int index, final PointF from,
             TCard card) {
         PointF point;
-        switch (item.target.stack) {
+        switch (item.target.pileType) {
           case 0:
               int mx = index % this.columns;
               int my = index / this.columns;
               point = this.cellPosition(mx, my);
               break;
           default:
-              point = this.getPointForPile(card, item.target.stack, item.target.slot, index);
+              point = this.getPileOrigin(card, item.target.pileType, item.target.pileIndex, index);
               break;
         }
         return point;
@@ -627,9 +627,9 @@ abstract class MonteCarloBase extends CardGame {
      * @return PointF
      */
     @Override
-    protected final PointF getPointForPile(TCard card, int stack, int slot, int at) {
+    protected final PointF getPileOrigin(TCard card, int stack, int slot, int at) {
         // 自動移動にないので基底へ
-        PointF point = super.getPointForPile(card, stack, slot, at);
+        PointF point = super.getPileOrigin(card, stack, slot, at);
         // Only tableau and alignment have a fallback position; other stacks keep null.
         if (point == null) {
             switch (stack) {
@@ -653,9 +653,9 @@ abstract class MonteCarloBase extends CardGame {
      * @param dstList 移動先
      */
     @Override
-    protected final void collectAutoPlayMoves(AutoPlayManager.PlayItem item, ArrayList<TCard> anime,
+    protected final void reorderAutoPlayCards(AutoPlayManager.PlayItem item, ArrayList<TCard> anime,
             ArrayList<PointF> dstList) {
-        if (item.source.stack == 2) {
+        if (item.source.pileType == 2) {
             // あっている可能性がある
             int total = anime.size();
 
@@ -664,7 +664,7 @@ abstract class MonteCarloBase extends CardGame {
                 ++num;
                 // When playing from the waste, out-of-place tableau cards not already animating
                 // are added so they slide into their packed cells.
-                if (card.getSlot() != num) {
+                if (card.getPileIndex() != num) {
                     if (anime.indexOf(card) < 0) {
                         // 新しく加わっている
                         PointF point = this.cellPosition(num % this.columns
@@ -672,7 +672,7 @@ abstract class MonteCarloBase extends CardGame {
                         if (point.x == card.getX() && point.y == card.getY()) {
 
                         } else {
-                            card.setPlace(0, num);
+                            card.setPile(0, num);
                             anime.add(card);
                             dstList.add(point);
                         }
@@ -682,7 +682,7 @@ abstract class MonteCarloBase extends CardGame {
 
             // リストを戻す
             for (TCard card : anime) {
-                card.setPlace(0, this.tableau.indexOf(card));
+                card.setPile(0, this.tableau.indexOf(card));
             }
         }
     }
@@ -694,10 +694,10 @@ abstract class MonteCarloBase extends CardGame {
      * @return カードのリスト
      */
     @Override
-    protected final ArrayList<TCard> findAutoPlayCards(AutoPlayManager.PlayItem item,
+    protected final ArrayList<TCard> getAutoPlayCards(AutoPlayManager.PlayItem item,
             ArrayList<TCard> stacklist) {
         ArrayList<TCard> cards = new ArrayList<TCard>();
-        switch (item.target.stack) {
+        switch (item.target.pileType) {
           case 0:
               // 移動する枚数分を逆順に取り上げる
               for (int i = 0; i < item.kind; i++) {
@@ -705,11 +705,11 @@ abstract class MonteCarloBase extends CardGame {
                   // order is reversed. Example: kind=3, index=5 gives cards 7, 6, 5, matching the
                   // refill taking from the waste top first.
                   cards.add(0,
-                          stacklist.get(item.source.index + i));
+                          stacklist.get(item.source.cardIndex + i));
               }
               break;
           default:
-              cards = super.findAutoPlayCards(item, stacklist);
+              cards = super.getAutoPlayCards(item, stacklist);
               break;
         }
         return  cards;

@@ -27,6 +27,7 @@ class Pyramid extends CardGame {
     int cardSpacing2 = 5;//カード間の隙間
     int targetSum = 13;//足し算の合計点（ひとつのカードで13のときはそのカードを削除できる）
     boolean isVariant116;
+    boolean hasFoundations;
     public Pyramid(CardGameView view, String version) { super(view, version);
         this.hasFoundations = true;
         // Game 116 ignores the easyStockOpen option.
@@ -37,7 +38,7 @@ class Pyramid extends CardGame {
         // Games 7 and 8 pair to 14 instead of 13.
         if(gameId.equals("7") || gameId.equals("8")){this.targetSum = 14;}
     }
-    @Override public final synchronized void setupLayout(int w, int h) {
+    @Override public final synchronized void layoutBoard(int w, int h) {
         int discardWidth = view.getWidth() - wasteOffsetX -stockOffsetY;
         int discardHeight = view.getHeight() - stockOffsetX;
 
@@ -74,7 +75,7 @@ class Pyramid extends CardGame {
         stockX += wasteOffsetX;
         bottomY += wasteOffsetY;
     }
-    @Override protected final void refreshCardPositions() {
+    @Override protected final void refreshBoard() {
         Context context = view.getContext();
         for (TCard c : this.stockCards) { // cardimage
             c.loadImage(context);
@@ -83,14 +84,14 @@ class Pyramid extends CardGame {
             c.loadImage(context);
         }
         for (TCard c : this.shuffleCards) {
-            c.setPosition(this.pyramidPosition(c.getSlot(), c.getLevel()));
+            c.setPosition(this.pyramidPosition(c.getPileIndex(), c.getStackIndex()));
         }
         for (TCard c : this.wasteStack) {
             c.setPosition(this.getOriginPoint());
         }
         for (TCard c : this.foundationStack) {
             PointF p = this.getOriginPoint();
-            PointF p3 = this.computeColumnPosition(c, 1, c.getLevel());
+            PointF p3 = this.computeColumnPosition(c, 1, c.getStackIndex());
             p.x += p3.x;
             p.y += p3.y;
             c.setPosition(p);
@@ -112,25 +113,25 @@ class Pyramid extends CardGame {
     private PointF pyramidPosition(int x, int y) {
         // The indent shrinks by half a card width per row. With rowCount 7 the top row (y 0) is
         // indented 3 widths and the bottom row (y 6) not at all.
-        int pitch = (int)((rowCount - y - 1) * TCard.getWidth() * 0.5);//余白の広さ
+        int pitch = (int)((rowCount - y - 1) * TCard.getCardWidth() * 0.5);//余白の広さ
         PointF p = new PointF();
-        p.x = pitch + originX2 + (TCard.getWidth() + cardSpacing2) * x;//位置＝余白＋開始＋カード横幅＋カード間の隙間
+        p.x = pitch + originX2 + (TCard.getCardWidth() + cardSpacing2) * x;//位置＝余白＋開始＋カード横幅＋カード間の隙間
         p.y = originY2 + cardHeight * y;
         return p;
     }
 
     //ボードのレイアウト座標を計算
-    @Override protected final void layoutBoard(int viewWidth, int viewHeight) {
+    @Override protected final void setupLayout(int viewWidth, int viewHeight) {
         cardSpacing2 = 2;
-        cardHeight = (int)(TCard.getHeight()*0.5);//１段ごとに画像の高さの半分ずらす
+        cardHeight = (int)(TCard.getCardHeight()*0.5);//１段ごとに画像の高さの半分ずらす
         // Seven cards with six gaps. Example: width 100 and spacing 2 give a board 702 wide.
-        int boardWidth = (TCard.getWidth() + cardSpacing2) * rowCount - cardSpacing2;
+        int boardWidth = (TCard.getCardWidth() + cardSpacing2) * rowCount - cardSpacing2;
         // Rows overlap by half a card, so the height is 7 half-heights plus one full card for the
         // bottom row.
-        int boardHeight = cardHeight * rowCount + TCard.getHeight();
+        int boardHeight = cardHeight * rowCount + TCard.getCardHeight();
         originX2 = (viewWidth - boardWidth) / 2;
 
-        originY2 = (viewHeight  - boardHeight) / 2 + TCard.getHeight() / 2;
+        originY2 = (viewHeight  - boardHeight) / 2 + TCard.getCardHeight() / 2;
 
         if(GameOptions.getInstance().cardSize == 1){
             // With cardSize 1 the pyramid moves up by a quarter card.
@@ -143,24 +144,24 @@ class Pyramid extends CardGame {
         // removed-card pile goes left.
         if (1 == optionMode) {
             scoreBoard.setPosition(viewWidth - scoreBoard.width, 0); // move to right
-            this.originX = (int) (viewWidth - TCard.getWidth() * 1.2f - 10);// 右に寄せる
+            this.originX = (int) (viewWidth - TCard.getCardWidth() * 1.2f - 10);// 右に寄せる
             stockX = 10;// 左に寄せる
         } else {
             scoreBoard.setPosition(0, 0); // move to left
-            this.originX = (int) (TCard.getWidth()*0.2f + 10);// 左に寄せる（さっきと逆）
-            stockX = viewWidth - TCard.getWidth() - 10;// 右に寄せる
+            this.originX = (int) (TCard.getCardWidth()*0.2f + 10);// 左に寄せる（さっきと逆）
+            stockX = viewWidth - TCard.getCardWidth() - 10;// 右に寄せる
         }
         this.bottomY = this.originY;
         if (Score.variant == 2) {
             // Score.variant 2 raises the pyramid and shifts it away from the open waste side.
-            this.originY2 -= TCard.getHeight() * 0.3f;//最上段を上に
-            this.originX2 += 1 == optionMode ? -TCard.getWidth() * 0.3f //ちょっと左に
-                    : TCard.getWidth() * 0.3f;//ちょっと右に
+            this.originY2 -= TCard.getCardHeight() * 0.3f;//最上段を上に
+            this.originX2 += 1 == optionMode ? -TCard.getCardWidth() * 0.3f //ちょっと左に
+                    : TCard.getCardWidth() * 0.3f;//ちょっと右に
         } else {
-            this.originY2 += TCard.getHeight() * 0.3f;//最上段を下に
+            this.originY2 += TCard.getCardHeight() * 0.3f;//最上段を下に
         }
     }
-    @Override protected final void deal() { // deal
+    @Override protected final void onDealt() { // deal
         //ピラミッド分の配置
         ArrayList<TCard> allStock = new ArrayList<TCard>();
         allStock.addAll(this.stockCards);
@@ -174,7 +175,8 @@ class Pyramid extends CardGame {
                 if(isVariant116){card.flip();}
                 shuffleCards.add(card);
                 card.setSlot(0, c);
-                card.setLevel(x);//段
+                card.setStackIndex(x);//段
+                card.enabled = false;
                 PointF p = pyramidPosition(c, x);//場位置
                 p.x += 0;
                 card.setPosition(p);
@@ -182,8 +184,8 @@ class Pyramid extends CardGame {
             count++;//段ごとに１枚ずつふやしていく
         }
         for (TCard c : this.shuffleCards) {//最下段だけオープン
-            if(c.getLevel() == rowCount-1){
-                c.isSelectable = true;
+            if(c.getStackIndex() == rowCount-1){
+                c.enabled = true;
                 c.flip();
             }
         }
@@ -192,7 +194,7 @@ class Pyramid extends CardGame {
         // These snapshots are what restoreLayout restores on retry.
         savedCards = copyCards(wasteStack); // retry save
         retryShuffle = copyCards(shuffleCards); // retry save
-        markFirstMove();
+        animateCollectToStock();
     }
 
     //取り除いたカードを置く場所
@@ -213,11 +215,11 @@ class Pyramid extends CardGame {
         if (!isTimerRunning()){return false;}
         // Drops are accepted only onto pyramid cards (pile 0) or open waste cards (pile 3). Only
         // the first dragged card is paired.
-        if (hitCard.getPile() == 0) {
+        if (hitCard.getPileType() == 0) {
             if (tryMove(dList.get(0), hitCard)) {
                 return true;
             }
-        }else if (hitCard.getPile() == 3) {
+        }else if (hitCard.getPileType() == 3) {
             if (tryMove(dList.get(0), hitCard)) {
                 return true;
             }
@@ -234,60 +236,60 @@ class Pyramid extends CardGame {
     //droppedCardはnullでもよい（１枚で取り除く場合）
     private void moveCards(TCard movingCard, TCard droppedCard) {
         boolean moveFromStack = false;
-        if(movingCard.getPile() == 3){
+        if(movingCard.getPileType() == 3){
             moveFromStack = true;
         }
         // Old pile and slot indexes must be read before the cards are removed from their lists.
         // indexOf after removal would return -1 and break the recorded play.
-        int oldPileId = movingCard.getPile();//undo用
+        int oldPileId = movingCard.getPileType();//undo用
         int oldSlotId = 0;
-        if (autoPlayManager.enabled) {
+        if (autoPlayManager.recording) {
             oldSlotId = (oldPileId == 3)
                     ?foundationStack.indexOf(movingCard)
                     :shuffleCards.indexOf(movingCard);
         }
         int oldPileId2 = 0;
         int oldSlotId2 = 0;
-        if ((droppedCard != null) && autoPlayManager.enabled) {
-            oldPileId2 = droppedCard.getPile();//undo用
+        if ((droppedCard != null) && autoPlayManager.recording) {
+            oldPileId2 = droppedCard.getPileType();//undo用
             oldSlotId2 = (oldPileId2 == 3)
                     ?foundationStack.indexOf(droppedCard)
                     :shuffleCards.indexOf(droppedCard);
         }
         // Each card taken from the pyramid (pile 0) scores 10, so a pyramid pair scores 20.
-        if(movingCard.getPile()==0){
+        if(movingCard.getPileType()==0){
             addScore(10);
         }
-        if(droppedCard != null && droppedCard.getPile()==0){
+        if(droppedCard != null && droppedCard.getPileType()==0){
             addScore(10);
         }
         shuffleCards.remove(movingCard);//場から消す
         foundationStack.remove(movingCard);
-        movingCard.setPile(1);
+        movingCard.setPile(1, 0);
         alignedCards.add(movingCard);
         if(droppedCard != null){
             // If either card came from the open waste (pile 3), the rest of the waste must be
             // re-laid-out along with the move.
-            if(droppedCard.getPile()==3){moveFromStack = true;}
+            if(droppedCard.getPileType()==3){moveFromStack = true;}
             shuffleCards.remove(droppedCard);//場から消す
             foundationStack.remove(droppedCard);
-            droppedCard.setPile(1);
+            droppedCard.setPile(1, 0);
             alignedCards.add(droppedCard);
         }
         this.updateLayoutMetrics();
-        view.setOnMoveEnd(new Runnable() {
+        view.setOnAnimationEnd(new Runnable() {
             @Override public void run() {
                 flipFreeCards();//場めくり
-                refreshAutoPlay();
+                refreshAll();
             }
         });
-        if (autoPlayManager.enabled) {
+        if (autoPlayManager.recording) {
             int newSlot = alignedCards.size()-1;
             // A single-card removal and a pair removal are recorded with different addPlay forms.
             if (droppedCard == null){
-                autoPlayManager.addPlay(oldPileId, 0, oldSlotId, 1, 1, 0, newSlot);
+                autoPlayManager.addMove(oldPileId, 0, oldSlotId, 1, 1, 0, newSlot);
             } else {
-                autoPlayManager.addPlay(oldPileId, oldSlotId, oldPileId2, oldSlotId2, newSlot);
+                autoPlayManager.addTripleMove(oldPileId, oldSlotId, oldPileId2, oldSlotId2, newSlot);
             }
         }
         // 動かす
@@ -307,14 +309,14 @@ class Pyramid extends CardGame {
 
         if (GameOptions.getInstance().bigShowAnime) {
             final TCard dropped = movingCard;
-            view.setOnMoveEnd(new Runnable() {
+            view.setOnAnimationEnd(new Runnable() {
                 @Override public void run() {
-                    showCard(dropped, false);
+                    animateCard(dropped, false);
                 }
             });
         }
         AppBean.playSoundEffect("se_put_l");
-        view.animateMove(MoveList, PonList, 0.14f, 0, true); //動かす
+        view.animateCards(MoveList, PonList, 0.14f, 0, true); //動かす
     }
 
     //覆われていない場のカードを表向きにして選択可能にする
@@ -325,10 +327,10 @@ class Pyramid extends CardGame {
             } else {
                 // Setting face-down first makes flip() always start from the same state for a
                 // locked card.
-                if(c.isLocked()){c.setFaceDown(true);
+                if(c.locked){c.setFaceDown();
                     c.flip();
                 }
-                c.isSelectable = true;//選択可能にする
+                c.enabled = true;//選択可能にする
             }
         }
     }
@@ -337,7 +339,7 @@ class Pyramid extends CardGame {
     final void flipFreeCards() {
         // Only cards that are both face down and free are turned.
         for (TCard c : shuffleCards){
-            if(c.isFaceDown() && c.isFree()){
+            if(c.isFaceDown() && c.enabled){
                 c.flip();
             }
         }
@@ -345,15 +347,15 @@ class Pyramid extends CardGame {
     }
     //同じ段で隣にあるカードの枚数（端は１枚とみなす）
     private int countBlockers(TCard tc) {
-        int rank = tc.getLevel();
-        int left = tc.getSlot() - 1; // x - 1
-        int right = tc.getSlot() + 1; // x + 1
+        int rank = tc.getStackIndex();
+        int left = tc.getPileIndex() - 1; // x - 1
+        int right = tc.getPileIndex() + 1; // x + 1
         // A row at level L holds L+1 cards, so slot 0 or slot L is an edge and starts at 1, as if
         // the missing side were still there. Example: level 6, slot 0 gives left -1, so n starts
         // at 1, plus 1 more if slot 1 is still on the board.
         int n = (left < 0 || right >= rank + 1) ? 1 : 0;
         for (TCard c : shuffleCards) {
-            if (c.getLevel() == rank && (right == c.getSlot() ||  left == c.getSlot())) {
+            if (c.getStackIndex() == rank && (right == c.getPileIndex() ||  left == c.getPileIndex())) {
                 ++n;
             }
         }
@@ -361,13 +363,13 @@ class Pyramid extends CardGame {
     }
 
     private boolean isCovered(TCard c) {
-        int level = c.getLevel() + 1;//ひとつ下の段
+        int level = c.getStackIndex() + 1;//ひとつ下の段
         // A card at (level, slot) is covered by the two cards below it, at (level+1, slot) and
         // (level+1, slot+1).
-        int left = c.getSlot(); // 左下
-        int right = c.getSlot() + 1; // 右下
+        int left = c.getPileIndex(); // 左下
+        int right = c.getPileIndex() + 1; // 右下
         for (TCard tc : shuffleCards) {
-            if (tc.getLevel() == level &&(left == tc.getSlot()|| right == tc.getSlot())) {
+            if (tc.getStackIndex() == level &&(left == tc.getPileIndex()|| right == tc.getPileIndex())) {
                 return true;
             }
         }
@@ -398,7 +400,7 @@ class Pyramid extends CardGame {
     @Override public synchronized boolean onSingleTap(TCard c) {
         if (super.onSingleTap(c)){return true;}
         if (isTimerRunning()) {
-            switch (c.getPile()) {
+            switch (c.getPileType()) {
                 case 0:
                     if (!tryMove(c, null)) {
                         autoMove(c);
@@ -434,12 +436,12 @@ class Pyramid extends CardGame {
     @Override protected final boolean canMoveAnyCard() {
         for (TCard c:this.shuffleCards) {
             // A locked card that is no longer covered counts as an available move.
-            if (c.isLocked() && !isCovered(c)) {recordHintCards(c, null);return false;}
+            if (c.locked && !isCovered(c)) {recordHintCards(c, null);return false;}
         }
         //場とウェイストの使えるカードを集める
         ArrayList<TCard> searchDst = new ArrayList<TCard>();
         for (TCard x: this.shuffleCards) {
-            if(x.isSelectable && !isCovered(x)) {//選択可能＆下に何もない
+            if(x.enabled && !isCovered(x)) {//選択可能＆下に何もない
                 searchDst.add(x);
             }
         }
@@ -478,7 +480,7 @@ class Pyramid extends CardGame {
         }
         // If no pair exists but cards remain to draw, the game is not stuck. The hint then falls
         // back to the top card of wasteStack.
-        if (hasPlayableCards()) {
+        if (hasMultipleCards()) {
             if (hintCards.size() ==  0) {
                 recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
             }
@@ -497,7 +499,7 @@ class Pyramid extends CardGame {
         out.putSerializable("retryShuffle", retryShuffle);
         out.putSerializable("retryLeftover", savedCards);
         if (undoManager != null) {
-            undoManager.save(out);
+            undoManager.saveState(out);
         }
     }
 
@@ -516,7 +518,7 @@ class Pyramid extends CardGame {
         retryShuffle = (ArrayList) sd.getSerializable("retryShuffle");
         savedCards = (ArrayList) sd.getSerializable("retryLeftover");
         if (undoManager != null) {
-            undoManager.restore(sd);
+            undoManager.restoreState(sd);
         }
         for (TCard c:this.shuffleCards) {
             stockCards.add(c);
@@ -543,11 +545,11 @@ class Pyramid extends CardGame {
     /* 座標でカード検索
        場→ウェイストの順
                            */
-    @Override public final synchronized ArrayList<TCard> findCardsAt2(float x, float y) {
+    @Override public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
         ArrayList<TCard> era = new ArrayList<TCard>();
         // Pyramid cards are tested before waste cards, so a pyramid card wins where both overlap.
         for (TCard c:this.shuffleCards) {
-            if (c.isSelectable && !c.isMoving && !c.isLocked() && c.contains(x, y)) {
+            if (c.enabled && !c.animating && !c.locked && c.contains(x, y)) {
                 era.add(c);
                 return era;
             }
@@ -558,7 +560,7 @@ class Pyramid extends CardGame {
             int position = ssi - i - 1;
             if(position < 0){break;}
             TCard c = foundationStack.get(position);
-            if (c.isSelectable && !c.isMoving && !c.isLocked() && c.contains(x, y)) {
+            if (c.enabled && !c.animating && !c.locked && c.contains(x, y)) {
                 era.add(c);
                 return era;
             }
@@ -567,9 +569,9 @@ class Pyramid extends CardGame {
         return null;
     }
 
-    @Override public final synchronized TCard findCardAtExcluding(TCard ign, float x, float y) {
+    @Override public final synchronized TCard getDropTarget(TCard ign, float x, float y) {
         for (TCard xc : this.shuffleCards) {//場
-            if (xc.isSelectable && !xc.isMoving && ign != xc && !xc.isLocked() && xc.contains(x, y)) {
+            if (xc.enabled && !xc.animating && ign != xc && !xc.locked && xc.contains(x, y)) {
                 return xc;
             }
         }
@@ -585,9 +587,9 @@ class Pyramid extends CardGame {
         }
         return null;
     }
-    @Override public final synchronized TCard findCardAt(float x, float y) {
+    @Override public final synchronized TCard getCardAt(float x, float y) {
         for (TCard xc: this.shuffleCards) {//場
-            if (xc.isSelectable && !xc.isMoving && !xc.isLocked() && xc.contains(x, y)) {
+            if (xc.enabled && !xc.animating && !xc.locked && xc.contains(x, y)) {
                 return xc;
             }
         }
@@ -595,7 +597,7 @@ class Pyramid extends CardGame {
         // onSingleTap.
         if(wasteStack.size()>0){
             TCard xc = wasteStack.get(wasteStack.size()-1);//山札１枚
-            if (xc.isSelectable && !xc.isMoving && xc.contains(x, y)) {
+            if (xc.enabled && !xc.animating && xc.contains(x, y)) {
                 return xc;
             }
         }
@@ -605,7 +607,7 @@ class Pyramid extends CardGame {
             int position = ssi - i - 1;
             if(position < 0){break;}
             TCard xc = foundationStack.get(position);
-            if (xc.isSelectable && !xc.isMoving && !xc.isLocked() && xc.contains(x, y)) {
+            if (xc.enabled && !xc.animating && !xc.locked && xc.contains(x, y)) {
                 return xc;
             }
         }
@@ -614,8 +616,8 @@ class Pyramid extends CardGame {
 
 
     // リトライ
-    @Override public final void restoreLayout() {
-        stopTimer();
+    @Override public final void onRestart() {
+        pauseGame();
 
         resetTimes();
         // clear lists
@@ -653,10 +655,10 @@ class Pyramid extends CardGame {
                 stockCards.add(c);
             }
         }
-        refreshCardPositions();
+        refreshBoard();
         resetState();
         pendingSoundId = AppBean.playSoundEffect("se_move");
-        markFirstMove();
+        animateCollectToStock();
 
     }
     @Override protected final void resetState() {
@@ -665,10 +667,10 @@ class Pyramid extends CardGame {
         scoreBoard.scoringMode = 1;
         addScore(0);
     }
-    @Override protected final void setCardState(TCard xc, int arg1, int level, boolean enabled) {
+    @Override protected final void restoreUndoCard(TCard xc, int arg1, int level, boolean enabled) {
         // The card is removed from the list of its current pile and added back to the same pile's
         // list at a new position.
-        switch (xc.getPile()) {//現所属場
+        switch (xc.getPileType()) {//現所属場
             case 0:
                 shuffleCards.remove(xc);
                 break;
@@ -683,7 +685,7 @@ class Pyramid extends CardGame {
                 break;
         }
         xc.setSlot(arg1, level);
-        switch (xc.getPile()) {
+        switch (xc.getPileType()) {
             case 0:
                 // Re-inserts at index level when that is in range. Otherwise it appends, so a
                 // level past the list end does not throw.
@@ -705,7 +707,7 @@ class Pyramid extends CardGame {
                 // already at level 1.
                 if(gameId.equals("116")){
                     int tmpPos = foundationStack.size();
-                    if(xc.getLevel() == 0||tmpPos<=0 || foundationStack.get(tmpPos - 1).getLevel() == 1) {
+                    if(xc.getStackIndex() == 0||tmpPos<=0 || foundationStack.get(tmpPos - 1).getStackIndex() == 1) {
                         foundationStack.add(xc);
                     } else {
                         foundationStack.add(tmpPos-1,xc);//一番上のカードの下に入れる
@@ -715,10 +717,9 @@ class Pyramid extends CardGame {
                 }
                 break;
         }
-        xc.isSelectable = enabled;
+        xc.enabled = enabled;
         moveCardToTop(xc);
     }
-    @Override public final boolean hasHint() {return true;}
 
     //自動移動
     private boolean autoMove(TCard one) {
@@ -732,22 +733,22 @@ class Pyramid extends CardGame {
             int lastBlocker = 0;
             TCard two = null;
             for (TCard c:this.shuffleCards) {//場
-                if (c.isFree() && !isCovered(c) && c != one && canPair(one,c)) {
+                if (c.enabled && !isCovered(c) && c != one && canPair(one,c)) {
                     // Prefers the partner on the deepest level. The first candidate at a new level
                     // sets the blocker count that later candidates on that level must beat.
-                    if (c.getLevel() > level) {
-                        level = c.getLevel();
-                        if(one.getPile() == 0){
+                    if (c.getStackIndex() > level) {
+                        level = c.getStackIndex();
+                        if(one.getPileType() == 0){
                             lastBlocker = countBlockers(one);
                         } else {
                             lastBlocker = countBlockers(c);
                         }
                         two = c;//暫定一致
-                    } else if (c.getLevel() == level) {//同じレベル
+                    } else if (c.getStackIndex() == level) {//同じレベル
                         int blocker = countBlockers(c);
                         if (blocker < lastBlocker) {
                             lastBlocker = blocker;
-                            level = c.getLevel();
+                            level = c.getStackIndex();
                             two = c;//暫定一致
                         }
                     }
@@ -768,7 +769,7 @@ class Pyramid extends CardGame {
                 }
             }
             AppBean.playSoundEffect("se_cancel");
-            blinkCard(one);
+            animateCard(one, true);
         }
         return false;
     }
@@ -784,7 +785,7 @@ class Pyramid extends CardGame {
             ArrayList<TCard> flippedCards = new ArrayList();
             ArrayList<PointF> topLeft = new ArrayList();
             int ssi = foundationStack.size();//ウェイストの中身
-            int cun = getDrawCount();
+            int cun = getColumnCount();
             if(ssi > 0){
                 // The current top open card is re-laid-out at level 1 before the new cards go on
                 // top of it.
@@ -802,17 +803,17 @@ class Pyramid extends CardGame {
             for (int i = 0; i <  cun; ++i) {
                 ssi = wasteStack.size();
                 // Stops early when only one card is left in wasteStack, so fewer than
-                // getDrawCount() cards may be drawn.
+                // getColumnCount() cards may be drawn.
                 if(ssi>1){
                     TCard c = wasteStack.get(ssi-1);//一番上のカード
                     wasteStack.remove(c);
-                    c.moveToPile(3, foundationStack.size());
+                    c.setPile(3, foundationStack.size());
                     foundationStack.add(c);
                     applyCardState(c, i);
-                    c.isFlipped = false;
+                    c.setWasRevealed(false);
                     c.flip();
                     moveCardToTop(c);
-                    c.isSelectable = true;
+                    c.enabled = true;
                     PointF ofs = computeColumnPosition(c, cun, i);
                     flippedCards.add(c);
                     topLeft.add(new PointF(c.getX() + ofs.x, c.getY()  + ofs.y));
@@ -821,12 +822,12 @@ class Pyramid extends CardGame {
             int n = flippedCards.size();
             if (n > 0) {
                 AppBean.playSoundEffect("se_stockopen");
-                view.setOnMoveEnd(new Runnable() {
+                view.setOnAnimationEnd(new Runnable() {
                     @Override public void run() {
                         refreshAll();
                     }
                 });
-                view.animateMove(flippedCards, topLeft, 0.1f, 0, true);
+                view.animateCards(flippedCards, topLeft, 0.1f, 0, true);
                 updateLayoutMetrics();
             }
         }else {
@@ -853,7 +854,7 @@ class Pyramid extends CardGame {
         if(gameId.equals("116")){
             int I = this.foundationStack.size();
             if(I>0){
-                cun = (this.foundationStack.get(I-1).getLevel() == 0)?2:1;
+                cun = (this.foundationStack.get(I-1).getStackIndex() == 0)?2:1;
             }else{
                 cun = 1;
             }
@@ -888,14 +889,14 @@ class Pyramid extends CardGame {
         }
         return cardStacks;
     }
-    @Override protected final PointF getDropPosition(TCard cp, int pl, int s, int totalSpacing) {
-        PointF pos = super.getDropPosition(cp, pl, s, totalSpacing);
+    @Override protected final PointF getPileOrigin(TCard cp, int pl, int s, int totalSpacing) {
+        PointF pos = super.getPileOrigin(cp, pl, s, totalSpacing);
         // The base class gives no position for piles 0 and 1, so pyramid and removed-card
         // positions are computed here.
         if(pos == null) {
             switch (pl) {
                 case 0:
-                    pos = pyramidPosition(cp.getSlot(), cp.getLevel());
+                    pos = pyramidPosition(cp.getPileIndex(), cp.getStackIndex());
                     break;
                 case 1:
                     pos = getStockPoint();
@@ -905,7 +906,7 @@ class Pyramid extends CardGame {
         return pos;
     }
     //自動再生でめくれる時の処置
-    @Override protected final void onAutoPlayStep(ArrayList<TCard> flippedCards, ArrayList<TCard> topLeft, AutoPlayManager.PlayItem pi) {
+    @Override protected final void onAutoPlayMove(ArrayList<TCard> flippedCards, ArrayList<TCard> topLeft, AutoPlayManager.PlayItem pi) {
         tryRecycleStock();
         flipFreeCards();
     }

@@ -16,14 +16,14 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 class RoyalMarriage extends MonteCarloBase {
     public RoyalMarriage(CardGameView view, String cardCode) {
         super(view, cardCode);
-        this.columnsPerRow = 8;
+        this.columns = 8;
     }
 
     @Override
     protected final boolean isVariantEleven() { return true; }
 
     @Override
-    public final synchronized void layoutCards(int w, int h) {
+    public final synchronized void layoutBoard(int w, int h) {
         // Card width is the shorter side divided by 9 in landscape or 10 in portrait, and one less
         // when cardSize is 1. Example: 1080x1920 portrait at the default size gives 1080/10 = 108
         // wide and 1080/109 = 9 cards per row.
@@ -32,30 +32,30 @@ class RoyalMarriage extends MonteCarloBase {
         int spacing =
                 GameOptions.getInstance().cardSize == 1 ? divisor - 1 : divisor;
         int cardWidth = size / spacing;
-        this.columnsPerRow = w / (cardWidth + 1);
+        this.columns = w / (cardWidth + 1);
         this.setCardLimit(scaleForScreen(cardWidth, w, h, 0.95f));
         startGame(w, h);
     }
 
     @Override
-    protected final void computeLayout(int w, int h) {
-        this.alignmentX = w - TCard.getWidth() - 10;
-        this.alignmentY = h - TCard.getHeight() - 10;
-        this.scoreBoard.setOffset(0.0f, 0.0f);
+    protected final void setupLayout(int w, int h) {
+        this.alignmentX = w - TCard.getCardWidth() - 10;
+        this.alignmentY = h - TCard.getCardHeight() - 10;
+        this.scoreBoard.setPosition(0.0f, 0.0f);
         // The spare width is split into columnsPerRow + 1 equal gaps, one at each edge and one
         // between each pair of columns.
-        this.cardGap = (w - (TCard.getWidth() * this.columnsPerRow)) / (this.columnsPerRow + 1);
-        int boardWidth = (TCard.getWidth() + this.cardGap) * this.columnsPerRow - this.cardGap;
+        this.cardGap = (w - (TCard.getCardWidth() * this.columns)) / (this.columns + 1);
+        int boardWidth = (TCard.getCardWidth() + this.cardGap) * this.columns - this.cardGap;
         int deckCards = getDeckCount() * 52;
         // The row count is the card count rounded up to whole rows. Example: 52 cards in 8 columns
         // is 6 full rows plus a partial one, so 7.
-        int totalCards = deckCards / this.columnsPerRow;
-        int remainder = deckCards % this.columnsPerRow;
+        int totalCards = deckCards / this.columns;
+        int remainder = deckCards % this.columns;
         if (remainder > 0) {
             totalCards++;
         }
 
-        int boardHeight = (TCard.getHeight() + this.cardGap) * totalCards - this.cardGap;
+        int boardHeight = (TCard.getCardHeight() + this.cardGap) * totalCards - this.cardGap;
         this.boardLeft = (w - boardWidth) / 2;
         this.boardTop = (h - boardHeight) / 2;
         // In portrait the board sits at least one gap plus 10 below the score board, and in any
@@ -63,16 +63,16 @@ class RoyalMarriage extends MonteCarloBase {
         if (w < h) {
             this.boardTop = (int) Math.max(
                     this.boardTop,
-                    this.scoreBoard.offsetY + 10.0f + this.cardGap
+                    this.scoreBoard.height + 10.0f + this.cardGap
             );
         }
-        this.boardTop = Math.max(this.boardTop, (int) this.scoreBoard.offsetY + 6);
+        this.boardTop = Math.max(this.boardTop, (int) this.scoreBoard.height + 6);
         // originY lies two card heights above the board's bottom edge.
-        this.originY = this.boardTop + boardHeight - (TCard.getHeight() * 2);
+        this.originY = this.boardTop + boardHeight - (TCard.getCardHeight() * 2);
     }
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         ArrayList<TCard> remaining = new ArrayList<>();
         remaining.addAll(stockCards);
 
@@ -86,7 +86,7 @@ class RoyalMarriage extends MonteCarloBase {
         while (remaining.size() > 0 || king != null) {
             row++;
 
-            for (int col = 0; col < this.columnsPerRow; col++) {
+            for (int col = 0; col < this.columns; col++) {
                 TCard card;
                 if (queen != null) {
                     card = queen;
@@ -101,7 +101,7 @@ class RoyalMarriage extends MonteCarloBase {
                 }
 
                 moveCardToTop(card);
-                card.turnFaceUp();
+                card.flipUp();
                 card.enabled = true;
                 addToTableau(card, col, row);
             }
@@ -116,11 +116,11 @@ class RoyalMarriage extends MonteCarloBase {
     @Override
     protected final void settleCards() {
         refreshAfterMove();
-        refreshLayoutHighlights();
+        refreshAll();
     }
 
     @Override
-    protected final boolean canStackCards(TCard c1, TCard c2) { return false; }
+    protected final boolean canPair(TCard c1, TCard c2) { return false; }
 
     @Override
     public synchronized boolean onSingleTap(TCard touchedCard) {
@@ -129,29 +129,29 @@ class RoyalMarriage extends MonteCarloBase {
         }
 
         if (isTimerRunning()) {
-            switch (touchedCard.getArea()) {
+            switch (touchedCard.getPileType()) {
                 case 0:
                     // Only tableau cards (area 0) react. A matchable card leaves the tableau for
                     // the alignment (area 1), with the touch point as its animation target.
                     if (isMatchable(touchedCard)) {
                         AppBean.playSoundEffect("se_put_l");
                         this.tableau.remove(touchedCard);
-                        touchedCard.setArea(1, 0);
+                        touchedCard.setPile(1, 0);
                         this.alignment.add(touchedCard);
                         ArrayList<TCard> cards = new ArrayList<>();
                         ArrayList<PointF> targets = new ArrayList<>();
                         cards.add(touchedCard);
-                        targets.add(getTouchPoint());
+                        targets.add(tryRecycleStock());
                         moveCardToTop(touchedCard);
-                        this.view.queueAction(new Runnable() {
+                        this.view.addAnimationEndTask(new Runnable() {
                             public void run() {
                                 setupCounter();
                             }
                         });
                         if (GameOptions.getInstance().bigShowAnime) {
-                            this.view.queueAction(new Runnable() {
+                            this.view.addAnimationEndTask(new Runnable() {
                                 public void run() {
-                                    setFaceUp(touchedCard, false);
+                                    animateCard(touchedCard, false);
                                 }
                             });
                         }
@@ -159,7 +159,7 @@ class RoyalMarriage extends MonteCarloBase {
                         this.view.animateCards(cards, targets, 0.14f);
                     } else {
                         AppBean.playSoundEffect("se_cancel");
-                        returnCardToSource(touchedCard);
+                        animateCard(touchedCard, true);
                     }
                     break;
                 default:
@@ -238,10 +238,10 @@ class RoyalMarriage extends MonteCarloBase {
     protected final boolean canMoveAnyCard() { return true; }
 
     @Override
-    public final synchronized TCard findCardAt(float x, float y) {
+    public final synchronized TCard getCardAt(float x, float y) {
         for (TCard card : this.tableau) {
             // Cards with a negative suit can never be picked.
-            if (!card.moving && card.enabled && card.isFaceUp() && card.suit >= 0 && card.contains(x, y)) {
+            if (!card.animating && card.enabled && card.isFaceUp() && card.suit >= 0 && card.contains(x, y)) {
                 return card;
             }
         }
@@ -250,9 +250,8 @@ class RoyalMarriage extends MonteCarloBase {
     }
 
     @Override
-    public final ArrayList<TCard> pickCardsAt(float x, float y) { return null; }
+    public final ArrayList<TCard> getCardsAt(float x, float y) { return null; }
 
-    @Override
     public final void onClearSelection() {}
 
     @Override

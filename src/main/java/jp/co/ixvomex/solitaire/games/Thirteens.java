@@ -32,7 +32,7 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	public final synchronized void layoutCards(int screenWidth, int screenHeight) {
+	public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
 		// Portrait layout fits columns + 2 card widths across the view. Landscape fits columns + 1
 		// widths into its height.
 		int cardWidth = view.getWidth() / (columns + 2);
@@ -46,7 +46,7 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	protected final void updateCardPositions() {
+	protected final void refreshBoard() {
 		Context context = view.getContext();
 		for (TCard c : stockCards) {
 			c.loadImage(context);
@@ -55,7 +55,7 @@ class Thirteens extends CardGame {
 			c.loadImage(context);
 		}
 		for (TCard c : tableau) {
-			c.setPosition(gridPoint(c.getIndex(), c.getRow()));
+			c.setPosition(gridPoint(c.getPileIndex(), c.getStackIndex()));
 		}
 		for (TCard c : wasteStack) {
 			c.setPosition(getOriginPoint());
@@ -66,7 +66,7 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	protected final void computeLayout(int screenWidth, int screenHeight) {
+	protected final void setupLayout(int screenWidth, int screenHeight) {
 		// Worked example: a card width of 100 gives cardGap 30 and a total width of 5·100 + 4·30 =
 		// 620. On a 1080-wide screen, originX3 = 230.
 		cardGap = (int) (TCard.getCardWidth() * 0.3F);
@@ -87,7 +87,7 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 		// A copy is used so that remove(0) does not change stockCards. The first 2 × columns cards
 		// form the grid, and the rest go to dealFromStock.
 		ArrayList<TCard> pool = new ArrayList<>();
@@ -97,11 +97,11 @@ class Thirteens extends CardGame {
 		for (int row = 0; row < 2; row++) {
 			for (int col = 0; col < columns; col++) {
 				TCard card = pool.remove(0);
-				card.turnFaceUp();
+				card.flipUp();
 				card.enabled = true;
 				tableau.add(card);
-				card.placeAt(0, col);
-				card.setRow(row);
+				card.setPile(0, col);
+				card.setStackIndex(row);
 				PointF pos = gridPoint(col, row);
 				pos.x += 0;
 				card.setPosition(pos);
@@ -144,7 +144,7 @@ class Thirteens extends CardGame {
 			return false;
 		}
 		// Only drops onto a tableau card, pile 0, are accepted.
-		if (targetCard.getPile() == 0 && tryPair(draggedCards.get(0), targetCard)) {
+		if (targetCard.getPileType() == 0 && tryPair(draggedCards.get(0), targetCard)) {
 			return true;
 		}
 		return false;
@@ -167,12 +167,12 @@ class Thirteens extends CardGame {
 		// two it came from. A null target removes the source alone.
 		tableau.remove(source);
 		foundationStack.remove(source);
-		source.setPile(1);
+		source.setPile(1, 0);
 		pairedCards.add(source);
 		if (target != null) {
 			tableau.remove(target);
 			foundationStack.remove(target);
-			target.setPile(1);
+			target.setPile(1, 0);
 			pairedCards.add(target);
 		}
 		showTopWaste();
@@ -203,7 +203,7 @@ class Thirteens extends CardGame {
 				
 				@Override
 				public void run() {
-					showBigAnime(source, false);
+					animateCard(source, false);
 					
 				}
 			});
@@ -226,7 +226,7 @@ class Thirteens extends CardGame {
 					}
 					TCard c = null;
 					for (TCard tc : tableau) {
-						if (tc.getIndex() == col && tc.getRow() == row) {
+						if (tc.getPileIndex() == col && tc.getStackIndex() == row) {
 							c = tc;
 							break;
 						}
@@ -235,13 +235,13 @@ class Thirteens extends CardGame {
 						c = wasteStack.get(wasteCount - 1);
 						wasteStack.remove(wasteCount - 1);
 						tableau.add(c);
-						c.placeAt(0, col);
-						c.setRow(row);
+						c.setPile(0, col);
+						c.setStackIndex(row);
 						moveCardToTop(c);
 						flyCard.add(c);
 						moves.add(gridPoint(col, row));
 					}
-					c.turnFaceUp();
+					c.flipUp();
 					c.enabled = true;
 				}
 			}
@@ -276,7 +276,7 @@ class Thirteens extends CardGame {
 		if (!isTimerRunning()) {
 			return true;
 		}
-		switch (tappedCard.getPile()) {
+		switch (tappedCard.getPileType()) {
 		case 0:
 			// If the tapped card alone fails and touchMode is 2, it pairs with the first valid
 			// partner in tableau order.
@@ -300,7 +300,7 @@ class Thirteens extends CardGame {
 				}
 				if (!pairMade) {
 					AppBean.playSoundEffect("se_cancel");
-					showNoMove(tappedCard);
+					animateCard(tappedCard, true);
 				}
 			}
 			break;
@@ -376,7 +376,7 @@ class Thirteens extends CardGame {
 		outState.putSerializable("retryShuffle", retryShuffle);
 		outState.putSerializable("retryLeftover", savedCards);
 		if (undoManager != null) {
-			undoManager.save(outState);
+			undoManager.saveState(outState);
 		}
 	}
 
@@ -400,7 +400,7 @@ class Thirteens extends CardGame {
 		retryShuffle = (ArrayList<TCard>) savedInstanceState.getSerializable("retryShuffle");
 		savedCards = (ArrayList<TCard>) savedInstanceState.getSerializable("retryLeftover");
 		if (undoManager != null) {
-			undoManager.restore(savedInstanceState);
+			undoManager.restoreState(savedInstanceState);
 		}
 
 		for (TCard c : tableau) {
@@ -426,10 +426,10 @@ class Thirteens extends CardGame {
 	}
 	
 	@Override
-	public final synchronized ArrayList<TCard> findCardsAt3(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		ArrayList<TCard> pickedCards = new ArrayList<>();
 		for (TCard card : tableau) {
-			if (card.enabled && !card.hidden && !card.isAnimating()) {
+			if (card.enabled && !card.hidden && !card.animating) {
 				if (card.contains(x, y)) {
 					pickedCards.add(card);
 					return pickedCards;
@@ -438,7 +438,7 @@ class Thirteens extends CardGame {
 		}
 		if (foundationStack.size() > 0) {
 			TCard card = foundationStack.get(foundationStack.size() - 1);
-			if (card.enabled && !card.hidden && !card.isAnimating()) {
+			if (card.enabled && !card.hidden && !card.animating) {
 				if (card.contains(x, y)) {
 					pickedCards.add(card);
 					return pickedCards;
@@ -449,10 +449,10 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard firstCard, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard firstCard, float x, float y) {
 		for (TCard card : tableau) {
 			if (card.enabled && !card.hidden) {
-				if (firstCard != card && !card.isAnimating() && card.contains(x, y)) {
+				if (firstCard != card && !card.animating && card.contains(x, y)) {
 					return card;
 				}
 			}
@@ -469,9 +469,9 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
+	public final synchronized TCard getCardAt(float x, float y) {
 		for (TCard card : tableau) {
-			if (card.enabled && !card.hidden && !card.isAnimating()) {
+			if (card.enabled && !card.hidden && !card.animating) {
 				if (card.contains(x, y)) {
 					return card;
 				}
@@ -487,7 +487,7 @@ class Thirteens extends CardGame {
 		}
 		if (foundationStack.size() > 0) {
 			TCard card = foundationStack.get(foundationStack.size() - 1);
-			if (card.enabled && !card.hidden && !card.isAnimating()) {
+			if (card.enabled && !card.hidden && !card.animating) {
 				if (card.contains(x, y)) {
 					return card;
 				}
@@ -497,7 +497,7 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	public final void retryDeal() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		// Current cards are taken out of both lists before the copies of the original deal are
@@ -530,7 +530,7 @@ class Thirteens extends CardGame {
 				stockCards.add(card);
 			}
 		}
-		updateCardPositions();
+		refreshBoard();
 		resetState();
 		pendingSoundId = AppBean.playSoundEffect("se_move");
 		animateCollectToStock();
@@ -543,10 +543,10 @@ class Thirteens extends CardGame {
 	}
 
 	@Override
-	protected final void moveCard(TCard card, int zIndex, int index, boolean isHidden) {
+	protected final void restoreUndoCard(TCard card, int zIndex, int index, boolean isHidden) {
 		// The card leaves the list of its current pile before placeAt, and joins the list of its
 		// new pile after it.
-		switch (card.getPile()) {
+		switch (card.getPileType()) {
 		case 0:
 			tableau.remove(card);
 			break;
@@ -561,9 +561,9 @@ class Thirteens extends CardGame {
 			break;
 		}
 
-		card.placeAt(zIndex, index);
+		card.setPile(zIndex, index);
 
-		switch (card.getPile()) {
+		switch (card.getPileType()) {
 		case 0:
 			// An index past the end appends the card rather than throwing.
 			if (index <= tableau.size()) {

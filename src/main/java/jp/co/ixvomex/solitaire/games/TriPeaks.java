@@ -20,6 +20,7 @@ class TriPeaks extends CardGame {
 	ArrayList<TCard> retryShufflePile;
 	
 	int columnCount = 10, cardSpacing3 = 5;
+	boolean customLayout;
 	boolean flipOnDeal = true;
 	protected int originX4, originY4, stockX, stockY;
 
@@ -32,12 +33,12 @@ class TriPeaks extends CardGame {
 	@Override
 	protected final void resetState() {
 		super.resetState();
-		scoreBoard.mode = 1;
+		scoreBoard.scoringMode = 1;
 		addScore(0);
 	}
 
 	@Override
-	public final synchronized void layout(int screenWidth, int screenHeight) {
+	public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
 		int width = view.getWidth() - wasteOffsetX - stockOffsetY;
 		int height = view.getHeight() - stockOffsetX;
 		int spaceSize = width / (columnCount + 1);
@@ -64,7 +65,7 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	protected final void positionCards() {
+	protected final void refreshBoard() {
 		final Context context = view.getContext();
 		for (TCard card : stockCards) {
 			card.loadImage(context);
@@ -75,7 +76,7 @@ class TriPeaks extends CardGame {
 		PointF pt;
 
 		for (TCard card : shufflePile) {
-			card.setPosition(pileCardPosition(card.getColumn(), card.getRow()));
+			card.setPosition(pileCardPosition(card.getColumn(), card.getStackIndex()));
 		}
 		for (TCard card : wasteStack) {
 			card.setPosition(getOriginPoint());
@@ -106,7 +107,7 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	protected final void computeLayout(int screenWidth, int screenHeight) {
+	protected final void setupLayout(int screenWidth, int screenHeight) {
 		scoreBoard.setPosition(0.0f, 0.0f);
 
 		// Gap is 30% of a card width or the leftover width shared over 11 gaps, whichever is
@@ -125,7 +126,7 @@ class TriPeaks extends CardGame {
 		int ww = cardHeight * 3 + TCard.getCardHeight(); 
 		originY4 = (screenHeight - ww) / 2 - TCard.getCardHeight() + calcMargin(screenWidth, screenHeight);
 		// Keeps the peaks at least 6px below the score board.
-		originY4 = Math.max(originY4, (int)scoreBoard.bottom + 6);
+		originY4 = Math.max(originY4, (int) (scoreBoard.originY + scoreBoard.height) + 6);
 		if (1 == optionMode) {
 			originX = screenWidth / 2 + (int) (TCard.getCardWidth() / 2);
 		} else {
@@ -145,7 +146,7 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		final ArrayList<TCard> cards = new ArrayList<TCard>();
 		cards.addAll(stockCards);
 
@@ -166,12 +167,12 @@ class TriPeaks extends CardGame {
 					
 					if (flipOnDeal) { 
 						card.flip();
-						card.open = true;
+						card.enabled = true;
 					}
 					
 					shufflePile.add(card);
 					card.setPile(0, column);
-					card.setRow(row);
+					card.setStackIndex(row);
 					PointF pt = pileCardPosition(column, row);
 					pt.x += 0;
 
@@ -180,8 +181,8 @@ class TriPeaks extends CardGame {
 			}
 		}
 		for (TCard card : shufflePile) {
-			if (card.getRow() == columnCount - 1) {
-				card.open = true;
+			if (card.getStackIndex() == columnCount - 1) {
+				card.enabled = true;
 				card.flip();
 			}
 		}
@@ -201,7 +202,7 @@ class TriPeaks extends CardGame {
 	@Override
 	public boolean onDrop(ArrayList<TCard> cards, TCard target) {
 		if (!isTimerRunning()) return false;
-		final int cardPile = target.getPile();
+		final int cardPile = target.getPileType();
 		switch (cardPile) {
 		// Only a drop on the foundation pile is accepted.
 		case 3:
@@ -212,11 +213,11 @@ class TriPeaks extends CardGame {
 
 	// A card is covered while a card of the next row overlaps it
 	private boolean isCovered(TCard card) {
-		final int row = card.getRow() + 1;
+		final int row = card.getStackIndex() + 1;
 		final int col0 = card.getColumn() + 1;
 		final int col1 = card.getColumn();
 		for (TCard c : shufflePile) {
-			if (c.getRow() == row) {
+			if (c.getStackIndex() == row) {
 				if (col1 == c.getColumn() || col0 == c.getColumn()) {
 					return true;
 				}
@@ -228,12 +229,12 @@ class TriPeaks extends CardGame {
 	@Override
 	public synchronized boolean onSingleTap(TCard card) {
 		if (!super.onSingleTap(card) && isTimerRunning()) {
-			switch (card.getPile()) {
+			switch (card.getPileType()) {
 			// Taps on covered tableau cards are ignored with no invalid-tap feedback.
 			case 0:
 				if (!isCovered(card)) {
 					if (!moveToWaste(card)) {
-						onInvalidTap(card);
+						animateCard(card, true);
 					}
 				}
 				break;
@@ -274,7 +275,7 @@ class TriPeaks extends CardGame {
 		}
 		final ArrayList<TCard> waste = new ArrayList<TCard>();
 		for (TCard card : shufflePile) {
-			if (card.open && !isCovered(card))
+			if (card.enabled && !isCovered(card))
 				waste.add(card);
 		}
 		for (TCard card : waste) {
@@ -308,7 +309,7 @@ class TriPeaks extends CardGame {
 
 			savedState.putSerializable("retryShuffle", retryShufflePile);
 			savedState.putSerializable("retryLeftover", savedCards);
-			if (null != undoManager) undoManager.save(savedState);
+			if (null != undoManager) undoManager.saveState(savedState);
 		}
 	}
 
@@ -333,7 +334,7 @@ class TriPeaks extends CardGame {
 				.getSerializable("retryShuffle");
 		savedCards = (ArrayList<TCard>) savedState
 				.getSerializable("retryLeftover");
-		if (null != undoManager) undoManager.restore(savedState);
+		if (null != undoManager) undoManager.restoreState(savedState);
 		
 		for (TCard card : shufflePile) {
 			stockCards.add(card);
@@ -358,11 +359,11 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> cardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		ArrayList<TCard> cards;
 		cards = new ArrayList<TCard>();
 		for (TCard card : shufflePile) {
-			if (card.open && !card.moving && !card.isFaceDown() && !isCovered(card)
+			if (card.enabled && !card.animating && !card.isFaceDown() && !isCovered(card)
 					&& card.contains(x, y)) {
 				cards.add(card);
 				return cards;
@@ -372,7 +373,7 @@ class TriPeaks extends CardGame {
 	}
 	
 	@Override
-	public final synchronized TCard findWasteCard(TCard card, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard card, float x, float y) {
 		if (0 < foundationStack.size()) {
 			// The dragged card itself is never returned as its own target.
 			final TCard firstCard = foundationStack.get(foundationStack.size() - 1);
@@ -384,16 +385,16 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
+	public final synchronized TCard getCardAt(float x, float y) {
 		for (TCard card : shufflePile) {
-			if (card.open && !card.moving && !card.isFaceDown() && !isCovered(card)
+			if (card.enabled && !card.animating && !card.isFaceDown() && !isCovered(card)
 					&& card.contains(x, y)) {
 				return card;
 			}
 		}
 		if (0 < wasteStack.size()) {
 			final TCard card = wasteStack.get(wasteStack.size() - 1);
-			if (card.open && !card.moving && card.contains(x, y)) {
+			if (card.enabled && !card.animating && card.contains(x, y)) {
 				return card;
 			}
 		}
@@ -401,7 +402,7 @@ class TriPeaks extends CardGame {
 	}
 
 	@Override
-	public final void reset() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 
@@ -438,18 +439,18 @@ class TriPeaks extends CardGame {
 			}
 		}
 
-		positionCards();
+		refreshBoard();
 		resetState();
 		pendingSoundId = AppBean.playSoundEffect("se_move");
 		animateCollectToStock();
 	}
 
 	@Override
-	protected final void moveCard(TCard card, int column, int row,
+	protected final void restoreUndoCard(TCard card, int column, int row,
 			boolean faceUp) {
 		// Removes the card from the list of its current pile before setPile changes getPile; the
 		// other order would leave it in its old list.
-		switch (card.getPile()) {
+		switch (card.getPileType()) {
 		case 0:
 			shufflePile.remove(card);
 			break;
@@ -466,7 +467,7 @@ class TriPeaks extends CardGame {
 			break;
 		}
 		card.setPile(column, row);
-		switch (card.getPile()) {
+		switch (card.getPileType()) {
 		case 0:
 			shufflePile.add(card);
 			break;
@@ -482,7 +483,7 @@ class TriPeaks extends CardGame {
 		default:
 			break;
 		}
-		card.open = faceUp;
+		card.enabled = faceUp;
 		moveCardToTop(card);
 	}
 
@@ -516,17 +517,17 @@ class TriPeaks extends CardGame {
 		
 		if (autoPlayManager.recording) {
 			// Recorded before the card leaves shufflePile so indexOf still finds its position.
-			autoPlayManager.record(0, 0, shufflePile.indexOf(card),
+			autoPlayManager.addMove(0, 0, shufflePile.indexOf(card),
 					1, 3, 0, foundationStack.size());
 		}
 		
 		// Only tableau cards score the 10 points.
-		if (card.getPile() == 0) {
+		if (card.getPileType() == 0) {
 			addScore(10);
 		}
 		shufflePile.remove(card);
 		card.setPile(3, 0);
-		card.open = false;
+		card.enabled = false;
 		foundationStack.add(card);
 		PointF pt = getOriginPoint();
 		pt.x += computeCardOffset(1, 0);
@@ -534,27 +535,27 @@ class TriPeaks extends CardGame {
 		view.setOnAnimationEnd(new Runnable() {
 			@Override
 			public void run() {
-				onCardMoved();
+				refreshAll();
 			}
 		});
 		AppBean.playSoundEffect("se_put_l");
 		moveCardToTop(card);
-		view.animateTo(card, pt.x, pt.y, 0.25f);
+		view.gatherCards(new ArrayList<TCard>(java.util.Arrays.asList(card)), pt.x, pt.y, 0.25f);
 		return true;
 	}
 	
 	@Override
-	protected final void playAutoItem(ArrayList<TCard> cards, PlayItem play) {
-		switch (play.source.pile) {
+	protected final void playMoveSound(ArrayList<TCard> cards, PlayItem play) {
+		switch (play.source.pileType) {
 		case 2:
 		case 3:
 			updateCounter();
 			break;
 		}
-		switch (play.target.pile) {
+		switch (play.target.pileType) {
 		case 3:
 			// A card drawn from the stock to the foundation is flipped face up during auto-play.
-			if (play.source.pile == 2) {
+			if (play.source.pileType == 2) {
 				for (TCard card : cards) card.flip();
 				AppBean.playSoundEffect("se_stockopen");
 			} else {
@@ -562,7 +563,7 @@ class TriPeaks extends CardGame {
 			}
 			break;
 		default:
-			super.playAutoItem(cards, play);
+			super.playMoveSound(cards, play);
 			break;
 		}
 	}

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,7 +148,9 @@ public class AdprofitTest {
 
     @Test
     public void offlineInterstitialOpensTheHouseAd() throws Exception {
+        final StringBuilder calls = new StringBuilder();
         Adprofit adprofit = Ad.createInterstitialAd();
+        adprofit.setCallbacks(() -> calls.append("show,"), () -> calls.append("dismiss,"));
         startAndDownload(adprofit, "adprofit_interstitial");
         setOffline();
 
@@ -156,6 +159,12 @@ public class AdprofitTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdprofitInterstitialActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Ad.getHouseAdUrl(), started.getStringExtra("storeUrl"));
+
+        ActivityController<AdprofitInterstitialActivity> house =
+                Robolectric.buildActivity(AdprofitInterstitialActivity.class, started).setup();
+        assertEquals("show,", calls.toString());
+        house.pause().stop().destroy();
+        assertEquals("show,dismiss,", calls.toString());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -82,5 +85,23 @@ public class GamelistActivityTest {
 		Intent reset = menuItem(a, 4);
 		assertEquals(PlaySolitaireActivity.class.getName(), reset.getComponent().getClassName());
 		assertTrue("0".equals(GameOptions.getInstance().currentGameId));
+	}
+
+	/** The daily row names the day's game; without the ranking agreement, a tap opens the ranking screen first. */
+	@Test
+	public void dailyRowShowsTheDaysGameAndAsksForTheRankingFirst() {
+		GamelistActivity a = open();
+		WinningDealsManager.cache = new HashMap<String, String>();
+		try {
+			WinningDealsManager.cache.put("gameId", "4");
+			ListView list = a.findViewById(R.id.GamelistView);
+			TextView daily = list.getAdapter().getView(1, null, list).findViewById(R.id.txtGameDaily);
+			assertEquals(GameOptions.getGameName("4"), daily.getText().toString());
+
+			list.performItemClick(null, 1, 0);
+			assertEquals(LeaderBoardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			WinningDealsManager.cache = null;
+		}
 	}
 }

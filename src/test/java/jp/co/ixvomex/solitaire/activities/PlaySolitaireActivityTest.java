@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,24 +172,21 @@ public class PlaySolitaireActivityTest {
 
 	@Test
 	public void aWonGameIsCounted() {
+		GameOptions.getInstance().autoAlignmentCard = true;
 		open(new Intent(), DemoPlayData.getDemo("0")[0]);
-		for (int i = 0; i < 24; i++) {
-			TCard stock = null;
+		for (int i = 0; i < 30 && count(1, true) < 52; i++) {
 			for (TCard c : activity.game.stockCards)
-				if (c.getPileType() == 2)
-					stock = c;
-			if (stock == null)
-				break;
-			tap(stock);
-			for (TCard c : activity.game.stockCards)
-				if (c.getPileType() == 3)
+				if (c.getPileType() == 2) {
 					tap(c);
+					break;
+				}
+			settle(2000);
 		}
-		for (int round = 0; round < 28; round++)
-			for (TCard c : new ArrayList<TCard>(activity.game.stockCards))
-				if (c.getPileType() == 0 && c.isFaceUp())
-					tap(c);
-		settle(3000);
+		// the last card: the game asks before finishing by itself
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(5000);
 		assertEquals(52, count(1, true));
 		assertTrue(activity.game.isGameOver);
 		assertEquals(1, PlayInformation.getPlayInfo("0").winCount);
@@ -200,9 +200,7 @@ public class PlaySolitaireActivityTest {
 		activity.game.saveState(new android.os.Bundle());
 		activity.onClickBack(null);
 		settle(500);
-		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null)
-			dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(500);
 		assertTrue(activity.isFinishing());
 		open(new Intent().putExtra("continue", true), null);

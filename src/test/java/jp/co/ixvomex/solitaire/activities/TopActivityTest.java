@@ -3,11 +3,12 @@ package jp.co.ixvomex.solitaire.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -42,6 +46,7 @@ public class TopActivityTest {
 
 	@Before
 	public void openKlondike() {
+		GoogleApiClient.signedIn = false;
 		GameOptions.setSelectedGameId("0");
 		open();
 	}
@@ -137,6 +142,21 @@ public class TopActivityTest {
 	}
 
 	@Test
+	public void pageShowsRankAndBadgeFromTheClears() {
+		View badge = top.cardGroups[1].findViewById(R.id.imgBadge);
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+
+		PlayInformation.record("0", 90, 100, true, 120);
+		controller.pause().stop().destroy();
+		open();
+		ViewGroup page = top.cardGroups[1];
+		assertEquals("Rank 2", ((TextView) page.findViewById(R.id.txtRank)).getText().toString());
+		ImageView shown = page.findViewById(R.id.imgBadge);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertEquals(R.drawable.card_badge_silver, shadowOf(shown.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void soundButtonTogglesTheSetting() {
 		GameOptions options = GameOptions.getInstance();
 		options.setSound(true);
@@ -177,7 +197,8 @@ public class TopActivityTest {
 		// without LINE installed an alert says so; with it, the text goes to LINE
 		click(R.string.top_sns);
 		click(R.string.top_line);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(top.getString(R.string.err_line_application_not_found),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ResolveInfo line = new ResolveInfo();
 		line.activityInfo = new ActivityInfo();
 		line.activityInfo.packageName = "jp.naver.line.android";
@@ -216,5 +237,22 @@ public class TopActivityTest {
 		click(R.string.top_ranking);
 		click(R.string.top_hiscore);
 		assertEquals(HiScoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void googleRankingOpensOnceTheUserSignsIn() {
+		// the first start asks to sign in; until the user does, nothing is connected
+		ShadowLooper.idleMainLooper();
+		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(top.isGoogleConnected());
+		click(R.string.top_ranking);
+		click(R.string.top_google_ranking);
+		ShadowLooper.idleMainLooper();
+		assertNull(nextStarted());
+
+		signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(top.isGoogleConnected());
+		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", nextStarted().getAction());
 	}
 }

@@ -1,0 +1,280 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+
+/** Tableau games of issue 8, each dealt and played from the game screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TableauGames1Test {
+
+	static final String RANKS = "0123456789ABCD";
+	PlaySolitaireActivity activity;
+	CardGameView view;
+	CardGame game;
+
+	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
+	static String deck(int decks, int[]... placed) {
+		ArrayList<int[]> cards = new ArrayList<int[]>();
+		for (int d = 0; d < decks; d++)
+			for (int s = 0; s < 4; s++)
+				for (int r = 1; r <= 13; r++)
+					cards.add(new int[] { s, r });
+		int[][] order = new int[cards.size()][];
+		for (int[] p : placed) {
+			for (int i = 0; i < cards.size(); i++)
+				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
+					order[p[0]] = cards.remove(i);
+					break;
+				}
+		}
+		StringBuilder sb = new StringBuilder("N");
+		for (int i = 0; i < order.length; i++) {
+			int[] c = order[i] != null ? order[i] : cards.remove(0);
+			sb.append(c[0]).append(RANKS.charAt(c[1]));
+		}
+		return sb.toString();
+	}
+
+	void open(String id, String deal) {
+		GameOptions.getInstance().currentGameId = id;
+		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+				new Intent().putExtra("gameId", id));
+		controller.create();
+		activity = controller.get();
+		view = (CardGameView) activity.findViewById(R.id.pokerView);
+		game = view.cardGame;
+		game.restoredCardStringValue = deal;
+		controller.start().postCreate(null).resume().visible();
+		settle(6000);
+	}
+
+	void settle(int ms) {
+		for (int t = 0; t < ms; t += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	TCard card(int suit, int rank) {
+		for (TCard c : game.stockCards)
+			if (c.suit == suit && c.rank == rank)
+				return c;
+		return null;
+	}
+
+	int count(int pileType, boolean faceUp) {
+		int n = 0;
+		for (TCard c : game.stockCards)
+			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
+				n++;
+		return n;
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void drag(TCard from, TCard to) {
+		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
+		settle(1500);
+	}
+
+	void tap(TCard c) {
+		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		settle(1500);
+	}
+
+	void undo() {
+		activity.findViewById(R.id.button_toolbar_undo).performClick();
+		settle(1500);
+	}
+
+	boolean hint() {
+		activity.findViewById(R.id.hint).performClick();
+		return TCard.hintShowing;
+	}
+
+	/** Empties every column down to its base but for the given cards. */
+	void clearColumnsBut(TableauBase g, TCard... keep) {
+		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
+		for (ArrayList<TCard> col : g.columns)
+			for (int i = col.size() - 1; i >= 1; i--)
+				if (!kept.contains(col.get(i)))
+					col.remove(i).setPile(1, 0);
+		g.relayoutColumns();
+	}
+
+	@Test
+	public void exitPairsCardsSummingToElevenAndWinsWhenTheColumnsAreEmpty() {
+		// column tops: 0 four of spades, 1 seven of hearts, 2 five of clubs, 3 five of diamonds
+		open("114", deck(1, new int[] { 4, 0, 4 }, new int[] { 9, 1, 7 }, new int[] { 14, 2, 5 }, new int[] { 19, 3, 5 }));
+		Exit g = (Exit) game;
+		assertEquals(11, g.columns.size());
+		assertEquals(6, g.columns.get(0).size());
+		assertEquals(3, g.columns.get(10).size());
+		assertEquals(52, count(0, true));
+		TCard four = card(0, 4), seven = card(1, 7), five = card(2, 5);
+		float x = five.getX(), y = five.getY();
+		drag(five, card(3, 5));
+		assertEquals(0, five.getPileType());
+		assertEquals(x, five.getX(), 0.5);
+		assertEquals(y, five.getY(), 0.5);
+		drag(four, seven);
+		assertEquals(1, four.getPileType());
+		assertEquals(1, seven.getPileType());
+		undo();
+		assertEquals(0, four.getPileType());
+		assertEquals(four, g.columns.get(0).get(5));
+		assertTrue(hint());
+		clearColumnsBut(g, four, seven);
+		drag(four, seven);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void acesUpDealsFourAndDiscardsTheLowerOfASuit() {
+		// the first stock tap deals the deck's first four cards: 5 and K of spades, A and 2 of hearts
+		open("12", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 0, 13 }, new int[] { 2, 1, 1 }, new int[] { 3, 1, 2 }));
+		AcesUp g = (AcesUp) game;
+		assertEquals(4, g.columns.size());
+		assertEquals(52, count(2, false));
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(4, count(0, true));
+		TCard five = card(0, 5), two = card(1, 2);
+		tap(card(0, 13));
+		assertEquals(0, card(0, 13).getPileType());
+		tap(five);
+		assertEquals(1, five.getPileType());
+		undo();
+		assertEquals(0, five.getPileType());
+		assertTrue(hint());
+		assertFalse(g.isGameOver);
+		tap(two);
+		assertEquals(1, two.getPileType());
+	}
+	@Test
+	public void blackHoleTakesCardsOneRankAwayFromTheHole() {
+		// the ace of spades starts in the hole; column tops: 0 two of hearts, 1 five of clubs
+		open("103", deck(1, new int[] { 0, 0, 1 }, new int[] { 35, 1, 2 }, new int[] { 36, 2, 5 }));
+		BlackHole g = (BlackHole) game;
+		assertEquals(17, g.columns.size());
+		assertEquals(4, g.columns.get(16).size());
+		assertEquals(2, g.foundations.get(0).size());
+		assertEquals(51, count(0, true));
+		TCard two = card(1, 2), five = card(2, 5);
+		tap(five);
+		assertEquals(0, five.getPileType());
+		tap(two);
+		assertEquals(1, two.getPileType());
+		undo();
+		assertEquals(0, two.getPileType());
+		assertTrue(hint());
+		clearColumnsBut(g, two);
+		tap(two);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void cruelBuildsDownInSuitAndPlaysToTheAces() {
+		// aces at the end go to the foundations; column tops: 0 two of spades, 1 five of hearts,
+		// 2 nine of clubs, 3 seven of diamonds, 4 eight of diamonds
+		open("73", deck(1, new int[] { 48, 0, 1 }, new int[] { 49, 1, 1 }, new int[] { 50, 2, 1 }, new int[] { 51, 3, 1 },
+				new int[] { 3, 0, 2 }, new int[] { 7, 1, 5 }, new int[] { 11, 2, 9 }, new int[] { 15, 3, 7 }, new int[] { 19, 3, 8 }));
+		Cruel g = (Cruel) game;
+		assertEquals(12, g.columns.size());
+		assertEquals(5, g.columns.get(11).size());
+		assertEquals(52, count(0, true) + count(1, true));
+		TCard five = card(1, 5), seven = card(3, 7), two = card(0, 2);
+		drag(five, card(2, 9));
+		assertEquals(1, five.getPileIndex());
+		drag(seven, card(3, 8));
+		assertEquals(4, seven.getPileIndex());
+		undo();
+		assertEquals(3, seven.getPileIndex());
+		tap(two);
+		assertEquals(1, two.getPileType());
+		assertTrue(hint());
+		clearColumnsBut(g, seven);
+		g.foundations.get(2).add(card(3, 6));
+		drag(seven, g.foundations.get(2).get(2));
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void clockSendsEachCardToTheHourOfItsRank() {
+		// the face-up top of the centre column is the five of spades
+		open("92", deck(1, new int[] { 51, 0, 5 }));
+		Clock g = (Clock) game;
+		assertEquals(13, g.columns.size());
+		assertEquals(5, g.columns.get(0).size());
+		assertEquals(1, count(0, true));
+		TCard five = card(0, 5);
+		drag(five, g.foundations.get(3).get(0));
+		assertEquals(0, five.getPileType());
+		tap(five);
+		assertEquals(1, five.getPileType());
+		assertEquals(5, five.getPileIndex());
+		assertTrue(g.columns.get(5).get(4).isFaceUp());
+		undo();
+		assertEquals(0, five.getPileType());
+		assertTrue(hint());
+		clearColumnsBut(g, five);
+		tap(five);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void fivePilesRemovesPairsOfThirteen() {
+		// the first five cards of the stock are dealt: six of spades, seven of hearts, five of
+		// clubs, five of diamonds, king of clubs
+		open("97", deck(1, new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }, new int[] { 2, 2, 5 }, new int[] { 3, 3, 5 }, new int[] { 4, 2, 13 }));
+		FivePiles g = (FivePiles) game;
+		assertEquals(7, g.columns.size());
+		assertEquals(5, count(0, true));
+		assertEquals(47, count(2, false));
+		TCard six = card(0, 6), seven = card(1, 7), five = card(2, 5), king = card(2, 13);
+		drag(five, card(3, 5));
+		assertEquals(0, five.getPileType());
+		tap(king);
+		assertEquals(1, king.getPileType());
+		drag(six, seven);
+		assertEquals(1, six.getPileType());
+		assertEquals(1, seven.getPileType());
+		undo();
+		assertEquals(0, six.getPileType());
+		assertTrue(hint());
+	}
+}
