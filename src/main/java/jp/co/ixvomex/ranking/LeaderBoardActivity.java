@@ -499,8 +499,8 @@ public class LeaderBoardActivity extends WebActivity {
               showError(true);
             } else {
               // private pathへ保存する。
-              upImagePath = "/data/data/"
-                  + MyHelpers.getContext().getPackageName() + "/files/upimage.png";
+              upImagePath = MyHelpers.getContext().getFilesDir().getPath()
+                  + "/upimage.png";
               if (!MyHelpers.saveBitmap(bmp, upImagePath)) {
                 showError(true);
                 bmp.recycle();

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -88,4 +96,46 @@ public class LeaderBoardActivityTest {
 		client.onPageFinished(webView, board);
 		assertEquals("u-1", MyHelpers.getPreferences().getString("rankingUUID", null));
 	}
+
+	@Test
+	public void aFailedRegistrationShowsTheErrorPage() throws Exception {
+		server.stop();
+		LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class,
+				new Intent().putExtra("leaderBoardId", "5")).setup().get();
+		ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.LeaderBoard_id));
+		waitFor(() -> shadow.getLastLoadedUrl() != null);
+		assertEquals("file:///android_asset/leader_board/html/error_en.html", shadow.getLastLoadedUrl());
+		assertNull(MyHelpers.getPreferences().getString("rankingUserId", null));
+	}
+
+	@Test
+	public void aPickedImageIsUploadedAsTheProfileImage() throws Exception {
+		LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class,
+				new Intent().putExtra("leaderBoardId", "5")).setup().get();
+		waitFor(() -> MyHelpers.getPreferences().getString("rankingUserId", null) != null);
+		String userId = MyHelpers.getPreferences().getString("rankingUserId", null);
+
+		// the profile page's link opens the gallery
+		WebView webView = (WebView) activity.findViewById(R.id.LeaderBoard_id);
+		ShadowWebView shadow = shadowOf(webView);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "app://image/upload/");
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+
+		// it answers with a document whose file is a PNG image
+		final File png = new File(activity.getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, png.getPath());
+		long id = ContentUris.parseId(activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+		Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + id));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+		waitFor(() -> shadow.getLastLoadedUrl().contains("upload_image=done"));
+		assertTrue(shadow.getLastLoadedUrl().startsWith(server.url() + "/ranking/en/" + userId + "/profile_edit/"));
+		assertTrue(server.image(userId).length > 0);
+	}
 }
+

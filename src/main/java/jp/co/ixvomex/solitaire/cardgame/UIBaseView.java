@@ -191,6 +191,7 @@ public class UIBaseView extends View {
 	}
 
 	public void reset() {
+		TCard.clearHints();
 		dragging = false;
 		touchedCards = null;
 		dirtyRect = null;
@@ -455,7 +456,9 @@ public class UIBaseView extends View {
 		if (moves.isEmpty()) {
 			if (cardGame != null) {
 				cardGame.onAnimationFinished();
-				cardGame.onTouchIdle();
+				// the board is idle again after the player's move (auto play goes on by itself)
+				if (!cardGame.isAutoPlay)
+					cardGame.onTouchIdle();
 			}
 		}
 	}

@@ -198,6 +198,7 @@ public class GameOptions {
 	public boolean flagB;
 	public boolean showBanner = true;
 	public boolean bannerAtTop;
+	public boolean limitFreeCellMoves;		// フリーセルへは列の最後の1枚だけ送る
 
 	// 記憶ゲームは戻せない
 	public static boolean supportsUndo(String gameId) {

@@ -206,7 +206,7 @@ class Accordion extends MonteCarloBase {
    public final synchronized TCard getCardAt(float x, float y) {
       TCard card = this.wasteStack.get(this.wasteStack.size() - 1);
       // The stock card is tried first; rank below zero marks a card that cannot be picked.
-      if (card.animating || !card.isFaceUp() || card.rank < 0 || !card.contains(x, y)) {
+      if (card.animating || !card.enabled || card.rank < 0 || !card.contains(x, y)) {
          if (GameOptions.getInstance().touchMode != 2) {
             card = null;
          } else {
@@ -218,7 +218,7 @@ class Accordion extends MonteCarloBase {
                }
                card = it.next();
                // The scan stops at the first face-down or moving card and returns nothing.
-               if (!card.isFaceUp()) {
+               if (!card.enabled) {
                   card = null;
                   break;
                } else if (card.animating) {
@@ -249,7 +249,7 @@ class Accordion extends MonteCarloBase {
             this.tableau.add(card);
             moveCardToTop(card);
             card.flip();
-            card.setFaceUp();
+            card.enabled = true;
             cards.add(card);
             // Grid cell comes from the index, e.g. index 13 in 8 columns is column 5, row 1.
             positions.add(cellPosition(index % this.columns, index / this.columns));
@@ -334,7 +334,7 @@ class Accordion extends MonteCarloBase {
             this.foundationStack.add(card);
             break;
       }
-      if (faceUp) card.setFaceUp(); else card.setFaceDown();
+      card.enabled = faceUp;
       moveCardToTop(card);
    }
 

@@ -32,6 +32,7 @@ class EagleWing extends TableauBase {
 	int spacing;
 	/** カードを移動したか */
 	boolean moved;
+	boolean isAceRun;
 
 	public EagleWing(CardGameView parent, String typ) {
 		super(parent, typ);
@@ -58,7 +59,7 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	public synchronized final void layout(int w, int h) {
+	public synchronized final void layoutBoard(int w, int h) {
 
 		// Landscape reserves room for 5 extra card widths beside the 8 columns. The width is split
 		// into 13 card slots in landscape and 9 in portrait.
@@ -66,7 +67,7 @@ class EagleWing extends TableauBase {
 		{
 			float tenyu = scaleForScreen(view.getWidth()
 					/ (baseW + columnCount), w, h, 1.0f);
-			applyCardScale(tenyu);
+			setCardLimit((int) tenyu);
 		}
 
 		startGame(w, h);
@@ -74,14 +75,14 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final void placeCards() {
+	protected final void refreshBoard() {
 		int ix;
 		Context context = view.getContext();
 		for (TCard card : stockCards) {
-			card.prepare(context);
+			card.loadImage(context);
 		}
 		for (TCard card : allCards) {
-			card.prepare(context);
+			card.loadImage(context);
 		}
 		ix = -1;
 		for (ArrayList<TCard> column : columns) {
@@ -131,22 +132,22 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final void measureBoard(int w, int h) {
+	protected final void setupLayout(int w, int h) {
 		// Half a card height is the row step and the column stagger in getCardPosition.
-		cardHeight = (int) (TCard.getHeight() * 0.5);
+		cardHeight = (int) (TCard.getCardHeight() * 0.5);
 		layoutColumns(w);
 		spacing = cardSpacing;
 		// Option mode 1 mirrors the layout: origin at the right, score board at the left.
 		if (1 == optionMode) {
-			originX = w - TCard.getWidth() - 10;
+			originX = w - TCard.getCardWidth() - 10;
 			scoreBoard.setPosition(0.0f, 0.0f);
 			if (w > h) {
-				originX -= TCard.getWidth() * 0.30f;
+				originX -= TCard.getCardWidth() * 0.30f;
 			}
 		} else {
 			originX = 10;
 			if (w > h) {
-				originX += TCard.getWidth() * 0.30f;
+				originX += TCard.getCardWidth() * 0.30f;
 			}
 			scoreBoard.setPosition(w - scoreBoard.width, 0.0f);
 		}
@@ -154,28 +155,28 @@ class EagleWing extends TableauBase {
 		tableauBottom = calcMargin(w, h);
 		extraOffset = tableauLeft;
 		// Four foundations plus three gaps, centred across the width.
-		int groupWidth = foundationCount * (TCard.getWidth() + spacing) - spacing;
+		int groupWidth = foundationCount * (TCard.getCardWidth() + spacing) - spacing;
 		extraOffset = (w - groupWidth) / 2;
 
-		tableauTop = (int) (tableauBottom + TCard.getHeight() * 1.2);
-		pileX = (w - TCard.getWidth()) / 2;
+		tableauTop = (int) (tableauBottom + TCard.getCardHeight() * 1.2);
+		pileX = (w - TCard.getCardWidth()) / 2;
 		// Captured before the landscape shift below, so the reserve position ignores that shift.
 		pileY = tableauTop;
 
 		if (w < h) {
-			originY = (int) Math.min(tableauTop + TCard.getHeight() * 3.5f, h
-					- TCard.getHeight() * 1.2f);
+			originY = (int) Math.min(tableauTop + TCard.getCardHeight() * 3.5f, h
+					- TCard.getCardHeight() * 1.2f);
 		} else {
-			originY = (int) (tableauBottom + TCard.getHeight() * 0.1f);
+			originY = (int) (tableauBottom + TCard.getCardHeight() * 0.1f);
 			if (isWasteStacked) {
-				tableauTop += TCard.getHeight() * 0.4f;
+				tableauTop += TCard.getCardHeight() * 0.4f;
 			}
 		}
 		return;
 	}
 
 	@Override
-	protected final void dealGame() {
+	protected final void onDealt() {
 		view.getContext();
 		int ix;
 
@@ -186,30 +187,30 @@ class EagleWing extends TableauBase {
 			TCard card = new TCard(0, -2);
 			allCards.add(card);
 			columns.get(ix).add(card);
-			card.animate = true;
-			card.setPlace(0, ix);
+			card.enabled = true;
+			card.setPile(0, ix);
 			card.setPosition(getCardPosition(ix, 0));
 		}
 		for (ix = 0; ix < foundationCount; ++ix) {
 			TCard card = new TCard(0, -2);
 			allCards.add(card);
 			foundations.get(ix).add(card);
-			card.setPlace(1, ix);
-			card.animate = true;
+			card.setPile(1, ix);
+			card.enabled = true;
 			card.setPosition(getFoundationPosition(ix));
 		}
 
 		for (ix = 0; ix < columnCount; ++ix) {
 			TCard card = deal.remove(0);
-			card.turnOver();
-			card.animate = true;
+			card.flip();
+			card.enabled = true;
 			addCardToColumn(card, ix, 0);
 		}
 
 		{
 			TCard card = deal.remove(0);
-			card.turnOver();
-			card.setPlace(1, 0);
+			card.flip();
+			card.setPile(1, 0);
 			foundations.get(0).add(card);
 			card.setPosition(getFoundationPosition(0));
 
@@ -223,9 +224,9 @@ class EagleWing extends TableauBase {
 		// Thirteen face-up reserve cards. With one deck, 52 - 8 - 1 - 13 leaves 30 for the stock.
 		for (ix = 0; ix < 13; ++ix) {
 			TCard card = deal.remove(0);
-			card.turnOver();
-			card.setPlaceType(4);
-			card.animate = true;
+			card.flip();
+			card.setPile(4, card.getPileIndex());
+			card.enabled = true;
 			reserve.add(card);
 			card.setPosition(pilePosition());
 		}
@@ -246,7 +247,7 @@ class EagleWing extends TableauBase {
 	@Override
 	protected final PointF getFoundationPosition(int num) {
 		PointF position = new PointF();
-		position.x = extraOffset + num * (TCard.getWidth() + spacing);
+		position.x = extraOffset + num * (TCard.getCardWidth() + spacing);
 		position.y = tableauBottom;
 		return position;
 	}
@@ -278,9 +279,9 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final boolean recordCardUndo(TCard card, int targetType,
+	protected final boolean moveToFoundation(TCard card, int targetType,
 			boolean isImmediate) {
-		boolean result = super.recordCardUndo(card, targetType, isImmediate);
+		boolean result = super.moveToFoundation(card, targetType, isImmediate);
 		if (result) {
 			moved = true;
 		}
@@ -299,14 +300,14 @@ class EagleWing extends TableauBase {
 			return false;
 		}
 
-		if (dropTarget.getPlaceType() == 0 && moveStack(stack, dropTarget)) {
+		if (dropTarget.getPileType() == 0 && moveStack(stack, dropTarget)) {
 			AppBean.playSoundEffect("se_put_s");
 			return true;
 		}
 		// Foundation drops accept single cards only.
 		return stack.size() == 1
-				&& dropTarget.getPlaceType() == 1
-				&& recordCardUndo(stack.get(0), dropTarget.getPlaceIndex(), true);
+				&& dropTarget.getPileType() == 1
+				&& moveToFoundation(stack.get(0), dropTarget.getPileIndex(), true);
 	}
 
 	@Override
@@ -326,7 +327,7 @@ class EagleWing extends TableauBase {
 			++ix;
 			// Also requires the column indexed by the stacking card's place index to hold fewer
 			// than 4 entries, which is the placeholder plus 3 cards.
-			if (ix == stacking.rank && columns.get(stacking.getPlaceIndex()).size() < 4) {
+			if (ix == stacking.rank && columns.get(stacking.getPileIndex()).size() < 4) {
 				return true;
 			}
 		}
@@ -344,33 +345,33 @@ class EagleWing extends TableauBase {
 			return true;
 		}
 
-		switch (card.getPlaceType()) {
+		switch (card.getPileType()) {
 		default:
 			return true;
 		case 4:
 			// Rank 0 marks a placeholder, which never moves.
-			if (card.rank > 0 && !recordCardUndo(card, -1, true)) {
+			if (card.rank > 0 && !moveToFoundation(card, -1, true)) {
 				tryQuickMove(card);
 			}
 			break;
 		case 0: {
-			ArrayList<TCard> column = columns.get(card.getPlaceIndex());
+			ArrayList<TCard> column = columns.get(card.getPileIndex());
 			// Only the top card reacts. A face-down top card is turned before any move is tried.
 			if (card == column.get(column.size() - 1)) {
 				if (card.isFaceDown()) {
-					card.turnOver();
-				} else if (!recordCardUndo(card, -1, true)) {
+					card.flip();
+				} else if (!moveToFoundation(card, -1, true)) {
 					tryQuickMove(card);
 				}
 			}
 		}
 			break;
 		case 2:
-			onStockTapped();
+			drawCards();
 			break;
 		case 3:
 			if (card.rank > 0) {
-				if (!recordCardUndo(card, -1, true)) {
+				if (!moveToFoundation(card, -1, true)) {
 					tryQuickMove(card);
 				}
 			} else if (wasteStack.size() <= 1) {
@@ -383,7 +384,7 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final int getDrawCount() {
+	protected final int getColumnCount() {
 		return 1;
 	}
 
@@ -396,7 +397,7 @@ class EagleWing extends TableauBase {
 			TCard pile = reserve.get(ix - 1);
 			// A reserve top that can go to a foundation is scheduled directly outside hint mode,
 			// and the search ends there.
-			if (hasFoundationTarget(pile)) {
+			if (canMoveToFoundation(pile)) {
 				if (!isHintMode) {
 					scheduleMoveTask(pile, -1);
 					return false;
@@ -417,7 +418,7 @@ class EagleWing extends TableauBase {
 				TCard target = columns.get(column).get(size - 1);
 
 				if (canStackCards(pile, target)
-						&& !canStackOnCount(1, target.getPlaceIndex())) {
+						&& !canStackOnCount(1, target.getPileIndex())) {
 					if (!isHintMode) {
 						return false;
 					}
@@ -428,7 +429,7 @@ class EagleWing extends TableauBase {
 
 		// Returns true only when auto-collect played a card and nothing else is playable.
 		if (wastePlayed) {
-			if (!hasPlayableCards()) {
+			if (!hasMultipleCards()) {
 				return true;
 			}
 			if (hintCards.size() == 0) {
@@ -573,7 +574,7 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	public final void undoMove() {
+	public final void onRestart() {
 		int ix;
 		pauseGame();
 		resetTimes();
@@ -637,17 +638,17 @@ class EagleWing extends TableauBase {
 		for (TCard card : reserve) {
 			stockCards.add(card);
 		}
-		placeCards();
+		refreshBoard();
 		resetState();
 
-		lastSound = AppBean.playSoundEffect("se_move");
+		pendingSoundId = AppBean.playSoundEffect("se_move");
 		animateCollectToStock();
 		return;
 	}
 
 	@Override
-	public synchronized final TCard findCardAt(float x, float y) {
-		TCard card = super.findCardAt(x, y);
+	public synchronized final TCard getCardAt(float x, float y) {
+		TCard card = super.getCardAt(x, y);
 		if (card == null) {
 			if (reserve.size() > 0) {
 				card = reserve.get(reserve.size() - 1);
@@ -661,12 +662,12 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	public synchronized final ArrayList<TCard> pickCardsAt(float x,
+	public synchronized final ArrayList<TCard> getCardsAt(float x,
 			float y) {
-		ArrayList<TCard> result = super.pickCardsAt(x, y);
+		ArrayList<TCard> result = super.getCardsAt(x, y);
 		// A pick that lands on a foundation card, or on nothing, falls back to the reserve top. If
 		// that misses, the result is null, so foundation cards are never picked up.
-		if (result == null || result.get(0).getPlaceType() == 1) {
+		if (result == null || result.get(0).getPileType() == 1) {
 			if (reserve.size() > 0) {
 				TCard card = reserve.get(reserve.size() - 1);
 				if (card.contains(x, y)) {
@@ -684,13 +685,13 @@ class EagleWing extends TableauBase {
 	protected final int[] findSourceLocation(TCard card) {
 		int[] pair = null;
 		{
-			switch (card.getPlaceType()) {
+			switch (card.getPileType()) {
 			default:
 				break;
 			case 4:
 				pair = new int[2];
 				pair[0] = 0;
-				pair[1] = (autoPlayManager.active ? reserve.indexOf(card) : 0);
+				pair[1] = (autoPlayManager.recording ? reserve.indexOf(card) : 0);
 				// Removing the card from the reserve is a side effect of the lookup. The index is
 				// the real position only during auto play, otherwise 0.
 				reserve.remove(card);
@@ -704,13 +705,13 @@ class EagleWing extends TableauBase {
 	protected final int[] findStackSource(TCard card) {
 		int[] pair = null;
 		{
-			switch (card.getPlaceType()) {
+			switch (card.getPileType()) {
 			default:
 				break;
 			case 4:
 				pair = new int[2];
 				pair[0] = 0;
-				pair[1] = (autoPlayManager.active ? reserve.indexOf(card) : 0);
+				pair[1] = (autoPlayManager.recording ? reserve.indexOf(card) : 0);
 				reserve.remove(card);
 				break;
 			}
@@ -745,7 +746,7 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final boolean isStackable(TCard parent, TCard child) {
+	protected final boolean canContinueRun(TCard parent, TCard child) {
 		return parent.suit == child.suit
 				&& (parent.rank + 1 == child.rank || parent.rank == 13 && child.rank == 1);
 	}
@@ -756,17 +757,17 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard card, int moveType,
+	protected final void restoreUndoCard(TCard card, int moveType,
 			int moveIndex, boolean isAnim) {
-		int oldCls = card.getPlaceType();
+		int oldCls = card.getPileType();
 		switch (oldCls) {
 		default:
 			break;
 		case 0:
-			columns.get(card.getPlaceIndex()).remove(card);
+			columns.get(card.getPileIndex()).remove(card);
 			break;
 		case 1:
-			foundations.get(card.getPlaceIndex()).remove(card);
+			foundations.get(card.getPileIndex()).remove(card);
 			break;
 		case 2:
 			wasteStack.remove(card);
@@ -778,18 +779,18 @@ class EagleWing extends TableauBase {
 			reserve.remove(card);
 			break;
 		}
-		card.setPlace(moveType, moveIndex);
-		switch (card.getPlaceType()) {
+		card.setPile(moveType, moveIndex);
+		switch (card.getPileType()) {
 		default:
 			break;
 		case 0: {
-			ArrayList<TCard> column = columns.get(card.getPlaceIndex());
+			ArrayList<TCard> column = columns.get(card.getPileIndex());
 			column.add(card);
-			updateRevealedCards(oldCls, column, card);
+			markRunHighlight(oldCls, column, card);
 		}
 			break;
 		case 1:
-			foundations.get(card.getPlaceIndex()).add(card);
+			foundations.get(card.getPileIndex()).add(card);
 			break;
 		case 2:
 			wasteStack.add(card);
@@ -801,32 +802,32 @@ class EagleWing extends TableauBase {
 				foundationStack.add(new TCard(0, -1));
 			}
 			foundationStack.add(moveIndex, card);
-			updateRevealedCards(oldCls, foundationStack, card);
+			markRunHighlight(oldCls, foundationStack, card);
 			break;
 		case 4:
 			reserve.add(card);
 			break;
 		}
-		card.animate = isAnim;
+		card.enabled = isAnim;
 		moveCardToTop(card);
 		return;
 	}
 
 	@Override
-	public final void prepareRefresh() {
+	public final void onMoveFinished() {
 		// Passes this class's move flag to the base refresh, then clears both flags so the next
 		// move starts fresh.
-		movedFlag = moved;
-		super.prepareRefresh();
-		movedFlag = false;
+		undoBlocked = moved;
+		super.onMoveFinished();
+		undoBlocked = false;
 		moved = false;
 	}
 
 	@Override
-	public final void prepareReset() {
-		movedFlag = moved;
-		super.prepareReset();
-		movedFlag = false;
+	public final void onNotifyFinished() {
+		undoBlocked = moved;
+		super.onNotifyFinished();
+		undoBlocked = false;
 		moved = false;
 	}
 
@@ -837,7 +838,7 @@ class EagleWing extends TableauBase {
 
 	@Override
 	protected final boolean isSelectable(TCard card) {
-		return !card.disabled;
+		return card.enabled;
 	}
 
 	@Override
@@ -847,7 +848,7 @@ class EagleWing extends TableauBase {
 			AppBean.playSoundEffect("se_cancel");
 			return false;
 		}
-		switch (card.getPlaceType()) {
+		switch (card.getPileType()) {
 		default:
 			return super.tryQuickMove(card);
 		case 4:
@@ -862,7 +863,7 @@ class EagleWing extends TableauBase {
 		// right half mirrors it, so 8 columns get offsets 0,1,2,3,3,2,1,0.
 		int neg = col < halfColumns ? this.cardHeight * col : this.cardHeight
 				* (columnCount - 1 - col);
-		PointF position = new PointF(tableauLeft + (TCard.getWidth() + cardSpacing) * col,
+		PointF position = new PointF(tableauLeft + (TCard.getCardWidth() + cardSpacing) * col,
 				neg + tableauTop + this.cardHeight * row);
 		return position;
 	}
@@ -878,7 +879,7 @@ class EagleWing extends TableauBase {
 				bX = preferredFoundation;
 			} else {
 				size = columnlist.get(preferredFoundation).size();
-				bX = isStackable(columnlist.get(preferredFoundation).get(size - 1), card) ? preferredFoundation
+				bX = canContinueRun(columnlist.get(preferredFoundation).get(size - 1), card) ? preferredFoundation
 						: -1;
 			}
 		} else if (card.rank == baseValue) {
@@ -896,7 +897,7 @@ class EagleWing extends TableauBase {
 			for (int ix = 0; ix < foundationCount; ++ix) {
 				size = columnlist.get(ix).size();
 				if (size > 0
-						&& isStackable(columnlist.get(ix).get(size - 1), card)) {
+						&& canContinueRun(columnlist.get(ix).get(size - 1), card)) {
 					bX = ix;
 					break;
 				}
@@ -917,7 +918,7 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final boolean canAutoPlayItem(PlayItem playItem) {
+	protected final boolean canPlayItem(PlayItem playItem) {
 		// Auto play proceeds only while the reserve has cards and some column is down to its
 		// placeholder.
 		if (reserve.size() > 0) {
@@ -931,9 +932,9 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final PointF getCardPositionForColumn(TCard card, int typ,
+	protected final PointF getPileOrigin(TCard card, int typ,
 			int index, int offset) {
-		PointF position = super.getCardPositionForColumn(card, typ, index, offset);
+		PointF position = super.getPileOrigin(card, typ, index, offset);
 		if (position == null) {
 			switch (typ) {
 			default:
@@ -947,11 +948,11 @@ class EagleWing extends TableauBase {
 	}
 
 	@Override
-	protected final boolean isFoundationMove(PlayItem playItem) {
+	protected final boolean canUndoPlayItem(PlayItem playItem) {
 		// A reserve card dropped on row 1, straight onto a column's placeholder, counts as a
 		// foundation move.
-		if (playItem.source.type == 4 && playItem.target.type == 0
-				&& playItem.target.row == 1) {
+		if (playItem.source.pileType == 4 && playItem.target.pileType == 0
+				&& playItem.target.cardIndex == 1) {
 			return true;
 		}
 		return false;

@@ -62,7 +62,7 @@ class EightOff extends KlondikeBase {
 	}
 
 	@Override
-	protected final int getEmptyCardType() {
+	protected final int getBlankCardValue() {
 		return -2;
 	}
 
@@ -72,11 +72,11 @@ class EightOff extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onLayout(final int w, final int h) {
+	public final synchronized void layoutBoard(final int w, final int h) {
 		this.twoRowLayout = false;
 		// This local baseX only sizes the cards; it does not change the reserve origin field. In
 		// portrait, 720 / (8 + 1) gives 80. In landscape, 1280 / (5 + 8) gives 98.
-		int baseX = cardGame.getWidth() / (columnCount + 1);
+		int baseX = view.getWidth() / (columnCount + 1);
 		// x座標の基準表示位置を、スタックの枚数とカード幅から算出
 		if (w > h) {
 			int stacks = 5;
@@ -84,7 +84,7 @@ class EightOff extends KlondikeBase {
                     GameOptions.getInstance().cardSize == 1) {
                 stacks = 7;
             }
-			baseX = cardGame.getWidth() 
+			baseX = view.getWidth() 
 					/ (stacks + columnCount);
 		}
 		this.setCardLimit(scaleForScreen(baseX, w, h, 1.0F));
@@ -97,12 +97,12 @@ class EightOff extends KlondikeBase {
 	 * カードのレイアウトを初期化する
 	 */
 	@Override
-	protected final void initLayout(final int w, final int h) {
+	protected final void setupLayout(final int w, final int h) {
 		tableauBottom = 5;
 		// layoutColumns sees this value, and it is recomputed for the foundations afterwards. With
 		// w = 720 and card width 80, it is 720 − 82 × 4 − 10 = 382.
 		extraOffset = w - ((TCard.getCardWidth() + 2) * 4) - 10;
-		this.cardGap = (int) (TCard.getCardHeight() * 0.5);
+		this.cardHeight = (int) (TCard.getCardHeight() * 0.5);
 		this.layoutColumns(w);
 		tableauTop = (int) (TCard.getCardHeight() * 1.25);
 		extraOffset = w
@@ -114,7 +114,7 @@ class EightOff extends KlondikeBase {
 		if (w < h) {
 			this.baseX = 5;
 			// In portrait the free cells sit on the bottom row, 5 px above the edge.
-			this.baseY = this.cardGame.getHeight() 
+			this.baseY = this.view.getHeight() 
 							- TCard.getCardHeight() - 5;
 		} else {
 			this.baseX = 5;
@@ -133,24 +133,24 @@ class EightOff extends KlondikeBase {
 	 * ・場のカラムにカードを配り、残りのカードをリザーブに置く
 	 */
 	@Override
-	protected final void dealCards() {
-		cardGame.getContext();
-		ArrayList<TCard> cards = this.createDeck();
+	protected final void onDealt() {
+		view.getContext();
+		ArrayList<TCard> cards = this.createDeckCards();
 		
 		if (gameId.equals("78")) {
-			int c = cards.get(0).number;
+			int c = cards.get(0).rank;
             // 山札の先頭のカードと同じ数字のカードを取り除いて、初期ゴールカードとする
 			for (int i = 0; i < 3; i++) {
 				// Three cards with the same number as the first deck card are taken out and start
 				// foundations 0–2.
 				TCard card = this.removeMatchingCard(cards, c, -1);
-				card.turnFaceUp();
-				card.setPlace(1, i);
+				card.flip();
+				card.setPile(1, i);
 				this.foundations.get(i).add(card);
 				card.setPosition(getFoundationPosition(i));
 			}
             for (int i = 0; i < this.foundationCount; i++) {
-                this.foundations.get(i).get(0).setBaseNumber(c);
+                this.foundations.get(i).get(0).setBaseRank(c);
             }
             // カラムの土台はゴールより一つ小さい数字
             c -= 1;
@@ -163,7 +163,7 @@ class EightOff extends KlondikeBase {
             for (int i = 0; i < this.columnCount; i++) {
                 // Every column shares one base number. canStackCards reads it only from column 0,
                 // so all columns must stay equal.
-                this.columns.get(i).get(0).setBaseNumber(c);
+                this.columns.get(i).get(0).setBaseRank(c);
             }
 		}
 		int maxCount = gameId.equals("78") ? 7 : 6;
@@ -172,8 +172,8 @@ class EightOff extends KlondikeBase {
 			for (int r = 0; r < maxCount; r++) {
 				TCard card = cards.remove(0);
 				this.addCardToColumn(card, c, r);
-				card.turnFaceUp();
-				card.movable = true;
+				card.flip();
+				card.enabled = true;
 			}
 		}
 
@@ -186,8 +186,8 @@ class EightOff extends KlondikeBase {
 			TCard card = new TCard(0, -2);
 			this.allCards.add(card);
 			this.reserve.get(n).add(card);
-			card.movable = true;
-			card.setPlace(4, n);
+			card.enabled = true;
+			card.setPile(4, n);
 			card.setPosition(getColumnPosition(n));
 		}
 		
@@ -201,9 +201,9 @@ class EightOff extends KlondikeBase {
 			// leaves 4 cards for stacks 0–3. For "78", 52 − 3 − 7 × 7 = 0, so no reserve card is
 			// dealt.
 			this.reserve.get(i).add(card);
-			card.turnFaceUp();
-			card.movable = true;
-			card.setPlace(4, i);
+			card.flip();
+			card.enabled = true;
+			card.setPile(4, i);
 			card.setPosition(getColumnPosition(i));
 		}
 		
@@ -230,8 +230,8 @@ class EightOff extends KlondikeBase {
 	@Override
 	protected final PointF getFoundationPosition(final int n) {
 		final PointF pos = new PointF();
-		if (this.cardGame.getWidth() 
-				< this.cardGame.getHeight()) {
+		if (this.view.getWidth() 
+				< this.view.getHeight()) {
 			// In portrait, foundations wrap every 4 onto a new row.
 			pos.x = extraOffset 
 					+ ((TCard.getCardWidth() + 3) * (n % 4));
@@ -255,32 +255,32 @@ class EightOff extends KlondikeBase {
 			ok = true;
 		} else if (target.suit < 0) {
 			// カラムの土台へのドロップ
-			int c = this.columns.get(0).get(0).baseNumber;
-			if (base.isPlayable()
-					&& base.number == c) {
+			int c = this.columns.get(0).get(0).baseRank;
+			if (base.isFaceUp()
+					&& base.rank == c) {
 				ok = true;
 			}
         } else if (gameId.equals("78")) {
             int c;
-            if (base.number == 13) {
+            if (base.rank == 13) {
                 c = 0;
             } else {
                 // In "78" a 13 counts as 0, so a 13 can go on a 1 of its suit, while 5 still goes
                 // on 6.
-                c = base.number;
+                c = base.rank;
             }
-            if (target.isPlayable()
+            if (target.isFaceUp()
                     && base.suit == target.suit) {
                 c++;
-                if (c == target.number) {
+                if (c == target.rank) {
                     ok = true;
                 }
             }
 		} else {
 			// 同じマークで、ベースのカードが1つ小さい
-			if (target.isPlayable()
+			if (target.isFaceUp()
 					&& base.suit == target.suit
-					&& base.number + 1 == target.number) {
+					&& base.rank + 1 == target.rank) {
 				ok = true;
 			}
 		}
@@ -295,34 +295,34 @@ class EightOff extends KlondikeBase {
 		} else if (gameId.equals("78")) {
 			// Same wrap as canStackCards: a 13 parent continues to a 1 child.
 			int c = 0;
-			if (parent.number != 13) {
-				c = parent.number;
+			if (parent.rank != 13) {
+				c = parent.rank;
 			}
-			if (child.isPlayable() && parent.suit == child.suit) {
+			if (child.isFaceUp() && parent.suit == child.suit) {
 				c++;
-				if (c == child.number) result = true;
+				if (c == child.rank) result = true;
 			}
-		} else if (parent.isPlayable()
-					&& child.isPlayable()
+		} else if (parent.isFaceUp()
+					&& child.isFaceUp()
 					&& parent.suit == child.suit
-					&& parent.number + 1 == child.number) {
+					&& parent.rank + 1 == child.rank) {
 			result = true;
 		}
 		return result;
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(final float x, final float y) {
-		return getCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(final float x, final float y) {
+		return findCardsAt(x, y);
 	}
 
 	/**
 	 * ドロップ先のカードを探す
 	 */
 	@Override
-	public final synchronized TCard findDropTarget(final TCard card, final float x, final float y) {
+	public final synchronized TCard getDropTarget(final TCard card, final float x, final float y) {
 		TCard result = null;
-		if (card.getType() != 4) {
+		if (card.getPileType() != 4) {
 			// フリーセルスタック
 			Iterator<ArrayList<TCard>> i = this.reserve.iterator();
 			while (i.hasNext()) {
@@ -334,12 +334,12 @@ class EightOff extends KlondikeBase {
 				}
 			}
 			if (result == null) {
-				result = super.findDropTarget(card, x, y);
+				result = super.getDropTarget(card, x, y);
 			}
 
 		} else {
 			// カードがフリーセルからドロップされた
-			result = super.findDropTarget(card, x, y);
+			result = super.getDropTarget(card, x, y);
 		}
 		return result;
 	}
@@ -351,11 +351,11 @@ class EightOff extends KlondikeBase {
 		if (super.onDrop(movingStack, dropCard)) {
 			result = true;
 		} else if (this.isTimerRunning()) {
-			if (dropCard.getType() == 4
+			if (dropCard.getPileType() == 4
 					&& movingStack.size() == 1) {
 				TCard baseCard = movingStack.get(0);
 				boolean movedStack = false;
-    			int cardType = baseCard.getType();
+    			int cardType = baseCard.getPileType();
     			int sourceStack = baseCard.getColumn();
     			TCard targetCard = dropCard;
     			// Dropping on an occupied free cell sends the card to the first empty one. If none
@@ -382,7 +382,7 @@ class EightOff extends KlondikeBase {
     					// placeholder at index 0 stays fixed.
     					if (this.columns.get(sourceStack).size()	> 1) {
     						this.columns.get(sourceStack).get(
-    								this.columns.get(sourceStack).size() - 1).movable = true;
+    								this.columns.get(sourceStack).size() - 1).enabled = true;
     					}
     				} else if (cardType == 1) {
     					this.foundations.get(sourceStack).remove(baseCard);
@@ -391,7 +391,7 @@ class EightOff extends KlondikeBase {
     				}
     				int targetStack = targetCard.getColumn();
     				this.reserve.get(targetStack).add(baseCard);
-    				baseCard.setPlace(
+    				baseCard.setPile(
     						4,
     						targetStack);
     				PointF targetXY = this.getColumnPosition(targetStack);
@@ -400,7 +400,7 @@ class EightOff extends KlondikeBase {
     				// A negative source column means the card did not come from a column, so
     				// onCardDropped runs instead of finishColumn.
     				if (oldColumn >= 0) {
-    					cardGame.runAfterAnimation(new Runnable() {
+    					view.runAfterAnimation(new Runnable() {
     						@Override
     						public void run() {
     							finishColumn(oldColumn, true);
@@ -409,7 +409,7 @@ class EightOff extends KlondikeBase {
     					});
     				} else {
     					final TCard card = baseCard;
-    					cardGame.runAfterAnimation(new Runnable() {
+    					view.runAfterAnimation(new Runnable() {
     						@Override
     						public void run() {
     							onCardDropped(card);
@@ -418,7 +418,7 @@ class EightOff extends KlondikeBase {
     					});
     				}
     				this.moveCardToTop(baseCard);
-    				cardGame.animateCard(baseCard,
+    				view.moveCardsTo(new ArrayList<TCard>(java.util.Collections.singletonList(baseCard)),
     						targetXY.x,
     						targetXY.y,
     						0.1F);
@@ -436,9 +436,9 @@ class EightOff extends KlondikeBase {
 	};
 
 	@Override
-	protected final void markEmpty(final TCard card) {
+	protected final void initCard(final TCard card) {
 		// An emptied column accepts only a 13.
-		card.setBaseNumber(13);
+		card.setBaseRank(13);
 	}
 	
 	
@@ -448,7 +448,7 @@ class EightOff extends KlondikeBase {
 	@Override
 	protected final synchronized boolean checkWinCondition() {
 		boolean result = false;
-		if (!this.gameFinished) {
+		if (!this.isGameOver) {
 			if (this.lastPlayIndex != 3) {
 				// Any card still in a free cell means the game is not won yet.
 				for (int c = 0; c < reserveColumns; c++) {
@@ -502,7 +502,6 @@ class EightOff extends KlondikeBase {
 		return result;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}
@@ -546,7 +545,7 @@ class EightOff extends KlondikeBase {
 			if (this.columns.get(c).size() > 1) {
 				TCard targetCard = this.columns.get(c).get(
 						this.columns.get(c).size() - 1);
-				if (hasFoundationTarget(targetCard)) {
+				if (canMoveToFoundation(targetCard)) {
 					if (!this.isHintMode) {
 						// If scheduling works, the method stops at once. Otherwise ordered is set,
 						// which skips the search for column and reserve moves below.
@@ -572,7 +571,7 @@ class EightOff extends KlondikeBase {
 				if (sc == 0) {
 					continue;
 				}				
-				if (hasFoundationTarget(targetCard)) {
+				if (canMoveToFoundation(targetCard)) {
 					if (!this.isHintMode) {
 						this.scheduleMoveTask(targetCard, -1);
 						return result;
@@ -592,9 +591,9 @@ class EightOff extends KlondikeBase {
                         if (parentCard.isFaceDown()) {
                             // 裏向きなのでここまでで中断
                             break;
-                        } else if (parentCard.number <= 0) {
+                        } else if (parentCard.rank <= 0) {
                             break;
-                        } else if (isSequenceMovable(parentCard)) {
+                        } else if (isInMovableRun(parentCard)) {
                             // 空きフリーセルの数を超える枚数は移動できない
                             if (gameId.equals("83")) {
                                 int el = countEmptyColumns();
@@ -687,7 +686,6 @@ class EightOff extends KlondikeBase {
 		return result;
 	}
 	
-	@Override
 	protected final boolean startTimer() {
 		return false;
 	}
@@ -695,14 +693,14 @@ class EightOff extends KlondikeBase {
 	@Override
 	protected final int[] findStackSource(TCard card) {
 		int[] sourceStack = null;
-		if (card.getType() == 4) {
+		if (card.getPileType() == 4) {
 			// This removes the card from its reserve stack as well as locating it. The index is
 			// real only while autoPlayManager is active; otherwise it is 0. Cards of other types
 			// return null.
 			ArrayList<TCard> stack = this.reserve.get(card.getColumn());
 			sourceStack = new int[]{
 					card.getColumn(),
-					this.autoPlayManager.active ? stack.indexOf(card) : 0 };
+					this.autoPlayManager.recording ? stack.indexOf(card) : 0 };
 			stack.remove(card);
 		}
 		return sourceStack;
@@ -711,11 +709,11 @@ class EightOff extends KlondikeBase {
 	@Override
 	protected final int[] findSourceLocation(TCard card) {
 		int[] sourceStack = null;
-		if (card.getType() == 4) {
+		if (card.getPileType() == 4) {
 			ArrayList<TCard> stack = this.reserve.get(card.getColumn());
 			sourceStack = new int[]{
 					card.getColumn(),
-					this.autoPlayManager.active ? stack.indexOf(card) : 0 };
+					this.autoPlayManager.recording ? stack.indexOf(card) : 0 };
 			stack.remove(card);
 		}
 		return sourceStack;
@@ -763,7 +761,7 @@ class EightOff extends KlondikeBase {
 	}
 	
 	@Override
-	public final void restoreLayout() {
+	public final void onRestart() {
 		this.pauseGame();
 		this.resetTimes();
 		// Every current card is first taken out of both lists, so the rebuild below does not add
@@ -837,7 +835,7 @@ class EightOff extends KlondikeBase {
 			}
 		}
 		synchronized(this) {
-			this.resetBoard();
+			this.refreshBoard();
 		}
 		// 再度スタートする
 		this.resetState();
@@ -849,8 +847,8 @@ class EightOff extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
-		TCard result = super.findCardAt(x, y);
+	public final synchronized TCard getCardAt(float x, float y) {
+		TCard result = super.getCardAt(x, y);
 		if (result == null) {
 			// ポイントされているカードがない場合は、フリーセルのカードをチェックする
 			Iterator<ArrayList<TCard>> i = this.reserve.iterator();
@@ -879,11 +877,11 @@ class EightOff extends KlondikeBase {
 		boolean moveSuccess = true;
 		if (this.isTimerRunning()) {
 			// 操作許可されている
-			switch (card.getType())  {
+			switch (card.getPileType())  {
 			case 4:
 				// A reserve card tries a quick move only when recordCardUndo returns false. With
 				// the timer stopped, the result is true.
-				if (!recordCardUndo(card, -1, true)) {
+				if (!moveToFoundation(card, -1, true)) {
 			        moveSuccess = tryQuickMove(card);
 				}
 				break;
@@ -900,8 +898,8 @@ class EightOff extends KlondikeBase {
 	@Override
 	protected final int getColumnBottom(int column) {
 		int y = super.getColumnBottom(column);
-		if (cardGame.getWidth() 
-				< cardGame.getHeight()) {
+		if (view.getWidth() 
+				< view.getHeight()) {
 			// フリーセル領域と被らないように調整する
 			y = this.baseY - 4;
 		}
@@ -909,7 +907,7 @@ class EightOff extends KlondikeBase {
 	}
 	
 	@Override
-	protected final void updateScoreDisplay() {
+	protected final void afterCardsPlaced() {
 		// リザーブのカードを所定の位置に置き直す
 		int c = -1;
         Iterator<ArrayList<TCard>> i = this.reserve.iterator();
@@ -927,14 +925,14 @@ class EightOff extends KlondikeBase {
 	}
 	
 	@Override
-	protected final void moveCardBetween(final TCard card, int toType, int toColumn,
+	protected final void restoreUndoCard(final TCard card, int toType, int toColumn,
 			final boolean newFlag) {
 	    
 	    // The card is removed using its old type before setPlace changes it. Types not listed here
 	    // are neither removed nor added.
-	    int oldType = card.getType();
+	    int oldType = card.getPileType();
 		// 追加元スタックから取り除く
-		switch (card.getType()) {
+		switch (card.getPileType()) {
 		case 0:
 			this.columns.get(card.getColumn()).remove(card);
 			break;
@@ -947,12 +945,12 @@ class EightOff extends KlondikeBase {
 		}
 
 		// 追加先スタックに追加
-		card.setPlace(toType, toColumn);
-		switch (card.getType()) {
+		card.setPile(toType, toColumn);
+		switch (card.getPileType()) {
 		case 0:
 		    ArrayList<TCard> stack = this.columns.get(card.getColumn());
 			stack.add(card);
-			this.updateRevealedCards(oldType, stack, card);
+			markRunHighlight(oldType, stack, card);
 			break;
 		case 4:
 			this.reserve.get(card.getColumn()).add(card);
@@ -961,26 +959,25 @@ class EightOff extends KlondikeBase {
 			this.foundations.get(card.getColumn()).add(card);
 			break;
 		}
-		card.movable = newFlag;
+		card.enabled = newFlag;
 
 		this.moveCardToTop(card);
 
 	}
 	
-	@Override
 	protected final boolean isStackable(TCard base, TCard parent) {
 		boolean result = true;
 		if (gameId.equals("78")) {
 			if (base.suit == parent.suit 
-					&& ((base.number + 1 == parent.number)
-							|| (base.number == 13 
-									&& parent.number == 1))) {
+					&& ((base.rank + 1 == parent.rank)
+							|| (base.rank == 13 
+									&& parent.rank == 1))) {
 				result =  true;
 			} else {
 				result =  false;
 			}
 		} else {
-			result = super.isStackable(base, parent);
+			result = super.canContinueRun(base, parent);
 		}
 		return result;
 	}
@@ -1021,7 +1018,7 @@ class EightOff extends KlondikeBase {
             ArrayList<PointF> movingPositions = new ArrayList<PointF>();
             
             // 移動可能な枚数を検証
-            if (targetCard.suit < 0 && baseCard.number == targetCard.baseNumber) {
+            if (targetCard.suit < 0 && baseCard.rank == targetCard.baseRank) {
                 int el = countEmptyColumns();
                 if (baseStack.size() > el + 1) {
                     // 移動できない場合
@@ -1047,12 +1044,12 @@ class EightOff extends KlondikeBase {
             // 移動元のカラム
             int fromColumn = -1;
             // 移動元から除去
-            if (baseCard.getType() == 4) {
+            if (baseCard.getPileType() == 4) {
                 // A reserve source gives up only its single card, so no run is lifted out of a
                 // reserve stack.
                 this.reserve.get(baseCard.getColumn()).remove(baseCard);
-                onReserveCardRemoved();
-            } else if (baseCard.getType() == 0) {
+                afterCardsPlaced();
+            } else if (baseCard.getPileType() == 0) {
                 fromColumn = baseCard.getColumn();
                 Iterator<TCard> ci = baseStack.iterator();
                 while (ci.hasNext()) {
@@ -1063,9 +1060,9 @@ class EightOff extends KlondikeBase {
                 if (stack > 0) {
                     // After the run is removed, the new top becomes movable again. This applies
                     // even when the top is only the column's placeholder.
-                    this.columns.get(baseCard.getColumn()).get(stack - 1).movable = true;
+                    this.columns.get(baseCard.getColumn()).get(stack - 1).enabled = true;
                 }
-            } else if (baseCard.getType() == 1) {
+            } else if (baseCard.getPileType() == 1) {
                 this.foundations.get(baseCard.getColumn()).remove(baseCard);
             }
             final int oldColumn = fromColumn;
@@ -1074,23 +1071,23 @@ class EightOff extends KlondikeBase {
             float baseX = targetCard.getX();
             float baseY = targetCard.getY();
             // This reads the target column's size before the moving cards are added below. Over a
-            // dealt card the first card drops one cardGap lower; on an empty slot it takes the
+            // dealt card the first card drops one cardHeight lower; on an empty slot it takes the
             // slot's own position.
             if (this.columns.get(targetCard.getColumn()).size() > 1) {
-                baseY += this.cardGap;
+                baseY += this.cardHeight;
             }
 
             Iterator<TCard> ci = baseStack.iterator();
             while (ci.hasNext()) {
                 TCard card = ci.next();
-                card.setPlace(0, destColumn);
+                card.setPile(0, destColumn);
                 this.columns.get(destColumn).add(card);
                 movingPositions.add(new PointF(baseX, baseY));
-                baseY += this.cardGap;
+                baseY += this.cardHeight;
             }
 
             final int newColumn = destColumn;
-            this.cardGame.runAfterAnimation(new Runnable() {
+            this.view.runAfterAnimation(new Runnable() {
                 @Override
                 public void run() {
                     animateColumnPair(oldColumn, newColumn);
@@ -1098,7 +1095,7 @@ class EightOff extends KlondikeBase {
                 }
             });
             
-            this.cardGame.animateCards(movingStack, 
+            this.view.animateCards(movingStack, 
                              movingPositions, 0.1F); 
             
         } else {
@@ -1120,9 +1117,9 @@ class EightOff extends KlondikeBase {
     }
 
 	@Override
-	protected final PointF getCardPositionForColumn(final TCard aCard, final int aType, final int column,
+	protected final PointF getPileOrigin(final TCard aCard, final int aType, final int column,
 			final int depth) {
-		PointF pos = super.getCardPositionForColumn(aCard, aType, column, depth);
+		PointF pos = super.getPileOrigin(aCard, aType, column, depth);
 		if (pos == null) {
 			// フリーセルスタック
 			switch (aType) {

@@ -26,6 +26,8 @@ abstract class FreecellBase extends TableauBase {
 	ArrayList<ArrayList<TCard>> freeCells = new ArrayList<ArrayList<TCard>>();
 	ArrayList<ArrayList<TCard>> reserves;
 	int freeCellCount = 4;
+	// Portrait with optionMode 2 or 3: the foundation and free-cell row sits at the bottom
+	boolean bottomRowLayout;
 
 	protected int leftOffset;
 	protected int topOffset;
@@ -37,8 +39,8 @@ abstract class FreecellBase extends TableauBase {
 	@Override
 	protected final void resetState() {
 		super.resetState();
-		super.highlightRuns = GameOptions.getInstance().highlightRuns;
-		scoreBoard.mode = 1;
+		super.highlightRuns = GameOptions.getInstance().dragHighlight;
+		scoreBoard.scoringMode = 1;
 		addScore(startDelay);
 	}
 
@@ -46,7 +48,7 @@ abstract class FreecellBase extends TableauBase {
 	protected final void addScore(int score) {
 		// Scores change only in a non-zero mode. The loss is recorded with the delta before the
 		// total is updated.
-		if (scoreBoard.mode != 0) {
+		if (scoreBoard.scoringMode != 0) {
 			recordScoreLoss(score);
 			this.score += score;
 			scoreBoard.setScore(this.score);
@@ -54,13 +56,13 @@ abstract class FreecellBase extends TableauBase {
 	}
 
 	@Override
-	protected final synchronized boolean recordCardUndo(TCard card, int columnNum, boolean canAutoComplete) {
+	protected final synchronized boolean moveToFoundation(TCard card, int columnNum, boolean canAutoComplete) {
 		// The zone is read before the super call, so the bonus depends on where the card was when
 		// the call began. Moves of a card taken from a foundation earn no move bonus.
 		boolean onFoundation = card.getZone() == 1;
-		boolean result = super.recordCardUndo(card, columnNum, canAutoComplete);
+		boolean result = super.moveToFoundation(card, columnNum, canAutoComplete);
 		if (result && !onFoundation) {
-			switch (scoreBoard.mode) {
+			switch (scoreBoard.scoringMode) {
 			case 1:
 				addScore(moveBonus);
 				break;
@@ -71,8 +73,8 @@ abstract class FreecellBase extends TableauBase {
 
 	@Override
 	protected final void addTimeBonus() {
-		if (scoreBoard.mode == 1 && timeBonusEnabled) {
-			int time = scoreBoard.getElapsed();
+		if (scoreBoard.scoringMode == 1 && timeBonusEnabled) {
+			int time = scoreBoard.getTime();
 			// The time bonus falls as time grows: 350 elapsed gives 2000 and 700 gives 1000. An
 			// elapsed value of 0 or less gives 0, which avoids dividing by zero.
 			int bonus = time > 0 ? 700000 / time : 0;
@@ -233,7 +235,7 @@ abstract class FreecellBase extends TableauBase {
 
 		final TCard first = stack.get(0);
 		int srcZone = first.getZone();
-		int srcIndex = first.getIndex();
+		int srcIndex = first.getPileIndex();
 		int sourceNum = -1;
 		int pilePos = 0;
 		int k;
@@ -241,53 +243,53 @@ abstract class FreecellBase extends TableauBase {
 		movedCards.addAll(stack);
 		moveCardsToTop(stack);
 		if (first.getZone() == 4) {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = freeCells.get(srcIndex).indexOf(first);
 			}
-			freeCells.get(first.getIndex()).remove(first);
+			freeCells.get(first.getPileIndex()).remove(first);
 			showTopWaste();
 		} else if (first.getZone() == 0) {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = columns.get(srcIndex).indexOf(first);
 			}
-			sourceNum = first.getIndex();
+			sourceNum = first.getPileIndex();
 			for (TCard card : stack) {
-				columns.get(first.getIndex()).remove(card);
+				columns.get(first.getPileIndex()).remove(card);
 			}
 			// count is reused for the source column's remaining size. The newly exposed top card
 			// is turned face up.
-			count = columns.get(first.getIndex()).size();
+			count = columns.get(first.getPileIndex()).size();
 			if (count > 0) {
-				columns.get(first.getIndex()).get(count - 1).faceUp = true;
+				columns.get(first.getPileIndex()).get(count - 1).flip();
 			}
 		} else if (first.getZone() == 1) {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = foundations.get(srcIndex).indexOf(first);
 			}
-			foundations.get(first.getIndex()).remove(first);
+			foundations.get(first.getPileIndex()).remove(first);
 		}
 
 		// k is the destination size before adding, which is the insertion index recorded for auto
 		// play.
-		int columnNum = dest.getIndex();
+		int columnNum = dest.getPileIndex();
 		k = columns.get(columnNum).size();
 		float x = dest.getX();
 		float y = dest.getY();
 		// On a column with real cards, the first moved card goes one cardHeight below dest. On an
 		// empty column it lands on the base card's position.
-		if (columns.get(dest.getIndex()).size() > 1) {
+		if (columns.get(dest.getPileIndex()).size() > 1) {
 			y += cardHeight;
 		}
 		for (TCard card : stack) {
-			card.moveTo(0, columnNum);
+			card.setLocation(0, columnNum);
 			columns.get(columnNum).add(card);
 			movedCardPositions.add(new PointF(x, y));
 			y += cardHeight;
 		}
 
 		int count2 = stack.size();
-		if (autoPlayManager.enabled) {
-			autoPlayManager.recordMove(srcZone, srcIndex, pilePos, count2, 0, columnNum, k);
+		if (autoPlayManager.recording) {
+			autoPlayManager.addMove(srcZone, srcIndex, pilePos, count2, 0, columnNum, k);
 		}
 		final int sourceNum_ = sourceNum;
 		final int columnNum_ = columnNum;
@@ -310,13 +312,13 @@ abstract class FreecellBase extends TableauBase {
 		// Quick moves are only accepted in touch mode 2. Any other mode plays the cancel sound and
 		// refuses.
 		if (GameOptions.getInstance().touchMode != 2) {
-			playSound("se_cancel");
+			getSoundId("se_cancel");
 			return false;
 		}
 
 		switch (card.getZone()) {
 		case 4:
-			return tryAutoMove(card, -1);
+			return tryMoveCard(card, -1);
 		default:
 			return super.tryQuickMove(card);
 		}
@@ -328,7 +330,7 @@ abstract class FreecellBase extends TableauBase {
 		int count = stack.size();
 		TCard card = stack.get(0);
 		// True for a single card that is the only real card of its column.
-		boolean isFirstCard = count == 1 && card.getZone() == 0 && columns.get(card.getIndex()).indexOf(card) == 1;
+		boolean isFirstCard = count == 1 && card.getZone() == 0 && columns.get(card.getPileIndex()).indexOf(card) == 1;
 
 		// Try every other column once, starting after the given one.
 		int target = index;
@@ -366,7 +368,7 @@ abstract class FreecellBase extends TableauBase {
 	}
 
 	@Override
-	protected final int findFoundationIndex(TCard src, int preferredFoundation) {
+	protected final int computeColumnPosition(TCard src, int preferredFoundation) {
 		int index = -1;
 		if (foundations.size() > 0) {
 			if (preferredFoundation >= 0) {
@@ -396,7 +398,7 @@ abstract class FreecellBase extends TableauBase {
 	protected boolean isStackable(TCard lower, TCard upper) {
 		// A lower card of kind 1 accepts only rank 1. Otherwise the upper card must share the suit
 		// and be exactly one rank higher.
-		if (lower.kind == 1) {
+		if (lower.baseRank == 1) {
 			return upper.rank == 1;
 		}
 		if (lower.suit != upper.suit) {
@@ -431,32 +433,32 @@ abstract class FreecellBase extends TableauBase {
 		}
 
 		int srcZone = card.getZone();
-		int srcIndex = card.getIndex();
+		int srcIndex = card.getPileIndex();
 		int pilePos = 0;
 		int sourceNum = -1;
 		if (card.getZone() == 4) {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = freeCells.get(srcIndex).indexOf(card);
 			}
-			freeCells.get(card.getIndex()).remove(card);
+			freeCells.get(card.getPileIndex()).remove(card);
 		} else if (card.getZone() == 1) {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = foundations.get(srcIndex).indexOf(card);
 			}
-			foundations.get(card.getIndex()).remove(card);
+			foundations.get(card.getPileIndex()).remove(card);
 		} else {
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pilePos = columns.get(srcIndex).indexOf(card);
 			}
-			sourceNum = card.getIndex();
+			sourceNum = card.getPileIndex();
 			columns.get(sourceNum).remove(card);
 		}
 
-		card.moveTo(4, pile);
+		card.setLocation(4, pile);
 		freeCells.get(pile).add(card);
-		if (autoPlayManager.enabled) {
+		if (autoPlayManager.recording) {
 			// The destination position 1 is the slot just above the free cell's base card.
-			autoPlayManager.recordMove(srcZone, srcIndex, pilePos, 1, 4, pile, 1);
+			autoPlayManager.addMove(srcZone, srcIndex, pilePos, 1, 4, pile, 1);
 		}
 
 		// Only a column source needs relaying out after the card leaves.
@@ -471,14 +473,14 @@ abstract class FreecellBase extends TableauBase {
 		moveCardToTop(card);
 		PointF pos = getFreeCellPosition(pile);
 		float duration = 0.25f;
-		view.animateCard(card, pos.x, pos.y, duration);
+		view.moveCardsTo(new ArrayList<TCard>(java.util.Collections.singletonList(card)), pos.x, pos.y, duration);
 		refreshLayoutHighlights();
 		return true;
 	}
 
 	@Override
 	protected final int getColumnBottom(int columnNum) {
-		int columnBottom = view.getHeight() - scoreFromMoves - stockOffsetX;
+		int columnBottom = view.getHeight() - score1_from_moves - stockOffsetX;
 		if (twoRowLayout) {
 			// Columns of the upper row end halfway down the tableau.
 			if (columnNum < columnCount / 2) {
@@ -488,7 +490,7 @@ abstract class FreecellBase extends TableauBase {
 				columnBottom = (columnBottom - tableauTop) / 2 - cardSpacing + tableauTop;
 			}
 		} else {
-			if (autoMoving) {
+			if (bottomRowLayout) {
 				columnBottom = tableauBottom - 2;
 			}
 		}
@@ -496,8 +498,8 @@ abstract class FreecellBase extends TableauBase {
 	}
 
 	@Override
-	protected final PointF getCardPositionForColumn(TCard card, int columnNum, int x, int y) {
-		PointF position = super.getCardPositionForColumn(card, columnNum, x, y);
+	protected final PointF getPileOrigin(TCard card, int columnNum, int x, int y) {
+		PointF position = super.getPileOrigin(card, columnNum, x, y);
 		if (position == null) {
 			// Handles only positions the base class leaves unresolved. For 4, x is used as the
 			// free cell index.
@@ -526,26 +528,26 @@ abstract class FreecellBase extends TableauBase {
 	protected final int[] findSourceLocation(TCard card) {
 		int[] result = null;
 		if (card.getZone() == 4) {
-			ArrayList<TCard> freeCell = freeCells.get(card.getIndex());
+			ArrayList<TCard> freeCell = freeCells.get(card.getPileIndex());
 			int pos = 0;
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				pos = freeCell.indexOf(card);
 			}
-			result = new int[] { card.getIndex(), pos };
+			result = new int[] { card.getPileIndex(), pos };
 			freeCell.remove(card);
 		}
 		return result;
 	}
 
 	@Override
-	protected final void onAutoPlayItem(ArrayList<TCard> stack, AutoPlayManager.PlayItem playItem) {
+	protected final void playMoveSound(ArrayList<TCard> stack, AutoPlayManager.PlayItem playItem) {
 		// Placing into a free cell only plays a sound. Other targets use the base handling.
-		switch (playItem.target.value) {
+		switch (playItem.target.pileType) {
 			case 4:
 				AppBean.playSoundEffect("se_put_s");
 				break;
 			default:
-				super.onAutoPlayItem(stack, playItem);
+				super.playMoveSound(stack, playItem);
 				break;
 		}
 	}

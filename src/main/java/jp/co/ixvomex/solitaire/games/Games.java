@@ -95,19 +95,19 @@ public abstract class Games {
 		} else if ("95".equals(id)) {
 //-			game = new Freecell(parent, id);
 		} else if ("21".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("28".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("22".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("29".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("18".equals(id)) {
-//-			game = new Golf(parent, id);
+			game = new Golf(parent, id);
 		} else if ("27".equals(id)) {
-//-			game = new Golf(parent, id);
+			game = new Golf(parent, id);
 		} else if ("61".equals(id)) {
-//-			game = new Golf(parent, id);
+			game = new Golf(parent, id);
 		} else if ("10".equals(id)) {
 			game = new MonteCarlo(parent, id);
 		} else if ("11".equals(id)) {
@@ -175,41 +175,41 @@ public abstract class Games {
 		} else if ("25".equals(id)) {
 			game = new Accordion(parent, id);
 		} else if ("46".equals(id)) {
-//-			game = new BakersDozen(parent, id);
+			game = new BakersDozen(parent, id);
 		} else if ("23".equals(id)) {
-//-			game = new Amazon(parent, id);
+			game = new Amazon(parent, id);
 		} else if ("24".equals(id)) {
-//-			game = new Amazon(parent, id);
+			game = new Amazon(parent, id);
 		} else if ("47".equals(id)) {
-//-			game = new Carlton(parent, id);
+			game = new Carlton(parent, id);
 		} else if ("48".equals(id)) {
-//-			game = new SimpleSimon(parent, id);
+			game = new SimpleSimon(parent, id);
 		} else if ("14".equals(id)) {
-//-			game = new Calculation(parent, id);
+			game = new Calculation(parent, id);
 		} else if ("51".equals(id)) {
 //-			game = new RedAndBlack(parent, id);
 		} else if ("63".equals(id)) {
 //-			game = new RedAndBlack(parent, id);
 		} else if ("52".equals(id)) {
-//-			game = new ThievesOfEgypt(parent, id);
+			game = new ThievesOfEgypt(parent, id);
 		} else if ("54".equals(id)) {
-//-			game = new ThievesOfEgypt(parent, id);
+			game = new ThievesOfEgypt(parent, id);
 		} else if ("53".equals(id)) {
 //-			game = new Raglan(parent, id);
 		} else if ("65".equals(id)) {
 //-			game = new Raglan(parent, id);
 		} else if ("55".equals(id)) {
-//-			game = new Batsford(parent, id);
+			game = new Batsford(parent, id);
 		} else if ("58".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("62".equals(id)) {
-//-			game = new Yukon(parent, id);
+			game = new Yukon(parent, id);
 		} else if ("59".equals(id)) {
-//-			game = new EightOff(parent, id);
+			game = new EightOff(parent, id);
 		} else if ("83".equals(id)) {
-//-			game = new EightOff(parent, id);
+			game = new EightOff(parent, id);
 		} else if ("60".equals(id)) {
-//-			game = new FifteenPuzzle(parent, id);
+			game = new FifteenPuzzle(parent, id);
 		} else if ("9".equals(id)) {
 			game = new Concentration(parent, id);
 		} else if ("89".equals(id)) {
@@ -223,9 +223,9 @@ public abstract class Games {
 		} else if ("69".equals(id)) {
 //-			game = new FourSeasons(parent, id);
 		} else if ("70".equals(id)) {
-//-			game = new Gaps(parent, id);
+			game = new Gaps(parent, id);
 		} else if ("71".equals(id)) {
-//-			game = new Gaps(parent, id);
+			game = new Gaps(parent, id);
 		} else if ("72".equals(id)) {
 //-			game = new Indian(parent, id);
 		} else if ("73".equals(id)) {
@@ -235,41 +235,41 @@ public abstract class Games {
 		} else if ("75".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("76".equals(id)) {
-//-			game = new Maze(parent, id);
+			game = new Maze(parent, id);
 		} else if ("77".equals(id)) {
 //-			game = new Freecell(parent, id);
 		} else if ("78".equals(id)) {
-//-			game = new EightOff(parent, id);
+			game = new EightOff(parent, id);
 		} else if ("79".equals(id)) {
-//-			game = new Interchange(parent, id);
+			game = new Interchange(parent, id);
 		} else if ("80".equals(id)) {
-//-			game = new Interchange(parent, id);
+			game = new Interchange(parent, id);
 		} else if ("81".equals(id)) {
-//-			game = new AustralianPatience(parent, id);
+			game = new AustralianPatience(parent, id);
 		} else if ("82".equals(id)) {
-//-			game = new Gaps(parent, id);
+			game = new Gaps(parent, id);
 		} else if ("85".equals(id)) {
-//-			game = new BakersDozen(parent, id);
+			game = new BakersDozen(parent, id);
 		} else if ("86".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("92".equals(id)) {
 			game = new Clock(parent, id);
 		} else if ("93".equals(id)) {
-//-			game = new EashHaven(parent, id);
+			game = new EashHaven(parent, id);
 		} else if ("94".equals(id)) {
-//-			game = new EashHaven(parent, id);
+			game = new EashHaven(parent, id);
 		} else if ("96".equals(id)) {
-//-			game = new Harp(parent, id);
+			game = new Harp(parent, id);
 		} else if ("97".equals(id)) {
 			game = new FivePiles(parent, id);
 		} else if ("98".equals(id)) {
-//-			game = new Steps(parent, id);
+			game = new Steps(parent, id);
 		} else if ("99".equals(id)) {
 //-			game = new Indian(parent, id);
 		} else if ("100".equals(id)) {
 			game = new Klondike(parent, id);
 		} else if ("101".equals(id)) {
-//-			game = new EashHaven(parent, id);
+			game = new EashHaven(parent, id);
 		} else if ("102".equals(id)) {
 //-			game = new LadyJane(parent, id);
 		} else if ("103".equals(id)) {
@@ -277,23 +277,23 @@ public abstract class Games {
 		} else if ("104".equals(id)) {
 			game = new TriPeaks(parent, id);
 		} else if ("105".equals(id)) {
-//-			game = new Carpet(parent, id);
+			game = new Carpet(parent, id);
 		} else if ("110".equals(id)) {
-//-			game = new Carpet(parent, id);
+			game = new Carpet(parent, id);
 		} else if ("106".equals(id)) {
-//-			game = new EagleWing(parent, id);
+			game = new EagleWing(parent, id);
 		} else if ("107".equals(id)) {
-//-			game = new Blockade(parent, id);
+			game = new Blockade(parent, id);
 		} else if ("108".equals(id)) {
-//-			game = new AustralianPatience(parent, id);
+			game = new AustralianPatience(parent, id);
 		} else if ("109".equals(id)) {
-//-			game = new FifteenRush(parent, id);
+			game = new FifteenRush(parent, id);
 		} else if ("111".equals(id)) {
 //-			game = new Osmosis(parent, id);
 		} else if ("114".equals(id)) {
 			game = new Exit(parent, id);
 		} else if ("115".equals(id)) {
-//-			game = new Canister(parent, id);
+			game = new Canister(parent, id);
 		} else if ("117".equals(id)) {
 			game = new Klondike(parent, id);
 		} else if ("118".equals(id)) {
@@ -305,7 +305,7 @@ public abstract class Games {
 		} else if ("123".equals(id)) {
 //-			game = new SpiderWeb(parent, id);
 		} else if ("124".equals(id)) {
-//-			game = new AustralianPatience(parent, id);
+			game = new AustralianPatience(parent, id);
 		}
 		// null here means the id has no branch.
 		return game;

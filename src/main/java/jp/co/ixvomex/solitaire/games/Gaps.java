@@ -58,7 +58,7 @@ class Gaps extends TableauBase {
 	}
 
 	@Override
-	protected final void updateCardImages() {
+	protected final void refreshBoard() {
 		for (TCard card : stockCards) {
 			card.loadImage(view.getContext());
 		}
@@ -67,17 +67,17 @@ class Gaps extends TableauBase {
 		}
 		// Place cards by location
 		for (TCard card : allCards) {
-			if (card.getPlace() == 0) {
-				card.setPosition(getCardPosition(card.getColumn(), card.getRow()));
-			} else if(card.getPlace() == 8) {
-				card.placeAt(stockX, stockY);
+			if (card.getPileType() == 0) {
+				card.setPosition(getCardPosition(card.getColumn(), card.getStackIndex()));
+			} else if(card.getPileType() == 8) {
+				card.setPosition(stockX, stockY);
 			}
 		}
 		int i = -1;
 		for(ArrayList<TCard> col : columns) {
 			i++;
 			for(TCard c : col) {
-				c.setPosition(getCardPosition(i, c.getRow()));
+				c.setPosition(getCardPosition(i, c.getStackIndex()));
 			}
 		}
 	}
@@ -92,7 +92,7 @@ class Gaps extends TableauBase {
 	}
 
 	@Override
-	protected final void prepareLayout(int areaWidth, int areaHeight) {
+	protected final void setupLayout(int areaWidth, int areaHeight) {
 		if(columns3 == 13) {
 			cardHeight = (int)(TCard.getCardHeight() * 1.2F);
 		} else {
@@ -100,7 +100,7 @@ class Gaps extends TableauBase {
 		}
 		layoutColumns(areaWidth);
 
-		scoreBoard.placeAt(0.0F, 0.0F);
+		scoreBoard.setPosition(0.0F, 0.0F);
 		stockX = areaWidth / 2 - TCard.getCardWidth() / 2;
 		stockY = 3;
 		
@@ -111,7 +111,7 @@ class Gaps extends TableauBase {
 	}
 
     @Override
-    protected final void deal() {
+    protected final void onDealt() {
 		ArrayList<TCard> deck = new ArrayList<>();
 		deck.addAll(stockCards);
 
@@ -121,8 +121,8 @@ class Gaps extends TableauBase {
 			for(int i = 0; i < 13; i++) {
 				TCard card = deck.remove(0);
 				addCardToColumn(card, col, i);
-				card.reset();
-				card.faceUp = true;
+				card.resetState();
+				card.flipUp();
 			}
 		}
 		for(ArrayList<TCard> col : columns) {
@@ -151,8 +151,8 @@ class Gaps extends TableauBase {
 				// placeholders are the only drop targets.
 				TCard card = new TCard(0, -2);
 				card.setLocation(0, col);
-				card.setRow(i);
-				card.faceUp = true;
+				card.setStackIndex(i);
+				card.flipUp();
 				allCards.add(card);
 				card.setPosition(getCardPosition(col, i));
 			}
@@ -167,7 +167,7 @@ class Gaps extends TableauBase {
 		TCard card = new TCard(0, -4);
 		card.setLocation(8, 0);
 		allCards.add(card);
-		card.placeAt(stockX, stockY);
+		card.setPosition(stockX, stockY);
 		stockCard = card;
 		updateStockVisual();
 	}
@@ -177,7 +177,7 @@ class Gaps extends TableauBase {
 		ArrayList<TCard> list = columns.get(column);
 		list.add(card);
 		card.setLocation(0, column);
-		card.setRow(index);
+		card.setStackIndex(index);
 
 		PointF point = getCardPosition(column, index);
 		point.y += 0;
@@ -226,13 +226,13 @@ class Gaps extends TableauBase {
 			return true;
 		}
 		
-		switch(card.getPlace()) {
+		switch(card.getPileType()) {
 		case 0:
 			if(moveToTarget(card)) {
 				AppBean.playSoundEffect("se_put_s");
 			} else {
 				AppBean.playSoundEffect("se_cancel");
-				rejectMove(card);
+				view.cancelDrag();
 			}
 			break;
 		case 8:
@@ -312,7 +312,7 @@ class Gaps extends TableauBase {
 						if(card1.suit == -2) continue;
 						col1.add(card1);
 						card1.setLocation(0, col0);
-						card1.setRow(i);
+						card1.setStackIndex(i);
 						points.add(getCardPosition(col0, i));
 						animationCards.add(card1);
 					}
@@ -409,7 +409,7 @@ class Gaps extends TableauBase {
 		bundle.putInt("restLeftover", drawCounter);
 
         if (undoManager != null) {
-            undoManager.save(bundle);
+            undoManager.saveState(bundle);
         }
 	}
 
@@ -430,7 +430,7 @@ class Gaps extends TableauBase {
 		drawCounter = bundle.getInt("restLeftover", -1);
 
         if (undoManager != null) {
-            undoManager.restore(bundle);
+            undoManager.restoreState(bundle);
         }
 
 		// Placeholders are not saved, so they are rebuilt, and the restored cards rejoin
@@ -449,7 +449,7 @@ class Gaps extends TableauBase {
 	private static TCard findCardAt(ArrayList<TCard> col, int index) {
 		TCard result = null;
 		for (TCard c : col) {
-			if (c.getRow() == index) {
+			if (c.getStackIndex() == index) {
 				result = c;
 				break;
 			}
@@ -499,7 +499,7 @@ class Gaps extends TableauBase {
 			columns.get(card.getColumn()).remove(card);
 
 			card.setLocation(0, pos[0]);
-			card.setRow(pos[1]);
+			card.setStackIndex(pos[1]);
 			columns.get(pos[0]).add(card);
 			PointF point = getCardPosition(pos[0], pos[1]);
 			view.setOnAnimationEnd(new Runnable() {
@@ -509,7 +509,7 @@ class Gaps extends TableauBase {
 				}
 			});
 			moveCardToTop(card);
-			view.animateCard(card, point.x, point.y, 0.1F);
+			view.moveCardsTo(new ArrayList<TCard>(java.util.Collections.singletonList(card)), point.x, point.y, 0.1F);
 			return true;
 		} else {
 			return false;
@@ -517,7 +517,7 @@ class Gaps extends TableauBase {
 	}
 
     @Override
-    public final void retry() {
+    public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		
@@ -533,7 +533,7 @@ class Gaps extends TableauBase {
 				stockCards.add(card1);
 			}
 		}
-		updateCardImages();
+		refreshBoard();
 		resetState();
 		hideCounter();
         pendingSoundId = AppBean.playSoundEffect("se_move");
@@ -547,11 +547,11 @@ class Gaps extends TableauBase {
 
 	// Finds the card under a point
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
+	public final synchronized TCard getCardAt(float x, float y) {
 		// Look in columns
 		for(ArrayList<TCard> col : columns) {
 			for(TCard card : col) {
-				if(!card.faceUp) continue;
+				if(card.isFaceDown()) continue;
 				
 				if(card.contains(x, y)) {
 					return card;
@@ -568,10 +568,10 @@ class Gaps extends TableauBase {
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		for(ArrayList<TCard> col : columns) {
 			for(TCard card : col) {
-				if(!card.faceUp || !card.contains(x, y)) continue;
+				if(card.isFaceDown() || !card.contains(x, y)) continue;
 				
 				ArrayList<TCard> result = new ArrayList<>();
 				result.add(card);
@@ -582,10 +582,10 @@ class Gaps extends TableauBase {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard card, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard card, float x, float y) {
 		// Only gap placeholders take drops
 		for(TCard target : allCards) {
-			if(card != target && target.suit == -2 && target.faceUp && target.contains(x, y)) {
+			if(card != target && target.suit == -2 && target.isFaceUp() && target.contains(x, y)) {
 				return target;
 			}
 		}
@@ -594,7 +594,7 @@ class Gaps extends TableauBase {
 
 	private void updateStockVisual() {
 		if(drawCounter == 0) {
-            stockCard.setFace(-1, true);
+            stockCard.showRedeal();
 		}
 	}
 	
@@ -602,7 +602,7 @@ class Gaps extends TableauBase {
 	public void onLongPress(TCard card) {}
 	
 	@Override
-	public final ArrayList<TCard> collectSelection(TCard startCard, boolean limit, boolean pick) {
+	public final ArrayList<TCard> selectCard(TCard startCard, boolean limit, boolean pick) {
 		startCard.setSelected(limit);
 		ArrayList<TCard> list = new ArrayList<>();
 		list.add(startCard);
@@ -616,8 +616,8 @@ class Gaps extends TableauBase {
 	
 	// Moves a card to another location, keeping the row lists in step
     @Override
-    protected final void moveCardBetween(TCard card, int x, int y, boolean isFaceUp) {
-		switch (card.getPlace()) {
+    protected final void restoreUndoCard(TCard card, int x, int y, boolean isFaceUp) {
+		switch (card.getPileType()) {
 		case 0:
 			// Removal must come before setLocation, which changes the column the card reports.
 			columns.get(card.getColumn()).remove(card);
@@ -626,8 +626,8 @@ class Gaps extends TableauBase {
 			break;
 		}
 		card.setLocation(x, y);
-		card.faceUp = isFaceUp;
-		switch (card.getPlace()) {
+		if (isFaceUp) card.setFaceUp(); else card.setFaceDown();
+		switch (card.getPileType()) {
 		case 0:
 			columns.get(card.getColumn()).add(card);
 			break;

@@ -23,7 +23,7 @@ class Golf extends TableauBase {
 
         columnCount = 7;
 
-        mAutoFlip = true;
+        topWasteShown = true;
 
         //列の初期化
         for (int x = 0; x < columnCount; x++)
@@ -40,17 +40,17 @@ class Golf extends TableauBase {
 
         drawCounter = 0;
 
-        scoreBoard.mode = 1;
+        scoreBoard.scoringMode = 1;
 
         //スコア
         addScore( 0 );
     }
 
     @Override
-    public final synchronized void layoutCards( int newWidth, int newHeight ) {
+    public final synchronized void layoutBoard( int newWidth, int newHeight ) {
 
-        int w = gameView.getWidth() - wasteOffsetX - stockOffsetY;
-        int h = gameView.getHeight() - stockOffsetX;
+        int w = view.getWidth() - wasteOffsetX - stockOffsetY;
+        int h = view.getHeight() - stockOffsetX;
         // Landscape divides the short side by the column count, portrait by one more. For example,
         // 1000x600 gives 600/7 = 85 and 600x1000 gives 600/8 = 75.
         int pw = Math.min(w, h) / (columnCount + (w>h ? 0 : 1));
@@ -70,14 +70,14 @@ class Golf extends TableauBase {
      * カードの配置
      */
     @Override
-    protected final void placeCards() {
+    protected final void refreshBoard() {
 
-        Context me = gameView.getContext();
+        Context me = view.getContext();
 
         for (TCard c : stockCards)
-            c.refreshImage(me);
+            c.loadImage(me);
         for (TCard c : allCards)
-            c.refreshImage(me);
+            c.loadImage(me);
 
         //列のカード（先頭は土台）
         int x = -1;
@@ -104,7 +104,7 @@ class Golf extends TableauBase {
     }
 
     @Override
-    protected final void computeLayout(int width, int height)
+    protected final void setupLayout(int width, int height)
     {
         // Column cards overlap by half a card height.
         cardHeight = (int)(TCard.getCardHeight() * 0.5);
@@ -166,7 +166,7 @@ class Golf extends TableauBase {
      * 配札
      */
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
 
         ArrayList<TCard> deck = new ArrayList<TCard>();
         // Working copy, so removing dealt cards leaves stockCards untouched.
@@ -175,15 +175,15 @@ class Golf extends TableauBase {
         //各列の土台カード
         for (int x = 0; x < columnCount; x++)
         {
-            // A base card has suit -1. The suit >= 0 checks in onDragStart, pickCardsAt and
-            // findCardAt therefore never let it be moved. It goes into allCards, not stockCards,
+            // A base card has suit -1. The suit >= 0 checks in onDragStart, getCardsAt and
+            // getCardAt therefore never let it be moved. It goes into allCards, not stockCards,
             // and restoreState and restart rely on that split.
             TCard cs = new TCard(0,-1);
             allCards.add(cs);
             columns.get(x).add(cs);
-            cs.selectable = true;
+            cs.enabled = true;
 
-            cs.setPlace(0,x);
+            cs.setPile(0,x);
             cs.setPosition( getCardPosition(x, 0));
         }
 
@@ -195,8 +195,8 @@ class Golf extends TableauBase {
             {
                 TCard c = deck.remove(0);
                 addCardToColumn( c, x, y );
-                c.turnFaceUp();
-                c.selectable = true;
+                c.flip();
+                c.enabled = true;
             }
         }
 
@@ -222,9 +222,9 @@ class Golf extends TableauBase {
         if (!isTimerRunning())
             return false;
 
-        // Place type 3 is the one moveToWaste gives played cards. findDropTarget only offers the
+        // Place type 3 is the one moveToWaste gives played cards. getDropTarget only offers the
         // top card of foundationStack.
-        if (to.getPlaceType() == 3) {
+        if (to.getPileType() == 3) {
             TCard from = selCards.get(0);
             return moveToWaste(from);
         }
@@ -242,14 +242,14 @@ class Golf extends TableauBase {
         if (!isTimerRunning())
             return true;
 
-        switch (c.getPlaceType())
+        switch (c.getPileType())
         {
             case 0:
-                ArrayList<TCard> cl = columns.get(c.getPlaceIndex());
+                ArrayList<TCard> cl = columns.get(c.getPileIndex());
                 // Only the top card of a column can be played. Taps lower down are ignored.
                 if (c == cl.get(cl.size()-1)) {
                     if (moveToWaste(c) == false)
-                        rejectCard(c);
+                        view.cancelDrag();
                 }
                 break;
 
@@ -344,7 +344,7 @@ class Golf extends TableauBase {
 
         //元に戻す
         if (undoManager != null)
-            undoManager.save( si );
+            undoManager.saveState( si );
     }
 
     /**
@@ -372,10 +372,10 @@ class Golf extends TableauBase {
 
         //元に戻す
         if (undoManager != null)
-            undoManager.restore( si );
+            undoManager.restoreState( si );
 
         // Index 0 of each column and of wasteStack goes back into allCards, and every other card
-        // into stockCards, the same split dealCards and restart use. wasteStack must hold at least
+        // into stockCards, the same split onDealt and onRestart use. wasteStack must hold at least
         // one card, or get(0) throws.
         for (ArrayList<TCard> cl : columns) {
 
@@ -403,7 +403,7 @@ class Golf extends TableauBase {
      * 指定位置の列の一番上のカードを取得
      */
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt( float x, float y ) {
+    public final synchronized ArrayList<TCard> getCardsAt( float x, float y ) {
 
         // Only the top card of each column can be picked. Returns null, not an empty list, when
         // nothing is hit.
@@ -412,7 +412,7 @@ class Golf extends TableauBase {
         for (ArrayList<TCard> cl : columns) {
 
             TCard c = cl.get( cl.size()-1 );
-            if (!c.moving && c.selectable && c.isFaceUp() && c.suit >= 0) {
+            if (!c.animating && c.enabled && c.isFaceUp() && c.suit >= 0) {
                 if (c.contains( x, y )) {
                     pickedCards.add(c);
                     return pickedCards;
@@ -465,11 +465,11 @@ class Golf extends TableauBase {
 
         // Recorded before the card is removed, so indexOf still returns its row and
         // foundationStack.size() is the count before the add.
-        if (playRecorder.enabled) {
-            playRecorder.record(
+        if (autoPlayManager.recording) {
+            autoPlayManager.addMove(
                     0,
-                    card.getPlaceIndex(),
-                    columns.get(card.getPlaceIndex()).indexOf(card),
+                    card.getPileIndex(),
+                    columns.get(card.getPileIndex()).indexOf(card),
                     1,
                     3,
                     0,
@@ -477,21 +477,21 @@ class Golf extends TableauBase {
         }
 
         //スコア
-        if (card.getPlaceType() == 0) {
+        if (card.getPileType() == 0) {
             addScore( 10 );
         }
 
         // The card is removed using its old place index before setPlace overwrites it.
-        columns.get(card.getPlaceIndex()).remove( card );
-        card.setPlace( 3, 0 );
+        columns.get(card.getPileIndex()).remove( card );
+        card.setPile( 3, 0 );
 
-        card.selectable = false;
+        card.enabled = false;
         foundationStack.add(card);
 
         PointF pt = getOriginPoint();
         pt.x += computeCardOffset(1, 0);
 
-        gameView.queueTask(new Runnable() {
+        view.addAnimationEndTask(new Runnable() {
 
             @Override
             public void run() {
@@ -505,14 +505,14 @@ class Golf extends TableauBase {
 
         if (GameOptions.getInstance().bigShowAnime) {
 
-            gameView.queueTask( new Runnable() {
+            view.addAnimationEndTask( new Runnable() {
 
                 @Override
-                public void run() { playBigShowAnime(card, false ); }});
+                public void run() { animateBigShow(card); }});
         }
 
         //移動アニメーション
-        gameView.animateCardTo(card, pt.x, pt.y, 0.25f);
+        view.gatherCards(new ArrayList<TCard>(java.util.Arrays.asList(card)), pt.x, pt.y, 0.25f);
 
         return true;
     }
@@ -521,7 +521,7 @@ class Golf extends TableauBase {
      * ドロップ先カード
      */
     @Override
-    public final synchronized TCard findDropTarget( TCard selectedCard, float x, float y) {
+    public final synchronized TCard getDropTarget( TCard selectedCard, float x, float y) {
 
         int count = foundationStack.size();
         if (count > 0)
@@ -537,13 +537,13 @@ class Golf extends TableauBase {
      * 指定位置のカード
      */
     @Override
-    public final synchronized TCard findCardAt( float x, float y) {
+    public final synchronized TCard getCardAt( float x, float y) {
 
         for (ArrayList<TCard> cl : columns) {
 
             TCard c = cl.get( cl.size()-1 );
 
-            if (!c.moving && c.selectable && c.isFaceUp() && c.suit >= 0) {
+            if (!c.animating && c.enabled && c.isFaceUp() && c.suit >= 0) {
                 if (c.contains( x, y ))
                     return c;
             }
@@ -563,7 +563,7 @@ class Golf extends TableauBase {
      * リスタート
      */
     @Override
-    public final void restart() {
+    public final void onRestart() {
 
         pauseGame();
         resetTimes();
@@ -613,7 +613,7 @@ class Golf extends TableauBase {
         }
 
         // Positions are set before resetState resets the score.
-        placeCards();
+        refreshBoard();
         resetState();
 
         pendingSoundId = AppBean.playSoundEffect( "se_move" );
@@ -637,23 +637,23 @@ class Golf extends TableauBase {
      * オートプレイ
      */
     @Override
-    protected final void applyAutoPlay( ArrayList<TCard> cards, AutoPlayManager.PlayItem ap) {
+    protected final void playMoveSound( ArrayList<TCard> cards, AutoPlayManager.PlayItem ap) {
 
         // Moves from source kinds 2 and 3 update the counter.
-        switch (ap.source.kind) {
+        switch (ap.source.pileType) {
             case 2:
             case 3: updateCounter(); break;
         }
 
-        switch (ap.target.kind) {
+        switch (ap.target.pileType) {
             case 3:
 
                 // Cards coming from kind 2 are turned face-up as they land.
-                if (ap.source.kind == 2) {
+                if (ap.source.pileType == 2) {
 
                     for (TCard c : cards) {
 
-                        c.turnFaceUp();
+                        c.flip();
                     }
                     AppBean.playSoundEffect( "se_stockopen" );
                 }
@@ -664,7 +664,7 @@ class Golf extends TableauBase {
                 break;
 
             default:
-                super.applyAutoPlay(cards, ap );
+                super.playMoveSound(cards, ap );
                 break;
         }
     }
@@ -678,7 +678,7 @@ class Golf extends TableauBase {
         if (!isScaledLayout) {
 
             //横長
-            if (gameView.getWidth() > gameView.getHeight())
+            if (view.getWidth() > view.getHeight())
                 cardHeight *= 4f/5f;
         }
     }

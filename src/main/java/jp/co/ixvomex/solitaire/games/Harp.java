@@ -12,6 +12,10 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * Harp: two decks, nine columns and eight foundations.
  */
 class Harp extends KlondikeBase {
+    /** Turns the new top card of a column face up */
+    boolean mAutoFlip;
+    /** Lays the stock and foundations out in one row */
+    boolean mOneRowLayout;
 
     public Harp(CardGameView view, String gameId) {
         super(view, gameId);
@@ -47,17 +51,17 @@ class Harp extends KlondikeBase {
     }
 
     @Override
-    public final synchronized void layoutCards(int width, int height) {
+    public final synchronized void layoutBoard(int width, int height) {
 
         // Portrait allows 11 card slots across. Landscape allows 14, or 13 when cardSize is 1, so
         // a 1300-wide landscape screen gives 92 or 100.
-        int pw = gameView.getWidth() / (columnCount+2);
+        int pw = view.getWidth() / (columnCount+2);
         if (width > height) {
             int delta = 5;
             int cardSize = GameOptions.getInstance().cardSize;
             if (cardSize == 1)
                 delta--;
-            pw = gameView.getWidth() / (columnCount+delta);
+            pw = view.getWidth() / (columnCount+delta);
         }
 
         int lmt = scaleForScreen(pw, width, height, 1.0f);
@@ -67,7 +71,7 @@ class Harp extends KlondikeBase {
     }
 
     @Override
-    protected final void computeLayout( int width, int height)
+    protected final void setupLayout( int width, int height)
     {
         tableauBottom = calcMargin( width, height );
 
@@ -134,9 +138,9 @@ class Harp extends KlondikeBase {
      * 配札
      */
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
 
-        ArrayList<TCard> deck = createDeck();
+        ArrayList<TCard> deck = createDeckCards();
 
         //列ごとに1枚ずつ増やして配る
         int cnt = 1;
@@ -154,8 +158,8 @@ class Harp extends KlondikeBase {
         {
             ArrayList<TCard> c = columns.get(x);
             TCard card = c.get( c.size()-1 );
-            card.turnFaceUp();
-            card.selectable = true;
+            card.flip();
+            card.locked = true;
         }
 
         dealFromStock( deck, false );
@@ -200,7 +204,7 @@ class Harp extends KlondikeBase {
 
                 if ((from.rank+1) == to.rank) {
 
-                    int l = to.getBaseSuit();
+                    int l = to.getSuitCode();
                     if (l==-1) return true;
 
                     boolean isRed = (l == 1 || l == 3);
@@ -254,7 +258,7 @@ class Harp extends KlondikeBase {
 
                 for (TCard card : cl) {
 
-                    if (card.isLocked()) continue;
+                    if (card.isFaceDown()) continue;
 
                     if (canStackAbove(card)) {
 
@@ -273,7 +277,7 @@ class Harp extends KlondikeBase {
 
         if (collected) {
 
-            if (hasPlayableCards()) {
+            if (hasMultipleCards()) {
 
                 //ヒントを収集します
                 if (hintCards.size() == 0) {
@@ -363,16 +367,15 @@ class Harp extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean startTimer()
     {
         return true;
     }
 
     @Override
-    protected final void setEmptySlot(TCard card)
+    protected final void initCard(TCard card)
     {
-        card.setRank(13);
+        card.setBaseRank(13);
     }
 
     @Override
@@ -381,7 +384,6 @@ class Harp extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean tryRecycleStock()
     {
         return true;
@@ -391,7 +393,7 @@ class Harp extends KlondikeBase {
      * 列の最初の表向きカードがキングか
      */
     @Override
-    protected final boolean canMoveStackInColumn(int x)
+    protected final boolean allowsRunDragInColumn(int x)
     {
         int lengthColumn = columns.get(x).size();
         // Face-down cards are skipped, and the first face-up card decides. A column with no
@@ -413,12 +415,12 @@ class Harp extends KlondikeBase {
     }
 
     @Override
-    protected final boolean isMovableCard( TCard c) {
+    protected final boolean canBeMoved( TCard c) {
 
         // Locked cards and cards of rank 0 or less, which covers base cards, are never movable.
-        if (c.isLocked() || c.rank <= 0) return false;
+        if (c.isFaceDown() || c.rank <= 0) return false;
 
-        ArrayList<TCard> cl = columns.get( c.getPlaceIndex() );
+        ArrayList<TCard> cl = columns.get( c.getColumn() );
         // A top card is always movable. A card further down can move only when canStackAbove
         // allows it, which means a king.
         if ( c == cl.get(cl.size()-1) ) {

@@ -9,6 +9,8 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 class Interchange extends KlondikeBase {
+	/** Played with two decks */
+	boolean isDoubleDeck;
 
 	public Interchange(CardGameView view, String gameName) {
 		super(view, gameName);
@@ -38,7 +40,6 @@ class Interchange extends KlondikeBase {
 			drawCounter = 0;
 	}
 	
-	@Override
 	protected int getRecycleLimit() {
 		return -2;
 	}
@@ -49,7 +50,7 @@ class Interchange extends KlondikeBase {
 	}
 
 	@Override
-	public synchronized void layoutCards(int cwidth, int cheight) {
+	public synchronized void layoutBoard(int cwidth, int cheight) {
 		
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && (cwidth > cheight);
 		twoRowLayout = false;
@@ -69,7 +70,7 @@ class Interchange extends KlondikeBase {
 	}
 
 	@Override
-	protected void layoutPiles(int cwidth, int cheight) {
+	protected void setupLayout(int cwidth, int cheight) {
 
 		tableauBottom = 10;
 		
@@ -108,15 +109,15 @@ class Interchange extends KlondikeBase {
 
 		if (cwidth < cheight) {
 			if (1 == optionMode) {
-				scoreBoard.moveTo(cwidth - scoreBoard.width, 0.0F);
+				scoreBoard.setPosition(cwidth - scoreBoard.width, 0.0F);
 			} else {
-				scoreBoard.moveTo(0.0F,0.0F);
+				scoreBoard.setPosition(0.0F,0.0F);
 			}
 		} else {
 			if (1 == optionMode) {
-				scoreBoard.moveTo(0.0F,0.0F);
+				scoreBoard.setPosition(0.0F,0.0F);
 			} else {
-				scoreBoard.moveTo(cwidth - scoreBoard.width, 0.0F);
+				scoreBoard.setPosition(cwidth - scoreBoard.width, 0.0F);
 			}
 		}
 
@@ -135,21 +136,20 @@ class Interchange extends KlondikeBase {
 		int viewWidth = view.getWidth();
 		int viewHeight = view.getHeight();
 
-		// This must mirror the 0.3 card-height shift applied to tableauTop in layoutPiles.
+		// This must mirror the 0.3 card-height shift applied to tableauTop in setupLayout.
 		if (isWasteStacked && !useCompactSpacing && viewWidth > viewHeight) {
 			position.y -= TCard.getCardHeight() * 0.15f;
 		}
 		return position;
 	}
 
-	@Override
 	protected void updateScoreDisplay() {
 	}
 
 	@Override
-	protected void dealCards() {
+	protected void onDealt() {
 		view.getContext();
-		ArrayList<TCard> cards = createDeck();
+		ArrayList<TCard> cards = createDeckCards();
 
 		int j, y;
 
@@ -160,7 +160,7 @@ class Interchange extends KlondikeBase {
 				{
 					TCard card = cards.remove(j);
 					addCardToColumn(card, i, y);
-					card.opened = true;
+					card.locked = true;
 					// Only positions 0, 2, 4 and 6 are flipped, so faces alternate down each
 					// column.
 					j = y % 2;
@@ -223,7 +223,7 @@ class Interchange extends KlondikeBase {
 	}
 
 	@Override
-	protected void prepareCard(TCard card) {
+	protected void initCard(TCard card) {
 	}
 
 	@Override
@@ -283,13 +283,12 @@ class Interchange extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected boolean tryRecycleStock() {
 		return true;
 	}
 	
 	@Override
-	protected boolean canContinueRun(TCard startCard, TCard nextCard) {
+	protected boolean isRunSequence(TCard startCard, TCard nextCard) {
 		if (lastPlayIndex == 3)
 			return true;
 
@@ -302,8 +301,8 @@ class Interchange extends KlondikeBase {
 	}
 
 	@Override
-	public synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		return collectCardsAt(x, y);
+	public synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		return findCardsAt(x, y);
 	}
 
 	@Override
@@ -316,7 +315,7 @@ class Interchange extends KlondikeBase {
 			int size = columns.get(column).size();
 			currentCard = columns.get(column).get(size - 1);
 			// size − 1 is always valid because the base card stays at index 0.
-			if (size > 1 && hasFoundationTarget(currentCard)) {
+			if (size > 1 && canMoveToFoundation(currentCard)) {
 				if (!isHintMode) {
 					if (scheduleMoveTask(currentCard, -1))
 						return false;
@@ -332,7 +331,7 @@ class Interchange extends KlondikeBase {
 		int sizeOfWaste = foundationStack.size();
 		if (sizeOfWaste > 0) {
 			currentCard = foundationStack.get(sizeOfWaste - 1);
-			if (hasFoundationTarget(currentCard)) {
+			if (canMoveToFoundation(currentCard)) {
 				if (!isHintMode) {
 					scheduleMoveTask(currentCard, -1);
 					return false;
@@ -343,7 +342,7 @@ class Interchange extends KlondikeBase {
 		}
 		if (!hasMovable) {
 			if (isHintMode) {
-				if (columns.get(0).get(0).requiredRank == 0 && !(columns.get(0).get(0).suit == -1)) {
+				if (columns.get(0).get(0).baseRank == 0 && !(columns.get(0).get(0).suit == -1)) {
 					for (int i = 0; i < columnCount; i++) {
 						if (columns.get(i).size() <= 1) {
 							currentCard = columns.get(i).get(0);
@@ -362,7 +361,7 @@ class Interchange extends KlondikeBase {
 						currentCard = columns.get(column).get(k);
 						if (currentCard.isFaceDown() || currentCard.rank <= 0)
 							break;
-						if (!isMovableCard(currentCard))
+						if (!canBeMoved(currentCard))
 							break;
 						for (int targetColumn = 0; targetColumn < columnCount; targetColumn++) {
 							int targetSize = columns.get(targetColumn).size();
@@ -395,13 +394,13 @@ class Interchange extends KlondikeBase {
 				}
 			}
 			if (isHintMode) {
-				if (hasPlayableCards() && hintCards.size() == 0) {
+				if (hasMultipleCards() && hintCards.size() == 0) {
 					currentCard = wasteStack.get(wasteStack.size() - 1);
 					recordHintCards(currentCard, null);
 				}
 			}
 			// true only when nothing playable is left to draw.
-			if (!hasPlayableCards()) {
+			if (!hasMultipleCards()) {
 				result = true;
 			} else if (hintCards.size() == 0) {
 				currentCard = wasteStack.get(wasteStack.size() - 1);
@@ -417,18 +416,17 @@ class Interchange extends KlondikeBase {
 	}
 
 	@Override
-	protected boolean isMovableCard(TCard card) {
+	protected boolean canBeMoved(TCard card) {
 
 		// A card is movable only if super allows it and the cards above it form a movable
 		// sequence.
-		if (super.isMovableCard(card)) {
-			return isSequenceMovable(card);
+		if (super.canBeMoved(card)) {
+			return isInMovableRun(card);
 		}
 
 		return false;
 	}
 
-	@Override
 	protected void restoreStock() {
 	}
 }

@@ -85,14 +85,14 @@ class LadyJane extends KlondikeBase {
 		tableauBottom = calcMargin(w, h);
 		// Leaves room for four foundation cards with 3px gaps, plus a 10px margin at the right
 		// edge. The landscape and option-mode branches below can replace this.
-		extraOffset = w - (xSp + TCard.getWidth()) * 4 - 10;
-		cardHeight = (int)(TCard.getHeight() * 0.50);
+		extraOffset = w - (xSp + TCard.getCardWidth()) * 4 - 10;
+		cardHeight = (int)(TCard.getCardHeight() * 0.50);
 		layoutColumns(w);
 
-		tableauTop = (int)(tableauBottom + TCard.getHeight() * 1.1 + headerPanel.height);
+		tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.1 + headerPanel.height);
 		if (1 == optionMode) {
 			extraOffset = 10;
-			originX = w - TCard.getWidth() - 10;
+			originX = w - TCard.getCardWidth() - 10;
 		} else {
 			originX = 10;
 		}
@@ -101,16 +101,16 @@ class LadyJane extends KlondikeBase {
 		if (w < h) {
 			// Portrait overrides the tableauTop computed above. The next step then adds one more
 			// card height, leaving room for two rows of foundations.
-			tableauTop = (int)(TCard.getHeight() * 1.25);
+			tableauTop = (int)(TCard.getCardHeight() * 1.25);
 		}
 
 		if (w < h) {
-			tableauTop += TCard.getHeight() + 4;
+			tableauTop += TCard.getCardHeight() + 4;
 		} else {
 			tableauBottom = (int)(tableauBottom + headerPanel.height);
 			if (optionMode == 0) {
 				// Room for eight foundations in a single row with 2px gaps.
-				extraOffset = w - (TCard.getWidth() + 2) * 8 - 10;
+				extraOffset = w - (TCard.getCardWidth() + 2) * 8 - 10;
 			}
 		}
 		if (w < h) {
@@ -129,7 +129,7 @@ class LadyJane extends KlondikeBase {
 		if (useCompactSpacing)
 			layoutWithSpacing(w, h);
 		else if (w > h)
-			tableauTop += TCard.getHeight() * 0.3f;
+			tableauTop += TCard.getCardHeight() * 0.3f;
 	}
 
 	@Override
@@ -137,7 +137,7 @@ class LadyJane extends KlondikeBase {
 		PointF pt = super.computeColumnPosition(card, col, index);
 		if (getVisibleColumnCount() > 1) {
 			if (!useCompactSpacing && m_view.getWidth() > m_view.getHeight()) {
-				pt.y -= TCard.getHeight() * 0.15f;
+				pt.y -= TCard.getCardHeight() * 0.15f;
 			}
 		}
 		return pt;
@@ -190,15 +190,15 @@ class LadyJane extends KlondikeBase {
 		// Portrait lays the eight foundations out as a 4x2 grid. For example, i=5 goes to column
 		// 1, row 1. Compact spacing uses 2 per row over 4 rows; otherwise they form one row.
 		if (w < h) {
-			pt.x = extraOffset + (TCard.getWidth() + 3) * (i % 4);
-			pt.y = tableauBottom + (i / 4) * (TCard.getHeight() + 1);
+			pt.x = extraOffset + (TCard.getCardWidth() + 3) * (i % 4);
+			pt.y = tableauBottom + (i / 4) * (TCard.getCardHeight() + 1);
 		}
 		else if (useCompactSpacing) {
-			pt.x = extraOffset + (TCard.getWidth() + 2) * (i % 2);
-			pt.y = tableauBottom + (TCard.getHeight() + 2) * (i / 2);
+			pt.x = extraOffset + (TCard.getCardWidth() + 2) * (i % 2);
+			pt.y = tableauBottom + (TCard.getCardHeight() + 2) * (i / 2);
 		}
 		else {
-			pt.x = extraOffset + (TCard.getWidth() + 2) * i;
+			pt.x = extraOffset + (TCard.getCardWidth() + 2) * i;
 			pt.y = tableauBottom;
 		}
 		return pt;

@@ -41,8 +41,8 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	public final synchronized void layout(int w, int h) {
-		int aw = m_view.getWidth();
+	public final synchronized void layoutBoard(int w, int h) {
+		int aw = view.getWidth();
 		int max;
 		if (w < h)
 			max = 9;
@@ -67,8 +67,8 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	protected final void loadCardImages() {
-		Context context = m_view.getContext();
+	protected final void refreshBoard() {
+		Context context = view.getContext();
 		for (TCard card : stockCards) {
 			card.loadImage(context);
 		}
@@ -76,43 +76,43 @@ class Maze extends TableauBase {
 			card.loadImage(context);
 		}
 		for (TCard card : allCards) {
-			if (card.getType() == 0) {
-				card.setPosition(getCardPosition(card.getSlot(), card.getIndex()));
+			if (card.getPileType() == 0) {
+				card.setPosition(getCardPosition(card.getPileIndex(), card.getStackIndex()));
 			}
 		}
 		int col = -1;
 		for (ArrayList<TCard> column : columns) {
 			++col;
 			for (TCard card : column) {
-				card.setPosition(getCardPosition(col, card.getIndex()));
+				card.setPosition(getCardPosition(col, card.getStackIndex()));
 			}
 		}
 	}
 
 	@Override
 	protected final void layoutColumns(int w) {
-		int maxSpace = (int)(TCard.getWidth() * 0.3f);
+		int maxSpace = (int)(TCard.getCardWidth() * 0.3f);
 		// Spacing is capped at 30% of the card width. For example, w 1000, card width 60 and 14
 		// cells give (1000-840)/15 = 10, tableauLeft 15.
 		cardSpacing = Math.min(
-				maxSpace, (w - columns4 * TCard.getWidth()) / (columns4 + 1));
-		int total = columns4 * (TCard.getWidth() + cardSpacing) - cardSpacing;
+				maxSpace, (w - columns4 * TCard.getCardWidth()) / (columns4 + 1));
+		int total = columns4 * (TCard.getCardWidth() + cardSpacing) - cardSpacing;
 		tableauLeft = (w - total) / 2;
 	}
 
 	@Override
-	protected final void layoutBoard(int w, int h) {
-		cardHeight = (int)(TCard.getHeight() * 1.2f);
+	protected final void setupLayout(int w, int h) {
+		cardHeight = (int)(TCard.getCardHeight() * 1.2f);
 		layoutColumns(w);
 
-		headerPanel.setPosition(0, 0);
+		scoreBoard.setPosition(0, 0);
 		columns.get(0).size();
-		tableauTop = (int)headerPanel.height + 10;
+		tableauTop = (int)scoreBoard.height + 10;
 	}
 
 	@Override
-	protected final void createCards() {
-		super.createCards();
+	protected final synchronized void buildDeck() {
+		super.buildDeck();
 		removeMatchingCard(stockCards, 13, 2);
 		removeMatchingCard(stockCards, 13, 1);
 		removeMatchingCard(stockCards, 13, 0);
@@ -124,7 +124,7 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		ArrayList<TCard> source = new ArrayList<TCard>();
 		source.addAll(stockCards);
 		updateScoreDisplay();
@@ -139,8 +139,8 @@ class Maze extends TableauBase {
 				}
 				else {
 					addCardToColumn(card, col, i);
-					card.show();
-					card.selectable = true;
+					card.flipUp();
+					card.enabled = true;
 				}
 				i++;
 			}
@@ -154,9 +154,9 @@ class Maze extends TableauBase {
 		int slot = 0;
 		for (int i = 0; i < cardTotal; i++) {
 			TCard card = new TCard(0, -2);
-			card.setPosition(0, 0);
-			card.setIndex(i);
-			card.selectable = true;
+			card.setLocation(0, 0);
+			card.setStackIndex(i);
+			card.enabled = true;
 			allCards.add(card);
 			card.setPosition(getCardPosition(slot, i));
 		}
@@ -165,8 +165,8 @@ class Maze extends TableauBase {
 	@Override
 	protected final void addCardToColumn(TCard card, int col, int index) {
 		columns.get(col).add(card);
-		card.setPosition(0, col);
-		card.setIndex(index);
+		card.setLocation(0, col);
+		card.setStackIndex(index);
 		PointF pt = getCardPosition(col, index);
 		pt.x += 0;
 		card.setPosition(pt);
@@ -178,7 +178,7 @@ class Maze extends TableauBase {
 		// 9 per row is row 2, cell 2.
 		int row = index / columns4;
 		index = index % columns4;
-		return new PointF(tableauLeft + index * (TCard.getWidth() + cardSpacing),
+		return new PointF(tableauLeft + index * (TCard.getCardWidth() + cardSpacing),
 						tableauTop + row * cardHeight);
 	}
 
@@ -192,7 +192,7 @@ class Maze extends TableauBase {
 	public boolean onDrop(ArrayList<TCard> cards, TCard targetCard) {
 		if (!isTimerRunning()) return false;
 		if (targetCard.suit != -2) return false;
-		boolean moved = moveCardToCell(cards.get(0), targetCard.getIndex());
+		boolean moved = moveCardToCell(cards.get(0), targetCard.getStackIndex());
 		if (moved) {
 			AppBean.playSoundEffect("se_put_s");
 		}
@@ -204,7 +204,7 @@ class Maze extends TableauBase {
 		if (super.onSingleTap(card)) return true;
 		if (!isTimerRunning()) return true;
 		boolean moved = false;
-		switch (card.getType()) {
+		switch (card.getPileType()) {
 			case 0:
 				if (card.suit == -2) break;
 				int index = findTargetCell(card);
@@ -215,7 +215,7 @@ class Maze extends TableauBase {
 				}
 				else {
 					AppBean.playSoundEffect("se_cancel");
-					returnCard(card);
+					view.cancelDrag();
 				}
 				break;
 		}
@@ -225,7 +225,7 @@ class Maze extends TableauBase {
 	private TCard findCardAt(int index) {
 		TCard last = null;
 		for (TCard card : columns.get(0)) {
-			if (card.getIndex() == index) {
+			if (card.getStackIndex() == index) {
 				last = card;
 				break;
 			}
@@ -350,11 +350,11 @@ class Maze extends TableauBase {
 			}
 		}
 		if (moved) {
-			card.setPosition(0, 0);
-			card.setIndex(index);
+			card.setLocation(0, 0);
+			card.setStackIndex(index);
 			PointF pt = getCardPosition(0, index);
 			// Registered before animateCard so the highlight refresh runs when this move finishes.
-			m_view.setOnAnimationEnd(new Runnable() {
+			view.setOnAnimationEnd(new Runnable() {
 				@Override
 				public void run() {
 					refreshLayoutHighlights();
@@ -362,13 +362,13 @@ class Maze extends TableauBase {
 			});
 			// 移動アニメーションを開始する
 			moveCardToTop(card);
-			m_view.animateCard(card, pt.x, pt.y, 0.1f);
+			view.moveCardsTo(new ArrayList<TCard>(java.util.Collections.singletonList(card)), pt.x, pt.y, 0.1f);
 		}
 		return moved;
 	}
 
 	@Override
-	public final void restart() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		// Old column cards must leave stockCards before columns is replaced by the deal snapshot,
@@ -384,7 +384,7 @@ class Maze extends TableauBase {
 				stockCards.add(card);
 			}
 		}
-		loadCardImages();
+		refreshBoard();
 		resetState();
 		animateCollectToStock();
 	}
@@ -395,10 +395,10 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
+	public final synchronized TCard getCardAt(float x, float y) {
 		for (ArrayList<TCard> cards : columns) {
 			for (TCard card : cards) {
-				if (!card.selectable) continue;
+				if (!card.enabled) continue;
 				if (card.contains(x, y)) {
 					return card;
 				}
@@ -408,10 +408,10 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		for (ArrayList<TCard> list : columns) {
 			for (TCard card : list) {
-				if (!card.selectable) continue;
+				if (!card.enabled) continue;
 				if (card.contains(x, y)) {
 					ArrayList<TCard> cards = new ArrayList<TCard>();
 					cards.add(card);
@@ -427,12 +427,12 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard draggingCard, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard draggingCard, float x, float y) {
 		TCard last = null;
 		for (TCard card : allCards) {
 			if (draggingCard == card) continue;
 			if (card.suit != -2) continue;
-			if (!card.selectable) continue;
+			if (!card.enabled) continue;
 			if (card.contains(x, y)) {
 				last = card;
 				break;
@@ -449,7 +449,7 @@ class Maze extends TableauBase {
 		outState.putSerializable("shuffle", columns);
 		outState.putSerializable("retryShuffle", spareColumns);
 		outState.putInt("restLeftover", drawCounter);
-		if (null != undoManager) undoManager.save(outState);
+		if (null != undoManager) undoManager.saveState(outState);
 	}
 
 	@Override
@@ -465,7 +465,7 @@ class Maze extends TableauBase {
 		spareColumns = (ArrayList<ArrayList<TCard>>)
 				savedInstanceState.getSerializable("retryShuffle");
 		drawCounter = savedInstanceState.getInt("restLeftover", -1);
-		if (null != undoManager) undoManager.restore(savedInstanceState);
+		if (null != undoManager) undoManager.restoreState(savedInstanceState);
 		// Placeholders are rebuilt because allCards is not part of the saved state.
 		updateScoreDisplay();
 		for (ArrayList<TCard> cards : columns) {
@@ -478,7 +478,7 @@ class Maze extends TableauBase {
 	}
 
 	@Override
-	public final ArrayList<TCard> pickUpCards(TCard firstCard, boolean resevePosition, boolean divide) {
+	public final ArrayList<TCard> selectCard(TCard firstCard, boolean resevePosition, boolean divide) {
 		firstCard.setSelected(resevePosition);
 		ArrayList<TCard> pickedCards = new ArrayList<TCard>();
 		pickedCards.add(firstCard);

@@ -162,7 +162,7 @@ class MonteCarlo extends MonteCarloBase {
             for (int n = 0; n < this.columns; n++) {
                 TCard card = subList.remove(0);
                 card.flip();
-                card.setFaceUp();
+                card.enabled = true;
                 // n is the column and m the row, so the grid is filled row by row, slots 0 to 24.
                 this.addToTableau(card, n, m);
             }
@@ -403,7 +403,7 @@ class MonteCarlo extends MonteCarloBase {
                 for (TCard card2 : this.tableau) {
                     // Stops at the first face-down or moving card, so later cards are never
                     // hit-tested.
-                    if (!card2.isFaceUp() || card2.animating) {
+                    if (!card2.enabled || card2.animating) {
                         break;
                     }
                     if (card2.contains(x, y)) {
@@ -479,7 +479,7 @@ class MonteCarlo extends MonteCarloBase {
               break;
         }
 
-        if (facing) card.setFaceUp(); else card.setFaceDown();
+        card.enabled = facing;
         this.moveCardToTop(card);
     }
 

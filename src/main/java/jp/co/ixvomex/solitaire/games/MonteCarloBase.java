@@ -177,7 +177,7 @@ abstract class MonteCarloBase extends CardGame {
         // Returns a one-card list for the first face-up, non-moving tableau card under the point,
         // or null.
         for (TCard card : this.tableau) {
-            if (card.isFaceUp() && !card.animating) {
+            if (card.enabled && !card.animating) {
                 if (card.contains(x, y)) {
                     selList = new ArrayList<TCard>();
                     selList.add(card);
@@ -199,7 +199,7 @@ abstract class MonteCarloBase extends CardGame {
     @Override
     public final synchronized TCard getDropTarget(final TCard exclude, final float x, final float y) {
         for (TCard card : this.tableau) {
-            if (card.isFaceUp() && !card.animating && exclude != card) {
+            if (card.enabled && !card.animating && exclude != card) {
                 if (card.contains(x, y)) {
                     return card;
                 }
@@ -214,7 +214,7 @@ abstract class MonteCarloBase extends CardGame {
         if (this.wasteStack.size() > 0) {
             // Only the top waste card can be hit, and only when it is face up and still.
             TCard card = this.wasteStack.get(this.wasteStack.size() - 1);
-            if (!card.isFaceUp() || card.animating) {
+            if (!card.enabled || card.animating) {
 
             } else if (card.contains(x, y)) {
                 return card;
@@ -543,7 +543,7 @@ abstract class MonteCarloBase extends CardGame {
               break;
         }
 
-        if (facing) card.setFaceUp(); else card.setFaceDown();
+        card.enabled = facing;
         this.moveCardToTop(card);
     }
 

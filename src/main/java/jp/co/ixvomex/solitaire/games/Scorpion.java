@@ -78,9 +78,9 @@ class Scorpion extends KlondikeBase {
     @Override
     protected final void computeLayout(int w, int h) {
         this.tableauBottom = 10;
-        this.extraOffset = w - (TCard.getWidth() + 3) * 4 - 10;
+        this.extraOffset = w - (TCard.getCardWidth() + 3) * 4 - 10;
         // cardHeight is half a card height. updateLayoutMetrics copies it into scaledCardHeight.
-        this.cardHeight = (int)(TCard.getHeight() * 0.5d);
+        this.cardHeight = (int)(TCard.getCardHeight() * 0.5d);
 
         int effectiveCols = this.columnCount + 1;
         if (this.compactLayout || this.easyMode) {
@@ -90,19 +90,19 @@ class Scorpion extends KlondikeBase {
         // The spacing is the even gap across effectiveCols + 1 gaps, capped at 30% of the card
         // width.
         this.cardSpacing = Math.min(
-                (int)(TCard.getWidth() * 0.3f),
-                (w - TCard.getWidth() * effectiveCols) / (effectiveCols + 1)
+                (int)(TCard.getCardWidth() * 0.3f),
+                (w - TCard.getCardWidth() * effectiveCols) / (effectiveCols + 1)
         );
 
-        int totalWidth = (TCard.getWidth() + this.cardSpacing)
+        int totalWidth = (TCard.getCardWidth() + this.cardSpacing)
                 * effectiveCols - this.cardSpacing;
         this.tableauLeft = (w - totalWidth) / 2;
         this.scoreBoard.setOffset(0.0f, 0.0f);
-        this.tableauTop = (int)(calcMargin(w, h) + (TCard.getHeight() * 0.25f));
+        this.tableauTop = (int)(calcMargin(w, h) + (TCard.getCardHeight() * 0.25f));
 
         if (this.compactLayout && !this.easyMode) {
             this.tableauTop = (int)(this.tableauTop
-                    + (TCard.getHeight() - this.scoreBoard.offsetY));
+                    + (TCard.getCardHeight() - this.scoreBoard.offsetY));
         }
 
         // optionMode 1 puts the stock right of the last column. Otherwise a single deck puts the
@@ -110,18 +110,18 @@ class Scorpion extends KlondikeBase {
         // right edge.
         if (1 == this.optionMode) {
             this.originX = this.tableauLeft
-                    + (TCard.getWidth() + this.cardSpacing) * this.columnCount;
+                    + (TCard.getCardWidth() + this.cardSpacing) * this.columnCount;
 
             if (this.compactLayout && !this.easyMode) {
-                this.originX -= TCard.getWidth() - this.cardSpacing;
+                this.originX -= TCard.getCardWidth() - this.cardSpacing;
             }
         } else if (getDeckCount() == 1) {
             this.originX = this.tableauLeft;
-            this.tableauLeft += TCard.getWidth() + this.cardSpacing;
+            this.tableauLeft += TCard.getCardWidth() + this.cardSpacing;
             this.scoreBoard.setOffset(w - this.scoreBoard.offsetX, 0.0f);
         }
 
-        this.originY = (int)(calcMargin(w, h) + (TCard.getHeight() * 0.1f));
+        this.originY = (int)(calcMargin(w, h) + (TCard.getCardHeight() * 0.1f));
     }
 
     @Override

@@ -25,7 +25,7 @@ class SimpleSimon extends KlondikeBase {
     }
 
     @Override
-    public final synchronized void layoutCards(int w, int h) {
+    public final synchronized void layoutBoard(int w, int h) {
         // Card width is the view width / 11 in portrait and / 12 in landscape; w is used only to
         // pick the orientation. Example: 1080 portrait gives 98.
         int cardW = view.getWidth() / (columnCount + 1);
@@ -46,27 +46,26 @@ class SimpleSimon extends KlondikeBase {
     public final int getDeckCount() { return 1; }
 
     @Override
-    protected final void computeLayout(int w, int h) {
+    protected final void setupLayout(int w, int h) {
         tableauBottom = 10;
-        extraOffset = w - (TCard.getWidth() + 3) * 4 - 10;
-        cardHeight = (int)(TCard.getHeight() * 0.5d);
+        extraOffset = w - (TCard.getCardWidth() + 3) * 4 - 10;
+        cardHeight = (int)(TCard.getCardHeight() * 0.5d);
 
         int totalCols = this.columnCount;
         // The spacing is the even gap across columnCount + 1 gaps, capped at 30% of the card
         // width.
         cardSpacing = Math.min(
-                (int)(TCard.getWidth() * 0.3f),
-                (w - TCard.getWidth() * totalCols) / (totalCols + 1)
+                (int)(TCard.getCardWidth() * 0.3f),
+                (w - TCard.getCardWidth() * totalCols) / (totalCols + 1)
         );
 
-        int totalWidth = (TCard.getWidth() + this.cardSpacing)
+        int totalWidth = (TCard.getCardWidth() + this.cardSpacing)
                 * totalCols - this.cardSpacing;
         tableauLeft = (w - totalWidth) / 2;
-        this.scoreBoard.setOffset(0.0f, 0.0f);
-        tableauTop = (int)(scoreBoard.offsetY + 10.0f);
+        this.scoreBoard.setPosition(0.0f, 0.0f);
+        tableauTop = (int)(scoreBoard.originY + 10.0f);
     }
 
-    @Override
     protected final ArrayList<TCard> hideCounter() {
         ArrayList<TCard> allStock = new ArrayList<>();
         allStock.addAll(this.stockCards);
@@ -77,7 +76,7 @@ class SimpleSimon extends KlondikeBase {
             this.allCards.add(card);
             this.columns.get(col).add(card);
             card.enabled = true;
-            card.setArea(0, col);
+            card.setSlot(0, col);
             card.setPosition(getCardPosition(col, 0));
         }
 
@@ -88,7 +87,7 @@ class SimpleSimon extends KlondikeBase {
     protected final void onCardPlaced(TCard card) {}
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         ArrayList<TCard> allStock = hideCounter();
         // With 52 cards the rows hold 10, 9, ..., 3 cards, which sum to 52. Columns 0-2 end with 8
         // cards and column 9 with 1.
@@ -101,8 +100,8 @@ class SimpleSimon extends KlondikeBase {
 
             while (col < stockPerColumn && allStock.size() > 0) {
                 TCard card = allStock.remove(0);
-                addToTableau(card, col, rowIndex);
-                card.turnFaceUp();
+                addCardToColumn(card, col, rowIndex);
+                card.flip();
                 card.enabled = true;
                 col++;
             }
@@ -125,7 +124,7 @@ class SimpleSimon extends KlondikeBase {
         if (this.lastPlayIndex == 3) return true;
 
         // An empty column accepts any card. Otherwise building ignores suit: any face-up card one
-        // rank lower fits. canContinueRun adds the same-suit rule.
+        // rank lower fits. isRunSequence adds the same-suit rule.
         if (top.suit < 0) {
             return true;
         }
@@ -136,7 +135,7 @@ class SimpleSimon extends KlondikeBase {
     }
 
     @Override
-    protected final boolean canContinueRun(TCard bottom, TCard top) {
+    protected final boolean isRunSequence(TCard bottom, TCard top) {
         if (this.lastPlayIndex == 3) return true;
 
         return bottom.isFaceUp()
@@ -146,7 +145,7 @@ class SimpleSimon extends KlondikeBase {
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+    public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
         return findCardsAt(x, y);
     }
 
@@ -184,7 +183,7 @@ class SimpleSimon extends KlondikeBase {
                             return false;
                         }
 
-                        if (!canContinueRun(card, prev)) {
+                        if (!isRunSequence(card, prev)) {
                             checkNoMoves();
                             return false;
                         }
@@ -202,17 +201,16 @@ class SimpleSimon extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean tryRecycleStock() { return true; }
 
     @Override
     protected final boolean canMoveAnyCard() { return tryAutoCollect(); }
 
     @Override
-    protected final boolean isMovableCard(TCard card) {
-        boolean movable = super.isMovableCard(card);
-        // A card is movable only when super allows it and isSequenceMovable also accepts it.
-        return movable ? isSequenceMovable(card) : false;
+    protected final boolean canBeMoved(TCard card) {
+        boolean movable = super.canBeMoved(card);
+        // A card is movable only when super allows it and isInMovableRun also accepts it.
+        return movable ? isInMovableRun(card) : false;
     }
 
     @Override
@@ -221,6 +219,5 @@ class SimpleSimon extends KlondikeBase {
     @Override
     public final boolean canAutoComplete() { return true; }
 
-    @Override
     protected final boolean useCompactLayout() { return true; }
 }

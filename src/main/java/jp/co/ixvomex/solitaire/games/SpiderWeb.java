@@ -97,18 +97,18 @@ class SpiderWeb extends KlondikeBase {
 		int marginWidth = calcMargin(width, height);
 		tableauBottom = marginWidth;
 
-		foundationLeft = width - (TCard.getWidth() + 3) * 4 - 10;
+		foundationLeft = width - (TCard.getCardWidth() + 3) * 4 - 10;
 
-		cardHeight = (int) (TCard.getHeight() * 0.5);
+		cardHeight = (int) (TCard.getCardHeight() * 0.5);
 
 		MyHelpers.isTablet();
 
 		// 置き場のレイアウト（中央）
 		int numColumns = columnCount + 1;
-		cardSpacing = Math.min((int) (TCard.getWidth() * 0.3f),
-				(width - TCard.getWidth() * numColumns) / (numColumns + 1));
-		tableauWidth = (TCard.getWidth() + cardSpacing) * columnCount - cardSpacing;
-		tableauLeft = (width - (numColumns * (TCard.getWidth() + cardSpacing) - cardSpacing)) / 2;
+		cardSpacing = Math.min((int) (TCard.getCardWidth() * 0.3f),
+				(width - TCard.getCardWidth() * numColumns) / (numColumns + 1));
+		tableauWidth = (TCard.getCardWidth() + cardSpacing) * columnCount - cardSpacing;
+		tableauLeft = (width - (numColumns * (TCard.getCardWidth() + cardSpacing) - cardSpacing)) / 2;
 
 		int shift;
 		if (cardSpacing > 4) {
@@ -119,30 +119,30 @@ class SpiderWeb extends KlondikeBase {
 		cardSpacing -= shift;
 
 		// コラムの高さ
-		tableauBottom = (int) (height - TCard.getHeight() * 0.1f);
+		tableauBottom = (int) (height - TCard.getCardHeight() * 0.1f);
 		if (width < height) {
 			if (!GameOptions.getInstance().topToolbar && !GameOptions.getInstance().noToolbar) {
 				tableauBottom = (int) (tableauBottom - MyHelpers.getDensity() * 0.0f);
 			}
 		}
-		tableauTop = (int)(TCard.getHeight() * 0.15f) + marginWidth;
+		tableauTop = (int)(TCard.getCardHeight() * 0.15f) + marginWidth;
 
 		// 山札リロワーの配置
 		if (isMirrored()) {
 			scoreBoard.setOrigin(0, 0);
-			originX = shift * columnCount + tableauLeft + (TCard.getWidth() + cardSpacing) * columnCount;
+			originX = shift * columnCount + tableauLeft + (TCard.getCardWidth() + cardSpacing) * columnCount;
 		} else {
 			scoreBoard.setOrigin(width - scoreBoard.width, 0);
 			// When not mirrored, the reserve takes the left slot and the seven columns move right
 			// by one card width plus spacing. When mirrored, the reserve sits right of the
 			// columns.
 			originX = tableauLeft;
-			tableauLeft = shift * columnCount + TCard.getWidth() + cardSpacing + tableauLeft;
+			tableauLeft = shift * columnCount + TCard.getCardWidth() + cardSpacing + tableauLeft;
 			foundationLeft = originX + 10;
 		}
 		originY = 4 + marginWidth;
 
-		int foundationWidth = (TCard.getWidth() + 2) * (foundationCount) - 2;
+		int foundationWidth = (TCard.getCardWidth() + 2) * (foundationCount) - 2;
 		if (originY == tableauBottom) {
 			if (isNotMirrored()) {
 				foundationLeft = width - foundationWidth - 10;
@@ -155,13 +155,13 @@ class SpiderWeb extends KlondikeBase {
 		}
 		reserveX = originX;
 		// The reserve pile starts two card heights below the stock origin.
-		reserveY = originY + TCard.getHeight() * 2;
+		reserveY = originY + TCard.getCardHeight() * 2;
 	}
 
 	@Override
 	protected final PointF getFoundationPosition(int index) {
 		PointF point = new PointF();
-		point.x = foundationLeft + (TCard.getWidth() + 2) * index;
+		point.x = foundationLeft + (TCard.getCardWidth() + 2) * index;
 		point.y = tableauBottom;
 
 		return point;
@@ -545,7 +545,7 @@ class SpiderWeb extends KlondikeBase {
 														aCard.animState = 0;
 													}
 													final TCard aCard = destList.get(destList.size() - 1);
-													if (getFoundationPosition(0).y + TCard.getHeight() < gameView.getHeight()) {
+													if (getFoundationPosition(0).y + TCard.getCardHeight() < gameView.getHeight()) {
 														topFoundation = true;
 													}
 													if (topFoundation) {
@@ -624,7 +624,7 @@ class SpiderWeb extends KlondikeBase {
 		// holds cards. Otherwise they stop above the scoreboard or above tableauBottom.
 		if (originY > tableauTop &&
 				((1 == optionMode && originX <= tableauLeft + tableauWidth) ||
-				(1 != optionMode && originX + TCard.getWidth() > tableauLeft)) &&
+				(1 != optionMode && originX + TCard.getCardWidth() > tableauLeft)) &&
 				wasteStack.size() > 1) {
 			bottom = originY - 3;
 		} else if (scoreBoard.getBottom() > tableauTop) {

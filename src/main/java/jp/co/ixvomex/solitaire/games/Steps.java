@@ -8,6 +8,8 @@ import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 
 class Steps extends KlondikeBase {
+	/** Any card may fill an empty column */
+	boolean allowEmptyFill;
 
 	@Override
 	protected final int getColumnCount() {
@@ -15,12 +17,12 @@ class Steps extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		return !card.isLocked() && card.rank > 0;
+	protected final boolean canBeMoved(TCard card) {
+		return !card.isFaceDown() && card.rank > 0;
 	}
 
 	@Override
-	protected final boolean canMoveStackInColumn(int col) {
+	protected final boolean allowsRunDragInColumn(int col) {
 		return true;
 	}
 
@@ -28,7 +30,7 @@ class Steps extends KlondikeBase {
 	protected final boolean canStackCards(TCard card1, TCard card2) {
 		// Stacking is always allowed when lastPlayIndex is 3, and any card goes onto a target with
 		// a negative type; otherwise the card must be the other color and one rank lower.
-		return (lastPlayIndex == 3 || card2.type < 0 || (card1.color() != card2.color() && card1.rank + 1 == card2.rank));
+		return (lastPlayIndex == 3 || card2.suit < 0 || (card1.isRed() != card2.isRed() && card1.rank + 1 == card2.rank));
 	}
 
 	@Override
@@ -88,7 +90,7 @@ class Steps extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onSizeChanged(int w, int h) {
+	public final synchronized void layoutBoard(int w, int h) {
 		useCompactSpacing = (w > h);
 		// In portrait the card width leaves room for the 7 columns plus 2 more slots (width/9);
 		// landscape uses width/14.
@@ -101,13 +103,12 @@ class Steps extends KlondikeBase {
 		startGame(w, h);
 	}
 
-	@Override
 	protected final boolean startTimer() {
 		return true;
 	}
 
 	@Override
-	protected final void layoutCards(int w, int h) {
+	protected final void setupLayout(int w, int h) {
 		tableauBottom = calcMargin(w, h);
 		// This is a provisional offset for four slots; with optionMode 0 it is recomputed below
 		// for all foundations.
@@ -137,8 +138,8 @@ class Steps extends KlondikeBase {
 		}
 		// tableauTop must be computed before tableauBottom gets the board margin, or the margin
 		// would be counted twice.
-		tableauTop = (int) (tableauBottom + TCard.height() * 1.1 + scoreBoard.boardMargin);
-		tableauBottom += scoreBoard.boardMargin;
+		tableauTop = (int) (tableauBottom + TCard.height() * 1.1 + scoreBoard.height);
+		tableauBottom += scoreBoard.height;
 		if (optionMode == 0) {
 			extraOffset = w;
 			extraOffset -= (TCard.width() + 2) * foundationCount;
@@ -147,16 +148,16 @@ class Steps extends KlondikeBase {
 		if (w < h) {
 			originY = tableauTop;
 			if (1 != optionMode) {
-				scoreBoard.setOffset(0, 0);
+				scoreBoard.setPosition(0, 0);
 			} else {
-				scoreBoard.setOffset(w - scoreBoard.boardWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			}
 		} else {
 			originY = tableauBottom;
 			if (1 != optionMode) {
-				scoreBoard.setOffset(w - scoreBoard.boardWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			} else {
-				scoreBoard.setOffset(0, 0);
+				scoreBoard.setPosition(0, 0);
 			}
 		}
 		if (useCompactSpacing) {
@@ -173,8 +174,8 @@ class Steps extends KlondikeBase {
 	}
 
 	@Override
-	protected final void dealCards() {
-		ArrayList<TCard> cards = hideCounter();
+	protected final void onDealt() {
+		ArrayList<TCard> cards = createDeckCards();
 		// Column i gets i+1 cards, for 1+2+...+7 = 28 in total. Every column is therefore
 		// non-empty when its last card is read below.
 		for (int i = 0, len = 1; i < columnCount; i++, len++) {
@@ -186,8 +187,8 @@ class Steps extends KlondikeBase {
 		for (int i = 0; i < columnCount; i++) {
 			ArrayList<TCard> column = columns.get(i);
 			TCard last = column.get(column.size() - 1);
-			last.reveal();
-			last.faceUp = true;
+			last.flip();
+			last.locked = true;
 		}
 		dealFromStock(cards, false);
 		for (int i = 0; i < columns.size(); i++) {
@@ -204,7 +205,7 @@ class Steps extends KlondikeBase {
 		if (!tryAutoCollect()) {
 			return false;
 		}
-		if (!hasPlayableCards()) {
+		if (!hasMultipleCards()) {
 			return true;
 		}
 		if (hintCards.size() == 0) {
@@ -242,11 +243,11 @@ class Steps extends KlondikeBase {
 					checkNoMoves();
 					return false;
 				}
-				if (card.type != 4) {
+				if (card.suit != 4) {
 					continue;
 				}
 				tricks++;
-				if (k > 1 && (k != 2 || columns.get(i).get(1).type != 4)) {
+				if (k > 1 && (k != 2 || columns.get(i).get(1).suit != 4)) {
 					checkNoMoves();
 					return false;
 				}
@@ -274,12 +275,10 @@ class Steps extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected final void onCardSelected(TCard card) {
 		return;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}

@@ -800,6 +800,11 @@ abstract class TableauBase extends CardGame {
                 }
             }
         }
+        // The columns are cleared: auto-complete ends and the win is checked.
+        if (isColumnsSettled()) {
+            isActive = false;
+            checkWinCondition();
+        }
     }
 
     /**

@@ -9,15 +9,17 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 class ThievesOfEgypt extends KlondikeBase {
+	/** Any card may fill an empty column */
+	boolean allowEmptyFill;
 
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		if (!super.isMovableCard(card)) {
+	protected final boolean canBeMoved(TCard card) {
+		if (!super.canBeMoved(card)) {
 			return false;
 		}
 		// For game "52" the whole run from this card must be movable.
 		if (gameId.equals("52")) {
-			return isSequenceMovable(card);
+			return isInMovableRun(card);
 		}
 		return true;
 	}
@@ -30,11 +32,11 @@ class ThievesOfEgypt extends KlondikeBase {
 		boolean canStack = true;
 		// A target with a negative type accepts only rank 13. Otherwise both cards must be face up
 		// and the card must be the other color and one rank lower.
-		if (card2.type < 0) {
+		if (card2.suit < 0) {
 			if (card1.rank != 13)
 				canStack = false;
 		} else if (!card1.isFaceUp() || !card2.isFaceUp()
-				|| card1.color() == card2.color()
+				|| card1.isRed() == card2.isRed()
 				|| card1.rank + 1 != card2.rank) {
 			canStack = false;
 		}
@@ -89,7 +91,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onSizeChanged(int w, int h) {
+	public final synchronized void layoutBoard(int w, int h) {
 		// The compact layout applies only in landscape when the classic-layout option is off.
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout
 				&& w > h;
@@ -103,27 +105,26 @@ class ThievesOfEgypt extends KlondikeBase {
 		startGame(w, h);
 	}
 
-	@Override
 	protected final boolean startTimer() {
 		return false;
 	}
 
 	@Override
-	protected final void layoutCards(int w, int h) {
+	protected final void setupLayout(int w, int h) {
 		tableauBottom = calcMargin(w, h);
 		extraOffset = w;
 		extraOffset -= (TCard.width() + 3) * 4;
 		extraOffset -= 10;
 		cardHeight = (int) (TCard.height() * 0.5);
 		layoutColumns(w);
-		tableauTop = (int) (tableauBottom + TCard.height() * 1.1 + scoreBoard.boardMargin);
+		tableauTop = (int) (tableauBottom + TCard.height() * 1.1 + scoreBoard.height);
 		if (1 == optionMode) {
 			extraOffset = 10;
 			originX = w - TCard.width() - 10;
 		} else {
 			originX = 10;
 		}
-		originY = (int) (calcMargin(w, h) + scoreBoard.boardMargin);
+		originY = (int) (calcMargin(w, h) + scoreBoard.height);
 		if (w < h) {
 			// In portrait this replaces tableauTop with 1.25 card heights, then pushes it down one
 			// more card height plus 4.
@@ -132,7 +133,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (w < h) {
 			tableauTop += TCard.height() + 4;
 		} else {
-			tableauBottom += scoreBoard.boardMargin;
+			tableauBottom += scoreBoard.height;
 
 			if (optionMode == 0) {
 				extraOffset = w;
@@ -143,15 +144,15 @@ class ThievesOfEgypt extends KlondikeBase {
 		}
 		if (w < h) {
 			if (1 != optionMode) {
-				scoreBoard.setOffset(0, 0);
+				scoreBoard.setPosition(0, 0);
 			} else {
-				scoreBoard.setOffset(w - scoreBoard.boardWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			}
 		} else {
 			if (1 != optionMode) {
-				scoreBoard.setOffset(w - scoreBoard.boardWidth, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			} else {
-				scoreBoard.setOffset(0, 0);
+				scoreBoard.setPosition(0, 0);
 			}
 		}
 		if (useCompactSpacing) {
@@ -174,8 +175,8 @@ class ThievesOfEgypt extends KlondikeBase {
 	}
 
 	@Override
-	protected final void dealCards() {
-		ArrayList<TCard> cards = hideCounter();
+	protected final void onDealt() {
+		ArrayList<TCard> cards = createDeckCards();
 		// Row i deals one card to each column from leftArray[i] to rightArray[i]
 		int[] leftArray = { 0, 1, 1, 2, 2, 3, 3, 4, 4, 5 };
 		int[] rightArray = { 9, 9, 8, 8, 7, 7, 6, 6, 5, 5 };
@@ -188,15 +189,15 @@ class ThievesOfEgypt extends KlondikeBase {
 				// Game "52" reveals every dealt card, while "54" reveals only each column's top
 				// card.
 				if (gameId.equals("52")) {
-					card.reveal();
+					card.flip();
 				}
-				card.faceUp = true;
+				card.locked = true;
 			}
 		}
 		if (gameId.equals("54")) {
 			for (ArrayList<TCard> stack : columns) {
 				TCard card = stack.get(stack.size() - 1);
-				card.reveal();
+				card.flip();
 			}
 		}
 		dealFromStock(cards, false);
@@ -213,7 +214,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (!tryAutoCollect()) {
 			return false;
 		}
-		if (!hasPlayableCards()) {
+		if (!hasMultipleCards()) {
 			return true;
 		}
 		if (hintCards.size() == 0) {
@@ -283,22 +284,22 @@ class ThievesOfEgypt extends KlondikeBase {
 	}
 
 	@Override
-	protected final void onCardSelected(TCard card) {
-		card.setState(13);
+	protected final void initCard(TCard card) {
+		card.setBaseRank(13);
 	}
 
 	@Override
-	protected final boolean canContinueRun(TCard card1, TCard card2) {
+	protected final boolean isRunSequence(TCard card1, TCard card2) {
 		if (lastPlayIndex == 3) {
 			return true;
 		}
 		// This is the same rule as the non-empty branch of canStackCards.
 		return (card1.isFaceUp() && card2.isFaceUp()
-				&& card1.color() != card2.color() && card1.rank + 1 == card2.rank);
+				&& card1.isRed() != card2.isRed() && card1.rank + 1 == card2.rank);
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		return collectCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		return findCardsAt(x, y);
 	}
 }

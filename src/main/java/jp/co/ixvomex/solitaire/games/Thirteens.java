@@ -41,7 +41,7 @@ class Thirteens extends CardGame {
 			cardWidth = view.getHeight() / (columns + 1);
 		}
 		cardWidth = scaleForScreen(cardWidth, screenWidth, screenHeight, scale);
-		setCardSize(cardWidth);
+		setCardLimit(cardWidth);
 		startGame(screenWidth, screenHeight);
 	}
 

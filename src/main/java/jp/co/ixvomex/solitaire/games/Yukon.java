@@ -60,7 +60,7 @@ class Yukon extends TableauBase {
 	}
 
 	@Override
-	public synchronized final void layoutCards(int width,int height) {
+	public synchronized final void layoutBoard(int width,int height) {
 		int areaWidth = view.getWidth() - wasteOffsetX - stockOffsetY;
 		int areaHeight = view.getHeight() - stockOffsetX;
 		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && areaWidth > areaHeight;
@@ -95,7 +95,7 @@ class Yukon extends TableauBase {
 	}
 
 	@Override
-	protected final void loadCardImages() {
+	protected final void refreshBoard() {
 		Context context = view.getContext();
 		for (TCard card : stockCards) {
 			card.loadImage(context);
@@ -125,7 +125,7 @@ class Yukon extends TableauBase {
 	}
 	
 	@Override
-	protected final void positionColumns(int width,int height) {
+	protected final void setupLayout(int width,int height) {
 		tableauBottom = calcMargin(width, height);
 
 		int foundationWidth = 0;
@@ -143,19 +143,19 @@ class Yukon extends TableauBase {
 
 		tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.1);
 		// 마지막에 score등 배치
-		scoreBoard.onTouch(width-scoreBoard.layoutOffsetX,0);
+		scoreBoard.onTouch(width-scoreBoard.width,0);
 
 		if (getDeckCount() == 2 && !MyHelpers.isLargeScreen() && width < height) {
 			extraOffset = 3;
-			scoreBoard.onTouch(width-scoreBoard.layoutOffsetX,10);
+			scoreBoard.onTouch(width-scoreBoard.width,10);
 		}
 
 		originY = -1;
 		originX = -1;
 		if (useCompactSpacing) {
-			tableauBottom = (int)(scoreBoard.bottomY + 5);
+			tableauBottom = (int)(scoreBoard.originY + scoreBoard.height + 5);
 			tableauBottom = Math.max(tableauBottom,calcMargin(width, height));
-			scoreBoard.onTouch(optionMode == 1 ? 0: width-scoreBoard.layoutOffsetX,0);
+			scoreBoard.onTouch(optionMode == 1 ? 0: width-scoreBoard.width,0);
 			layoutWithSpacing(width,height);
 
 			if (Score.variant == 2) {
@@ -243,7 +243,7 @@ class Yukon extends TableauBase {
 	}
 
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		ArrayList<TCard> cards = new ArrayList<TCard>();
 		cards.addAll(stockCards);
 
@@ -254,20 +254,20 @@ class Yukon extends TableauBase {
 			allCards.add(card);
 			columns.get(i).add(card);
 			
-			card.needsRedraw = true;
+			card.enabled = true;
 			card.setPile(0,i);
 			card.setPosition(getCardPosition(i,0));
 			// 빈 column에는 king만 놓을 수 있음
-			card.setAcceptRank(13);
+			card.setBaseRank(13);
 		}
 		for (int i = 0;i < foundationCount;++i) {
 			TCard card = new TCard(0,-2);
 			allCards.add(card);
 			foundations.get(i).add(card);
 			card.setPile(1,i);
-			card.needsRedraw = true;
+			card.enabled = true;
 			card.setPosition(getFoundationPosition(i));
-			card.setAcceptRank(1);
+			card.setBaseRank(1);
 		}
 
 		if (getDeckCount() == 1) {
@@ -285,14 +285,14 @@ class Yukon extends TableauBase {
 				ArrayList<TCard> column = columns.get(i);
 				TCard topCard = column.get(column.size()-1);
 				topCard.flip();
-				topCard.needsRedraw = true;
+				topCard.enabled = true;
 			}
 			for (int i = 1;i < columnCount;++i) {
 				for (int k = 0;k < 4;++k) {
 					TCard card = cards.remove(0);
 					addCardToColumn(card, i, columns.get(i).size()-1);
 					card.flip();
-					card.needsRedraw = true;
+					card.enabled = true;
 				}
 			}
 		}
@@ -319,7 +319,7 @@ class Yukon extends TableauBase {
 					int n2 = columns.get(i).size();
 					TCard topCard = columns.get(i).get(n2-j-1);
 					topCard.flip();
-					topCard.needsRedraw = true;
+					topCard.enabled = true;
 				}
 			}
 		}
@@ -334,7 +334,7 @@ class Yukon extends TableauBase {
 	}
 	
 	@Override
-	public final void retryDeal() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		
@@ -374,7 +374,7 @@ class Yukon extends TableauBase {
 				stockCards.add(card);
 			}
 		}
-		loadCardImages();
+		refreshBoard();
 		resetState();
 		pendingSoundId = AppBean.playSoundEffect("se_move");
 		
@@ -410,7 +410,7 @@ class Yukon extends TableauBase {
 		}
 		if (cards.size() == 1) {
 			if (targetCard.getPileType() == 1) {
-				if (recordCardUndo(cards.get(0),targetCard.getPileIndex(),true)) return true;
+				if (moveToFoundation(cards.get(0),targetCard.getPileIndex(),true)) return true;
 			}
 		}
 		return false;
@@ -426,7 +426,7 @@ class Yukon extends TableauBase {
 		if (gameId.equals("58") || gameId.equals("62")) {
 			return card1.suit == card2.suit && (card1.rank+1 == card2.rank || card1.rank-1 == card2.rank);
 		}
-		if (updateScoreDisplay() && card1.getColor() != card2.getColor() && card1.rank+1 == card2.rank) return true;
+		if (updateScoreDisplay() && card1.isRed() != card2.isRed() && card1.rank+1 == card2.rank) return true;
 		if (!updateScoreDisplay() && card1.suit == card2.suit && card1.rank+1 == card2.rank) return true;
 		return false;
 	}
@@ -452,7 +452,7 @@ class Yukon extends TableauBase {
 					card.flip();
 				}
 				else {
-					if (!recordCardUndo(card,-1,true)) {
+					if (!moveToFoundation(card,-1,true)) {
 						tryQuickMove(card);
 					}
 				}
@@ -626,11 +626,11 @@ class Yukon extends TableauBase {
 	}
 	
 	@Override
-	protected final boolean recordCardUndo(TCard card,int to,boolean allowAdd) {
+	protected final synchronized boolean moveToFoundation(TCard card,int to,boolean allowAdd) {
 		// The source type is read before the move, so the 10-point bonus applies only to cards
 		// that come from a column.
 		int srcType = card.getPileType() == 1 ? 1 : 0;
-		boolean success = super.recordCardUndo(card,to,allowAdd);
+		boolean success = super.moveToFoundation(card,to,allowAdd);
 		if (success && srcType == 0) {
 			switch (scoreBoard.scoringMode) {
 			case 1:

@@ -42,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import jp.co.ixvomex.solitaire.R;
+
 /**
  * アプリ全体で使う static なヘルパー
  */
@@ -416,22 +418,26 @@ public class MyHelpers {
 		}
 	}
 
-	/** クリア時の結果（手数、時間、得点、ハイスコアの結果）を表示する */
-	public static void showGameClear(int moves, int time, int score, String[] hiscoreResult) {
-		StringBuilder sb = new StringBuilder();
-		sb.append(String.format(Locale.US, "Moves %d\nTime %d:%02d\nScore %d", moves, time / 60, time % 60, score));
-		if (hiscoreResult != null) {
-			for (String s : hiscoreResult) {
-				if (s != null) {
-					sb.append('\n').append(s);
-				}
-			}
+	/**
+	 * クリア時の結果を表示する
+	 * @param displayValue 表示中の値（得点、得点が無いゲームは時間）
+	 * @param time 時間（秒）
+	 * @param score 得点
+	 * @param hiscoreResult ハイスコアの順位（[0]=時間、[1]=得点、入らなければ null）
+	 */
+	public static void showGameClear(int displayValue, int time, int score, String[] hiscoreResult) {
+		StringBuilder sb = new StringBuilder(activity.getString(R.string.game_clear_result, time / 60, time % 60, score));
+		if (hiscoreResult != null && hiscoreResult.length > 0 && hiscoreResult[0] != null) {
+			sb.append('\n').append(activity.getString(R.string.game_clear_time_rank, hiscoreResult[0]));
 		}
-		showAlert("Clear!", sb.toString());
+		if (hiscoreResult != null && hiscoreResult.length > 1 && hiscoreResult[1] != null) {
+			sb.append('\n').append(activity.getString(R.string.game_clear_score_rank, hiscoreResult[1]));
+		}
+		showAlert(activity.getString(R.string.game_clear_title), sb.toString());
 	}
 
 	public static void showGameOver(String message) {
-		showAlert("Game Over", message);
+		showAlert(activity.getString(R.string.game_over_title), message);
 	}
 
 	//------------------------------------------------------------------------------------------

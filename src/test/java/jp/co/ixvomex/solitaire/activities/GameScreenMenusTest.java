@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 /** The menu screens opened from the game screen, and what the game screen does with their results. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenMenusTest {
+	@After
+	public void restoreOptions() {
+		GameOptions.getInstance().scoreTime = true;
+	}
+
 
 	private PlaySolitaireActivity play;
 

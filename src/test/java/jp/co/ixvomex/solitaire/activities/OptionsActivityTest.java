@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,19 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsActivityTest {
+	/** GameOptions is one object for the whole run: put back the values these tests change. */
+	@After
+	public void restoreOptions() {
+		GameOptions o = GameOptions.getInstance();
+		o.backKeyUndo = false;
+		o.cardLayoutPortrait = 0;
+		o.cardLayoutLandscape = 0;
+		o.toolbarLayout = 0;
+		o.easyStockOpen = true;
+		o.adType = 1;
+		TabbarBaseActivity.settingsChanged = false;
+	}
+
 
 	private static SharedPreferences prefs() {
 		return MyHelpers.getPreferences();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,14 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsDesignActivityTest {
+	/** GameOptions is one object for the whole run: put back the values these tests change. */
+	@After
+	public void restoreOptions() {
+		GameOptions.getInstance().cardBack = 0;
+		GameOptions.getInstance().presetBackImageL = 0;
+		TabbarBaseActivity.settingsChanged = false;
+	}
+
 
 	@Test
 	public void choicesAreSavedForTheNextDeal() {

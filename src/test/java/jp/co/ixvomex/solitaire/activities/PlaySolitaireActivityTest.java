@@ -64,7 +64,12 @@ public class PlaySolitaireActivityTest {
 	static final String DECK = deck(new int[][] { { 0, 0, 1 }, { 2, 0, 8 }, { 5, 1, 7 }, { 9, 2, 7 } });
 
 	void open(Intent intent, String deal) {
+		open(intent, deal, false);
+	}
+
+	void open(Intent intent, String deal, boolean autoAlignment) {
 		GameOptions.getInstance().currentGameId = "0";
+		GameOptions.getInstance().autoAlignmentCard = autoAlignment;
 		controller = Robolectric.buildActivity(PlaySolitaireActivity.class, intent.putExtra("gameId", "0"));
 		controller.create();
 		activity = controller.get();
@@ -130,7 +135,7 @@ public class PlaySolitaireActivityTest {
 		TCard redSeven = card(1, 7), blackEight = card(0, 8), blackSeven = card(2, 7);
 		drag(redSeven, blackEight);
 		assertEquals(1, redSeven.getPileIndex());
-		assertEquals(blackEight.getY() + activity.game.stockCards.size() * 0, redSeven.getY() - (redSeven.getY() - blackEight.getY()), 0.1);
+		assertEquals(blackEight.getX(), redSeven.getX(), 0.5);
 		assertTrue(redSeven.getY() > blackEight.getY());
 		float x = blackSeven.getX(), y = blackSeven.getY();
 		drag(blackSeven, blackEight);
@@ -172,8 +177,7 @@ public class PlaySolitaireActivityTest {
 
 	@Test
 	public void aWonGameIsCounted() {
-		GameOptions.getInstance().autoAlignmentCard = true;
-		open(new Intent(), DemoPlayData.getDemo("0")[0]);
+		open(new Intent(), DemoPlayData.getDemo("0")[0], true);
 		for (int i = 0; i < 30 && count(1, true) < 52; i++) {
 			for (TCard c : activity.game.stockCards)
 				if (c.getPileType() == 2) {
@@ -193,20 +197,29 @@ public class PlaySolitaireActivityTest {
 		assertEquals(1, HiScoreActivity.loadScores("0", 0).size());
 	}
 
+	String layout() {
+		StringBuilder sb = new StringBuilder();
+		for (int suit = 0; suit < 4; suit++)
+			for (int rank = 1; rank <= 13; rank++) {
+				TCard c = card(suit, rank);
+				sb.append(c.getPileType()).append(c.getPileIndex()).append(c.isFaceUp() ? 'u' : 'd').append(' ');
+			}
+		return sb.toString();
+	}
+
 	@Test
-	public void backThenContinueResumesTheDeal() {
-		open(new Intent(), DECK);
+	public void backThenContinueResumesTheGame() {
+		// the game in play is saved when Back is confirmed (with auto alignment on, as on a first run)
+		open(new Intent(), DECK, true);
 		drag(card(1, 7), card(0, 8));
-		activity.game.saveState(new android.os.Bundle());
+		String before = layout();
 		activity.onClickBack(null);
-		settle(500);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(500);
 		assertTrue(activity.isFinishing());
-		open(new Intent().putExtra("continue", true), null);
+		open(new Intent().putExtra("continue", true), null, true);
 		assertEquals(1, card(1, 7).getPileIndex());
-		assertEquals(0, card(0, 1).getPileIndex());
-		assertEquals(0, card(0, 1).getPileType());
+		assertEquals(before, layout());
 	}
 
 	@Test

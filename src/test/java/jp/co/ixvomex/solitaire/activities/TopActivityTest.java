@@ -47,6 +47,7 @@ public class TopActivityTest {
 	@Before
 	public void openKlondike() {
 		GoogleApiClient.signedIn = false;
+		TopActivity.launched = false;
 		GameOptions.setSelectedGameId("0");
 		open();
 	}
@@ -154,6 +155,13 @@ public class TopActivityTest {
 		ImageView shown = page.findViewById(R.id.imgBadge);
 		assertEquals(View.VISIBLE, shown.getVisibility());
 		assertEquals(R.drawable.card_badge_silver, shadowOf(shown.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void interstitialIsPreparedOnceTopIsUp() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(TopActivity.launched);
+		assertNotNull(top.wallAd);
 	}
 
 	@Test

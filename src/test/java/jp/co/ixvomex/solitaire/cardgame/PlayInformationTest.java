@@ -64,7 +64,9 @@ public class PlayInformationTest {
 
 	@Test
 	public void shippedDatabaseTakesAndFindsDeals() throws Exception {
+		// as SplashActivity does at every start
 		DatabaseManager dm = DatabaseManager.getInstance();
+		dm.prepareDatabase();
 		assertEquals(0, dm.countWinningData());
 		JSONArray deals = new JSONArray().put(new JSONObject().put("gameDatas", new JSONObject().put("id", 7).put("gameData", "N011213")));
 		android.database.sqlite.SQLiteDatabase db = dm.getWritableDatabase();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 public class TableauGames1Test {
 
 	static final String RANKS = "0123456789ABCD";
+	ActivityController<PlaySolitaireActivity> controller;
 	PlaySolitaireActivity activity;
 	CardGameView view;
 	CardGame game;
@@ -59,7 +61,9 @@ public class TableauGames1Test {
 
 	void open(String id, String deal) {
 		GameOptions.getInstance().currentGameId = id;
-		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+		if (controller != null)
+			controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
 				new Intent().putExtra("gameId", id));
 		controller.create();
 		activity = controller.get();
@@ -68,6 +72,12 @@ public class TableauGames1Test {
 		game.restoredCardStringValue = deal;
 		controller.start().postCreate(null).resume().visible();
 		settle(6000);
+	}
+
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
+		settle(500);
 	}
 
 	void settle(int ms) {
@@ -123,6 +133,13 @@ public class TableauGames1Test {
 		return TCard.hintShowing;
 	}
 
+	/** Touches the empty board, so the game looks for a win as after any touch. */
+	void touchBoard() {
+		touch(MotionEvent.ACTION_DOWN, view.getWidth() - 2, view.getHeight() - 2);
+		touch(MotionEvent.ACTION_UP, view.getWidth() - 2, view.getHeight() - 2);
+		settle(3000);
+	}
+
 	/** Empties every column down to its base but for the given cards. */
 	void clearColumnsBut(TableauBase g, TCard... keep) {
 		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
@@ -157,7 +174,7 @@ public class TableauGames1Test {
 		assertTrue(hint());
 		clearColumnsBut(g, four, seven);
 		drag(four, seven);
-		settle(3000);
+		touchBoard();
 		assertTrue(g.isGameOver);
 	}
 
@@ -222,13 +239,11 @@ public class TableauGames1Test {
 		assertEquals(4, seven.getPileIndex());
 		undo();
 		assertEquals(3, seven.getPileIndex());
+		assertTrue(hint());
+		clearColumnsBut(g, two);
 		tap(two);
 		assertEquals(1, two.getPileType());
-		assertTrue(hint());
-		clearColumnsBut(g, seven);
-		g.foundations.get(2).add(card(3, 6));
-		drag(seven, g.foundations.get(2).get(2));
-		settle(3000);
+		touchBoard();
 		assertTrue(g.isGameOver);
 	}
 
@@ -276,5 +291,29 @@ public class TableauGames1Test {
 		undo();
 		assertEquals(0, six.getPileType());
 		assertTrue(hint());
+	}
+	@Test
+	public void eagleWingBuildsDownInSuitAndRefillsFromTheReserve() {
+		// base five of spades; column tops: 0 six of spades, 1 nine of hearts, 2 ten of hearts,
+		// 3 three of clubs, 4 seven of diamonds; the reserve top is the king of clubs
+		open("106", deck(1, new int[] { 8, 0, 5 }, new int[] { 0, 0, 6 }, new int[] { 1, 1, 9 }, new int[] { 2, 1, 10 },
+				new int[] { 3, 2, 3 }, new int[] { 4, 3, 7 }, new int[] { 21, 2, 13 }));
+		EagleWing g = (EagleWing) game;
+		assertEquals(8, g.columns.size());
+		assertEquals(13, g.reserve.size());
+		assertEquals(13, count(4, true));
+		assertEquals(30, count(2, false));
+		assertEquals(8, count(0, true));
+		TCard nine = card(1, 9), three = card(2, 3);
+		drag(three, card(3, 7));
+		assertEquals(3, three.getPileIndex());
+		drag(nine, card(1, 10));
+		assertEquals(2, nine.getPileIndex());
+		undo();
+		assertEquals(1, nine.getPileIndex());
+		assertTrue(hint());
+		tap(card(0, 6));
+		assertEquals(1, card(0, 6).getPileType());
+		assertEquals(0, card(2, 13).getPileType());
 	}
 }

@@ -1,0 +1,350 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+
+/** Pairing games of issue 10 (Monte Carlo, Pyramid, Thirteens, TriPeaks, ...), dealt and played from the game screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingGamesTest {
+
+	static final String RANKS = "0123456789ABCD";
+	PlaySolitaireActivity activity;
+	CardGameView view;
+	CardGame game;
+
+	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
+	static String deck(int[]... placed) {
+		ArrayList<int[]> cards = new ArrayList<int[]>();
+		for (int s = 0; s < 4; s++)
+			for (int r = 1; r <= 13; r++)
+				cards.add(new int[] { s, r });
+		int[][] order = new int[52][];
+		for (int[] p : placed) {
+			for (int i = 0; i < cards.size(); i++)
+				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
+					order[p[0]] = cards.remove(i);
+					break;
+				}
+		}
+		StringBuilder sb = new StringBuilder("N");
+		for (int i = 0; i < 52; i++) {
+			int[] c = order[i] != null ? order[i] : cards.remove(0);
+			sb.append(c[0]).append(RANKS.charAt(c[1]));
+		}
+		return sb.toString();
+	}
+
+	void open(String id, String deal) {
+		GameOptions.getInstance().currentGameId = id;
+		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+				new Intent().putExtra("gameId", id));
+		controller.create();
+		activity = controller.get();
+		view = (CardGameView) activity.findViewById(R.id.pokerView);
+		game = view.cardGame;
+		game.restoredCardStringValue = deal;
+		controller.start().postCreate(null).resume().visible();
+		settle(6000);
+	}
+
+	void settle(int ms) {
+		for (int t = 0; t < ms; t += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	TCard card(int suit, int rank) {
+		for (TCard c : game.stockCards)
+			if (c.suit == suit && c.rank == rank)
+				return c;
+		return null;
+	}
+
+	int count(int pileType, boolean faceUp) {
+		int n = 0;
+		for (TCard c : game.stockCards)
+			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
+				n++;
+		return n;
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void drag(TCard from, TCard to) {
+		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 5);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 5);
+		settle(1500);
+	}
+
+	void tap(TCard c) {
+		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		settle(1500);
+	}
+
+	void undo() {
+		activity.findViewById(R.id.button_toolbar_undo).performClick();
+		settle(1500);
+	}
+
+	boolean hint() {
+		activity.findViewById(R.id.hint).performClick();
+		return TCard.hintShowing;
+	}
+
+	@Test
+	public void monteCarloPairsNeighboursAndRefillsTheGrid() {
+		// grid slots 0, 1 and 3: five of spades, five of hearts, five of clubs
+		open("10", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 3, 2, 5 }));
+		MonteCarlo g = (MonteCarlo) game;
+		assertEquals(25, g.tableau.size());
+		assertEquals(27, count(2, false));
+		TCard five = card(0, 5), neighbour = card(1, 5), apart = card(2, 5);
+		float x = five.getX(), y = five.getY();
+		drag(five, apart);
+		assertEquals(0, five.getPileType());
+		assertEquals(x, five.getX(), 0.5);
+		assertEquals(y, five.getY(), 0.5);
+		drag(five, neighbour);
+		assertEquals(1, five.getPileType());
+		assertEquals(1, neighbour.getPileType());
+		assertEquals(23, g.tableau.size());
+		undo();
+		assertEquals(0, five.getPileType());
+		assertEquals(25, g.tableau.size());
+		assertTrue(hint());
+		// id 10 closes the gaps and refills the grid when the stock is tapped
+		drag(five, neighbour);
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(25, g.tableau.size());
+		assertEquals(25, count(2, false));
+		// id 11 does it at once after each pair
+		open("11", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 5, 0, 9 }, new int[] { 10, 1, 9 }));
+		g = (MonteCarlo) game;
+		drag(card(0, 5), card(1, 5));
+		assertEquals(1, card(0, 5).getPileType());
+		assertEquals(25, g.tableau.size());
+		// the last pair on an empty stock wins
+		TCard nine = card(0, 9), other = card(1, 9);
+		g.tableau.retainAll(java.util.Arrays.asList(nine, other));
+		while (g.wasteStack.size() > 1)
+			g.wasteStack.remove(1);
+		drag(nine, other);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void pyramidRemovesPairsOfThirteenAndUncoversTheRowAbove() {
+		// bottom row (deck 21..27): six of spades, seven of hearts, eight of clubs, ..., king of diamonds
+		String deal = deck(new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 });
+		open("5", deal);
+		Pyramid g = (Pyramid) game;
+		assertEquals(28, g.shuffleCards.size());
+		assertEquals(7, count(0, true));
+		assertEquals(21, count(0, false));
+		assertEquals(24, count(2, false));
+		TCard six = card(0, 6), seven = card(1, 7), eight = card(2, 8), above = g.shuffleCards.get(15);
+		float x = six.getX(), y = six.getY();
+		drag(six, eight);
+		assertEquals(0, six.getPileType());
+		assertEquals(x, six.getX(), 0.5);
+		assertEquals(y, six.getY(), 0.5);
+		drag(six, seven);
+		assertEquals(1, six.getPileType());
+		assertEquals(1, seven.getPileType());
+		assertTrue(above.isFaceUp());
+		undo();
+		assertEquals(0, six.getPileType());
+		assertEquals(0, seven.getPileType());
+		assertFalse(above.isFaceUp());
+		tap(card(3, 13));
+		assertEquals(1, card(3, 13).getPileType());
+		assertTrue(hint());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(1, count(3, true));
+		// the emptied stock is dealt again from the waste
+		while (g.wasteStack.size() > 1)
+			tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		tap(g.wasteStack.get(0));
+		assertEquals(24, count(2, false));
+		// the last pair on the board wins
+		g.shuffleCards.retainAll(java.util.Arrays.asList(six, seven));
+		drag(six, seven);
+		settle(3000);
+		assertTrue(g.isGameOver);
+		// id 7 pairs to fourteen, id 6 deals the whole pyramid face up
+		open("7", deal);
+		drag(card(0, 6), card(2, 8));
+		assertEquals(1, card(0, 6).getPileType());
+		open("6", deal);
+		assertEquals(28, count(0, true));
+	}
+
+	@Test
+	public void thirteensPairsToThirteenAndRefillsFromTheStock() {
+		// grid: six of spades, seven of hearts, eight of clubs, ..., king of diamonds last
+		open("16", deck(new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }, new int[] { 2, 2, 8 }, new int[] { 9, 3, 13 }));
+		Thirteens g = (Thirteens) game;
+		assertEquals(10, g.tableau.size());
+		assertEquals(10, count(0, true));
+		assertEquals(42, count(2, false));
+		TCard six = card(0, 6), seven = card(1, 7);
+		drag(six, card(2, 8));
+		assertEquals(0, six.getPileType());
+		drag(six, seven);
+		assertEquals(1, six.getPileType());
+		assertEquals(1, seven.getPileType());
+		assertEquals(10, g.tableau.size());
+		assertEquals(40, count(2, false));
+		undo();
+		assertEquals(0, six.getPileType());
+		assertTrue(g.tableau.contains(seven));
+		tap(card(3, 13));
+		assertEquals(1, card(3, 13).getPileType());
+		assertTrue(hint());
+		g.tableau.retainAll(java.util.Arrays.asList(six, seven));
+		while (g.wasteStack.size() > 1)
+			g.wasteStack.remove(1);
+		drag(six, seven);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void triPeaksPlaysCardsOneApartOntoTheWaste() {
+		// bottom row (deck 18..27): six of hearts, nine of clubs, ...; first stock card five of spades
+		open("104", deck(new int[] { 18, 1, 6 }, new int[] { 19, 2, 9 }, new int[] { 28, 0, 5 }));
+		TriPeaks g = (TriPeaks) game;
+		assertEquals(28, g.shufflePile.size());
+		assertEquals(28, count(0, true));
+		assertEquals(24, count(2, false));
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(3, card(0, 5).getPileType());
+		TCard six = card(1, 6);
+		tap(card(2, 9));
+		assertEquals(0, card(2, 9).getPileType());
+		tap(six);
+		assertEquals(3, six.getPileType());
+		undo();
+		assertEquals(0, six.getPileType());
+		assertTrue(hint());
+		g.shufflePile.retainAll(java.util.Arrays.asList(six));
+		tap(six);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void accordionMovesACardOntoItsNeighbourOrThreeBack() {
+		// the stock deals five of spades, nine of hearts, five of clubs, two of spades
+		open("25", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
+		Accordion g = (Accordion) game;
+		assertEquals(0, g.tableau.size());
+		assertEquals(52, count(2, false));
+		for (int i = 0; i < 4; i++)
+			tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(4, g.tableau.size());
+		TCard five = card(0, 5), two = card(0, 2), clubs = card(2, 5);
+		drag(clubs, card(1, 9));
+		assertEquals(4, g.tableau.size());
+		drag(two, five);
+		assertEquals(1, five.getPileType());
+		assertEquals(two, g.tableau.get(0));
+		undo();
+		assertEquals(0, five.getPileType());
+		assertEquals(five, g.tableau.get(0));
+		assertTrue(hint());
+		g.tableau.retainAll(java.util.Arrays.asList(five, two));
+		while (g.wasteStack.size() > 1)
+			g.wasteStack.remove(1);
+		drag(two, five);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void concentrationTakesTwoTurnedCardsOfOneRank() {
+		open("9", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 2, 2, 9 }));
+		Concentration g = (Concentration) game;
+		assertEquals(52, g.tableau.size());
+		assertEquals(52, count(0, false));
+		TCard five = card(0, 5), other = card(1, 5);
+		tap(five);
+		assertTrue(five.isFaceUp());
+		tap(card(2, 9));
+		assertFalse(five.isFaceUp());
+		assertEquals(0, five.getPileType());
+		tap(five);
+		tap(other);
+		assertEquals(1, five.getPileType());
+		assertEquals(1, other.getPileType());
+		// this game has no undo
+		undo();
+		assertEquals(1, five.getPileType());
+		TCard six = card(0, 6), six2 = card(1, 6);
+		g.tableau.retainAll(java.util.Arrays.asList(six, six2));
+		tap(six);
+		tap(six2);
+		settle(3000);
+		assertTrue(g.isGameOver);
+		// id 89 deals the 28 cards from eight to ace
+		open("89", null);
+		assertEquals(28, ((Concentration) game).tableau.size());
+	}
+
+	@Test
+	public void royalMarriageRemovesACardBetweenTwoOfARankOrSuit() {
+		// queen of hearts first, then five of spades, nine of diamonds, five of clubs; king of hearts last
+		open("15", deck(new int[] { 0, 1, 12 }, new int[] { 1, 1, 13 }, new int[] { 2, 0, 5 }, new int[] { 3, 3, 9 },
+				new int[] { 4, 2, 5 }));
+		RoyalMarriage g = (RoyalMarriage) game;
+		assertEquals(52, g.tableau.size());
+		assertEquals(52, count(0, true));
+		assertEquals(card(1, 12), g.tableau.get(0));
+		assertEquals(card(1, 13), g.tableau.get(51));
+		TCard five = card(0, 5), nine = card(3, 9);
+		tap(five);
+		assertEquals(0, five.getPileType());
+		tap(nine);
+		assertEquals(1, nine.getPileType());
+		assertEquals(51, g.tableau.size());
+		undo();
+		assertEquals(0, nine.getPileType());
+		assertTrue(hint());
+		g.tableau.retainAll(java.util.Arrays.asList(five, nine, card(2, 5)));
+		tap(nine);
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+}
