@@ -147,7 +147,6 @@ public class StandInServer {
 				break;
 			}
 			case "ranking/@regist_image/":
-System.out.println("DBG regimg " + p + " files=" + files.keySet() + " users=" + users.keySet());
 				if (users.containsKey(p.get("user_id")) && files.get("image_file") != null) {
 					images.put(p.get("user_id"), files.get("image_file"));
 					r.put("ret", "0");

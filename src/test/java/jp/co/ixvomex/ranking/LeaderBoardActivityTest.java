@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -123,15 +126,20 @@ public class LeaderBoardActivityTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
 
-		// it answers with a document whose file is a PNG image
-		final File png = new File(activity.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(png);
+		// it answers with a PNG image of the media store
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		Cursor cursor = activity.getContentResolver().query(image, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		File file = new File(cursor.getString(0));
+		cursor.close();
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, png.getPath());
-		long id = ContentUris.parseId(activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
-		Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + id));
+		Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + ContentUris.parseId(image)));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
 		waitFor(() -> shadow.getLastLoadedUrl().contains("upload_image=done"));
 		assertTrue(shadow.getLastLoadedUrl().startsWith(server.url() + "/ranking/en/" + userId + "/profile_edit/"));

@@ -3,9 +3,14 @@ package jp.co.ixvomex.solitaire.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.TextView;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.DemoPlayData;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 
 //********************************************************************************************
 // ゲーム画面の基本クラス: ゲームのレイアウト、オプションメニュー、設定変更後の画面の作り直し
@@ -19,6 +24,8 @@ public class GameBaseActivity extends SolitaireBaseActivity {
 	protected boolean continueOnRestart;
 	// finish の後に画面を作り直す
 	private boolean restartOnFinish;
+	// 勝った後のボーナス表示の値
+	private int bonus, bonusSeconds, bonusPoints;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,5 +63,32 @@ public class GameBaseActivity extends SolitaireBaseActivity {
 		menu.add(0, 5, 3, R.string.menu_retry);
 		menu.add(0, 6, 4, R.string.menu);
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	// 自動プレイのボタン: デモのあるゲームはデモを始める
+	public void onClickAutoPlay(View view) {
+		if (DemoPlayData.getDemo(GameOptions.getInstance().currentGameId) != null)
+			((PlaySolitaireActivity) this).restartGame(false);
+	}
+
+	public final void setBonusVisible(boolean visible, boolean animate) {
+		View bonusView = findViewById(R.id.bonus_view);
+		bonusView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (visible && animate) {
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			fadeIn.setDuration(500);
+			bonusView.startAnimation(fadeIn);
+		}
+	}
+
+	public final void setBonusValues(int bonus, int seconds, int points) {
+		this.bonus = bonus;
+		bonusSeconds = seconds;
+		bonusPoints = points;
+	}
+
+	public final void refreshBonus() {
+		((TextView) findViewById(R.id.bonus_view)).setText(
+				getString(R.string.game_bonus_format, bonus, bonusSeconds / 60, bonusSeconds % 60, bonusPoints));
 	}
 }

@@ -774,6 +774,8 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         // The observer is removed first, because onSingleTapBack reads cardView, which is cleared
         // just below.
         MyNotificationCenter.getInstance().removeObserver(this);
+        if (UIObject.currentView == cardView)
+            UIObject.currentView = null;
         if (cardView != null) {
             cardView.stop();
             cardView.released = true;
@@ -784,8 +786,6 @@ public class PlaySolitaireActivity extends GameBaseActivity {
             game.releaseView();
             game = null;
         }
-        if (UIObject.currentView == cardView)
-            UIObject.currentView = null;
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
@@ -1070,6 +1070,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
     final void resetBoard() {
         game.savePlayInfo();
         hideLayoutHint();
+        setBonusVisible(false, false);
         if (sideAd != null) {
             sideAd.destroy();
             sideAd = null;
@@ -1188,7 +1189,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                     if (handlingClick)
                         return;
                     // Clicks arrive at fixed positions 0, 1 and 2, matching items.
-                    handlingClick = false;
+                    handlingClick = true;
                     try {
                         switch (which) {
                         case 0:
@@ -1309,7 +1310,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
                 synchronized (this) {
                     if (handlingClick)
                         return;
-                    handlingClick = false;
+                    handlingClick = true;
                     try {
                         if (which == helpIx) {
                             onClickHelp(null);

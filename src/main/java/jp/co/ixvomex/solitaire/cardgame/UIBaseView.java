@@ -218,10 +218,16 @@ public class UIBaseView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		viewWidth = w;
 		viewHeight = h;
-		if (w > 0 && h > 0 && cardGame != null) {
-			loadBackground();
-			cardGame.layoutBoard(w, h);
-		}
+		// laid out once the whole screen is, so the frames around the board have their sizes
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (getWidth() > 0 && getHeight() > 0 && cardGame != null) {
+					loadBackground();
+					cardGame.layoutBoard(getWidth(), getHeight());
+				}
+			}
+		});
 	}
 
 	// ---- 描画 ----
@@ -593,8 +599,8 @@ public class UIBaseView extends View {
 				game.onSingleTap(card);
 		} else if (touchedCards != null) {
 			game.onSingleTapInCard(touchedCards);
-		} else
-			game.onSingleTapBack();
+		} else if (!game.onSingleTapBack())
+			jp.co.ixvomex.solitaire.util.MyNotificationCenter.getInstance().postNotification("singleTapBack", this);
 	}
 
 	void drop() {

@@ -43,7 +43,7 @@ class Accordion extends MonteCarloBase {
          divisor = 10;
       }
       boolean reduce = true;
-      // Only landscape with cardSizeMode 1 lowers the divisor, giving larger cards, e.g. 9 becomes
+      // Only landscape with cardSize 1 lowers the divisor, giving larger cards, e.g. 9 becomes
       // 8.
       if (width <= height || GameOptions.getInstance().cardSize != 1) {
          reduce = false;
@@ -78,7 +78,7 @@ class Accordion extends MonteCarloBase {
             this.originX = (int) (((float) this.originX) + (((float) TCard.getCardWidth()) * 0.3f));
          }
       }
-      // Leftover width is split into columnCount + 1 gaps, e.g. (1080 - 10 * 100) / 11 = 7.
+      // Leftover width is split into columns + 1 gaps, e.g. (1080 - 10 * 100) / 11 = 7.
       this.cardGap = (width - (TCard.getCardWidth() * this.columns)) / (this.columns + 1);
       int gridWidth = ((TCard.getCardWidth() + this.cardGap) * this.columns) - this.cardGap;
       // Rows round up, e.g. 52 cards in 8 columns give 6 full rows plus one more.
@@ -119,7 +119,7 @@ class Accordion extends MonteCarloBase {
    public synchronized boolean onSingleTap(TCard card) {
       if (!super.onSingleTap(card) && isTimerRunning()) {
          switch (card.getPileType()) {
-            // With tapMode 2 the tapped card joins the first legal partner found in tableau order.
+            // With touchMode 2 the tapped card joins the first legal partner found in tableau order.
             case 0:
                if (GameOptions.getInstance().touchMode != 2) {
                   AppBean.playSoundEffect("se_cancel");

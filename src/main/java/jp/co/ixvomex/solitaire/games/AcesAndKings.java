@@ -24,20 +24,21 @@ class AcesAndKings extends TableauBase {
     ArrayList<ArrayList<TCard>> retryReserve;
     ArrayList<ArrayList<TCard>> reserve = new ArrayList<>();
     /**
-     * Set by recordCardUndo after a move out of a column, then read and cleared by autoStep and
-     * autoCollect.
+     * Set by moveToFoundation after a move out of a column, then read and cleared by
+     * onMoveFinished and onNotifyFinished.
      */
     boolean revealedInMove;
     int leftX;
     int rightX;
     int baseY;
     int cardGap;
+    boolean hasSettings;
 
     public AcesAndKings(CardGameView cardGameView, String str) {
         super(cardGameView, str);
         hasSettings = true;
         moveLocked = true;
-        easyStockOpen = GameOptions.getInstance().easyStockOpen;
+        isWasteStacked = GameOptions.getInstance().easyStockOpen;
         columnCount = 4;
         foundationCount = 8;
         for (int i = 0; i < columnCount; i++) {
@@ -54,25 +55,25 @@ class AcesAndKings extends TableauBase {
     @Override
     protected final void resetState() {
         super.resetState();
-        restLeftover = 0;
+        drawCounter = 0;
     }
 
     @Override
-    public final synchronized void onSizeChanged(int screenWidth, int screenHeight) {
+    public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
         // Card size comes from the view width divided by the column count plus 11 in landscape or
         // plus 6 in portrait. With 4 columns that is width / 15 or width / 10.
         this.setCardLimit(this.scaleForScreen(this.view.getWidth() / (this.columnCount + (screenWidth > screenHeight ? 11 : 6)), screenWidth, screenHeight, 1.0f));
-        this.updateBounds(screenWidth, screenHeight);
+        this.startGame(screenWidth, screenHeight);
     }
 
     @Override
-    protected final void placeCards() {
+    protected final void refreshBoard() {
         Context context = this.view.getContext();
-        ListIterator<TCard> hiddenIter = this.hiddenCards.listIterator();
+        ListIterator<TCard> hiddenIter = this.stockCards.listIterator();
         while (hiddenIter.hasNext()) {
             hiddenIter.next().loadImage(context);
         }
-        ListIterator<TCard> visibleIter = this.visibleCards.listIterator();
+        ListIterator<TCard> visibleIter = this.allCards.listIterator();
         while (visibleIter.hasNext()) {
             visibleIter.next().loadImage(context);
         }
@@ -100,20 +101,20 @@ class AcesAndKings extends TableauBase {
                 cardIter.next().setPosition(getFoundationPosition(foundIdx));
             }
         }
-        ListIterator<TCard> leftoverIter = this.leftover.listIterator();
+        ListIterator<TCard> leftoverIter = this.wasteStack.listIterator();
         while (leftoverIter.hasNext()) {
             leftoverIter.next().setPosition(this.getOriginPoint());
         }
-        ListIterator<TCard> leftoverOpenIter = this.leftoverOpen.listIterator();
+        ListIterator<TCard> leftoverOpenIter = this.foundationStack.listIterator();
         while (leftoverOpenIter.hasNext()) {
             TCard card = leftoverOpenIter.next();
-            // leftoverOpen cards are offset from the origin by their sub-index.
+            // foundationStack cards are offset from the origin by their sub-index.
             PointF origin = this.getOriginPoint();
-            PointF pos = this.computeColumnPosition(card, 1, card.getSubIndex());
+            PointF pos = this.computeColumnPosition(card, 1, card.getStackIndex());
             origin.x += pos.x;
             origin.y += pos.y;
             card.setPosition(origin);
-            this.notifyMoved(card);
+            this.moveCardToTop(card);
         }
         ListIterator<ArrayList<TCard>> reserveIter = this.reserve.listIterator();
         int slotIdx = -1;
@@ -141,26 +142,26 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final void updateLayoutMetrics(int containerWidth, int containerHeight) {
-        this.stackOffset = (int) (((double) TCard.getCardHeight()) * 0.5d);
+    protected final void setupLayout(int containerWidth, int containerHeight) {
+        this.cardHeight = (int) (((double) TCard.getCardHeight()) * 0.5d);
         this.layoutColumns(containerWidth);
         // The gap between foundations is at most 20% of the card width.
         this.cardGap = (int) Math.min(this.cardSpacing, ((float) TCard.getCardWidth()) * 0.2f);
-        if (1 == this.layoutMode) {
-            this.stockLeft = (int) (((float) (containerWidth - TCard.getCardWidth() - 10)) - (((float) TCard.getCardWidth()) * 1.5f));
-            this.scoreBoard.moveTo(0.0f, 0.0f);
+        if (1 == this.optionMode) {
+            this.originX = (int) (((float) (containerWidth - TCard.getCardWidth() - 10)) - (((float) TCard.getCardWidth()) * 1.5f));
+            this.scoreBoard.setPosition(0.0f, 0.0f);
             if (containerWidth > containerHeight) {
-                this.stockLeft = (int) (((float) this.stockLeft) - (((float) TCard.getCardWidth()) * 0.3f));
+                this.originX = (int) (((float) this.originX) - (((float) TCard.getCardWidth()) * 0.3f));
             }
         } else {
-            this.stockLeft = (int) (((float) TCard.getCardWidth()) * 1.5f + 10.0f);
+            this.originX = (int) (((float) TCard.getCardWidth()) * 1.5f + 10.0f);
             if (containerWidth > containerHeight) {
-                this.stockLeft = (int) (((float) this.stockLeft) + (((float) TCard.getCardWidth()) * 0.3f));
+                this.originX = (int) (((float) this.originX) + (((float) TCard.getCardWidth()) * 0.3f));
             }
-            this.scoreBoard.moveTo((float) (containerWidth - this.scoreBoard.width), 0.0f);
+            this.scoreBoard.setPosition((float) (containerWidth - this.scoreBoard.width), 0.0f);
         }
         this.tableauBottom = (int) (((float) this.calcMargin(containerWidth, containerHeight)) + this.scoreBoard.height);
-        this.tableauLeft = this.defaultLeft;
+        this.tableauLeft = this.tableauLeft;
         // Centers the foundation row. Its width is foundationCount × (card width + gap) minus one
         // trailing gap. Example: width 100, gap 20 and 8 piles give 940, so a 1000-wide view
         // starts the row at 30.
@@ -181,22 +182,22 @@ class AcesAndKings extends TableauBase {
         // In landscape, the reserve piles start level with the foundation row, at the left and
         // right edges.
         this.baseY = this.tableauBottom;
-        if (this.easyStockOpen) {
+        if (this.isWasteStacked) {
             this.tableauTop = (int) (((float) this.tableauTop) + (((float) TCard.getCardHeight()) * 0.4f));
         }
     }
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         this.view.getContext();
-        // Cards are taken from the front of a list built from hiddenCards. Each column gets one
+        // Cards are taken from the front of a list built from stockCards. Each column gets one
         // face-up card, each reserve gets 13, and the rest go to the stock. At least 4 + 26 = 30
         // cards are needed, or remove(0) throws IndexOutOfBoundsException.
         ArrayList<TCard> deck = new ArrayList<>();
-        deck.addAll(hiddenCards);
+        deck.addAll(stockCards);
         for (int i = 0; i < this.columnCount; i++) {
             TCard newCard = new TCard(0, -2);
-            this.visibleCards.add(newCard);
+            this.allCards.add(newCard);
             this.columns.get(i).add(newCard);
             newCard.visible = true;
             newCard.setLocation(0, i);
@@ -204,7 +205,7 @@ class AcesAndKings extends TableauBase {
         }
         for (int i2 = 0; i2 < this.foundationCount; i2++) {
             TCard newCard2 = new TCard(0, -2);
-            this.visibleCards.add(newCard2);
+            this.allCards.add(newCard2);
             this.foundations.get(i2).add(newCard2);
             newCard2.setLocation(1, i2);
             newCard2.visible = true;
@@ -215,7 +216,7 @@ class AcesAndKings extends TableauBase {
         }
         for (int i3 = 0; i3 < this.columnCount; i3++) {
             TCard dealt = deck.remove(0);
-            dealt.turnOver();
+            dealt.flip();
             dealt.visible = true;
             this.addCardToColumn(dealt, i3, 0);
         }
@@ -224,7 +225,7 @@ class AcesAndKings extends TableauBase {
             rIdx++;
             for (int k = 0; k < 13; k++) {
                 TCard card = deck.remove(0);
-                card.turnOver();
+                card.flip();
                 card.setLocation(4, rIdx);
                 card.visible = true;
                 slot.add(card);
@@ -232,11 +233,11 @@ class AcesAndKings extends TableauBase {
             }
         }
         this.dealFromStock(deck, false);
-        // These snapshots are taken after the deal and are what retryDeal puts back.
-        this.retryLeftover = copyCards(this.leftover);
-        this.retryShuffle = copyCardLists(this.columns);
+        // These snapshots are taken after the deal and are what onRestart puts back.
+        this.savedCards = copyCards(this.wasteStack);
+        this.spareColumns = copyCardLists(this.columns);
         this.retryReserve = copyCardLists(this.reserve);
-        this.refreshBoard();
+        this.animateCollectToStock();
     }
 
     @Override
@@ -263,11 +264,11 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final boolean recordCardUndo(TCard card, int dstIdx, boolean animate) {
+    protected final boolean moveToFoundation(TCard card, int dstIdx, boolean animate) {
         int srcZone = card.getZone();
-        boolean moved = super.recordCardUndo(card, dstIdx, animate);
-        // A successful move out of a column is remembered, so the next autoStep or autoCollect
-        // runs with autoMoveFlag set.
+        boolean moved = super.moveToFoundation(card, dstIdx, animate);
+        // A successful move out of a column is remembered, so the next onMoveFinished or
+        // onNotifyFinished runs with undoBlocked set.
         if (moved && srcZone == 0) {
             this.revealedInMove = true;
         }
@@ -275,36 +276,36 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final void onColumnUpdated(int foundIdx) {
+    protected final void onFoundationChanged(int foundIdx) {
         ArrayList<TCard> column = this.foundations.get(foundIdx);
         int count = column.size();
         TCard last = column.get(count - 1);
         // 14 entries means the base card plus thirteen built cards. When a card leaves a completed
         // pile, the completion marker is cleared and the animation runs again.
         if (count == 14) {
-            last.setCompleted(true);
-            this.view.runAnimation(last.getCompleteAnimation());
-        } else if (last.isCompleted()) {
-            last.setCompleted(false);
-            this.view.runAnimation(last.getCompleteAnimation());
+            last.highlighted = true;
+            this.animateBigShow(last);
+        } else if (last.highlighted) {
+            last.highlighted = false;
+            this.animateBigShow(last);
         }
     }
 
     @Override
     protected final void onCardDetached(TCard card) {
         super.onCardDetached(card);
-        card.setCompleted(false);
+        card.highlighted = false;
     }
 
     @Override
     public boolean onDrop(ArrayList<TCard> cards, TCard dropTarget) {
-        if (!this.isInteractive()) {
+        if (!this.isTimerRunning()) {
             return false;
         }
         if (dropTarget.getZone() == 0 && this.moveStack(cards, dropTarget)) {
             AppBean.playSoundEffect("se_put_s");
             return true;
-        } else if (cards.size() == 1 && dropTarget.getZone() == 1 && this.recordCardUndo(cards.get(0), dropTarget.getIndex(), true)) {
+        } else if (cards.size() == 1 && dropTarget.getZone() == 1 && this.moveToFoundation(cards.get(0), dropTarget.getPileIndex(), true)) {
             return true;
         } else {
             return false;
@@ -315,25 +316,25 @@ class AcesAndKings extends TableauBase {
     protected final boolean canStackCards(TCard card1, TCard card2) {
         // Outside move state 3, a card can go only onto a column base card (suit -2), that is,
         // into a column with nothing else in it.
-        return 3 == this.moveState || card2.suit == -2;
+        return 3 == this.lastPlayIndex || card2.suit == -2;
     }
 
     @Override
     public synchronized boolean onSingleTap(TCard card) {
-        if (super.onSingleTap(card) || !this.isInteractive()) {
+        if (super.onSingleTap(card) || !this.isTimerRunning()) {
             return true;
         }
         switch (card.getZone()) {
             case 0:
-                ArrayList<TCard> column = this.columns.get(card.getIndex());
+                ArrayList<TCard> column = this.columns.get(card.getPileIndex());
                 // Only the top card of a column reacts to a tap.
                 if (!(card == column.get(column.size() - 1))) {
                     return true;
                 }
                 if (card.isFaceDown()) {
-                    card.turnOver();
+                    card.flip();
                     return true;
-                } else if (!this.recordCardUndo(card, -1, true)) {
+                } else if (!this.moveToFoundation(card, -1, true)) {
                     this.tryQuickMove(card);
                     return true;
                 } else {
@@ -347,19 +348,19 @@ class AcesAndKings extends TableauBase {
                 return true;
             case 3:
                 if (card.rank > 0) {
-                    if (!this.recordCardUndo(card, -1, true)) {
+                    if (!this.moveToFoundation(card, -1, true)) {
                         this.tryQuickMove(card);
                         return true;
                     }
                     return true;
-                } else if (this.leftover.size() > 1) {
+                } else if (this.wasteStack.size() > 1) {
                     return true;
                 } else {
-                    this.dealFromStock(this.leftoverOpen, true);
+                    this.dealFromStock(this.foundationStack, true);
                     return true;
                 }
             case 4:
-                if (card.rank > 0 && !this.recordCardUndo(card, -1, true)) {
+                if (card.rank > 0 && !this.moveToFoundation(card, -1, true)) {
                     this.tryQuickMove(card);
                 }
                 return true;
@@ -379,7 +380,7 @@ class AcesAndKings extends TableauBase {
             cnt = slot2.size();
             if (cnt > 0) {
                 TCard card = slot2.get(cnt - 1);
-                if (this.hasFoundationTarget(card)) {
+                if (this.canMoveToFoundation(card)) {
                     // Outside hint mode, the first reserve top that fits a foundation is scheduled
                     // and the method returns at once. In hint mode every such card is only
                     // recorded.
@@ -401,7 +402,7 @@ class AcesAndKings extends TableauBase {
                     // Every column keeps its base card, so get(size - 1) always has an entry. The
                     // two checks match a reserve top against a column holding only its base card.
                     TCard card3 = column.get(column.size() - 1);
-                    if (this.canStackCards(card2, card3) && !this.canStackOnCount(1, card3.getIndex())) {
+                    if (this.canStackCards(card2, card3) && !this.canStackOnCount(1, card3.getPileIndex())) {
                         if (!isHintMode) {
                             return false;
                         }
@@ -411,10 +412,10 @@ class AcesAndKings extends TableauBase {
             }
         }
         if (collectable) {
-            if (hasPlayableCards()) {
+            if (hasMultipleCards()) {
                 // When nothing else was hinted, the top of the stock becomes the hint.
                 if (hintCards.size() == 0) {
-                    this.recordHintCards(this.leftover.get(this.leftover.size() - 1), null);
+                    this.recordHintCards(this.wasteStack.get(this.wasteStack.size() - 1), null);
                 }
             } else {
                 return true;
@@ -425,15 +426,15 @@ class AcesAndKings extends TableauBase {
 
     @Override
     protected final synchronized boolean checkWinCondition() {
-        if (3 == this.moveState) {
+        if (3 == this.lastPlayIndex) {
             return false;
         }
         // The game cannot be won while the stock holds more than its index-0 entry, while
-        // leftoverOpen has cards, or while either reserve pile holds a card.
-        if (this.leftover.size() > 1) {
+        // foundationStack has cards, or while either reserve pile holds a card.
+        if (this.wasteStack.size() > 1) {
             this.checkNoMoves();
             return false;
-        } else if (this.leftoverOpen.size() != 0) {
+        } else if (this.foundationStack.size() != 0) {
             this.checkNoMoves();
             return false;
         } else {
@@ -452,7 +453,7 @@ class AcesAndKings extends TableauBase {
                     }
                     this.checkNoMoves();
                     return false;
-                } else if (this.needsConfirm()) {
+                } else if (this.confirmRestart()) {
                     return false;
                 } else {
                     this.startAutoComplete();
@@ -469,19 +470,19 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public final void saveState(Bundle outState) {
-        if (!this.isInteractive()) {
+        if (!this.isTimerRunning()) {
             return;
         }
         super.saveState(outState);
         outState.putSerializable("shuffle", this.columns);
         outState.putSerializable("alignment", this.foundations);
-        outState.putSerializable("leftover", this.leftover);
-        outState.putSerializable("leftoverOpen", this.leftoverOpen);
+        outState.putSerializable("leftover", this.wasteStack);
+        outState.putSerializable("leftoverOpen", this.foundationStack);
         outState.putSerializable("reserve", this.reserve);
-        outState.putSerializable("retryShuffle", this.retryShuffle);
-        outState.putSerializable("retryLeftover", this.retryLeftover);
+        outState.putSerializable("retryShuffle", this.spareColumns);
+        outState.putSerializable("retryLeftover", this.savedCards);
         outState.putSerializable("retryReserve", this.retryReserve);
-        outState.putInt("restLeftover", this.restLeftover);
+        outState.putInt("restLeftover", this.drawCounter);
         if (this.undoManager != null) {
             this.undoManager.saveState(outState);
         }
@@ -503,51 +504,51 @@ class AcesAndKings extends TableauBase {
         // These keys must match the ones written in saveState.
         this.columns = (ArrayList)savedState.getSerializable("shuffle");
         this.foundations = (ArrayList)savedState.getSerializable("alignment");
-        this.leftover = (ArrayList)savedState.getSerializable("leftover");
-        this.leftoverOpen = (ArrayList)savedState.getSerializable("leftoverOpen");
+        this.wasteStack = (ArrayList)savedState.getSerializable("leftover");
+        this.foundationStack = (ArrayList)savedState.getSerializable("leftoverOpen");
         this.reserve = (ArrayList)savedState.getSerializable("reserve");
-        this.retryShuffle = (ArrayList)savedState.getSerializable("retryShuffle");
-        this.retryLeftover = (ArrayList)savedState.getSerializable("retryLeftover");
+        this.spareColumns = (ArrayList)savedState.getSerializable("retryShuffle");
+        this.savedCards = (ArrayList)savedState.getSerializable("retryLeftover");
         this.retryReserve = (ArrayList)savedState.getSerializable("retryReserve");
         if (this.undoManager != null) {
             this.undoManager.restoreState(savedState);
         }
         // Registration follows a fresh deal. The first entry of each column, each foundation and
-        // the stock is visible. Every other card, including all of leftoverOpen and the reserves,
+        // the stock is visible. Every other card, including all of foundationStack and the reserves,
         // is hidden.
         ListIterator<ArrayList<TCard>> colIter = this.columns.listIterator();
         while (colIter.hasNext()) {
             ArrayList<TCard> column = colIter.next();
             TCard topCard = column.get(0);
-            this.visibleCards.add(topCard);
+            this.allCards.add(topCard);
             for (int i = 1; i < column.size(); i++) {
                 TCard hidden = column.get(i);
-                this.hiddenCards.add(hidden);
+                this.stockCards.add(hidden);
             }
         }
         ListIterator<ArrayList<TCard>> foundIter = this.foundations.listIterator();
         while (foundIter.hasNext()) {
             ArrayList<TCard> foundation = foundIter.next();
             TCard topCard = foundation.get(0);
-            this.visibleCards.add(topCard);
+            this.allCards.add(topCard);
             for (int i = 1; i < foundation.size(); i++) {
                 TCard hidden = foundation.get(i);
-                this.hiddenCards.add(hidden);
+                this.stockCards.add(hidden);
             }
         }
-        this.visibleCards.add(this.leftover.get(0));
-        for (int i = 1; i < this.leftover.size(); i++) {
-            TCard hidden = this.leftover.get(i);
-            this.hiddenCards.add(hidden);
+        this.allCards.add(this.wasteStack.get(0));
+        for (int i = 1; i < this.wasteStack.size(); i++) {
+            TCard hidden = this.wasteStack.get(i);
+            this.stockCards.add(hidden);
         }
-        for (int i = 0; i < this.leftoverOpen.size(); i++) {
-            TCard loCard = this.leftoverOpen.get(i);
-            this.hiddenCards.add(loCard);
+        for (int i = 0; i < this.foundationStack.size(); i++) {
+            TCard loCard = this.foundationStack.get(i);
+            this.stockCards.add(loCard);
         }
         for (ArrayList<TCard> slot : reserve) {
             for (int k = 0; k < slot.size(); k++) {
                 TCard stored = slot.get(k);
-                this.hiddenCards.add(stored);
+                this.stockCards.add(stored);
             }
         }
         // The completion marker is set again from the pile size: 14 is the base card plus
@@ -556,30 +557,30 @@ class AcesAndKings extends TableauBase {
             int surplus = foundation.size();
             if (surplus == 14) {
                 TCard kingTop = foundation.get(surplus - 1);
-                kingTop.setCompleted(true);
+                kingTop.highlighted = true;
             }
         }
         this.onResumeGame();
     }
 
     @Override
-    public final void retryDeal() {
+    public final void onRestart() {
         this.pauseGame();
         this.resetTimes();
-        Iterator<TCard> lIter = this.leftoverOpen.iterator();
-        // Every card in play is first unregistered from hiddenCards and visibleCards, so nothing
+        Iterator<TCard> lIter = this.foundationStack.iterator();
+        // Every card in play is first unregistered from stockCards and allCards, so nothing
         // is listed twice once the snapshots are registered again. Reserve cards are registered
-        // only in hiddenCards, so they are removed only from there.
+        // only in stockCards, so they are removed only from there.
         while (lIter.hasNext()) {
             TCard t = lIter.next();
-            this.hiddenCards.remove(t);
-            this.visibleCards.remove(t);
+            this.stockCards.remove(t);
+            this.allCards.remove(t);
         }
-        lIter = this.leftover.iterator();
+        lIter = this.wasteStack.iterator();
         while (lIter.hasNext()) {
             TCard t = lIter.next();
-            this.hiddenCards.remove(t);
-            this.visibleCards.remove(t);
+            this.stockCards.remove(t);
+            this.allCards.remove(t);
         }
         Iterator<ArrayList<TCard>> sIter = this.reserve.iterator();
         while (sIter.hasNext()) {
@@ -587,7 +588,7 @@ class AcesAndKings extends TableauBase {
             lIter = slot.iterator();
             while (lIter.hasNext()) {
                 TCard t = lIter.next();
-                this.hiddenCards.remove(t);
+                this.stockCards.remove(t);
             }
         }
         Iterator<ArrayList<TCard>> cIter = this.columns.iterator();
@@ -596,8 +597,8 @@ class AcesAndKings extends TableauBase {
             lIter = cc.iterator();
             while (lIter.hasNext()) {
                 TCard t = lIter.next();
-                this.hiddenCards.remove(t);
-                this.visibleCards.remove(t);
+                this.stockCards.remove(t);
+                this.allCards.remove(t);
             }
         }
         ListIterator<ArrayList<TCard>> aIter = this.foundations.listIterator();
@@ -611,19 +612,19 @@ class AcesAndKings extends TableauBase {
                 // Each foundation is cut back to its base card at index 0, and that card stays
                 // registered.
                 if (pos != 0) {
-                    this.hiddenCards.remove(t);
-                    this.visibleCards.remove(t);
+                    this.stockCards.remove(t);
+                    this.allCards.remove(t);
                 }
             }
             TCard top = ac.get(0);
             ac.clear();
             ac.add(top);
         }
-        // leftoverOpen starts empty, the same as after a fresh deal.
-        this.columns = copyCardLists(this.retryShuffle);
-        this.leftover = copyCards(this.retryLeftover);
+        // foundationStack starts empty, the same as after a fresh deal.
+        this.columns = copyCardLists(this.spareColumns);
+        this.wasteStack = copyCards(this.savedCards);
         this.reserve = copyCardLists(this.retryReserve);
-        this.leftoverOpen.clear();
+        this.foundationStack.clear();
         Iterator<ArrayList<TCard>> dIter = this.columns.iterator();
         while (dIter.hasNext()) {
             ArrayList<TCard> dc = dIter.next();
@@ -633,21 +634,21 @@ class AcesAndKings extends TableauBase {
                 TCard t = lIter.next();
                 pos++;
                 if (pos == 0) {
-                    this.visibleCards.add(t);
+                    this.allCards.add(t);
                 } else {
-                    this.hiddenCards.add(t);
+                    this.stockCards.add(t);
                 }
             }
         }
-        lIter = this.leftover.iterator();
+        lIter = this.wasteStack.iterator();
         int pos = -1;
         while (lIter.hasNext()) {
             TCard t = lIter.next();
             pos++;
             if (pos == 0) {
-                this.visibleCards.add(t);
+                this.allCards.add(t);
             } else {
-                this.hiddenCards.add(t);
+                this.stockCards.add(t);
             }
         }
         sIter = this.reserve.iterator();
@@ -656,18 +657,18 @@ class AcesAndKings extends TableauBase {
             lIter = slot.iterator();
             while (lIter.hasNext()) {
                 TCard t = lIter.next();
-                this.hiddenCards.add(t);
+                this.stockCards.add(t);
             }
         }
-        this.placeCards();
+        this.refreshBoard();
         this.resetState();
         this.pendingSoundId = AppBean.playSoundEffect("se_move");
-        this.refreshBoard();
+        this.animateCollectToStock();
     }
 
     @Override
-    public final synchronized TCard findCardAt(float x, float y) {
-        TCard result = super.findCardAt(x, y);
+    public final synchronized TCard getCardAt(float x, float y) {
+        TCard result = super.getCardAt(x, y);
         if (result != null) {
             return result;
         }
@@ -687,8 +688,8 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-        ArrayList<TCard> result = super.pickCardsAt(x, y);
+    public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+        ArrayList<TCard> result = super.getCardsAt(x, y);
         if (result != null) {
             return result;
         }
@@ -711,10 +712,10 @@ class AcesAndKings extends TableauBase {
     @Override
     protected final int[] findSourceLocation(TCard card) {
         if (card.getZone() == 4) {
-            ArrayList<TCard> slot = this.reserve.get(card.getIndex());
+            ArrayList<TCard> slot = this.reserve.get(card.getPileIndex());
             // Returns {slot, position} and removes the card from its slot. The position is 0
             // unless keepIndices is set.
-            int[] loc = new int[] { card.getIndex(), this.autoPlayManager.keepIndices ? slot.indexOf(card) : 0};
+            int[] loc = new int[] { card.getPileIndex(), this.autoPlayManager.recording ? slot.indexOf(card) : 0};
             slot.remove(card);
             return loc;
         }
@@ -724,18 +725,18 @@ class AcesAndKings extends TableauBase {
     @Override
     protected final int[] findStackSource(TCard card) {
         if (card.getZone() == 4) {
-            ArrayList<TCard> slot = this.reserve.get(card.getIndex());
+            ArrayList<TCard> slot = this.reserve.get(card.getPileIndex());
             // Same as findSourceLocation for reserve cards. This call also removes the card from
             // its list.
-            int[] loc = new int[] { card.getIndex(), this.autoPlayManager.keepIndices ? slot.indexOf(card) : 0};
+            int[] loc = new int[] { card.getPileIndex(), this.autoPlayManager.recording ? slot.indexOf(card) : 0};
             slot.remove(card);
             return loc;
         } else if (card.getZone() == 2) {
             // There is a single stock, so the first element is always 0.
             int[] loc = new int[2];
             loc[0] = 0;
-            loc[1] = this.autoPlayManager.keepIndices ? this.leftover.indexOf(card) : 0;
-            this.leftover.remove(card);
+            loc[1] = this.autoPlayManager.recording ? this.wasteStack.indexOf(card) : 0;
+            this.wasteStack.remove(card);
             return loc;
         } else {
             return null;
@@ -754,13 +755,13 @@ class AcesAndKings extends TableauBase {
             if (this.columns.get(ci).size() > 1) {
                 continue;
             }
-            int leftoverCnt = this.leftover.size();
+            int leftoverCnt = this.wasteStack.size();
             // Index 0 of the stock is never dealt here, so a size of 1 already counts as empty.
             if (leftoverCnt > 1) {
                 TCard dest = this.columns.get(ci).get(0);
                 ArrayList<TCard> moving = new ArrayList<>();
-                TCard tmp = this.leftover.get(leftoverCnt - 1);
-                tmp.turnOver();
+                TCard tmp = this.wasteStack.get(leftoverCnt - 1);
+                tmp.flip();
                 moving.add(tmp);
                 this.moveStackTo(moving, dest, 0.25f);
             }
@@ -769,7 +770,6 @@ class AcesAndKings extends TableauBase {
         this.refreshAfterMove();
     }
 
-    @Override
     protected final boolean isStackable(TCard bottom, TCard top) {
         // A bottom card with a negative suit is a foundation base card, and it accepts only its
         // base rank. After that only rank is compared, never suit. Foundations 0 to 3 need one
@@ -777,7 +777,7 @@ class AcesAndKings extends TableauBase {
         if (bottom.suit < 0) {
             return top.rank == bottom.baseRank;
         }
-        if (bottom.getIndex() < this.foundationCount / 2) {
+        if (bottom.getPileIndex() < this.foundationCount / 2) {
             return top.rank == bottom.rank + 1;
         } else {
             return top.rank == bottom.rank - 1;
@@ -790,31 +790,31 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final void moveCardBetween(TCard card, int destZone, int destIdx, boolean flip) {
+    protected final void restoreUndoCard(TCard card, int destZone, int destIdx, boolean flip) {
         ArrayList<TCard> slot;
         ArrayList<TCard> column;
         ArrayList<TCard> foundation;
-        // The card is removed from its source list by zone (0 columns, 1 foundations, 2 leftover,
-        // 3 leftoverOpen, 4 reserve). This must happen before setLocation changes the zone.
+        // The card is removed from its source list by zone (0 columns, 1 foundations, 2 wasteStack,
+        // 3 foundationStack, 4 reserve). This must happen before setLocation changes the zone.
         int srcZone = card.getZone();
         switch (srcZone) {
             case 0:
-                column = this.columns.get(card.getIndex());
+                column = this.columns.get(card.getPileIndex());
                 column.remove(card);
                 break;
             case 1:
-                foundation = this.foundations.get(card.getIndex());
+                foundation = this.foundations.get(card.getPileIndex());
                 foundation.remove(card);
-                card.setCompleted(false);
+                card.highlighted = false;
                 break;
             case 2:
-                this.leftover.remove(card);
+                this.wasteStack.remove(card);
                 break;
             case 3:
-                this.leftoverOpen.remove(card);
+                this.foundationStack.remove(card);
                 break;
             case 4:
-                slot = this.reserve.get(card.getIndex());
+                slot = this.reserve.get(card.getPileIndex());
                 slot.remove(card);
                 break;
             default:
@@ -823,31 +823,31 @@ class AcesAndKings extends TableauBase {
         card.setLocation(destZone, destIdx);
         switch (card.getZone()) {
             case 0:
-                column = this.columns.get(card.getIndex());
+                column = this.columns.get(card.getPileIndex());
                 column.add(card);
-                this.updateRevealedCards(srcZone, column, card);
+                this.markRunHighlight(srcZone, column, card);
                 break;
             case 1:
-                foundation = this.foundations.get(card.getIndex());
+                foundation = this.foundations.get(card.getPileIndex());
                 foundation.add(card);
                 // The completion marker follows the new pile size, set at 14 and cleared
                 // otherwise.
-                card.setCompleted(foundation.size() == 14);
+                card.highlighted = foundation.size() == 14;
                 break;
             case 2:
-                this.leftover.add(card);
+                this.wasteStack.add(card);
                 break;
             case 3:
                 // pad with empty cards up to the target index
-                while (destIdx > this.leftoverOpen.size()) {
+                while (destIdx > this.foundationStack.size()) {
                     TCard empty = new TCard(0, -1);
-                    this.leftoverOpen.add(empty);
+                    this.foundationStack.add(empty);
                 }
-                this.leftoverOpen.add(destIdx, card);
-                this.updateRevealedCards(srcZone, this.leftoverOpen, card);
+                this.foundationStack.add(destIdx, card);
+                this.markRunHighlight(srcZone, this.foundationStack, card);
                 break;
             case 4:
-                slot = this.reserve.get(card.getIndex());
+                slot = this.reserve.get(card.getPileIndex());
                 slot.add(card);
                 break;
             default:
@@ -855,24 +855,24 @@ class AcesAndKings extends TableauBase {
         }
         // Visibility follows flip, whatever the card showed before.
         card.visible = flip;
-        this.notifyMoved(card);
+        this.moveCardToTop(card);
     }
 
     @Override
-    public final void autoStep() {
+    public final void onMoveFinished() {
         // The flag lasts for one call only. Both values are cleared after the base class has used
         // them.
-        this.autoMoveFlag = this.revealedInMove;
-        super.autoStep();
-        this.autoMoveFlag = false;
+        this.undoBlocked = this.revealedInMove;
+        super.onMoveFinished();
+        this.undoBlocked = false;
         this.revealedInMove = false;
     }
 
     @Override
-    public final void autoCollect() {
-        this.autoMoveFlag = this.revealedInMove;
-        super.autoCollect();
-        this.autoMoveFlag = false;
+    public final void onNotifyFinished() {
+        this.undoBlocked = this.revealedInMove;
+        super.onNotifyFinished();
+        this.undoBlocked = false;
         this.revealedInMove = false;
     }
 
@@ -903,7 +903,7 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final int findFoundationIndex(TCard card, int goal) {
+    protected final int computeColumnPosition(TCard card, int goal) {
         return findDestinationColumn(this.foundations, card, goal);
     }
 
@@ -949,7 +949,6 @@ class AcesAndKings extends TableauBase {
         return -1;
     }
 
-    @Override
     protected final boolean startTimer() {
         return true;
     }
@@ -961,14 +960,14 @@ class AcesAndKings extends TableauBase {
             // The other foundations are tried in order, starting after the card's own pile and
             // wrapping round. From pile 7 the order is 0, 1 … 6, and the first pile that accepts
             // the card wins. If none does, the base class handles the move.
-            int search = map.getIndex() + 1;
+            int search = map.getPileIndex() + 1;
             if (search >= this.foundationCount) {
                 search = 0;
             }
-            while (search != map.getIndex()) {
+            while (search != map.getPileIndex()) {
                 ArrayList<TCard> column = this.foundations.get(search);
                 if (this.isStackable(column.get(column.size() - 1), map)) {
-                    return this.recordCardUndo(map, search, true);
+                    return this.moveToFoundation(map, search, true);
                 }
                 search++;
                 if (search >= this.foundationCount) {
@@ -989,7 +988,7 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final boolean hasAutoPlayMove(AutoPlayManager.PlayItem playItem) {
+    protected final boolean canPlayItem(AutoPlayManager.PlayItem playItem) {
         // Exactly two reserve piles are assumed. This yields true only when one of them has cards
         // and some column holds nothing beyond its base card.
         if (this.reserve.get(0).size() > 0 || this.reserve.get(1).size() > 0) {
@@ -1004,14 +1003,14 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    protected final void applyAutoPlayStep(ArrayList<TCard> srcList, ArrayList<TCard> dstList, AutoPlayManager.PlayItem playItem) {
-        super.applyAutoPlayStep(srcList, dstList, playItem);
+    protected final void onAutoPlayMove(ArrayList<TCard> srcList, ArrayList<TCard> dstList, AutoPlayManager.PlayItem playItem) {
+        super.onAutoPlayMove(srcList, dstList, playItem);
         // Refreshes the completion marker of any foundation the step took from or added to.
-        if (playItem.source.zone == 1) {
-            this.onColumnUpdated(playItem.source.index);
+        if (playItem.source.pileType == 1) {
+            this.onFoundationChanged(playItem.source.pileIndex);
         }
-        if (playItem.target.zone == 1) {
-            this.onColumnUpdated(playItem.target.index);
+        if (playItem.target.pileType == 1) {
+            this.onFoundationChanged(playItem.target.pileIndex);
         }
     }
 }

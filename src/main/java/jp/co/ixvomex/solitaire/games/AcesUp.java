@@ -182,7 +182,7 @@ class AcesUp extends TableauBase {
             card.setPosition(getWastePosition(0));
         }
 
-        // The stock snapshot taken right after the deal is what restartGame rebuilds from.
+        // The stock snapshot taken right after the deal is what onRestart rebuilds from.
         dealFromStock(cards, false);
 
         // 残りデータアップデート

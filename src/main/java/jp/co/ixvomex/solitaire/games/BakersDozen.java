@@ -18,7 +18,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 class BakersDozen extends KlondikeBase {
     @Override
     protected final int getBlankCardValue() {
-        // Layout mode -2 is used only for "85".
+        // Blank column cards get suit -2 only in "85", -1 otherwise.
         return (gameId.equals("46") || !gameId.equals("85")) ? -1 : -2;
     }
 

@@ -306,7 +306,7 @@ class BlackHole extends TableauBase {
 				// Only the last card of a column reacts, and only once it has stopped moving.
 				if (tappedCard == curColumn.get(curColumn.size() - 1)
 						&& !tappedCard.animating) {
-					// -1 lets findFoundationIndex search every foundation. On failure the card is
+					// -1 lets computeColumnPosition search every foundation. On failure the card is
 					// rejected with the cancel sound.
 					if (!this.moveToFoundation(tappedCard, -1, true)) {
 						AppBean.playSoundEffect("se_cancel");

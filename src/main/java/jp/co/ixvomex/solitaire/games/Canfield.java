@@ -24,6 +24,7 @@ class Canfield extends TableauBase {
     int baseY;
     int gap;
     boolean moved;
+    boolean isNewGame;
 
     ArrayList<TCard> retryReserve;
     ArrayList<TCard> retryAlignment;
@@ -32,7 +33,7 @@ class Canfield extends TableauBase {
         super(gv, id);
 
         isNewGame = true;
-        easyStockOpen = GameOptions.getInstance().easyStockOpen;
+        isWasteStacked = GameOptions.getInstance().easyStockOpen;
 
         columnCount = 4;
         foundationCount = 4;
@@ -54,7 +55,7 @@ class Canfield extends TableauBase {
     }
 
     /**
-     * Games "42" and "84" override restLeftover after the base reset. addScore(0) refreshes the
+     * Games "42" and "84" override drawCounter after the base reset. addScore(0) refreshes the
      * board under score mode 1.
      */
     @Override
@@ -62,12 +63,12 @@ class Canfield extends TableauBase {
         super.resetState();
 
         if (gameId.equals("42")) {
-            restLeftover = 0;
+            drawCounter = 0;
         } else if (gameId.equals("84")) {
-            restLeftover = 2;
+            drawCounter = 2;
         }
 
-        scoreBoard.scoreMode = 1;
+        scoreBoard.scoringMode = 1;
         addScore(0);
     }
 
@@ -76,7 +77,7 @@ class Canfield extends TableauBase {
      * 4 columns and cardSize not 1 gives 600 / (4 + 3.0) = 85.
      */
     @Override
-    public final synchronized void resizeLayout(int width, int height) {
+    public final synchronized void layoutBoard(int width, int height) {
         int checkWidth = view.getWidth() - wasteOffsetX - stockOffsetY;
         int checkHeight = view.getHeight() - stockOffsetX;
         float tableauFit = 4.0F;
@@ -100,19 +101,19 @@ class Canfield extends TableauBase {
                 slots14 = 6;
             }
         }
-        setCardSize(scaleForScreen((int) (Math.min(checkWidth, checkHeight) / (slots14 + tableauFit)),
+        setCardLimit(scaleForScreen((int) (Math.min(checkWidth, checkHeight) / (slots14 + tableauFit)),
                 checkWidth, checkHeight, 1.0F));
-        adjustLayout(checkWidth, checkHeight);
+        startGame(checkWidth, checkHeight);
     }
 
     @Override
-    protected final void updateCardViews() {
+    protected final void refreshBoard() {
         final Context context = view.getContext();
         for (TCard card : stockCards) {
-            card.updateImage(context);
+            card.loadImage(context);
         }
         for (TCard card : allCards) {
-            card.updateImage(context);
+            card.loadImage(context);
         }
 
         int n = -1;
@@ -133,11 +134,11 @@ class Canfield extends TableauBase {
                 card.setPosition(getFoundationPosition(n));
             }
         }
-        for (TCard card : leftover) {
+        for (TCard card : wasteStack) {
             card.setPosition(getOriginPoint());
         }
         int tableauCount = getColumnCount();
-        for (TCard card : leftoverOpen) {
+        for (TCard card : foundationStack) {
             PointF pt = getOriginPoint();
             PointF cardPos = computeColumnPosition(card, tableauCount, card.getStackIndex());
             pt.x += cardPos.x;
@@ -169,9 +170,9 @@ class Canfield extends TableauBase {
      * they read the final originY.
      */
     @Override
-    protected final void layoutColumns(int width, int height) {
+    protected final void setupLayout(int width, int height) {
         cardHeight = (int) (0.5 * TCard.getCardHeight());
-        computeCardSpacing(width);
+        layoutColumns(width);
         gap = cardSpacing;
         if (width < height) {
             if (columnCount >= 8) {
@@ -192,7 +193,7 @@ class Canfield extends TableauBase {
                 originX += (int) (TCard.getCardWidth() * 0.3F);
             }
 
-            scoreBoard.setPosition(width - scoreBoard.offsetX, 0);
+            scoreBoard.setPosition(width - scoreBoard.width, 0);
             if (width < height && columnCount >= 8) {
                 tableauLeft += TCard.getCardWidth() + gap;
             }
@@ -221,7 +222,7 @@ class Canfield extends TableauBase {
             extraOffset = (width - foundationSpace) / 2;
         } else {
             if (hasLeftoverOpen) {
-                tableauBottom += scoreBoard.offsetY;
+                tableauBottom += scoreBoard.height;
                 if (1 == optionMode) {
                     extraOffset = (int) (originX - TCard.getCardWidth() * 2.5 - foundationSpace);
                     // When the foundation row would start off screen, it is pinned to the left
@@ -289,7 +290,7 @@ class Canfield extends TableauBase {
                         extraOffset -= TCard.getCardWidth() * 0.8F;
                     }
                     tableauLeft = extraOffset;
-                    tableauBottom = (int) (scoreBoard.offsetY + 2.0F);
+                    tableauBottom = (int) (scoreBoard.height + 2.0F);
                 }
             }
         }
@@ -320,7 +321,7 @@ class Canfield extends TableauBase {
      * rest goes to the stock.
      */
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         view.getContext();
         ArrayList<TCard> phantom = new ArrayList<>();
         phantom.addAll(stockCards);
@@ -329,7 +330,7 @@ class Canfield extends TableauBase {
             TCard card = new TCard(0, -2);
             allCards.add(card);
             columns.get(n).add(card);
-            card.animate = true;
+            card.enabled = true;
             card.setLocation(0, n);
             card.setPosition(getCardPosition(n, 0));
         }
@@ -338,14 +339,14 @@ class Canfield extends TableauBase {
             allCards.add(card);
             foundations.get(n).add(card);
             card.setLocation(1, n);
-            card.animate = true;
+            card.enabled = true;
             card.setPosition(getFoundationPosition(n));
         }
 
         for (int n = 0; n < columnCount; n++) {
             TCard card = phantom.remove(0);
             card.flip();
-            card.animate = true;
+            card.enabled = true;
             addCardToColumn(card, n, 0);
         }
 
@@ -357,24 +358,24 @@ class Canfield extends TableauBase {
         // Every foundation placeholder takes the base card's rank, so every foundation is keyed to
         // the same starting rank.
         for (int n = 0; n < foundations.size(); n++) {
-            foundations.get(n).get(0).setRank(base.rank);
+            foundations.get(n).get(0).setBaseRank(base.rank);
         }
 
         for (int n = 0; n < 13; n++) {
             TCard card = phantom.remove(0);
             card.flip();
-            card.setPlace(4);
-            card.animate = true;
+            card.setPile(4, card.getPileIndex());
+            card.enabled = true;
             reserveCards.add(card);
             card.setPosition(reservePosition(n));
         }
 
         dealFromStock(phantom, false);
 
-        // The retry snapshots are taken after dealing, so retryDeal restarts this exact deal.
-        // retryAlignment holds foundation 0 as placeholder plus base card, which is why retryDeal
+        // The retry snapshots are taken after dealing, so onRestart restarts this exact deal.
+        // retryAlignment holds foundation 0 as placeholder plus base card, which is why onRestart
         // reads index 1.
-        retryLeftover = copyCards(leftover);
+        savedCards = copyCards(wasteStack);
         spareColumns = copyCardLists(columns);
         retryReserve = copyCards(reserveCards);
         retryAlignment = copyCards(foundations.get(0));
@@ -409,13 +410,13 @@ class Canfield extends TableauBase {
      * no points, and other successful moves add 10 only in score mode 1.
      */
     @Override
-    protected final boolean recordCardUndo(TCard card, int originalTableau, boolean animate) {
-        boolean fromFoundation = card.getPlace() == 1;
-        boolean moved = super.recordCardUndo(card, originalTableau, animate);
+    protected final boolean moveToFoundation(TCard card, int originalTableau, boolean animate) {
+        boolean fromFoundation = card.getPileType() == 1;
+        boolean moved = super.moveToFoundation(card, originalTableau, animate);
         if (moved) {
             this.moved = true;
             if (!fromFoundation) {
-                switch (scoreBoard.scoreMode) {
+                switch (scoreBoard.scoringMode) {
                     case 1:
                         addScore(10);
                         break;
@@ -434,14 +435,14 @@ class Canfield extends TableauBase {
         if (!isTimerRunning()) {
             return false;
         }
-        if (dropTarget.getPlace() == 0) {
+        if (dropTarget.getPileType() == 0) {
             if (moveStack(cards, dropTarget)) {
                 AppBean.playSoundEffect("se_put_s");
                 return true;
             }
         } else {
-            if (cards.size() == 1 && dropTarget.getPlace() == 1) {
-                return recordCardUndo(cards.get(0), dropTarget.getIndex(), true);
+            if (cards.size() == 1 && dropTarget.getPileType() == 1) {
+                return moveToFoundation(cards.get(0), dropTarget.getPileIndex(), true);
             }
         }
 
@@ -469,7 +470,7 @@ class Canfield extends TableauBase {
                 if (wsRank == card2.rank) {
                     return true;
                 }
-            } else if (card1.getColor() != card2.getColor()) {
+            } else if (card1.isRed() != card2.isRed()) {
                 wsRank++;
                 if (wsRank == card2.rank) {
                     return true;
@@ -492,18 +493,18 @@ class Canfield extends TableauBase {
             return true;
         }
 
-        switch (card.getPlace()) {
+        switch (card.getPileType()) {
             case 2:
                 drawCards();
                 break;
 
             case 0:
-                ArrayList<TCard> col = columns.get(card.getIndex());
+                ArrayList<TCard> col = columns.get(card.getPileIndex());
                 if (card == col.get(col.size() - 1)) {
                     if (card.isFaceDown()) {
                         card.flip();
                     } else {
-                        if (!recordCardUndo(card, -1, true)) {
+                        if (!moveToFoundation(card, -1, true)) {
                             tryQuickMove(card);
                         }
                     }
@@ -512,19 +513,19 @@ class Canfield extends TableauBase {
 
             case 3:
                 if (card.rank > 0) {
-                    if (!recordCardUndo(card, -1, true)) {
+                    if (!moveToFoundation(card, -1, true)) {
                         tryQuickMove(card);
                     }
                 } else {
-                    if (leftover.size() <= 1) {
-                        dealFromStock(leftoverOpen, true);
+                    if (wasteStack.size() <= 1) {
+                        dealFromStock(foundationStack, true);
                     }
                 }
                 break;
 
             case 4:
                 if (card.rank > 0) {
-                    if (!recordCardUndo(card, -1, true)) {
+                    if (!moveToFoundation(card, -1, true)) {
                         tryQuickMove(card);
                     }
                 }
@@ -552,7 +553,7 @@ class Canfield extends TableauBase {
         int count = reserveCards.size();
         if (count > 0) {
             TCard card = reserveCards.get(count - 1);
-            if (hasFoundationTarget(card)) {
+            if (canMoveToFoundation(card)) {
                 if (!isHintMode) {
                     scheduleMoveTask(card, -1);
                     return false;
@@ -582,9 +583,9 @@ class Canfield extends TableauBase {
 
         // Returns true only when tryAutoCollect reports done and no playable cards remain.
         if (done) {
-            if (hasPlayableCards()) {
+            if (hasMultipleCards()) {
                 if (hintCards.size() == 0) {
-                    recordHintCards(leftover.get(leftover.size() - 1), null);
+                    recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
                 }
             } else {
                 return true;
@@ -605,11 +606,11 @@ class Canfield extends TableauBase {
             return false;
         }
 
-        if (leftover.size() > 1) {
+        if (wasteStack.size() > 1) {
             checkNoMoves();
             return false;
         }
-        if (leftoverOpen.size() != 0) {
+        if (foundationStack.size() != 0) {
             checkNoMoves();
             return false;
         }
@@ -676,16 +677,16 @@ class Canfield extends TableauBase {
 
         data.putSerializable("shuffle", columns);
         data.putSerializable("alignment", foundations);
-        data.putSerializable("leftover", leftover);
-        data.putSerializable("leftoverOpen", leftoverOpen);
+        data.putSerializable("leftover", wasteStack);
+        data.putSerializable("leftoverOpen", foundationStack);
         data.putSerializable("reserve", reserveCards);
         data.putSerializable("retryShuffle", spareColumns);
-        data.putSerializable("retryLeftover", retryLeftover);
+        data.putSerializable("retryLeftover", savedCards);
         data.putSerializable("retryReserve", retryReserve);
         data.putSerializable("retryAlignment", retryAlignment);
-        data.putInt("restLeftover", restLeftover);
+        data.putInt("restLeftover", drawCounter);
         if (undoManager != null) {
-            undoManager.save(data);
+            undoManager.saveState(data);
         }
     }
 
@@ -710,17 +711,17 @@ class Canfield extends TableauBase {
 
         columns = (ArrayList<ArrayList<TCard>>) data.getSerializable("shuffle");
         foundations = (ArrayList<ArrayList<TCard>>) data.getSerializable("alignment");
-        leftover = (ArrayList<TCard>) data.getSerializable("leftover");
-        leftoverOpen = (ArrayList<TCard>) data.getSerializable("leftoverOpen");
+        wasteStack = (ArrayList<TCard>) data.getSerializable("leftover");
+        foundationStack = (ArrayList<TCard>) data.getSerializable("leftoverOpen");
         reserveCards = (ArrayList<TCard>) data.getSerializable("reserve");
         spareColumns = (ArrayList<ArrayList<TCard>>) data.getSerializable("retryShuffle");
-        retryLeftover = (ArrayList<TCard>) data.getSerializable("retryLeftover");
+        savedCards = (ArrayList<TCard>) data.getSerializable("retryLeftover");
         retryReserve = (ArrayList<TCard>) data.getSerializable("retryReserve");
         retryAlignment = (ArrayList<TCard>) data.getSerializable("retryAlignment");
         // -1 marks a bundle saved without this key.
-        restLeftover = data.getInt("restLeftover", -1);
+        drawCounter = data.getInt("restLeftover", -1);
         if (undoManager != null) {
-            undoManager.restore(data);
+            undoManager.restoreState(data);
         }
 
         // Index 0 of columns, foundations and stock is the placeholder and goes to allCards. Every
@@ -741,13 +742,13 @@ class Canfield extends TableauBase {
                 stockCards.add(card);
             }
         }
-        allCards.add(leftover.get(0));
-        for (int n = 1; n < leftover.size(); n++) {
-            TCard card = leftover.get(n);
+        allCards.add(wasteStack.get(0));
+        for (int n = 1; n < wasteStack.size(); n++) {
+            TCard card = wasteStack.get(n);
             stockCards.add(card);
         }
-        for (int n = 0; n < leftoverOpen.size(); n++) {
-            TCard card = leftoverOpen.get(n);
+        for (int n = 0; n < foundationStack.size(); n++) {
+            TCard card = foundationStack.get(n);
             stockCards.add(card);
         }
         for (int n = 0; n < reserveCards.size(); n++) {
@@ -762,14 +763,14 @@ class Canfield extends TableauBase {
      * placeholders are kept, and only their contents are cleared.
      */
     @Override
-    public final void retryDeal() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
-        for (TCard card : leftoverOpen) {
+        for (TCard card : foundationStack) {
             stockCards.remove(card);
             allCards.remove(card);
         }
-        for (TCard card : leftover) {
+        for (TCard card : wasteStack) {
             stockCards.remove(card);
             allCards.remove(card);
         }
@@ -798,12 +799,12 @@ class Canfield extends TableauBase {
         }
 
         columns = copyCardLists(spareColumns);
-        leftover = copyCards(retryLeftover);
+        wasteStack = copyCards(savedCards);
         reserveCards = copyCards(retryReserve);
         // The saved base card is copied back onto foundation 0, next to its kept placeholder.
         foundations.get(0).add(retryAlignment.get(1).copy());
-        if (!leftoverOpen.isEmpty()) {
-            leftoverOpen.clear();
+        if (!foundationStack.isEmpty()) {
+            foundationStack.clear();
         }
 
         for (ArrayList<TCard> group : columns) {
@@ -820,7 +821,7 @@ class Canfield extends TableauBase {
         // The restored base card is registered with stockCards, like every non-placeholder card.
         stockCards.add(foundations.get(0).get(1));
         int l = -1;
-        for (TCard card : leftover) {
+        for (TCard card : wasteStack) {
             l++;
             if (l == 0) {
                 allCards.add(card);
@@ -832,7 +833,7 @@ class Canfield extends TableauBase {
             stockCards.add(card);
         }
 
-        updateCardViews();
+        refreshBoard();
         resetState();
 
         pendingSoundId = AppBean.playSoundEffect("se_move");
@@ -843,8 +844,8 @@ class Canfield extends TableauBase {
      * The top reserve card is tried only when the base class finds nothing at the point.
      */
     @Override
-    public final synchronized TCard findCardAt(float x, float y) {
-        TCard card = super.findCardAt(x, y);
+    public final synchronized TCard getCardAt(float x, float y) {
+        TCard card = super.getCardAt(x, y);
         if (card == null) {
             if (reserveCards.size() > 0) {
                 card = reserveCards.get(reserveCards.size() - 1);
@@ -863,9 +864,9 @@ class Canfield extends TableauBase {
      * picked, and if it is not hit the result is null.
      */
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-        ArrayList<TCard> cards = super.pickCardsAt(x, y);
-        if (cards == null || cards.get(0).getPlace() == 1) {
+    public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+        ArrayList<TCard> cards = super.getCardsAt(x, y);
+        if (cards == null || cards.get(0).getPileType() == 1) {
             if (reserveCards.size() > 0) {
                 TCard card = reserveCards.get(reserveCards.size() - 1);
                 if (card.contains(x, y)) {
@@ -887,8 +888,8 @@ class Canfield extends TableauBase {
     @Override
     protected final int[] findSourceLocation(TCard card) {
         int[] location = null;
-        if (card.getPlace() == 4) {
-            location = new int[]{0, autoPlayManager.running ? reserveCards.indexOf(card) : 0};
+        if (card.getPileType() == 4) {
+            location = new int[]{0, autoPlayManager.recording ? reserveCards.indexOf(card) : 0};
             reserveCards.remove(card);
         }
 
@@ -898,8 +899,8 @@ class Canfield extends TableauBase {
     @Override
     protected final int[] findStackSource(TCard card) {
         int[] data = null;
-        if (card.getPlace() == 4) {
-            data = new int[]{0, autoPlayManager.running ? reserveCards.indexOf(card) : 0};
+        if (card.getPileType() == 4) {
+            data = new int[]{0, autoPlayManager.recording ? reserveCards.indexOf(card) : 0};
             reserveCards.remove(card);
         }
 
@@ -937,7 +938,7 @@ class Canfield extends TableauBase {
      * True when card2 is the same suit and ranks one above card1, wrapping so that 1 follows 13.
      */
     @Override
-    protected final boolean isStackable(TCard card1, TCard card2) {
+    protected final boolean canContinueRun(TCard card1, TCard card2) {
         return card1.suit == card2.suit && (card1.rank + 1 == card2.rank || card1.rank == 13 && card2.rank == 1);
     }
 
@@ -953,26 +954,26 @@ class Canfield extends TableauBase {
     /**
      * Removes the card from the list that owns its current place, then appends it to the list for
      * the new place. The old place is read before setLocation overwrites it, so
-     * updateRevealedCards can still be given it.
+     * markRunHighlight can still be given it.
      */
     @Override
-    protected final void moveCardBetween(TCard card, int destination, int n1, boolean fade) {
-        int originatingLocation = card.getPlace();
+    protected final void restoreUndoCard(TCard card, int destination, int n1, boolean fade) {
+        int originatingLocation = card.getPileType();
         switch (originatingLocation) {
             case 0:
-                columns.get(card.getIndex()).remove(card);
+                columns.get(card.getPileIndex()).remove(card);
                 break;
 
             case 3:
-                leftoverOpen.remove(card);
+                foundationStack.remove(card);
                 break;
 
             case 2:
-                leftover.remove(card);
+                wasteStack.remove(card);
                 break;
 
             case 1:
-                foundations.get(card.getIndex()).remove(card);
+                foundations.get(card.getPileIndex()).remove(card);
                 break;
 
             case 4:
@@ -980,58 +981,58 @@ class Canfield extends TableauBase {
                 break;
         }
         card.setLocation(destination, n1);
-        switch (card.getPlace()) {
+        switch (card.getPileType()) {
             case 0:
-                ArrayList<TCard> targetCol = columns.get(card.getIndex());
+                ArrayList<TCard> targetCol = columns.get(card.getPileIndex());
                 targetCol.add(card);
-                updateRevealedCards(originatingLocation, targetCol, card);
+                markRunHighlight(originatingLocation, targetCol, card);
                 break;
 
             case 1:
-                foundations.get(card.getIndex()).add(card);
+                foundations.get(card.getPileIndex()).add(card);
                 break;
 
             case 2:
-                leftover.add(card);
+                wasteStack.add(card);
                 break;
 
             case 3:
                 // add(n1, card) needs n1 to be at most the size, so the waste is padded with
                 // TCard(0, -1) fillers first. For example, with size 1 and n1 = 3, two fillers are
                 // added and the card lands at index 3.
-                while (n1 > leftoverOpen.size()) {
-                    leftoverOpen.add(new TCard(0, -1));
+                while (n1 > foundationStack.size()) {
+                    foundationStack.add(new TCard(0, -1));
                 }
-                leftoverOpen.add(n1, card);
-                card.animate = true;
-                updateRevealedCards(originatingLocation, leftoverOpen, card);
+                foundationStack.add(n1, card);
+                card.enabled = true;
+                markRunHighlight(originatingLocation, foundationStack, card);
                 break;
 
             case 4:
                 reserveCards.add(card);
                 break;
         }
-        card.animate = fade;
+        card.enabled = fade;
         moveCardToTop(card);
     }
 
     /**
-     * suppressFlag mirrors whether a move happened since the last undo or redo, but only for the
+     * undoBlocked mirrors whether a move happened since the last finished touch, but only for the
      * span of the base call. Afterwards both flags are cleared.
      */
     @Override
-    public final void undoMove() {
-        suppressFlag = moved;
-        super.undoMove();
-        suppressFlag = false;
+    public final void onMoveFinished() {
+        undoBlocked = moved;
+        super.onMoveFinished();
+        undoBlocked = false;
         moved = false;
     }
 
     @Override
-    public final void redoMove() {
-        suppressFlag = moved;
-        super.redoMove();
-        suppressFlag = false;
+    public final void onNotifyFinished() {
+        undoBlocked = moved;
+        super.onNotifyFinished();
+        undoBlocked = false;
         moved = false;
     }
 
@@ -1056,7 +1057,7 @@ class Canfield extends TableauBase {
             AppBean.playSoundEffect("se_cancel");
             return false;
         }
-        switch (card.getPlace()) {
+        switch (card.getPileType()) {
             case 4:
                 moved = tryMoveCard(card, -1);
                 break;
@@ -1087,7 +1088,7 @@ class Canfield extends TableauBase {
      * Valid only while the reserve still has cards and some column is down to its placeholder.
      */
     @Override
-    protected final boolean isAutoPlayValid(AutoPlayManager.PlayItem item) {
+    protected final boolean canPlayItem(AutoPlayManager.PlayItem item) {
         if (reserveCards.size() > 0) {
             for (int n = 0; n < columnCount; n++) {
                 if (columns.get(n).size() <= 1) {
@@ -1100,9 +1101,9 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    protected final boolean isReserveToColumnMove(AutoPlayManager.PlayItem item) {
-        return item.source.place == 4 && item.target.place == 0 &&
-                item.target.index == 1;
+    protected final boolean canUndoPlayItem(AutoPlayManager.PlayItem item) {
+        return item.source.pileType == 4 && item.target.pileType == 0 &&
+                item.target.cardIndex == 1;
     }
 
     /**

@@ -233,7 +233,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 	/**
 	 * Three states: null before any check, true after a deadlock with undo available, false
-	 * otherwise. onTouchIdle and onAutoSaveTouch check for a win only when it is null or false.
+	 * otherwise. onTouchIdle and onAutoSaveTouch check for a win only when it is null or true.
 	 */
 	Boolean undoEnabledState = null;
 
@@ -334,6 +334,8 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	protected final void startGame(int screenWidth, int screenHeight) {
+		// the score panel shows in the screen's score frame, whose size places the board
+		scoreBoard.attachView(view);
 		score1_from_moves = 0;
 
 		if (screenWidth >= screenHeight) {
@@ -981,12 +983,7 @@ public abstract class CardGame implements OnUIEventListener {
 		// Simplifies to "schedule only when isAutoPlay". tryRecycleStock is evaluated, for its
 		// side effect, only when auto play is off.
 		if ((isAutoPlay || !tryRecycleStock()) && isAutoPlay) {
-			MyHelpers.handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					autoPlayStep(true);
-				}
-			}, autoPlayDelay);
+			MyHelpers.handler.postDelayed(new CardGame$5(this), autoPlayDelay);
 		}
 	}
 
@@ -1327,7 +1324,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 	@Override
 	public final boolean onTouchIdle() {
-		if (undoManager != null && (undoEnabledState == null || !undoEnabledState)) {
+		if (undoManager != null && (undoEnabledState == null || undoEnabledState)) {
 			checkWinCondition();
 		}
 		return true;
@@ -2189,7 +2186,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	public void onAutoSaveTouch() {
-		if (undoManager != null && (undoEnabledState == null || !undoEnabledState)) {
+		if (undoManager != null && (undoEnabledState == null || undoEnabledState)) {
 			checkWinCondition();
 		}
 	}
@@ -3300,6 +3297,25 @@ public abstract class CardGame implements OnUIEventListener {
 					return;
 				}
 				this.game.checkWinCondition();
+			}
+		}
+	}
+
+	static class CardGame$5 implements Runnable {
+		final CardGame game;
+
+		CardGame$5(CardGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void run() {
+			synchronized (this.game) {
+				// Skips this step while autoplay is paused or the view is released.
+				if ((this.game.view == null) || (this.game.autoPlayPending)) {
+					return;
+				}
+				this.game.autoPlayStep(true);
 			}
 		}
 	}

@@ -463,7 +463,7 @@ class Clock extends TableauBase {
         spareColumns = (ArrayList<ArrayList<TCard>>) savedState.getSerializable("retryShuffle");
         if (undoManager != null) undoManager.restoreState(savedState);
 
-        // Mirrors dealCards: each frame card at index 0 goes into allCards and every other card
+        // Mirrors onDealt: each frame card at index 0 goes into allCards and every other card
         // into stockCards. Each restored list must be non-empty.
         for (ArrayList<TCard> alist: columns) {
             TCard card = alist.get(0);

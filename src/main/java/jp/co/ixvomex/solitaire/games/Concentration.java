@@ -209,7 +209,7 @@ class Concentration extends MonteCarloBase {
                 moveCardToTop(card);
                 card.enabled = true;
                 tableau.add(card);
-                // The pile index is the grid slot, which layoutCards converts back into a cell.
+                // The pile index is the grid slot, which refreshBoard converts back into a cell.
                 card.setPile(0, index);
                 card.setPosition(cellPosition(index % columns, index / columns));
             }

@@ -167,7 +167,7 @@ class Cruel extends TableauBase {
                 addCardToColumn(card, i, j);
             }
         }
-        // These snapshots of the fresh deal are what retryDeal rebuilds from, so they must be
+        // These snapshots of the fresh deal are what onRestart rebuilds from, so they must be
         // taken after every card is placed.
         this.savedCards = copyCards(this.wasteStack);
         this.spareColumns = copyCardLists(this.columns);
@@ -201,7 +201,7 @@ class Cruel extends TableauBase {
         if (!isTimerRunning()) {
             return false;
         }
-        // A single card dropped on a foundation goes through recordCardUndo; everything else is
+        // A single card dropped on a foundation goes through moveToFoundation; everything else is
         // only accepted on a column.
         if (draggedCards.size() == 1 && target.getZone() == 1 && moveToFoundation(draggedCards.get(0), target.getPileIndex(), true)) {
             return true;
@@ -232,7 +232,7 @@ class Cruel extends TableauBase {
                 case 0:
                     ArrayList<TCard> col = this.columns.get(card.getPileIndex());
                     // Only the top card of a column reacts: a face-down card flips, otherwise
-                    // recordCardUndo is tried first and tryQuickMove second.
+                    // moveToFoundation is tried first and tryQuickMove second.
                     if (card == col.get(col.size() - 1)) {
                         if (card.isFaceDown()) {
                             card.flip();
@@ -500,7 +500,7 @@ class Cruel extends TableauBase {
                 undoManager.restoreState(inState);
             }
             // Index 0 of each column and foundation goes to allCards and the rest to stockCards,
-            // the same split retryDeal uses.
+            // the same split onRestart uses.
             Iterator<ArrayList<TCard>> columnIt = this.columns.iterator();
             while (columnIt.hasNext()) {
                 ArrayList<TCard> col = columnIt.next();

@@ -30,7 +30,7 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	public final synchronized void layoutCards(int panelW, int panelH) {
+	public final synchronized void layoutBoard(int panelW, int panelH) {
 		int gridW = view.getWidth() - wasteOffsetX - stockOffsetY;
 		int gridH = view.getHeight() - stockOffsetX;
 
@@ -82,7 +82,7 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	protected final void loadCardImages() {
+	protected final void refreshBoard() {
 		Context ctx = view.getContext();
 		for (TCard c : stockCards) c.loadImage(ctx);
 		for (TCard c : allCards) c.loadImage(ctx);
@@ -116,7 +116,7 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	protected final void positionPiles(int panelW, int panelH) {
+	protected final void setupLayout(int panelW, int panelH) {
 		tableauBottom = calcMargin(panelW, panelH);
 		cardHeight = (int) (TCard.getCardHeight() * 0.5);
 
@@ -179,7 +179,7 @@ class DoubleFreecell extends FreecellBase {
 	 * when its size is above 1. The win check, moves, restore and restart all rely on this layout.
 	 */
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		ArrayList<TCard> shuffledDeck = new ArrayList<>();
 		shuffledDeck.addAll(stockCards);
 
@@ -199,8 +199,7 @@ class DoubleFreecell extends FreecellBase {
 			placeholder.setPile(1, fndIdx);
 			placeholder.enabled = true;
 			placeholder.setPosition(getFoundationPosition(fndIdx));
-			placeholder.setPlaceholderSuit(suitOrder[fndIdx]);
-			placeholder.setPlaceholderRank(1);
+			placeholder.setBaseRank(1);
 		}
 		for (int cellIdx = 0; cellIdx < freeCellCount; cellIdx++) {
 			TCard placeholder = new TCard(0, -3);
@@ -220,9 +219,8 @@ class DoubleFreecell extends FreecellBase {
 			acePlaceholder.setPile(1, fndIdx);
 			acePlaceholder.setPosition(getFoundationPosition(fndIdx));
 			acePlaceholder.enabled = true;
-			acePlaceholder.turnFaceUp();
+			acePlaceholder.flip();
 		}
-		boolean aceOption = GameOptions.getInstance().aceOption;
 		// Ten rows by ten columns deal at most 100 cards. The size check ends the deal early if
 		// the deck runs out first.
 		for (int row = 0; row < 10; row++) {	// 一番下の段から配る
@@ -231,9 +229,8 @@ class DoubleFreecell extends FreecellBase {
 
 				TCard c = shuffledDeck.remove(0);
 				addCardToColumn(c, colIdx, row);
-				c.turnFaceUp();
+				c.flip();
 				c.enabled = true;
-				c.aceOption = aceOption;
 			}
 		}
 		for (int i = 0; i < columns.size(); i++) animateColumn(i, false);
@@ -266,7 +263,7 @@ class DoubleFreecell extends FreecellBase {
 		}
 		if (cards.size() != 1) return false;
 
-		if (target.getPileType() == 1 && recordCardUndo(cards.get(0), target.getPileIndex(), true)) return true;
+		if (target.getPileType() == 1 && moveToFoundation(cards.get(0), target.getPileIndex(), true)) return true;
 		if (target.getPileType() == 4 && moveToFreeCell(cards.get(0), target.getPileIndex())) {
 			getSoundId("se_put_s");
 			return true;
@@ -285,7 +282,7 @@ class DoubleFreecell extends FreecellBase {
 		// Colours must differ and the placed card must be one rank lower, or a king may go onto an
 		// ace. When lastPlayIndex is 3, any card stacks.
 		if (lastPlayIndex == 3) return true;
-		return (bottom.getColor() != top.getColor()) && ((bottom.rank + 1 == top.rank) || (top.rank == 1 && bottom.rank == 13));
+		return (bottom.isRed() != top.isRed()) && ((bottom.rank + 1 == top.rank) || (top.rank == 1 && bottom.rank == 13));
 	}
 
 	@Override
@@ -295,15 +292,15 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
-		TCard card = super.findCardAt(x, y);
+	public final synchronized TCard getCardAt(float x, float y) {
+		TCard card = super.getCardAt(x, y);
 		if (card != null) return card;
 
 		// Only the top card of each free cell is tested, and placeholders are skipped by their
 		// negative suit.
 		for (ArrayList<TCard> cell : freeCells) {
 			card = cell.get(cell.size() - 1);
-			if (card.moving || !card.enabled) continue;
+			if (card.animating || !card.enabled) continue;
 			if (card.isFaceUp() && card.suit >= 0) {
 				if (card.contains(x, y)) return card;
 			}
@@ -316,25 +313,25 @@ class DoubleFreecell extends FreecellBase {
 		if (!isTimerRunning()) return false;
 
 		// isQuickTapping is reset in finally, so it never stays set after an early return.
-		isQuickTapping = true;
+		view.touchHandled = true;
 		try {
 			switch (c.getPileType()) {
 				case 0: // 配列カードをタッチしたら
 					ArrayList<TCard> col = columns.get(c.getPileIndex());
 					if (c == col.get(col.size() - 1)) { // 一番上のカードなら
-						if (recordCardUndo(c, -1, true)) return true;
+						if (moveToFoundation(c, -1, true)) return true;
 						if (tryQuickMove(c)) return true;
 					}
 					break;
 				case 4: // フリーセルカードをタッチしたら
-					if (recordCardUndo(c, -1, true)) return true;
+					if (moveToFoundation(c, -1, true)) return true;
 					if (tryQuickMove(c)) return true;
 					break;
 				default:
 					break;
 			}
 		} finally {
-			isQuickTapping = false;
+			view.touchHandled = false;
 		}
 		return false;
 	}
@@ -351,12 +348,12 @@ class DoubleFreecell extends FreecellBase {
 			case 0: // 配列カードをタッチしたら
 				ArrayList<TCard> col = columns.get(c.getPileIndex());
 				if (c == col.get(col.size() - 1)) { // 一番上のカードなら
-					if (recordCardUndo(c, -1, true)) return true;
+					if (moveToFoundation(c, -1, true)) return true;
 					tryQuickMove(c);
 				}
 				break;
 			case 4: // フリーセルカードをタッチしたら
-				if (recordCardUndo(c, -1, true)) return true;
+				if (moveToFoundation(c, -1, true)) return true;
 				tryQuickMove(c);
 				break;
 		}
@@ -373,19 +370,19 @@ class DoubleFreecell extends FreecellBase {
 			case 0: // 配列カードをタッチしたら
 				ArrayList<TCard> col = columns.get(c.getPileIndex());
 				if (c == col.get(col.size() - 1)) { // 一番上のカードなら
-					if (recordCardUndo(c, -1, true)) return;
+					if (moveToFoundation(c, -1, true)) return;
 					if (moveToFreeCell(c, -1)) {
 						getSoundId("se_put_s");
 						return;
 					}
 					getSoundId("se_cancel");
-					shakeCard(c);
+					view.cancelDrag();
 				}
 				break;
 			case 4: // フリーセルカードをタッチしたら
-				if (recordCardUndo(c, -1, true)) return;
+				if (moveToFoundation(c, -1, true)) return;
 				getSoundId("se_cancel");
-				shakeCard(c);
+				view.cancelDrag();
 				break;
 		}
 	}
@@ -517,7 +514,7 @@ class DoubleFreecell extends FreecellBase {
 
 				for (srcCardIdx = cardCount - 1; srcCardIdx >= 0; srcCardIdx--) {
 					TCard sourceCard = columns.get(srcColIdx).get(srcCardIdx);
-					if (sourceCard.isFaceDown() || sourceCard.rank <= 0 || !isSequenceMovable(sourceCard)) break;
+					if (sourceCard.isFaceDown() || sourceCard.rank <= 0 || !isInMovableRun(sourceCard)) break;
 
 					int maxTransfer = cardCount - srcCardIdx;
 
@@ -623,7 +620,7 @@ class DoubleFreecell extends FreecellBase {
 		outState.putSerializable("freecell", freeCells);
 		outState.putSerializable("retryShuffle", spareColumns);
 		outState.putSerializable("retryFreecell", reserves);
-		if (undoManager != null) undoManager.save(outState);
+		if (undoManager != null) undoManager.saveState(outState);
 	}
 
 	@Override
@@ -643,7 +640,7 @@ class DoubleFreecell extends FreecellBase {
 
 		spareColumns = (ArrayList<ArrayList<TCard>>) (inState.getSerializable("retryShuffle"));
 		reserves = (ArrayList<ArrayList<TCard>>) (inState.getSerializable("retryFreecell"));
-		if (undoManager != null) undoManager.restore(inState);
+		if (undoManager != null) undoManager.restoreState(inState);
 
 		// Index 0 of each restored pile goes back to allCards and the rest to stockCards, matching
 		// how dealCards split placeholders from playing cards.
@@ -672,26 +669,22 @@ class DoubleFreecell extends FreecellBase {
 				stockCards.add(stockCard);
 			}
 		}
-		boolean aceOption = GameOptions.getInstance().aceOption;
-		for (TCard c : stockCards) {
-			c.aceOption = aceOption;
-		}
 		onResumeGame();
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		// A column card is selectable only if it lies within the movable run at the top. The walk
 		// starts at the top card and climbs while each card stacks onto the one below it. It stops
 		// before index 0 or once the run reaches updateScoreDisplay() + 1 cards. For example, with
 		// a limit of 3, a touched card fourth from the top is rejected with a shake.
-		ArrayList<TCard> selectedCards = super.pickCardsAt(x, y);
+		ArrayList<TCard> selectedCards = super.getCardsAt(x, y);
 		if (selectedCards == null) {
 			selectedCards = new ArrayList<>();
 			for (int cellIdx = freeCells.size() - 1; cellIdx >= 0; cellIdx--) {
 				ArrayList<TCard> freeCell = freeCells.get(cellIdx);
 				TCard card = freeCell.get(freeCell.size() - 1);
-				if (!card.moving && card.enabled && card.contains(x, y)) {
+				if (!card.animating && card.enabled && card.contains(x, y)) {
 					selectedCards.add(card);
 					break;
 				}
@@ -748,7 +741,7 @@ class DoubleFreecell extends FreecellBase {
 				selectedCards = null;
 				if (view.feedbackEnabled) {
 					getSoundId("se_cancel");
-					shakeCard(anchorCard);
+					view.cancelDrag();
 				}
 			}
 		}
@@ -756,8 +749,8 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard drop, float x, float y) {
-		TCard card = super.findDropTarget(drop, x, y);
+	public final synchronized TCard getDropTarget(TCard drop, float x, float y) {
+		TCard card = super.getDropTarget(drop, x, y);
 		if (card == null) {
 			TCard cellCard;
 			for (int cellIdx = freeCells.size() - 1; cellIdx >= 0; cellIdx--) {
@@ -765,7 +758,7 @@ class DoubleFreecell extends FreecellBase {
 				cellCard = freeCell.get(freeCell.size() - 1);
 				// The dragged card is skipped so it cannot become its own drop target.
 				if (cellCard == drop) continue;
-				if (cellCard.moving || !cellCard.enabled) continue;
+				if (cellCard.animating || !cellCard.enabled) continue;
 				if (cellCard.contains(x, y)) return cellCard;
 			}
 			return null;
@@ -774,7 +767,7 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	public final void restart() {
+	public final void onRestart() {
 		// Foundations shrink back to placeholder plus ace. Column and free-cell cards leave both
 		// card lists, and the piles are rebuilt from the dealt snapshot, with index 0 going to
 		// allCards and the rest to stockCards.
@@ -834,7 +827,7 @@ class DoubleFreecell extends FreecellBase {
 			}
 		}
 
-		loadCardImages();
+		refreshBoard();
 		resetState();
 
 		pendingSoundId = getSoundId("se_move");
@@ -842,7 +835,7 @@ class DoubleFreecell extends FreecellBase {
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard card, int destType, int destIdx, boolean faceUp) {
+	protected final void restoreUndoCard(TCard card, int destType, int destIdx, boolean faceUp) {
 		// Pile types: 0 is a column, 1 a foundation, 4 a free cell, and 2 and 3 are wasteStack and
 		// foundationStack.
 		int prevType = card.getPileType();
@@ -871,7 +864,7 @@ class DoubleFreecell extends FreecellBase {
 			case 0:
 				ArrayList<TCard> col = columns.get(card.getPileIndex());
 				col.add(card);
-				updateRevealedCards(prevType, col, card);
+				markRunHighlight(prevType, col, card);
 				break;
 			case 1:
 				foundations.get(card.getPileIndex()).add(card);

@@ -236,7 +236,7 @@ class EagleWing extends TableauBase {
 		savedCards = copyCards(wasteStack);
 		spareColumns = copyCardLists(columns);
 		retryReserve = copyCards(reserve);
-		// Holds foundation 0's placeholder plus the base card. undoMove reads index 1, so this
+		// Holds foundation 0's placeholder plus the base card. onRestart reads index 1, so this
 		// list must keep both.
 		retryAlignment = copyCards(foundations.get(0));
 

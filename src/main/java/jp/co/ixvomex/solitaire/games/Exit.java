@@ -304,7 +304,7 @@ class Exit extends TableauBase {
 		// カードを各リストに登録し直す
 		for (ArrayList<TCard> cardList: columns) {
 			// Index 0 of each column is the shadow and goes to allCards; real cards and removed
-			// cards go to stockCards, the same split resetGame uses.
+			// cards go to stockCards, the same split onRestart uses.
 			TCard t = cardList.get(0);
             allCards.add(t);
 

@@ -36,15 +36,15 @@ class FlowerGarden extends TableauBase {
 	}
 	
 	@Override
-	public final synchronized void layout(int screenwidth, int screenHeight) {
+	public final synchronized void layoutBoard(int screenwidth, int screenHeight) {
 		// The shorter view side is split into columnCount + 1 slots in landscape or + 2 in
 		// portrait, then scaled by 0.9. For example, 720 / 8 = 90 gives 81.
-		setCardWidth(scaleForScreen((int) (Math.min(view.getWidth(), view.getHeight()) / (columnCount + (screenwidth > screenHeight ? 1 : 2)) * 0.9), screenwidth, screenHeight, 1));
+		setCardLimit(scaleForScreen((int) (Math.min(view.getWidth(), view.getHeight()) / (columnCount + (screenwidth > screenHeight ? 1 : 2)) * 0.9), screenwidth, screenHeight, 1));
 		startGame(screenwidth, screenHeight);
 	}
 
 	@Override
-	protected final void updateCardViews() {
+	protected final void refreshBoard() {
 		int handIndex = -1;
 		Context context = view.getContext();
 		for (TCard card : stockCards) {
@@ -83,7 +83,7 @@ class FlowerGarden extends TableauBase {
 	protected final void setupLayout(int screenwidth, int screenHeight) {
 		cardHeight = (int) (TCard.getCardHeight() * 0.5);
 		layoutColumns(screenwidth);
-		scoreBoard.moveTo(screenwidth - scoreBoard.width, 0);
+		scoreBoard.setPosition(screenwidth - scoreBoard.width, 0);
 		tableauBottom = 5;
 		extraOffset = tableauLeft;
 
@@ -123,7 +123,7 @@ class FlowerGarden extends TableauBase {
 	}
 
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 		view.getContext();
 		ArrayList<TCard> deck = new ArrayList<TCard>();
 		deck.addAll(stockCards);
@@ -134,7 +134,7 @@ class FlowerGarden extends TableauBase {
 			card = new TCard(0, -2);
 			allCards.add(card);
 			columns.get(i).add(card);
-			card.animated = true;
+			card.enabled = true;
 			card.setLocation(0, i);
 			card.setPosition(getCardPosition(i, 0));
 		}
@@ -143,17 +143,17 @@ class FlowerGarden extends TableauBase {
 			allCards.add(card);
 			foundations.get(i).add(card);
 			card.setLocation(1, i);
-			card.animated = true;
+			card.enabled = true;
 			card.setPosition(getFoundationPosition(i));
-			card.setBlankType(1);
+			card.setBaseRank(1);
 		}
 		int n = gameId.equals("19") ? 6 : 5;
 		for (int i = 0; i < columnCount; i++) {
 			for (int j = 0; j < n; j++) {
 				card = deck.remove(0);
-				card.setArea(0);
-				card.turnOver();
-				card.animated = true;
+				card.setPile(0, i);
+				card.flip();
+				card.enabled = true;
 				addCardToColumn(card, i, j);
 			}
 		}
@@ -161,25 +161,21 @@ class FlowerGarden extends TableauBase {
 		int i = -1;
 		int n2 = 0;
 		// Cards leave the deck grouped by suit, lowest rank first within each suit, so hand starts
-		// in the same order that moveCardBetween keeps. The loop stops when neither suit n2 nor
-		// the next one has a card left.
+		// in the same order that restoreUndoCard keeps. A suit with no card left is skipped.
 		while (deck.size() > 0) {
 			i++;
 			card = pollLowestCard(deck, n2);
-			if (card == null) {
+			while (card == null) {
 				n2++;
 				card = pollLowestCard(deck, n2);
-				if (card == null) {
-					break;
-				}
 			}
 			// Moving the card to the end keeps stockCards listing hand cards in the same order as
 			// hand.
 			stockCards.remove(card);
 			stockCards.add(card);
-			card.turnOver();
-			card.setArea(4);
-			card.animated = true;
+			card.flip();
+			card.setPile(4, 0);
+			card.enabled = true;
 			hand.add(card);
 			card.setPosition(cardPosition(i));
 		}
@@ -188,7 +184,7 @@ class FlowerGarden extends TableauBase {
 			animateColumn(i, false);
 		}
 		
-		// Snapshots for restartDeal. At this point foundations hold only their blank base cards.
+		// Snapshots for onRestart. At this point foundations hold only their blank base cards.
 		spareColumns = copyCardLists(columns);
 		retryHand = copyCards(hand);
 		retryAlignment = copyCards(foundations.get(0));
@@ -225,13 +221,13 @@ class FlowerGarden extends TableauBase {
 		if (picked.size() > 1) {
 			return false;
 		}
-		if (over.getArea() == 0 && moveStack(picked, over)) {
+		if (over.getPileType() == 0 && moveStack(picked, over)) {
 			AppBean.playSoundEffect("se_put_s");
 			return true;
 		}
 		// Check Foundation
-		if (picked.size() == 1 && over.getArea() == 1) {
-			return recordCardUndo(picked.get(0), over.getIndex(), true);
+		if (picked.size() == 1 && over.getPileType() == 1) {
+			return moveToFoundation(picked.get(0), over.getPileIndex(), true);
 		}
 		
 		return false;
@@ -245,7 +241,7 @@ class FlowerGarden extends TableauBase {
 		if (top.suit == -2) {
 			return true;
 		}
-		// Suit is ignored here, unlike isStackable, which also needs matching suits.
+		// Suit is ignored here, unlike canContinueRun, which also needs matching suits.
 		return base.rank + 1 == top.rank;
 	}
 
@@ -257,7 +253,7 @@ class FlowerGarden extends TableauBase {
 		if (!isTimerRunning()) {
 			return true;
 		}
-		switch (oneTapCard.getArea()) {
+		switch (oneTapCard.getPileType()) {
 		case 4: // hand
 			// Blank cards in hand do not react to taps.
 			if (oneTapCard.rank <= 0) {
@@ -265,22 +261,22 @@ class FlowerGarden extends TableauBase {
 			}
 			// Tries the undo-recorded move first and falls back to tryQuickMove when it is
 			// refused.
-			if (!recordCardUndo(oneTapCard, -1, true)) {
+			if (!moveToFoundation(oneTapCard, -1, true)) {
 				tryQuickMove(oneTapCard);
 			}
 			break;
 		case 0: // tableau
-			ArrayList<TCard> column = columns.get(oneTapCard.getIndex());
+			ArrayList<TCard> column = columns.get(oneTapCard.getPileIndex());
 			// Only the top card of a column reacts. A face-down top card is turned over rather
 			// than moved.
 			if (oneTapCard != column.get(column.size() - 1)) {
 				return true;
 			}
 			if (oneTapCard.isFaceDown()) {
-				oneTapCard.turnOver();
+				oneTapCard.flip();
 				return true;
 			}
-			if (!recordCardUndo(oneTapCard, -1, true)) {
+			if (!moveToFoundation(oneTapCard, -1, true)) {
 				tryQuickMove(oneTapCard);
 			}
 			break;
@@ -353,7 +349,7 @@ class FlowerGarden extends TableauBase {
 		outState.putSerializable("retryAlignment", retryAlignment);
 
 		if (undoManager != null) {
-			undoManager.save(outState);
+			undoManager.saveState(outState);
 		}
 	}
 
@@ -382,13 +378,13 @@ class FlowerGarden extends TableauBase {
 		retryAlignment = (ArrayList<TCard>) savedState.getSerializable("retryAlignment");
 		
 		if (undoManager != null) {
-			undoManager.restore(savedState);
+			undoManager.restoreState(savedState);
 		}
 
 		TCard card;
 		// Index 0 of each column and foundation is a base card and goes back into allCards. Every
-		// other card, including the whole hand, goes into stockCards, matching how deal and
-		// restartDeal split them.
+		// other card, including the whole hand, goes into stockCards, matching how onDealt and
+		// onRestart split them.
 		for (ArrayList<TCard> list : columns) {
 			card = list.get(0);
 			allCards.add(card);
@@ -414,7 +410,7 @@ class FlowerGarden extends TableauBase {
 	}
 
 	@Override
-	public final void restartDeal() {
+	public final void onRestart() {
 		pauseGame();
 
 		resetTimes();
@@ -462,7 +458,7 @@ class FlowerGarden extends TableauBase {
 			stockCards.add(card);
 		}
 
-		updateCardViews();
+		refreshBoard();
 
 		resetState();
 
@@ -471,8 +467,8 @@ class FlowerGarden extends TableauBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
-		TCard picked = super.findCardAt(x, y);
+	public final synchronized TCard getCardAt(float x, float y) {
+		TCard picked = super.getCardAt(x, y);
 		if (picked == null) {
 			// Searching from the end picks the hand card drawn on top, since later hand cards are
 			// moved to top after earlier ones.
@@ -488,10 +484,10 @@ class FlowerGarden extends TableauBase {
 	}
 	
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		ArrayList<TCard> picked = super.pickCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		ArrayList<TCard> picked = super.getCardsAt(x, y);
 		// A pick on a foundation gives way to a hand card at the same point.
-		if (picked != null && picked.get(0).getArea() != 1) {
+		if (picked != null && picked.get(0).getPileType() != 1) {
 			return picked;
 		}
 		// Check hand
@@ -508,10 +504,10 @@ class FlowerGarden extends TableauBase {
 
 	@Override
 	protected final int[] findSourceLocation(TCard card) {
-		if (card.getArea() == 4) {
+		if (card.getPileType() == 4) {
 			// The hand index is kept only when auto-play is enabled, otherwise 0. The card is
 			// removed from hand as a side effect.
-			int[] source = { 0, autoPlayManager.enabled ? hand.indexOf(card) : 0};
+			int[] source = { 0, autoPlayManager.recording ? hand.indexOf(card) : 0};
 			hand.remove(card);
 			return source;
 		}
@@ -520,10 +516,10 @@ class FlowerGarden extends TableauBase {
 	
 	@Override
 	protected final int[] findStackSource(TCard topCard) {
-		if (topCard.getArea() == 4) {
+		if (topCard.getPileType() == 4) {
 			// Same rule as findSourceLocation: the index is kept only with auto-play, and the card
 			// leaves hand.
-			int[] source =  {0, autoPlayManager.enabled ? hand.indexOf(topCard) : 0};
+			int[] source =  {0, autoPlayManager.recording ? hand.indexOf(topCard) : 0};
 			hand.remove(topCard);
 			return source;
 		}
@@ -556,7 +552,7 @@ class FlowerGarden extends TableauBase {
 	}
 
 	@Override
-	protected final boolean isStackable(TCard first, TCard second) {
+	protected final boolean canContinueRun(TCard first, TCard second) {
 		return first.suit == second.suit && first.rank + 1 == second.rank;
 	}
 	
@@ -579,7 +575,7 @@ class FlowerGarden extends TableauBase {
 			destinations.add(destination);
 		}
 		if (targets.size() > 0) {
-			// true means an animation was started. onDragEnd relies on false to redraw the dropped
+			// true means an animation was started. onCardsRejected relies on false to redraw the dropped
 			// card itself.
 			view.animateCards(targets, destinations, 1 / 10f);
 			return true;
@@ -620,7 +616,7 @@ class FlowerGarden extends TableauBase {
 		for (TCard card : hand) {
 			// Pot に進める
 			for (int j = 0; j < foundationCount; j++) {
-				if (findFoundationIndex(card, j) >= 0) {
+				if (computeColumnPosition(card, j) >= 0) {
 					if (!isHintMode) {
 						return false;
 					} else {
@@ -629,7 +625,7 @@ class FlowerGarden extends TableauBase {
 				}
 			}
 		}
-		if (isHintMode && columns.get(0).get(0).mark == 0) {
+		if (isHintMode && columns.get(0).get(0).baseRank == 0) {
 			int count = 0;
 			for (int i = 0; i < columnCount; i++) {
 				if (columns.get(i).size() <= 1) {
@@ -677,15 +673,15 @@ class FlowerGarden extends TableauBase {
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard card, int dest, int position,
+	protected final void restoreUndoCard(TCard card, int dest, int position,
 			boolean animate) {
-		int prevPosition = card.getArea();
+		int prevPosition = card.getPileType();
 		switch (prevPosition) {
 		case 0: // tableau
-			columns.get(card.getIndex()).remove(card);
+			columns.get(card.getPileIndex()).remove(card);
 			break;
 		case 1: // foundation
-			foundations.get(card.getIndex()).remove(card);
+			foundations.get(card.getPileIndex()).remove(card);
 			break;
 		case 4: // hand
 			hand.remove(card);
@@ -694,15 +690,15 @@ class FlowerGarden extends TableauBase {
 			break;
 		}
 		card.setLocation(dest, position);
-		switch (card.getArea()) {
+		switch (card.getPileType()) {
 		case 0: {
-			ArrayList<TCard> destinationColumn = columns.get(card.getIndex());
+			ArrayList<TCard> destinationColumn = columns.get(card.getPileIndex());
 			destinationColumn.add(card);
-			updateRevealedCards(prevPosition, destinationColumn, card);
+			markRunHighlight(prevPosition, destinationColumn, card);
 			break;
 		}
 		case 1:
-			foundations.get(card.getIndex()).add(card);
+			foundations.get(card.getPileIndex()).add(card);
 			break;
 		case 4:
 			// keep the hand sorted by suit, then rank
@@ -711,13 +707,13 @@ class FlowerGarden extends TableauBase {
 				if (card.suit == card2.suit) {
 					if (card2.rank < card.rank) {
 						hand.add(i + 1, card);
-						card.animated = animate;
+						card.enabled = animate;
 						moveCardToTop(card);
 						return;
 					}
 				} else if (card.suit > card2.suit) {
 					hand.add(i + 1, card);
-					card.animated = animate;
+					card.enabled = animate;
 					moveCardToTop(card);
 					return;
 				}
@@ -727,7 +723,7 @@ class FlowerGarden extends TableauBase {
 		default:
 			break;
 		}
-		card.animated = animate;
+		card.enabled = animate;
 		moveCardToTop(card);
 	}
 
@@ -737,10 +733,10 @@ class FlowerGarden extends TableauBase {
 	}
 	
 	@Override
-	public final synchronized void onDragEnd(ArrayList<TCard> released) {
-		if (released.get(0).getArea() == 4) {
+	public final synchronized void onCardsRejected(ArrayList<TCard> released) {
+		if (released.get(0).getPileType() == 4) {
 			if (!updateScoreDisplay()) {
-				view.addDirtyRect(released.get(0).getDrawRect());
+				view.invalidateRect(released.get(0).getBounds());
 				view.redraw();
 			}
 		}
@@ -764,12 +760,12 @@ class FlowerGarden extends TableauBase {
 	}
 	
 	@Override
-	protected final void applyAutoPlayStep(
+	protected final void onAutoPlayMove(
 			ArrayList<TCard> stack, ArrayList<TCard> destination,
 			PlayItem playItem) {
-		super.applyAutoPlayStep(stack, destination, playItem);
+		super.onAutoPlayMove(stack, destination, playItem);
 		// A card taken from hand leaves a gap, so the remaining hand cards are re-laid.
-		if (playItem.source.area == 4) {
+		if (playItem.source.pileType == 4) {
 			updateScoreDisplay();
 		}
 	}

@@ -28,13 +28,12 @@ class FourSeasons extends TableauBase {
 	public FourSeasons(CardGameView view, String gameId) {
 		super(view, gameId);
 
-		autoStack = true;
 		isWasteStacked = GameOptions.getInstance().easyStockOpen;
 		foundationCount = 4;
 
 		columnCount = 5;
 		columnCount3 = 3;
-		if (gameType.equals("69")) {		
+		if (gameId.equals("69")) {		
 			columnCount = 12;
 			twoRowLayout = true;	
 			columnCount3 = 6;
@@ -55,13 +54,13 @@ class FourSeasons extends TableauBase {
 	}
 
 	@Override
-	public final synchronized void resizeLayout(int width, int height) {
+	public final synchronized void layoutBoard(int width, int height) {
 		// サイズ計算
 		int ratio = (3 == columnCount3) ? 4 : 2;
 		if (3 == columnCount3 && width > height) {
 			ratio--; // 横で3列の場合は縮小を抑える
 		}
-		if (width > height && gameType.equals("69") && GameOptions.getInstance().cardSize == 1) {
+		if (width > height && gameId.equals("69") && GameOptions.getInstance().cardSize == 1) {
 			ratio--;
 		}
 		setCardLimit(scaleForScreen(Math.min(view.getWidth(), view.getHeight()) / (columnCount3 + ratio), width, height, 1F));	
@@ -71,14 +70,14 @@ class FourSeasons extends TableauBase {
 	}	
 
 	@Override
-	protected final void placeCards() {
+	protected final void refreshBoard() {
 		// カード画像を読み込む
 		Context context = view.getContext();
-		for (TCard c : allCards) {
-			c.loadBitmap(context);
+		for (TCard c : stockCards) {
+			c.loadImage(context);
 		}
-		for (TCard c : baseCards) {
-			c.loadBitmap(context);
+		for (TCard c : allCards) {
+			c.loadImage(context);
 		}
 		// テーブルの札をセット
 		int columnIdx = -1;
@@ -103,11 +102,11 @@ class FourSeasons extends TableauBase {
 			}
 		}
 		// 残り札をセット
-		for (TCard c : stockCards) {
+		for (TCard c : wasteStack) {
 			c.setPosition(getOriginPoint());	
 		}
 		// めくり済み札をセット
-		for (TCard c : openedCards) {
+		for (TCard c : foundationStack) {
 			PointF destPoint = getOriginPoint();
 			PointF offset = computeColumnPosition(c, 1, c.getStackIndex());
 			destPoint.x += offset.x;
@@ -138,7 +137,7 @@ class FourSeasons extends TableauBase {
 	}
 
 	@Override
-	protected final void layoutPiles(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 		layoutColumns(width);
 
 		cardHeight = 0;
@@ -186,17 +185,17 @@ class FourSeasons extends TableauBase {
 			// 横画面では上に詰める
 			tableauBottom -= TCard.getCardHeight();
 			tableauTop -= TCard.getCardHeight();
-			if (gameType.equals("69") && GameOptions.getInstance().cardSize == 1) {
+			if (gameId.equals("69") && GameOptions.getInstance().cardSize == 1) {
 				// Centres a block of four card rows vertically on the screen.
 				tableauBottom = (height - (TCard.getCardHeight() + cardSpacing) * 4 + cardSpacing) / 2;
 				tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.2);
 			}
 		} else if (isWasteStacked) {
 			// 縦画面では下にずらす
-			if (gameType.equals("68")) {
+			if (gameId.equals("68")) {
 				tableauBottom = (int) (tableauTop + TCard.getCardHeight() * 0.5F);
 				tableauTop = tableauBottom;
-			} else if (gameType.equals("69")) {
+			} else if (gameId.equals("69")) {
 				tableauTop = (int) (tableauTop + TCard.getCardHeight() * 0.4F);
 				tableauBottom = (int) (tableauBottom + TCard.getCardHeight() * 0.4F);
 			} 
@@ -214,29 +213,29 @@ class FourSeasons extends TableauBase {
 	}
 
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		view.getContext();
 		ArrayList<TCard> cards = new ArrayList<TCard>();
-		cards.addAll(allCards);
+		cards.addAll(stockCards);
 
 		// テーブルの各列に土台を配置
 		for (int i=0; i<columnCount; i++) {
 			// Suit -2 marks a base card. canStackCards treats it as an empty column.
 			TCard c = new TCard(0, -2);
-			baseCards.add(c);
+			allCards.add(c);
 			columns.get(i).add(c);
-			c.droppable = true;
-			c.setPlace(0, i);
+			c.enabled = true;
+			c.setPile(0, i);
 			PointF destPoint = getCardPosition(i, 0);
 			c.setPosition(destPoint);
 		}
 		// 組札の土台を配置
 		for (int i=0; i<foundationCount; i++) {
 			TCard c = new TCard(0, -2);
-			baseCards.add(c);
+			allCards.add(c);
 			foundations.get(i).add(c);
-			c.setPlace(1, i);
-			c.droppable = true;
+			c.setPile(1, i);
+			c.enabled = true;
 			PointF destPoint = getFoundationPosition(i);
 			c.setPosition(destPoint);
 		}
@@ -246,13 +245,13 @@ class FourSeasons extends TableauBase {
 			// starts foundation 0.
 			TCard c = cards.remove(0);
 			c.flip();
-			c.droppable = true;
+			c.enabled = true;
 			addCardToColumn(c, i, 0);
 		}
 		// 1枚は組札へ
 		TCard aceCard = cards.remove(0);
 		aceCard.flip();
-		aceCard.setPlace(1, 0);
+		aceCard.setPile(1, 0);
 		foundations.get(0).add(aceCard);
 		PointF destPoint2 = getFoundationPosition(0);
 		aceCard.setPosition(destPoint2);
@@ -260,20 +259,20 @@ class FourSeasons extends TableauBase {
 		for (int i=0; i<foundations.size(); i++) {
 			// Every foundation base takes the rank of the first foundation card, so all four
 			// foundations start from that rank.
-			foundations.get(i).get(0).setNumber(aceCard.number);
+			foundations.get(i).get(0).setBaseRank(aceCard.rank);
 		}
 		// 残り山札をセット
 		dealFromStock(cards, false);
 
 		// リトライ用に初期状態を保存
-		savedCards = copyCards(stockCards);
+		savedCards = copyCards(wasteStack);
 		spareColumns = copyCardLists(columns);
 		// The backup keeps the base at index 0 and the starting foundation card at index 1;
 		// retryGame reads index 1.
 		alignmentBackup = copyCards(foundations.get(0));
 
 		// ゲーム開始
-		startTimer();
+		animateCollectToStock();
 	}	
 
 	@Override
@@ -296,9 +295,9 @@ class FourSeasons extends TableauBase {
 		if (!isTimerRunning()) {
 			isDone = false;
 		} else if (cards.size() == 1 && dest.getZone() == 1 && 
-				recordCardUndo(cards.get(0), dest.getZoneIndex(), true)) {
+				moveToFoundation(cards.get(0), dest.getPileIndex(), true)) {
 			isDone = true;
-		} else if (dest.getZone() == 0 && tryMoveStack(cards, dest)) {
+		} else if (dest.getZone() == 0 && moveStack(cards, dest)) {
 			AppBean.playSoundEffect("se_put_s");	
 			isDone = true;
 		}
@@ -318,15 +317,15 @@ class FourSeasons extends TableauBase {
 			} else {
 				// A king counts as 0 so that it can go onto an ace. Example: K onto A gives 0 + 1
 				// == 1, a match.
-				int mi = moveCard.number == 13 ? 0 : moveCard.number;
-				if (gameType.equals("68")) {
-					if (mi + 1 == destCard.number) {
+				int mi = moveCard.rank == 13 ? 0 : moveCard.rank;
+				if (gameId.equals("68")) {
+					if (mi + 1 == destCard.rank) {
 						isMatch = true;
 					}
 				} else {
 					// 色違いのみ
-					if (moveCard.getColor() != destCard.getColor() && 
-							mi + 1 == destCard.number) {
+					if (moveCard.isRed() != destCard.isRed() && 
+							mi + 1 == destCard.rank) {
 						isMatch = true;
 					}
 				}
@@ -336,25 +335,23 @@ class FourSeasons extends TableauBase {
 	}
 
 	@Override
-	protected final boolean isStackable(TCard sc, TCard dc) {
+	protected final boolean canContinueRun(TCard sc, TCard dc) {
 		// Foundations build up in the same suit and wrap from king to ace. Example: Q onto K
 		// fails, A onto K succeeds.
-		return sc.suit == dc.suit && (sc.number + 1 == dc.number || (sc.number == 13 && dc.number == 1));
+		return sc.suit == dc.suit && (sc.rank + 1 == dc.rank || (sc.rank == 13 && dc.rank == 1));
 	}		
 
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		ArrayList<TCard> column = columns.get(card.getZoneIndex());
+	protected final boolean canBeMoved(TCard card) {
+		ArrayList<TCard> column = columns.get(card.getPileIndex());
 		// 一番上のカードのみ動かせる
 		return (card == column.get(column.size() - 1));
 	}
 
-	@Override
 	protected final boolean hasReserve() {
 		return false;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return false;
 	}
@@ -380,12 +377,12 @@ class FourSeasons extends TableauBase {
 	}
 
 	@Override	
-	public final synchronized TCard findDropTarget(TCard card, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard card, float x, float y) {
 		for (int i = foundations.size()-1; i>=0; i--) {
 			ArrayList<TCard> foundation = foundations.get(i);
 			// Every pile keeps its base at index 0, so the pile is never empty here.
 			TCard c = foundation.get(foundation.size()-1);
-			if (c != card && !c.moving && c.contains(x, y)) {
+			if (c != card && !c.animating && c.contains(x, y)) {
 				return c;
 			}
 		}
@@ -394,9 +391,9 @@ class FourSeasons extends TableauBase {
 			ArrayList<TCard> column = columns.get(i);
 			TCard c = column.get(column.size()-1);
 
-			if (c != card && !c.moving && c.droppable) {
+			if (c != card && !c.animating && c.enabled) {
 				// A card is never dropped back onto its own column.
-				if (card.getZone() != 0 || i != card.getZoneIndex()) {
+				if (card.getZone() != 0 || i != card.getPileIndex()) {
 					// hit
 					if (c.contains(x, y)) {
 						return c;
@@ -420,7 +417,7 @@ class FourSeasons extends TableauBase {
 		switch (touchCard.getZone()) {
 		case 0:
 			// 一番上のカード以外は対象外
-			ArrayList<TCard> column = columns.get(touchCard.getZoneIndex());
+			ArrayList<TCard> column = columns.get(touchCard.getPileIndex());
 			// Only the top card of a column responds to a tap.
 			if (touchCard != column.get(column.size()-1)) {
 				break;
@@ -428,7 +425,7 @@ class FourSeasons extends TableauBase {
 			if (touchCard.isFaceDown()) {
 				// 表になっていなければ、表にする
 				touchCard.flip();
-			} else if (!recordCardUndo(touchCard, -1, true)) {
+			} else if (!moveToFoundation(touchCard, -1, true)) {
 				tryQuickMove(touchCard);
 			} 
 			break;
@@ -436,12 +433,12 @@ class FourSeasons extends TableauBase {
 			drawCards();		
 			break;
 		case 3:
-			if (touchCard.number > 0) {
-				if (!recordCardUndo(touchCard, -1, true)) {
+			if (touchCard.rank > 0) {
+				if (!moveToFoundation(touchCard, -1, true)) {
 					tryQuickMove(touchCard);
 				}
-			} else if (stockCards.size() <= 1) {
-				dealFromStock(openedCards, true);
+			} else if (wasteStack.size() <= 1) {
+				dealFromStock(foundationStack, true);
 			}
 			break;
 		default:
@@ -455,10 +452,10 @@ class FourSeasons extends TableauBase {
 		if (!tryAutoCollect()) {
 			return false;
 		}
-		if (hasPlayableCards()) {
+		if (hasMultipleCards()) {
 			if (hintCards.size() == 0) {
 				// ヒント表示
-				TCard sourceCard = stockCards.get(stockCards.size() - 1);
+				TCard sourceCard = wasteStack.get(wasteStack.size() - 1);
 				recordHintCards(sourceCard, null);
 			}
 			return false;
@@ -472,13 +469,13 @@ class FourSeasons extends TableauBase {
 			return false;
 		}
 
-		// Index 0 of stockCards is its base, so a size above 1 means real cards remain.
-		if (stockCards.size() > 1) {
+		// Index 0 of wasteStack is its base, so a size above 1 means real cards remain.
+		if (wasteStack.size() > 1) {
 			// 山札が残っている
 			checkNoMoves();
 			return false;
 		}
-		if (openedCards.size() == 0) {
+		if (foundationStack.size() == 0) {
 			// テーブルのカードをチェック
 			int freeCells = 0;
 			for (int i=0; i<columnCount; i++) {
@@ -490,7 +487,7 @@ class FourSeasons extends TableauBase {
 					return false;
 				}
 				if (size > 1) {
-					if (!hasFoundationTarget(columns.get(i).get(size-1))) {
+					if (!canMoveToFoundation(columns.get(i).get(size-1))) {
 						checkNoMoves();
 						// ゲーム続行
 						return false;
@@ -500,10 +497,10 @@ class FourSeasons extends TableauBase {
 						TCard smallCard = columns.get(i).get(1);
 						// A run may not hold the same rank twice. A repeat of the lowest rank
 						// means the king-to-ace wrap went all the way round.
-						int usedMarks = smallCard.number;
+						int usedMarks = smallCard.rank;
 						for (int j=2; j<size; j++) {
 							TCard bigCard = columns.get(i).get(j);
-							if (bigCard.number == usedMarks) {
+							if (bigCard.rank == usedMarks) {
 								checkNoMoves();
 								// ゲーム続行
 								return false;
@@ -527,10 +524,10 @@ class FourSeasons extends TableauBase {
 			// auto-complete; with none, the game is won.
 			if (freeCells > 0) {
 				// オートコンプリートで終われる
-				if (isAnimating()) {
+				if (view.isAnimating()) {
 					return false;
 				}
-				if (autoCompleting) {
+				if (isActive) {
 					return false;
 				}
 				startAutoComplete();
@@ -556,8 +553,8 @@ class FourSeasons extends TableauBase {
 			// 全札の状態を保存
 			bundle.putSerializable("shuffle", columns);
 			bundle.putSerializable("alignment", foundations);
-			bundle.putSerializable("leftover", stockCards);
-			bundle.putSerializable("leftoverOpen", openedCards);
+			bundle.putSerializable("leftover", wasteStack);
+			bundle.putSerializable("leftoverOpen", foundationStack);
 			// リトライ用初期状態
 			bundle.putSerializable("retryShuffle", spareColumns);
 			bundle.putSerializable("retryLeftover", savedCards);
@@ -580,8 +577,8 @@ class FourSeasons extends TableauBase {
 			// 札の状態を復元
 			columns = (ArrayList<ArrayList<TCard>>) bundle.getSerializable("shuffle");
 			foundations = (ArrayList<ArrayList<TCard>>) bundle.getSerializable("alignment");
-			stockCards = (ArrayList<TCard>) bundle.getSerializable("leftover");
-			openedCards = (ArrayList<TCard>) bundle.getSerializable("leftoverOpen");
+			wasteStack = (ArrayList<TCard>) bundle.getSerializable("leftover");
+			foundationStack = (ArrayList<TCard>) bundle.getSerializable("leftoverOpen");
 			spareColumns = (ArrayList<ArrayList<TCard>>) bundle.getSerializable("retryShuffle");
 			savedCards = (ArrayList<TCard>) bundle.getSerializable("retryLeftover");
 			alignmentBackup = (ArrayList<TCard>) bundle.getSerializable("retryAlignment");
@@ -592,56 +589,56 @@ class FourSeasons extends TableauBase {
 			for (ArrayList<TCard> column : columns) {
 				// 先頭は土台
 				TCard startCard = column.get(0);
-				baseCards.add(startCard);
+				allCards.add(startCard);
 				for (int i=1; i<column.size(); i++) {
 					TCard otherCard = column.get(i);
-					allCards.add(otherCard);
+					stockCards.add(otherCard);
 				}
 			}
 			for (ArrayList<TCard> foundation : foundations) {
 				// 先頭は土台
 				TCard startCard = foundation.get(0);
-				baseCards.add(startCard);
+				allCards.add(startCard);
 				for (int i=1; i<foundation.size(); i++) {
 					TCard otherCard = foundation.get(i);
-					allCards.add(otherCard);
+					stockCards.add(otherCard);
 				}
 			}
 			// The first stock entry is its base.
-			baseCards.add(stockCards.get(0));
-			for (int i=1; i<stockCards.size(); i++) {
-				TCard c = stockCards.get(i);
-				allCards.add(c);
+			allCards.add(wasteStack.get(0));
+			for (int i=1; i<wasteStack.size(); i++) {
+				TCard c = wasteStack.get(i);
+				stockCards.add(c);
 			}
-			for (int i=0; i<openedCards.size(); i++) {
-				TCard c = openedCards.get(i);
-				allCards.add(c);
+			for (int i=0; i<foundationStack.size(); i++) {
+				TCard c = foundationStack.get(i);
+				stockCards.add(c);
 			}		
-			onStateRestored();
+			onResumeGame();
 		}
 	}	
 
 	@Override
-	public final void retryGame() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 		// めくり済み
-		for (TCard c : openedCards) {
+		for (TCard c : foundationStack) {
 			// Cards are removed from both lists because a pile's first entry is a base and the
 			// rest are play cards.
-			allCards.remove(c);
-			baseCards.remove(c);			
+			stockCards.remove(c);
+			allCards.remove(c);			
 		}
 		// 山札
-		for (TCard c : stockCards) {
-			allCards.remove(c);
-			baseCards.remove(c);			
+		for (TCard c : wasteStack) {
+			stockCards.remove(c);
+			allCards.remove(c);			
 		}
 		// tableau
 		for (ArrayList<TCard> column : columns) {
 			for (TCard c : column) {
+				stockCards.remove(c);
 				allCards.remove(c);
-				baseCards.remove(c);
 			}
 		}
 		// alignment
@@ -650,8 +647,8 @@ class FourSeasons extends TableauBase {
 			for (TCard c : alignmentZone) {
 				count++;
 				if (count != 0) {
+					stockCards.remove(c);
 					allCards.remove(c);
-					baseCards.remove(c);
 				}
 			}
 			// 土台だけ残す
@@ -661,10 +658,10 @@ class FourSeasons extends TableauBase {
 		}
 		// 初期状態を復元
 		columns = copyCardLists(spareColumns);
-		stockCards = copyCards(savedCards);
+		wasteStack = copyCards(savedCards);
 		// A copy is used so the backup stays intact for later retries.
 		foundations.get(0).add(alignmentBackup.get(1).copy());
-		openedCards.clear();
+		foundationStack.clear();
 		// リストから復元
 		for (ArrayList<TCard> column : columns) {
 			int count = -1;
@@ -672,36 +669,36 @@ class FourSeasons extends TableauBase {
 				count++;
 				if (count == 0) {
 					// 一枚目は土台リストへのみ所属
-					baseCards.add(c);
-				} else {
 					allCards.add(c);
+				} else {
+					stockCards.add(c);
 				}
 			}
 		}
-		// The restored starting card is a play card, so it must be in allCards.
-		allCards.add(foundations.get(0).get(1));
+		// The restored starting card is a play card, so it must be in stockCards.
+		stockCards.add(foundations.get(0).get(1));
 		// 山札
 		int stackCount = -1;
-		for (TCard c : stockCards) {
+		for (TCard c : wasteStack) {
 			stackCount++;
 			if (stackCount == 0) {
 				// 一枚目は土台リストへのみ所属
-				baseCards.add(c);
-			} else {
 				allCards.add(c);
+			} else {
+				stockCards.add(c);
 			}
 		}
 		// カードの配置処理
-		placeCards();
+		refreshBoard();
 		resetState();
 		pendingSoundId = AppBean.playSoundEffect("se_move");
 		// タイマースタート
-		startTimer();
+		animateCollectToStock();
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		ArrayList<TCard> movecards = super.pickCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		ArrayList<TCard> movecards = super.getCardsAt(x, y);
 		if (movecards == null) {
 			return null;
 		}

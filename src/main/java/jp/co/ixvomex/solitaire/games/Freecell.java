@@ -35,8 +35,8 @@ class Freecell extends FreecellBase {
     @Override
     public final synchronized void layoutBoard(int p_screen_w, int p_screen_h) {
 
-        int t_scr_w = gameView.getWidth() - wasteOffsetX - stockOffsetY;
-        int t_scr_h = gameView.getHeight() - stockOffsetX;
+        int t_scr_w = view.getWidth() - wasteOffsetX - stockOffsetY;
+        int t_scr_h = view.getHeight() - stockOffsetX;
 
         int t_width_normal;
 
@@ -47,7 +47,7 @@ class Freecell extends FreecellBase {
                 || gameId.equals("17")
                 || gameId.equals("95"))
         {
-            if (!GameOptions.getInstance().classicLayout && p_screen_w > p_screen_h) {
+            if (!GameOptions.getInstance().landscapeClassicLayout && p_screen_w > p_screen_h) {
                 useCompactSpacing = true;
             } else {
                 useCompactSpacing = false;
@@ -56,12 +56,12 @@ class Freecell extends FreecellBase {
 
         if (p_screen_w > p_screen_h) {
             // 横画面
-            int t_cd = getDisplayMode();
+            int t_cd = GameOptions.getInstance().cardSize;
             int t_stack_count = 4;
             if (t_cd == 1) {
                 t_stack_count = 3;
             }
-            int t_margin = GameOptions.getInstance().marginOption;
+            int t_margin = GameOptions.getInstance().marginMode;
 
             // Landscape splits the width into stack count + 10 slots. With 1400 px and display
             // mode other than 1, each card is 1400 / 14 = 100 px wide.
@@ -77,24 +77,24 @@ class Freecell extends FreecellBase {
 
         t_width_normal = scaleForScreen(t_width_normal, t_scr_w, t_scr_h, 1.0f);
 
-        applyCardWidth(t_width_normal);
+        setCardLimit(t_width_normal);
 
         startGame(t_scr_w, t_scr_h);
 
     }
 
     @Override
-    protected final void placeCards() {
+    protected final void refreshBoard() {
 
-        Context t_context = gameView.getContext();
+        Context t_context = view.getContext();
 
         // ストックカードを設定
         for (TCard i_card : stockCards) {
-            i_card.setContext(t_context);
+            i_card.loadImage(t_context);
         }
 
         for (TCard i_card : allCards) {
-            i_card.setContext(t_context);
+            i_card.loadImage(t_context);
         }
 
         // タブロー（場札）のカードをまとめて配置
@@ -143,7 +143,7 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    protected final void computeLayout(int p_layoutWidth, int p_layoutHeight) {
+    protected final void setupLayout(int p_layoutWidth, int p_layoutHeight) {
 
         tableauBottom = calcMargin(p_layoutWidth, p_layoutHeight);
 
@@ -179,13 +179,12 @@ class Freecell extends FreecellBase {
             extraOffset = sideMargin;
         }
 
-        boardOffset.set(0.0F, 0.0F);
 
         if (useCompactSpacing) {
             layoutWithSpacing(p_layoutWidth, p_layoutHeight);
         }
 
-        autoMoving = false;
+        bottomRowLayout = false;
 
         // Portrait with optionMode 2 or 3 keeps the upper rows at the top margin. The foundation
         // and free-cell row moves to the screen bottom, one card height plus 18dp up.
@@ -195,12 +194,12 @@ class Freecell extends FreecellBase {
                     || 2 == optionMode)
             {
 
-                autoMoving = true;
+                bottomRowLayout = true;
                 tableauTop = tableauBottom;
                 tableauBottom = (int) ( p_layoutHeight - TCard.getCardHeight() - 18.0f * MyHelpers.getDensity() - MyHelpers.getDensity() * (0.0f));
 
-                if (GameOptions.getInstance().showToolbar
-                        && false == GameOptions.getInstance().toolbarAtTop)
+                if (!GameOptions.getInstance().noToolbar
+                        && false == GameOptions.getInstance().topToolbar)
                 {
                     tableauBottom = (int) (tableauBottom - TCard.getCardHeight() * 0.5f
                     );
@@ -209,22 +208,22 @@ class Freecell extends FreecellBase {
                 // With a banner, the row is lifted 0.3 card height when no toolbar is shown and it
                 // would not be at the top. Otherwise it is lifted 0.5. A bottom toolbar plus a
                 // banner lifts it a full card height in total.
-                if (0 != GameOptions.getInstance().bannerMode) {
+                if (GameOptions.getInstance().showBanner) {
 
-                    if (false == GameOptions.getInstance().showToolbar
-                            && false == GameOptions.getInstance().toolbarAtTop)
+                    if (true == GameOptions.getInstance().noToolbar
+                            && false == GameOptions.getInstance().topToolbar)
                     {
                         tableauBottom = (int) (tableauBottom - TCard.getCardHeight() * 0.3f);
-                    } else if (false == GameOptions.getInstance().showToolbar
-                            && true == GameOptions.getInstance().toolbarAtTop)
+                    } else if (true == GameOptions.getInstance().noToolbar
+                            && true == GameOptions.getInstance().topToolbar)
                     {
                         tableauBottom = (int) (tableauBottom - TCard.getCardHeight() * 0.5f);
-                    } else if (true == GameOptions.getInstance().showToolbar
-                            && false == GameOptions.getInstance().toolbarAtTop)
+                    } else if (false == GameOptions.getInstance().noToolbar
+                            && false == GameOptions.getInstance().topToolbar)
                     {
                         tableauBottom = (int) (tableauBottom - TCard.getCardHeight() * 0.5f);
-                    } else if (true == GameOptions.getInstance().showToolbar
-                            && true == GameOptions.getInstance().toolbarAtTop)
+                    } else if (false == GameOptions.getInstance().noToolbar
+                            && true == GameOptions.getInstance().topToolbar)
                     {
                         tableauBottom = (int) (tableauBottom - TCard.getCardHeight() * 0.5f);
                     }
@@ -238,7 +237,7 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    protected final void dealNewGame() {
+    protected final void onDealt() {
 
         ArrayList<TCard> t_pile = new ArrayList<>();
 
@@ -253,23 +252,21 @@ class Freecell extends FreecellBase {
             t_dummy = new TCard(0, -2); // ダミーカード
             allCards.add(t_dummy);
             columns.get(i).add(t_dummy);
-            t_dummy.active = true;
+            t_dummy.enabled = true;
             t_dummy.setLocation(0, i); // 0は場札
             t_dummy.setPosition(getCardPosition(i, 0));
         }
 
-        // Foundation i accepts the suit at index i of this table and starts at number 1.
-        int[] t_foundation_suit_order = {1, 2, 3, 0};
+        // Each foundation starts at number 1.
 
         for (int i = 0; i < foundationCount; i++) {
             t_dummy = new TCard(0, -2); // ダミーカード
             allCards.add(t_dummy);
             foundations.get(i).add(t_dummy);
             t_dummy.setLocation(1, i);
-            t_dummy.active = true;
+            t_dummy.enabled = true;
             t_dummy.setPosition(getFoundationPosition(i));
-            t_dummy.setFoundationSuit(t_foundation_suit_order[i]);
-            t_dummy.setNextNumber(1);
+            t_dummy.setBaseRank(1);
         }
 
         for (int i = 0; i < freeCellCount; i++) {
@@ -277,7 +274,7 @@ class Freecell extends FreecellBase {
             allCards.add(t_dummy);
             freeCells.get(i).add(t_dummy);
             t_dummy.setLocation(4, i); // 4はフリーセル
-            t_dummy.active = true;
+            t_dummy.enabled = true;
             t_dummy.setPosition(getFreeCellPosition(i));
         }
 
@@ -289,8 +286,6 @@ class Freecell extends FreecellBase {
 
         TCard t_card;
 
-        boolean t_flip_deal = GameOptions.getInstance().flipDeal;
-
         // Deals row by row across all columns. If the pile runs out, the remaining slots stay
         // empty.
         for (int i_row = 0; i_row < t_row_count; i_row++) {
@@ -298,9 +293,8 @@ class Freecell extends FreecellBase {
                 if (t_pile.size() > 0) {
                     t_card = t_pile.remove(0);
                     addCardToColumn(t_card, i, i_row);
-                    t_card.turnFaceUp();
-                    t_card.active = true;
-                    t_card.flipOnDeal = t_flip_deal;
+                    t_card.flip();
+                    t_card.enabled = true;
                 }
             }
         }
@@ -311,8 +305,8 @@ class Freecell extends FreecellBase {
             for (int i = 1; i < 3; i++) {
                 t_card = t_pile.remove(0);
                 freeCells.get(i).add(t_card);
-                t_card.turnFaceUp();
-                t_card.active = true;
+                t_card.flip();
+                t_card.enabled = true;
                 t_card.setLocation(4, i); // 4はフリーセル
                 t_card.setPosition(getFreeCellPosition(i));
             }
@@ -325,7 +319,7 @@ class Freecell extends FreecellBase {
 
         // Snapshot of the dealt layout, taken before the collect animation. retryGame restores
         // from it.
-        retryColumns = copyCardLists(columns);
+        spareColumns = copyCardLists(columns);
         reserves = copyCardLists(freeCells);
 
         animateCollectToStock();
@@ -353,7 +347,7 @@ class Freecell extends FreecellBase {
                 getSoundId("se_put_s");
             } else if (p_cards.size() == 1) {
                 if (p_destination.getPileType() == 1) {
-                    if(recordCardUndo(p_cards.get(0), p_destination.getPileIndex(), true)){
+                    if(moveToFoundation(p_cards.get(0), p_destination.getPileIndex(), true)){
                         // do nothing
                     } else {
                         t_result = false;
@@ -379,7 +373,7 @@ class Freecell extends FreecellBase {
 
     @Override
     protected final void onCardPlaced(TCard p_card) {
-        p_card.active = false;
+        p_card.enabled = false;
     }
 
     @Override
@@ -389,10 +383,10 @@ class Freecell extends FreecellBase {
         if (lastPlayIndex == 3) {
             ;
         } else if ((gameId.equals("4") || gameId.equals("90"))
-                && (p_lower_card.getColor() != p_upper_card.getColor()) && (p_lower_card.number + 1 == p_upper_card.number)) {
+                && (p_lower_card.isRed() != p_upper_card.isRed()) && (p_lower_card.rank + 1 == p_upper_card.rank)) {
             ;
         } else if ((gameId.equals("17") || gameId.equals("95") || gameId.equals("77"))
-                && (p_lower_card.suit == p_upper_card.suit) && (p_lower_card.number + 1 == p_upper_card.number)) {
+                && (p_lower_card.suit == p_upper_card.suit) && (p_lower_card.rank + 1 == p_upper_card.rank)) {
             ;
         } else {
             t_result = false;
@@ -413,16 +407,16 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    public final synchronized TCard findCardAt(float p_x, float p_y) {
+    public final synchronized TCard getCardAt(float p_x, float p_y) {
 
-        TCard t_result = super.findCardAt(p_x, p_y);
+        TCard t_result = super.getCardAt(p_x, p_y);
 
         if (t_result == null) {
             for (ArrayList<TCard> i_cards : freeCells) {
                 // Falls back to the top card of each free cell. Cards with a negative suit are
                 // never returned, as in onDragStart.
                 TCard t_try_card = i_cards.get(i_cards.size() - 1);
-                if ((!t_try_card.moving) && t_try_card.active && t_try_card.isFaceUp()) {
+                if ((!t_try_card.animating) && t_try_card.enabled && t_try_card.isFaceUp()) {
                     if (t_try_card.suit >= 0 && t_try_card.contains(p_x, p_y)) {
                         t_result = t_try_card;
                         break;
@@ -442,7 +436,7 @@ class Freecell extends FreecellBase {
         if (isTimerRunning()) {
 
             // Cleared in finally so an exception never leaves the flag set.
-            tapInProgress = true;
+            view.touchHandled = true;
 
             try {
 
@@ -451,7 +445,7 @@ class Freecell extends FreecellBase {
                     // Only a column's bottom card responds. A foundation move is tried first, then
                     // tryQuickMove.
                     if (p_card == t_column.get(t_column.size() - 1)) {
-                        if(recordCardUndo(p_card, -1, true)){
+                        if(moveToFoundation(p_card, -1, true)){
                             // do nothing
                         } else if(tryQuickMove(p_card)){
 
@@ -462,7 +456,7 @@ class Freecell extends FreecellBase {
                         t_result = false;
                     }
                 } else if (p_card.getPileType() == 4) {
-                    if(recordCardUndo(p_card, -1, true)){
+                    if(moveToFoundation(p_card, -1, true)){
                         // do nothing
                     } else if(tryQuickMove(p_card)){
 
@@ -473,7 +467,7 @@ class Freecell extends FreecellBase {
                     t_result = false;
                 }
             } finally {
-                tapInProgress = false;
+                view.touchHandled = false;
             }
         } else {
             t_result = false;
@@ -491,7 +485,7 @@ class Freecell extends FreecellBase {
                 if (p_card.getPileType() == 0) {
                     ArrayList<TCard> t_column = columns.get(p_card.getPileIndex());
                     if (p_card == t_column.get(t_column.size() - 1)) {
-                        if (recordCardUndo(p_card, -1, true)) {
+                        if (moveToFoundation(p_card, -1, true)) {
                             // do nothing
                         } else if (tryQuickMove(p_card)) {
 
@@ -500,7 +494,7 @@ class Freecell extends FreecellBase {
                         }
                     }
                 } else if (p_card.getPileType() == 4) {
-                    if (recordCardUndo(p_card, -1, true)) {
+                    if (moveToFoundation(p_card, -1, true)) {
                         // do nothing
                     } else if (tryQuickMove(p_card)) {
 
@@ -521,22 +515,22 @@ class Freecell extends FreecellBase {
                 if (p_card == t_column.get(t_column.size() - 1)) {
                     // A bottom column card goes to a foundation first, then to any free cell (-1).
                     // Failing both gives the cancel sound and a reject.
-                    if (recordCardUndo(p_card, -1, true)) {
+                    if (moveToFoundation(p_card, -1, true)) {
                         // do nothing
                     } else if (moveToFreeCell(p_card, -1)) {
                         getSoundId("se_put_s");
                     } else {
                         getSoundId("se_cancel");
-                        rejectCard(p_card);
+                        view.cancelDrag();
                     }
                 }
             } else if (p_card.getPileType() == 4) {
                 // A free-cell card only tries the foundation on double tap.
-                if (recordCardUndo(p_card, -1, true)) {
+                if (moveToFoundation(p_card, -1, true)) {
                     // do nothing
                 } else {
                     getSoundId("se_cancel");
-                    rejectCard(p_card);
+                    view.cancelDrag();
                 }
             }
         }
@@ -699,9 +693,9 @@ class Freecell extends FreecellBase {
                         TCard t_hi_card = columns.get(i_col).get(i_row);
                         if(t_hi_card.isFaceDown() == true){
                             break;
-                        } else if( t_hi_card.number <= 0 ){
+                        } else if( t_hi_card.rank <= 0 ){
                             break;
-                        } else if(!isSequenceMovable(t_hi_card)){
+                        } else if(!isInMovableRun(t_hi_card)){
                             break;
                         } else if(!isColumnRunValid(t_stack_len - i_row)){
                             break;
@@ -804,7 +798,7 @@ class Freecell extends FreecellBase {
     private boolean canAutoMove(TCard p_high_card){
         boolean t_result = false;
 
-        int t_move_pos = findFoundationTarget(p_high_card, -1);
+        int t_move_pos = computeColumnPosition(p_high_card, -1);
         if(t_move_pos >= 0) {
             t_result = true;
         }
@@ -819,10 +813,10 @@ class Freecell extends FreecellBase {
             p_out_state.putSerializable("shuffle", columns);
             p_out_state.putSerializable("alignment", foundations);
             p_out_state.putSerializable("freecell", freeCells);
-            p_out_state.putSerializable("retryShuffle", retryColumns);
+            p_out_state.putSerializable("retryShuffle", spareColumns);
             p_out_state.putSerializable("retryFreecell", reserves);
             if(undoManager != null){
-                undoManager.save(p_out_state);
+                undoManager.saveState(p_out_state);
             }
         }
     }
@@ -846,11 +840,11 @@ class Freecell extends FreecellBase {
                 foundations = (ArrayList<ArrayList<TCard>>) p_saved_state.getSerializable("alignment");
                 freeCells = (ArrayList<ArrayList<TCard>>) p_saved_state.getSerializable("freecell");
 
-                retryColumns = (ArrayList<ArrayList<TCard>>) p_saved_state.getSerializable("retryShuffle");
+                spareColumns = (ArrayList<ArrayList<TCard>>) p_saved_state.getSerializable("retryShuffle");
                 reserves = (ArrayList<ArrayList<TCard>>) p_saved_state.getSerializable("retryFreecell");
 
                 if(undoManager != null){
-                    undoManager.restore(p_saved_state);
+                    undoManager.restoreState(p_saved_state);
                 }
 
                 // Index 0 of every pile is its placeholder and goes to allCards. Every later card
@@ -881,27 +875,20 @@ class Freecell extends FreecellBase {
                     }
                 }
 
-                boolean t_flip_deal = GameOptions.getInstance().flipDeal;
-
-                // flipOnDeal follows the current option, not the saved one.
-                for(TCard t_card : stockCards){
-                    t_card.flipOnDeal = t_flip_deal;
-                }
-
                 this.onResumeGame();
             }
         }
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float p_x, float p_y) {
-        ArrayList<TCard> t_result = super.pickCardsAt(p_x, p_y);
+    public final synchronized ArrayList<TCard> getCardsAt(float p_x, float p_y) {
+        ArrayList<TCard> t_result = super.getCardsAt(p_x, p_y);
 
         if( t_result == null ){
             for (int i = freeCells.size() - 1; i >= 0; i += -1) {
                 ArrayList<TCard> t_cards = freeCells.get(i);
                 TCard t_try_card = t_cards.get(t_cards.size() - 1); // 最後のカード
-                if ((!t_try_card.moving) && t_try_card.active && t_try_card.contains(p_x, p_y)) {
+                if ((!t_try_card.animating) && t_try_card.enabled && t_try_card.contains(p_x, p_y)) {
                     t_result = new ArrayList<TCard>();
                     t_result.add(t_try_card);
                     break;
@@ -969,9 +956,9 @@ class Freecell extends FreecellBase {
             // A rejected pick always returns null. Sound and shake feedback happen only when
             // rejectFeedbackEnabled is set.
             if(t_check_move == false){
-                if(gameView.rejectFeedbackEnabled) {
+                if(view.feedbackEnabled) {
                     getSoundId("se_cancel");
-                    rejectCard(i_card);
+                    view.cancelDrag();
                 }
                 t_result = null;
             }
@@ -980,15 +967,15 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    public final synchronized TCard findDropTarget(TCard p_card, float p_x, float p_y) {
-        TCard t_result = super.findDropTarget(p_card, p_x, p_y);
+    public final synchronized TCard getDropTarget(TCard p_card, float p_x, float p_y) {
+        TCard t_result = super.getDropTarget(p_card, p_x, p_y);
 
         if ( t_result == null ) {
             for (int i = freeCells.size() - 1; i >= 0; i += -1) {
                 ArrayList<TCard> t_cards = freeCells.get(i);
                 TCard t_try_card = t_cards.get(t_cards.size() - 1); // 最後のカード
                 // The dragged card can never be its own drop target.
-                if (t_try_card != p_card && (!t_try_card.moving) && t_try_card.active && t_try_card.contains(p_x, p_y)) {
+                if (t_try_card != p_card && (!t_try_card.animating) && t_try_card.enabled && t_try_card.contains(p_x, p_y)) {
                     t_result = t_try_card;
                     break;
                 }
@@ -1004,7 +991,7 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    public final void retryGame(){
+    public final void onRestart(){
 
         // The game pauses and its times reset before any card lists change.
         this.pauseGame();
@@ -1039,7 +1026,7 @@ class Freecell extends FreecellBase {
             }
         }
 
-        columns = copyCardLists(retryColumns);
+        columns = copyCardLists(spareColumns);
         freeCells = copyCardLists(reserves);
 
         // Placeholders go back to allCards and real cards to stockCards, the same split
@@ -1071,17 +1058,17 @@ class Freecell extends FreecellBase {
         }
 
         // カードを再配置
-        this.placeCards();
+        this.refreshBoard();
 
         this.resetState();
 
-        t_pending_sound_se = getSoundId("se_move");
+        pendingSoundId = getSoundId("se_move");
         animateCollectToStock();
 
     }
 
     @Override
-    protected final void moveCardBetween(TCard p_card, int p_dest_type, int p_dest_index, boolean p_face_up){
+    protected final void restoreUndoCard(TCard p_card, int p_dest_type, int p_dest_index, boolean p_face_up){
 
         int t_source_type = p_card.getPileType();
 
@@ -1112,7 +1099,7 @@ class Freecell extends FreecellBase {
                 ArrayList<TCard> t_column = columns.get(p_card.getPileIndex());
                 t_column.add(p_card);
                 // Only a column destination calls updateRevealedCards, passing the source type.
-                updateRevealedCards(t_source_type, t_column, p_card);
+                markRunHighlight(t_source_type, t_column, p_card);
                 break;
             case 1:
                 foundations.get(p_card.getPileIndex()).add(p_card);
@@ -1129,11 +1116,10 @@ class Freecell extends FreecellBase {
         }
 
         // The card's active flag takes the p_face_up value.
-        p_card.active = p_face_up;
+        p_card.enabled = p_face_up;
         this.moveCardToTop(p_card);
     }
 
-    @Override
     public final boolean usesFreeCells(){
         return true;
     }

@@ -394,9 +394,8 @@ abstract class FreecellBase extends TableauBase {
 		return index;
 	}
 
-	@Override
 	protected boolean isStackable(TCard lower, TCard upper) {
-		// A lower card of kind 1 accepts only rank 1. Otherwise the upper card must share the suit
+		// A lower card with base rank 1 accepts only rank 1. Otherwise the upper card must share the suit
 		// and be exactly one rank higher.
 		if (lower.baseRank == 1) {
 			return upper.rank == 1;

@@ -83,17 +83,17 @@ public abstract class Games {
 		} else if ("31".equals(id)) {
 			game = new Klondike(parent, id);
 		} else if ("4".equals(id)) {
-//-			game = new Freecell(parent, id);
+			game = new Freecell(parent, id);
 		} else if ("90".equals(id)) {
-//-			game = new Freecell(parent, id);
+			game = new Freecell(parent, id);
 		} else if ("87".equals(id)) {
-//-			game = new DoubleFreecell(parent, id);
+			game = new DoubleFreecell(parent, id);
 		} else if ("91".equals(id)) {
-//-			game = new DoubleFreecell(parent, id);
+			game = new DoubleFreecell(parent, id);
 		} else if ("17".equals(id)) {
-//-			game = new Freecell(parent, id);
+			game = new Freecell(parent, id);
 		} else if ("95".equals(id)) {
-//-			game = new Freecell(parent, id);
+			game = new Freecell(parent, id);
 		} else if ("21".equals(id)) {
 			game = new Yukon(parent, id);
 		} else if ("28".equals(id)) {
@@ -123,49 +123,49 @@ public abstract class Games {
 		} else if ("116".equals(id)) {
 			game = new Pyramid(parent, id);
 		} else if ("26".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("32".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("33".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("34".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("64".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("42".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("67".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("84".equals(id)) {
-//-			game = new Canfield(parent, id);
+			game = new Canfield(parent, id);
 		} else if ("19".equals(id)) {
-//-			game = new FlowerGarden(parent, id);
+			game = new FlowerGarden(parent, id);
 		} else if ("20".equals(id)) {
-//-			game = new FlowerGarden(parent, id);
+			game = new FlowerGarden(parent, id);
 		} else if ("39".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("35".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("36".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("45".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("37".equals(id)) {
-//-			game = new Scorpion(parent, id);
+			game = new Scorpion(parent, id);
 		} else if ("56".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("57".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("40".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("41".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("43".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("44".equals(id)) {
-//-			game = new Spiderette(parent, id);
+			game = new Spiderette(parent, id);
 		} else if ("38".equals(id)) {
-//-			game = new Scorpion(parent, id);
+			game = new Scorpion(parent, id);
 		} else if ("12".equals(id)) {
 			game = new AcesUp(parent, id);
 		} else if ("13".equals(id)) {
@@ -187,17 +187,17 @@ public abstract class Games {
 		} else if ("14".equals(id)) {
 			game = new Calculation(parent, id);
 		} else if ("51".equals(id)) {
-//-			game = new RedAndBlack(parent, id);
+			game = new RedAndBlack(parent, id);
 		} else if ("63".equals(id)) {
-//-			game = new RedAndBlack(parent, id);
+			game = new RedAndBlack(parent, id);
 		} else if ("52".equals(id)) {
 			game = new ThievesOfEgypt(parent, id);
 		} else if ("54".equals(id)) {
 			game = new ThievesOfEgypt(parent, id);
 		} else if ("53".equals(id)) {
-//-			game = new Raglan(parent, id);
+			game = new Raglan(parent, id);
 		} else if ("65".equals(id)) {
-//-			game = new Raglan(parent, id);
+			game = new Raglan(parent, id);
 		} else if ("55".equals(id)) {
 			game = new Batsford(parent, id);
 		} else if ("58".equals(id)) {
@@ -215,29 +215,29 @@ public abstract class Games {
 		} else if ("89".equals(id)) {
 			game = new Concentration(parent, id);
 		} else if ("66".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("16".equals(id)) {
 			game = new Thirteens(parent, id);
 		} else if ("68".equals(id)) {
-//-			game = new FourSeasons(parent, id);
+			game = new FourSeasons(parent, id);
 		} else if ("69".equals(id)) {
-//-			game = new FourSeasons(parent, id);
+			game = new FourSeasons(parent, id);
 		} else if ("70".equals(id)) {
 			game = new Gaps(parent, id);
 		} else if ("71".equals(id)) {
 			game = new Gaps(parent, id);
 		} else if ("72".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("73".equals(id)) {
 			game = new Cruel(parent, id);
 		} else if ("74".equals(id)) {
-//-			game = new LadyJane(parent, id);
+			game = new LadyJane(parent, id);
 		} else if ("75".equals(id)) {
-//-			game = new LadyJane(parent, id);
+			game = new LadyJane(parent, id);
 		} else if ("76".equals(id)) {
 			game = new Maze(parent, id);
 		} else if ("77".equals(id)) {
-//-			game = new Freecell(parent, id);
+			game = new Freecell(parent, id);
 		} else if ("78".equals(id)) {
 			game = new EightOff(parent, id);
 		} else if ("79".equals(id)) {
@@ -251,7 +251,7 @@ public abstract class Games {
 		} else if ("85".equals(id)) {
 			game = new BakersDozen(parent, id);
 		} else if ("86".equals(id)) {
-//-			game = new LadyJane(parent, id);
+			game = new LadyJane(parent, id);
 		} else if ("92".equals(id)) {
 			game = new Clock(parent, id);
 		} else if ("93".equals(id)) {
@@ -265,13 +265,13 @@ public abstract class Games {
 		} else if ("98".equals(id)) {
 			game = new Steps(parent, id);
 		} else if ("99".equals(id)) {
-//-			game = new Indian(parent, id);
+			game = new Indian(parent, id);
 		} else if ("100".equals(id)) {
 			game = new Klondike(parent, id);
 		} else if ("101".equals(id)) {
 			game = new EashHaven(parent, id);
 		} else if ("102".equals(id)) {
-//-			game = new LadyJane(parent, id);
+			game = new LadyJane(parent, id);
 		} else if ("103".equals(id)) {
 			game = new BlackHole(parent, id);
 		} else if ("104".equals(id)) {
@@ -289,7 +289,7 @@ public abstract class Games {
 		} else if ("109".equals(id)) {
 			game = new FifteenRush(parent, id);
 		} else if ("111".equals(id)) {
-//-			game = new Osmosis(parent, id);
+			game = new Osmosis(parent, id);
 		} else if ("114".equals(id)) {
 			game = new Exit(parent, id);
 		} else if ("115".equals(id)) {
@@ -299,11 +299,11 @@ public abstract class Games {
 		} else if ("118".equals(id)) {
 			game = new Klondike(parent, id);
 		} else if ("121".equals(id)) {
-//-			game = new AcesAndKings(parent, id);
+			game = new AcesAndKings(parent, id);
 		} else if ("122".equals(id)) {
-//-			game = new Twenty(parent, id);
+			game = new Twenty(parent, id);
 		} else if ("123".equals(id)) {
-//-			game = new SpiderWeb(parent, id);
+			game = new SpiderWeb(parent, id);
 		} else if ("124".equals(id)) {
 			game = new AustralianPatience(parent, id);
 		}

@@ -14,6 +14,8 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 class Indian extends KlondikeBase {
 
 	TCard stockCard;
+	/** Played with two decks */
+	boolean isDoubleDeck;
 	int stockX;
 	int stockY;
 
@@ -70,11 +72,10 @@ class Indian extends KlondikeBase {
 			drawCounter = 1;
 			if (stockCard != null) createStockCard();
 		}
-		scoreBoard.scoreMode = 1;
+		scoreBoard.scoringMode = 1;
 		addScore(0);
 	}
 
-	@Override
 	protected int getRecycleLimit() {
 		return (gameId.equals("45") || gameId.equals("72")) ? -1 : -2;
 	}
@@ -85,7 +86,7 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	public synchronized void layoutCards(int cwidth, int cheight) {
+	public synchronized void layoutBoard(int cwidth, int cheight) {
 		int availableWidth = view.getWidth() - wasteOffsetX - stockOffsetY;
 		int availableHeight = view.getHeight() - stockOffsetX;
 		int slotWidth;
@@ -136,7 +137,7 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	protected void layoutPiles(int cwidth, int cheight) {
+	protected void setupLayout(int cwidth, int cheight) {
 
 		tableauBottom = calcMargin(cwidth, cheight);
 
@@ -186,15 +187,15 @@ class Indian extends KlondikeBase {
 
 		if (cwidth < cheight && originY > tableauBottom) {
 			if (1 == optionMode) {
-				scoreBoard.moveTo(cwidth - scoreBoard.width, 0.0F);
+				scoreBoard.setPosition(cwidth - scoreBoard.width, 0.0F);
 			} else {
-				scoreBoard.moveTo(0.0F,0.0F);
+				scoreBoard.setPosition(0.0F,0.0F);
 			}
 		} else {
 			if (1 == optionMode) {
-				scoreBoard.moveTo(0.0F,0.0F);
+				scoreBoard.setPosition(0.0F,0.0F);
 			} else {
-				scoreBoard.moveTo(cwidth - scoreBoard.width, 0.0F);
+				scoreBoard.setPosition(cwidth - scoreBoard.width, 0.0F);
 			}
 		}
 		
@@ -220,20 +221,20 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	protected void updateScoreDisplay() {
+	protected void afterCardsPlaced() {
 		// The stock card is repositioned here after layout changes. If it shows the empty face
 		// (suit -1) while redeals remain, it gets its back (-4) again.
 		if (stockCard != null) {
 			stockCard.setPosition(stockX, stockY);
 			if (stockCard.suit == -1 && drawCounter != 0)
-				stockCard.setSuit(-4, false);
+				stockCard.setSuit(-4);
 		}
 	}
 
 	@Override
-	protected void dealCards() {
+	protected void onDealt() {
 		view.getContext();
-		ArrayList<TCard> cards = createDeck();
+		ArrayList<TCard> cards = createDeckCards();
 
 		// In variant 39 every column's base card (index 0) accepts only a King.
 		boolean isAllway = gameId.equals("39");
@@ -245,16 +246,16 @@ class Indian extends KlondikeBase {
 		if (isAllway) {
 			for (int i = 0; i < columnCount; i++) {
 				restCard = columns.get(i).get(0);
-				restCard.setRequiredRank(13);
+				restCard.setBaseRank(13);
 			}
 		} else if (gameId.equals("99")) {
 			for (int i = 0; i < foundationCount; i++) {
 				restCard = removeMatchingCard(cards, 13, -1);
 				restCard.flip();
-				restCard.opened = true;
+				restCard.locked = true;
 				restCard.setPile(1, i);
 				foundations.get(i).add(restCard);
-				restCard.placeAt(getFoundationPosition(i));
+				restCard.setPosition(getFoundationPosition(i));
 			}
 		}
 		
@@ -285,14 +286,14 @@ class Indian extends KlondikeBase {
 							gameId.equals("99") ||
 							gameId.equals("72")) {
 						card.flip();
-						card.opened = true;
+						card.locked = true;
 					}
 				}
 			}
 		}
 
 		if (gameId.equals("45")) {
-			onDealFinished();
+			reorderColumns();
 		}
 		
 		dealFromStock(cards,false);
@@ -350,7 +351,7 @@ class Indian extends KlondikeBase {
 			} else if (gameId.equals("99")) {
 				// Variant 99 builds up or down by one in alternating colours.
 				result = (currentCard.rank + 1 == targetCard.rank || currentCard.rank - 1 == targetCard.rank)
-						&& currentCard.getColor() != targetCard.getColor();
+						&& currentCard.isRed() != targetCard.isRed();
 			}
 		}
 		
@@ -358,9 +359,9 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	protected void prepareCard(TCard card) {
+	protected void initCard(TCard card) {
 		if (gameId.equals("39")) {
-			card.setRequiredRank(13);
+			card.setBaseRank(13);
 		}
 	}
 
@@ -428,7 +429,6 @@ class Indian extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected boolean tryRecycleStock() {
 		return false;
 	}
@@ -441,7 +441,7 @@ class Indian extends KlondikeBase {
 			int size = columns.get(column).size();
 			currentCard = columns.get(column).get(size - 1);
 			// size − 1 is always valid because the base card stays at index 0.
-			if (size > 1 && hasFoundationTarget(currentCard)) {
+			if (size > 1 && canMoveToFoundation(currentCard)) {
 				if (!isHintMode) {
 					// false means a move was found or scheduled.
 					if (scheduleMoveTask(currentCard, -1))
@@ -455,7 +455,7 @@ class Indian extends KlondikeBase {
 		int sizeOfWaste = foundationStack.size();
 		if (sizeOfWaste > 0) {
 			currentCard = foundationStack.get(sizeOfWaste - 1);
-			if (hasFoundationTarget(currentCard)) {
+			if (canMoveToFoundation(currentCard)) {
 				if (!isHintMode) {
 					scheduleMoveTask(currentCard, -1);
 					return false;
@@ -465,7 +465,7 @@ class Indian extends KlondikeBase {
 			}
 		}
 		if (isHintMode) {
-			if (columns.get(0).get(0).requiredRank == 0 && columns.get(0).get(0).suit != -1) {
+			if (columns.get(0).get(0).baseRank == 0 && columns.get(0).get(0).suit != -1) {
 				for (int i = 0; i < columnCount; i++) {
 					if (columns.get(i).size() <= 1) {
 						currentCard = columns.get(i).get(0);
@@ -509,7 +509,7 @@ class Indian extends KlondikeBase {
 			}
 		}
 		if (isHintMode) {
-			if (hasPlayableCards() && hintCards.size() == 0) {
+			if (hasMultipleCards() && hintCards.size() == 0) {
 				currentCard = wasteStack.get(wasteStack.size() - 1);
 				recordHintCards(currentCard, null);
 			}
@@ -543,12 +543,12 @@ class Indian extends KlondikeBase {
 	private void flipStockCard() {
 		// With no redeals left the stock card shows the empty face.
 		if (drawCounter == 0)
-			stockCard.setSuit(-1, true);
+			stockCard.setSuit(-1);
 	}
 
 	@Override
-	public synchronized TCard findCardAt(float x, float y) {
-		TCard card = super.findCardAt(x, y);
+	public synchronized TCard getCardAt(float x, float y) {
+		TCard card = super.getCardAt(x, y);
 		// The stock card is hit only while redeals remain.
 		if (card == null && stockCard != null && drawCounter != 0) {
 			if (stockCard.contains(x, y))
@@ -558,7 +558,7 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	protected void restoreStock() {
+	protected void restoreExtra() {
 		initStockCard();
 	}
 
@@ -651,7 +651,7 @@ class Indian extends KlondikeBase {
 		view.setOnAnimationEnd(new Runnable() {
 			public void run() {
 				if (CardGame.undoManager != null)
-					CardGame.undoManager.refresh();
+					CardGame.undoManager.startNewUnit();
 				refreshLayoutHighlights();
 			}
 		});
@@ -659,35 +659,34 @@ class Indian extends KlondikeBase {
 	}
 
 	@Override
-	protected boolean isStackable(TCard card1, TCard card2) {
+	protected boolean canContinueRun(TCard card1, TCard card2) {
 		// Variant 99 foundations build down by one in the same suit.
 		if (gameId.equals("99")) {
 			return card1.suit == card2.suit && card1.rank - 1 == card2.rank;
 		} else
-			return super.isStackable(card1, card2);
+			return super.canContinueRun(card1, card2);
 	}
 
 	@Override
-	protected void prepareFoundationCard(TCard card) {
+	protected void initFoundationCard(TCard card) {
 		if (gameId.equals("99"))
-			card.setRequiredRank(13);
+			card.setBaseRank(13);
 		else
-			super.prepareFoundationCard(card);
+			super.initFoundationCard(card);
 	}
 
-	@Override
 	protected boolean markFirstMove() {
 		return gameId.equals("99");
 	}
 
 	@Override
-	protected boolean recordCardUndo(TCard card, int undoIndex, boolean skipFlip) {
+	protected boolean moveToFoundation(TCard card, int undoIndex, boolean skipFlip) {
 		int kind = card.getPileType();
-		boolean result = super.recordCardUndo(card, undoIndex, skipFlip);
+		boolean result = super.moveToFoundation(card, undoIndex, skipFlip);
 		boolean isOnFoundation = (kind == 1);
 		// In score mode 1, every successful move of a card not taken from a foundation adds 10.
 		if (result && !isOnFoundation) {
-			switch(scoreBoard.scoreMode) {
+			switch(scoreBoard.scoringMode) {
 			case 1:
 				addScore(10);
 				break;

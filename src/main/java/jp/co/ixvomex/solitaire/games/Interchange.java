@@ -302,7 +302,7 @@ class Interchange extends KlondikeBase {
 
 	@Override
 	public synchronized ArrayList<TCard> getCardsAt(float x, float y) {
-		return findCardsAt(x, y);
+		return pickStackAt(x, y);
 	}
 
 	@Override

@@ -14,6 +14,10 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * rest).
  */
 class LadyJane extends KlondikeBase {
+	/** Three cards are drawn from the stock at a time */
+	boolean drawThree;
+	/** A card left the waste to fill an empty column */
+	boolean foundationUsed;
 
 	public LadyJane(CardGameView view, String gameId) {
 		super(view, gameId);
@@ -54,7 +58,7 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void layout(int w, int h) {
+	public final synchronized void layoutBoard(int w, int h) {
 		boolean landScaped = w > h && !GameOptions.getInstance().landscapeClassicLayout;
 		useCompactSpacing = landScaped;
 		int topSlots = 1;
@@ -70,8 +74,8 @@ class LadyJane extends KlondikeBase {
 			}
 		}
 		// Landscape always divides the view width into 15 slots.
-		int cw = w > h ? m_view.getWidth() / 15 :
-						m_view.getWidth() / (topSlots + columnCount);
+		int cw = w > h ? view.getWidth() / 15 :
+						view.getWidth() / (topSlots + columnCount);
 		float fw = 1.0f;
 		cw = scaleForScreen(cw, w, h, fw);
 		setCardLimit(cw);
@@ -80,7 +84,7 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	protected final void layoutBoard(int w, int h) {
+	protected final void setupLayout(int w, int h) {
 		int xSp = 3; //カードのスペース
 		tableauBottom = calcMargin(w, h);
 		// Leaves room for four foundation cards with 3px gaps, plus a 10px margin at the right
@@ -89,14 +93,14 @@ class LadyJane extends KlondikeBase {
 		cardHeight = (int)(TCard.getCardHeight() * 0.50);
 		layoutColumns(w);
 
-		tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.1 + headerPanel.height);
+		tableauTop = (int)(tableauBottom + TCard.getCardHeight() * 1.1 + scoreBoard.height);
 		if (1 == optionMode) {
 			extraOffset = 10;
 			originX = w - TCard.getCardWidth() - 10;
 		} else {
 			originX = 10;
 		}
-		originY = (int)(calcMargin(w, h) + headerPanel.height);
+		originY = (int)(calcMargin(w, h) + scoreBoard.height);
 
 		if (w < h) {
 			// Portrait overrides the tableauTop computed above. The next step then adds one more
@@ -107,7 +111,7 @@ class LadyJane extends KlondikeBase {
 		if (w < h) {
 			tableauTop += TCard.getCardHeight() + 4;
 		} else {
-			tableauBottom = (int)(tableauBottom + headerPanel.height);
+			tableauBottom = (int)(tableauBottom + scoreBoard.height);
 			if (optionMode == 0) {
 				// Room for eight foundations in a single row with 2px gaps.
 				extraOffset = w - (TCard.getCardWidth() + 2) * 8 - 10;
@@ -115,16 +119,16 @@ class LadyJane extends KlondikeBase {
 		}
 		if (w < h) {
 			if (1 == optionMode) {
-				headerPanel.setPosition(w - headerPanel.width, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			}
 			else
-				headerPanel.setPosition(0, 0);
+				scoreBoard.setPosition(0, 0);
 		}
 		else {
 			if (1 != optionMode)
-				headerPanel.setPosition(w - headerPanel.width, 0);
+				scoreBoard.setPosition(w - scoreBoard.width, 0);
 			else
-				headerPanel.setPosition(0, 0);
+				scoreBoard.setPosition(0, 0);
 		}
 		if (useCompactSpacing)
 			layoutWithSpacing(w, h);
@@ -136,7 +140,7 @@ class LadyJane extends KlondikeBase {
 	protected final PointF computeColumnPosition(TCard card, int col, int index) {
 		PointF pt = super.computeColumnPosition(card, col, index);
 		if (getVisibleColumnCount() > 1) {
-			if (!useCompactSpacing && m_view.getWidth() > m_view.getHeight()) {
+			if (!useCompactSpacing && view.getWidth() > view.getHeight()) {
 				pt.y -= TCard.getCardHeight() * 0.15f;
 			}
 		}
@@ -144,8 +148,8 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	protected final void dealCards() {
-		ArrayList<TCard> deck = buildDeck();
+	protected final void onDealt() {
+		ArrayList<TCard> deck = createDeckCards();
 		if (gameId.equals("86") || gameId.equals("102")) {
 			// Ids 86 and 102 deal four face-up cards per column and stop early if the deck runs
 			// out.
@@ -154,8 +158,8 @@ class LadyJane extends KlondikeBase {
 					if (deck.size() <= 0) break;
 					TCard card = deck.remove(0);
 					addCardToColumn(card, col, i);
-					card.show();
-					card.selectable = true;
+					card.flip();
+					card.locked = true;
 				}
 			}
 		} else {
@@ -165,8 +169,8 @@ class LadyJane extends KlondikeBase {
 			for (int col = 0; col < columnCount; col++) {
 				for (int i = 0; i < cnt; i++) {
 					TCard card = deck.remove(0);
-					card.show();
-					card.selectable = true;
+					card.flip();
+					card.locked = true;
 					addCardToColumn(card, col, i);
 				}
 				cnt++;
@@ -185,8 +189,8 @@ class LadyJane extends KlondikeBase {
 	@Override
 	protected final PointF getFoundationPosition(int i) {
 		PointF pt = new PointF(); // 土台カードの座標
-		int w = m_view.getWidth();
-		int h = m_view.getHeight();
+		int w = view.getWidth();
+		int h = view.getHeight();
 		// Portrait lays the eight foundations out as a 4x2 grid. For example, i=5 goes to column
 		// 1, row 1. Compact spacing uses 2 per row over 4 rows; otherwise they form one row.
 		if (w < h) {
@@ -219,7 +223,7 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean canContinueRun(TCard card1, TCard card2) {
+	protected final boolean isRunSequence(TCard card1, TCard card2) {
 		if (lastPlayIndex == 3) return true;
 		return card1.isFaceUp() && card2.isFaceUp()
 						&& card1.suit == card2.suit
@@ -227,18 +231,18 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
 		return findCardsAt(x, y);
 	}
 
 	@Override
-	protected final int getDrawCount() {
+	protected final int getColumnCount() {
 		return gameId.equals("86") ? 1 : 3;
 	}
 
 	@Override
-	protected final boolean isMovableCard(TCard card) {
-		return isSequenceMovable(card);
+	protected final boolean canBeMoved(TCard card) {
+		return isInMovableRun(card);
 	}
 
 	/**
@@ -272,10 +276,10 @@ class LadyJane extends KlondikeBase {
 				if (autoPlayManager.recording) {
 					// size still holds the length of the source stack before removal, so size - 1
 					// is the index the card came from.
-					autoPlayManager.addMove(last.getType(), 0, size - 1, 1, 0, col, columns.get(col).size());
+					autoPlayManager.addMove(last.getPileType(), 0, size - 1, 1, 0, col, columns.get(col).size());
 				}
 				columns.get(col).add(last);
-				last.setPosition(0, col);
+				last.setPile(0, col);
 				cards.add(last);
 				pos.add(getCardPosition(col, 0));
 				if (counterText != null && fromWaste) updateCounter();
@@ -289,7 +293,7 @@ class LadyJane extends KlondikeBase {
 		int[] info = null;
 		// Only type 2 cards have a source to remove. Any other type returns null. The index is
 		// looked up only while recording, otherwise it is 0.
-		if (card.getType() == 2) {
+		if (card.getPileType() == 2) {
 			info = new int[2];
 			info[0] = 0;
 			info[1] = (autoPlayManager.recording) ? wasteStack.indexOf(card) : 0;
@@ -298,7 +302,6 @@ class LadyJane extends KlondikeBase {
 		return info;
 	}
 
-	@Override
 	protected final boolean useCompactLayout() {
 		return gameId.equals("74") || gameId.equals("102");
 	}
@@ -323,7 +326,7 @@ class LadyJane extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean isAutoPlayPossible(PlayItem item) {
+	protected final boolean canPlayItem(PlayItem item) {
 		boolean ret = false;
 		if (!gameId.equals("102")) return ret;
 		// Same conditions refillTableau needs, but here both foundationStack and the waste must
@@ -342,7 +345,7 @@ class LadyJane extends KlondikeBase {
 	@Override
 	protected final boolean canMoveAnyCard() {
 		if (tryAutoCollect()) {
-			if (hasPlayableCards()) {
+			if (hasMultipleCards()) {
 				if (hintCards.size() == 0) {
 					// ゲーム続行ヒントを表示する
 					recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
@@ -356,16 +359,13 @@ class LadyJane extends KlondikeBase {
 		return false;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}
 
-	@Override
 	protected final void onCardFlipped(TCard card) {
 	}
 
-	@Override
 	protected final boolean startTimer() {
 		return false;
 	}
@@ -401,7 +401,7 @@ class LadyJane extends KlondikeBase {
 			TCard prev = first;
 			for (int i = 2; i < n; i++) {
 				TCard card = columns.get(col).get(i);
-				if (!canContinueRun(card, prev)) {
+				if (!isRunSequence(card, prev)) {
 					checkNoMoves();
 					return false;
 				}

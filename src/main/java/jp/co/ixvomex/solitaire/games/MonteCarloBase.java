@@ -23,7 +23,7 @@ abstract class MonteCarloBase extends CardGame {
      */
     protected ArrayList<TCard> tableau = new ArrayList<TCard>();
     /**
-     * Tableau snapshot from the deal, used by redeal.
+     * Tableau snapshot from the deal, used by onRestart.
      */
     protected ArrayList<TCard> retryShuffle;
     /**
@@ -146,7 +146,7 @@ abstract class MonteCarloBase extends CardGame {
                     this.undoManager.restoreState(bundle);
                 }
 
-                // The card lists are rebuilt the same way redeal does: tableau and alignment into
+                // The card lists are rebuilt the same way onRestart does: tableau and alignment into
                 // stockCards, the first waste card into allCards, the other waste cards into
                 // stockCards.
                 for (TCard card : this.tableau) {

@@ -13,7 +13,7 @@ class MoveFinisher implements Runnable {
 			if (move.spiderette.view == null) return;
 
 			for (TCard card : move.moving) {
-				card.animationState = 0;
+				card.animating = false;
 			}
 
 			final TCard topCard = move.target.get(move.target.size() - 1);
@@ -28,13 +28,13 @@ class MoveFinisher implements Runnable {
 						synchronized (move.spiderette)
 						{
 							if (move.spiderette.view == null) return;
-							move.spiderette.playFanfare(topCard, false);
+							move.spiderette.animateCard(topCard, false);
 						}
 					}
 				});
 			}
 
-			move.spiderette.playFanfare(topCard, letFanfare);
+			move.spiderette.animateCard(topCard, letFanfare);
 		}
 	}
 }

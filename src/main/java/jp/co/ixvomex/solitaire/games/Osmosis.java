@@ -18,6 +18,8 @@ class Osmosis extends KlondikeBase {
 	int baseSpacing; // normal card spacing value
 	int bottomLimit; // bottom limit of foundation area
 
+	boolean autoFill; // empty columns are filled by themselves
+
 	public Osmosis(CardGameView view, String gameId) {
 		super(view, gameId);
 
@@ -58,18 +60,18 @@ class Osmosis extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void onLayout(int width, int height) {
+	public final synchronized void layoutBoard(int width, int height) {
 		// card size depends on the orientation
 		int div = (view.getWidth() < view.getHeight()) ? 8 : 12;
 
 		float scale = scaleForScreen(view.getWidth()/div, width, height, 1.0f);
-		setCardLimit(scale);
+		setCardLimit((int) scale);
 
 		startGame(width, height);
 	}
 
 	@Override
-	protected final void computeLayout(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 		// adjust position for this game
 		cardHeight = (int)(TCard.getCardHeight()*0.50);
 
@@ -79,28 +81,28 @@ class Osmosis extends KlondikeBase {
 
 		// position for foundation and stock
 		extraOffset = tableauLeft;
-		stockView.setPosition(width - stockView.width, 0.0f);
+		scoreBoard.setPosition(width - scoreBoard.width, 0.0f);
 
 		if (width < height) {
 			if (isWasteStacked) {
 				cardSpacing = Math.min((int)(TCard.getCardWidth()*0.15f), cardSpacing);
 			}
 
-			tableauBottom = (int)(stockView.getPositionY() + stockView.height + TCard.getCardHeight()*0.1f); // appear just below the stock
+			tableauBottom = (int)(scoreBoard.getY() + scoreBoard.height + TCard.getCardHeight()*0.1f); // appear just below the stock
 
 			if (1 == optionMode) {
-				wasteLeft = width - TCard.getCardWidth() - 10;
+				originX = width - TCard.getCardWidth() - 10;
 				tableauLeft = 10;
-				int limit = (int)(wasteLeft - TCard.getCardWidth()*1.8f);
+				int limit = (int)(originX - TCard.getCardWidth()*1.8f);
 				// The spacing shrinks so the columns end before limit, which leaves room for the
 				// waste.
 				if (limit < tableauLeft + ((TCard.getCardWidth() + cardSpacing)*columnCount - cardSpacing)) {
 					cardSpacing = (limit - tableauLeft - TCard.getCardWidth()*columnCount)/columnCount;
 				}
 			} else {
-				wasteLeft = 10;
+				originX = 10;
 				tableauLeft = width - 10 - ((TCard.getCardWidth() + cardSpacing)*columnCount - cardSpacing);
-				int limit = (int)(wasteLeft + TCard.getCardWidth()*2.8f);
+				int limit = (int)(originX + TCard.getCardWidth()*2.8f);
 				// If the right-aligned tableau would reach the waste area, it starts at limit and
 				// the spacing shrinks to fit the remaining width.
 				if (limit > tableauLeft) {
@@ -117,23 +119,23 @@ class Osmosis extends KlondikeBase {
 			tableauBottom = calcMargin(width, height);
 
 			if (1 == optionMode) {
-				stockView.setPosition(width - stockView.width, 0.0f);
-				wasteLeft = width - TCard.getCardWidth() - 10;
-				wasteLeft = (int)(wasteLeft - TCard.getCardWidth()*0.3f);
+				scoreBoard.setPosition(width - scoreBoard.width, 0.0f);
+				originX = width - TCard.getCardWidth() - 10;
+				originX = (int)(originX - TCard.getCardWidth()*0.3f);
 
 				int columnW = (TCard.getCardWidth() + cardSpacing)*columnCount - cardSpacing;
-				tableauLeft = wasteLeft - columnW + TCard.getCardWidth();
+				tableauLeft = originX - columnW + TCard.getCardWidth();
 				extraOffset = 10;
 			} else {
-				stockView.setPosition(0.0f, 0.0f);
-				wasteLeft = 10;
-				wasteLeft = (int)(wasteLeft + TCard.getCardWidth()*0.3f);
-				tableauLeft = wasteLeft;
+				scoreBoard.setPosition(0.0f, 0.0f);
+				originX = 10;
+				originX = (int)(originX + TCard.getCardWidth()*0.3f);
+				tableauLeft = originX;
 				extraOffset = width - 10 - ((TCard.getCardWidth() + cardSpacing)*foundationCount - cardSpacing);
 			}
 
 			tableauTop = (int)(height*0.50f);
-			originY = (int)(stockView.getPositionY() + stockView.height + TCard.getCardHeight()*0.1f); // appear just below the stock
+			originY = (int)(scoreBoard.getY() + scoreBoard.height + TCard.getCardHeight()*0.1f); // appear just below the stock
 
 			// In landscape the foundation limit lies below the screen bottom, which allows wider
 			// spacing.
@@ -158,7 +160,7 @@ class Osmosis extends KlondikeBase {
 	 * Deals initial set of cards.
 	 */
 	@Override
-	protected final void dealCards() {
+	protected final void onDealt() {
 		view.getContext();
 
 		// Cards are taken from this copy, so stockCards itself keeps the full deck. The deal
@@ -174,8 +176,8 @@ class Osmosis extends KlondikeBase {
 			allCards.add(card);
 			columns.get(i).add(card);
 
-			card.isActive = true;
-			card.setPileLocation(0, i);
+			card.locked = true;
+			card.setPile(0, i);
 			card.setPosition(getCardPosition(i, 0));
 		}
 
@@ -184,8 +186,8 @@ class Osmosis extends KlondikeBase {
 			TCard card = new TCard(0, -2);
 			allCards.add(card);
 			foundations.get(i).add(card);
-			card.setPileLocation(1, i);
-			card.isActive = true;
+			card.setPile(1, i);
+			card.locked = true;
 			card.setPosition(getSlotPosition(i, 0));
 		}
 
@@ -193,16 +195,16 @@ class Osmosis extends KlondikeBase {
 		TCard card = deck.remove(0);
 
 		// put it on the first foundation
-		card.turnOver();
-		card.isActive = true;
-		card.setPileLocation(1, 0);
+		card.flip();
+		card.locked = true;
+		card.setPile(1, 0);
 		foundations.get(0).add(card);
 		card.setPosition(getSlotPosition(0, 1));
 
 		// every foundation starts with the rank of the first card
 		for (int i = 0 ; i < foundations.size() ; i++) {
 			// The base rank is stored on each foundation's placeholder at index 0, which is what
-			// isStackable reads for an empty foundation.
+			// canContinueRun reads for an empty foundation.
 			foundations.get(i).get(0).setBaseRank(card.rank);
 		}
 
@@ -214,8 +216,8 @@ class Osmosis extends KlondikeBase {
 
 				// only the last dealt card is turned over
 				if (dest == 3) {
-					card.turnOver();
-					card.isActive = true;
+					card.flip();
+					card.locked = true;
 				}
 			}
 		}
@@ -283,7 +285,7 @@ class Osmosis extends KlondikeBase {
 		// This returns true only when tryAutoCollect succeeds and no card is playable. When cards
 		// are playable, the top waste card becomes the hint if no hint is recorded yet.
 		if (tryAutoCollect()) {
-			if (hasPlayableCards()) {
+			if (hasMultipleCards()) {
 				if (hintCards.size() == 0) {
 					// hint
 					recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
@@ -321,7 +323,7 @@ class Osmosis extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean isStackable(TCard desCard, TCard moveCard) {
+	protected final boolean canContinueRun(TCard desCard, TCard moveCard) {
 		// only cards with the same suit can be assembled
 		if (desCard.suit != moveCard.suit) return false;
 
@@ -345,7 +347,6 @@ class Osmosis extends KlondikeBase {
 		return false;
 	}
 
-	@Override
 	protected final boolean markFirstMove() {
 		return true;
 	}
@@ -358,7 +359,7 @@ class Osmosis extends KlondikeBase {
 
 	@Override
 	protected final int getColumnBottom(int index) {
-		return (int)(view.getHeight() - scoreFromMoves - TCard.getCardHeight()*0.20f);
+		return (int)(view.getHeight() - score1_from_moves - TCard.getCardHeight()*0.20f);
 	}
 
 	@Override
@@ -372,13 +373,13 @@ class Osmosis extends KlondikeBase {
 	}
 
 	@Override
-	public final ArrayList<TCard> getDraggedCards(TCard c, boolean drawAsGroup, boolean isDirectOperation) {
+	public final ArrayList<TCard> selectCard(TCard c, boolean drawAsGroup, boolean isDirectOperation) {
 		ArrayList<TCard> cards = new ArrayList<TCard>();
 
 		// a card of pile type 0 is not dragged by a direct operation
 		if (isDirectOperation && c.getPileType() == 0) return cards;
 
-		c.setDrawAsGroup(drawAsGroup);
+		c.setMarked(drawAsGroup);
 
 		cards.add(c);
 
@@ -386,19 +387,18 @@ class Osmosis extends KlondikeBase {
 	}
 
 	@Override
-	protected final void applyAutoPlayStep(ArrayList<TCard> selectedCards, ArrayList<TCard> moved, AutoPlayManager.PlayItem item) {
-		super.applyAutoPlayStep(selectedCards, moved, item);
+	protected final void onAutoPlayMove(ArrayList<TCard> selectedCards, ArrayList<TCard> moved, AutoPlayManager.PlayItem item) {
+		super.onAutoPlayMove(selectedCards, moved, item);
 
 		checkColumnComplete();
 	}
 
-	@Override
 	protected final void onCardRemoved(TCard c) {
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard c, int fromPile, int toPile, boolean keepCardDirection) {
-		super.moveCardBetween(c, fromPile, toPile, keepCardDirection);
+	protected final void restoreUndoCard(TCard c, int fromPile, int toPile, boolean keepCardDirection) {
+		super.restoreUndoCard(c, fromPile, toPile, keepCardDirection);
 
 		// Any move clears every flag, so a full foundation is flagged again and refreshed on the
 		// next check.
@@ -415,9 +415,9 @@ class Osmosis extends KlondikeBase {
 				// This lock is also taken by the synchronized canDropOnColumn caller; Java locks
 				// are reentrant, so that path does not block.
 				synchronized (this) {
-					refreshState();
+					refreshBoard();
 				}
-				view.refresh();
+				view.redraw();
 
 				break;
 			}

@@ -191,7 +191,7 @@ class Pyramid extends CardGame {
         }
         dealFromStock(allStock, false);
 
-        // These snapshots are what restoreLayout restores on retry.
+        // These snapshots are what onRestart restores on retry.
         savedCards = copyCards(wasteStack); // retry save
         retryShuffle = copyCards(shuffleCards); // retry save
         animateCollectToStock();
@@ -526,7 +526,7 @@ class Pyramid extends CardGame {
         for (TCard c:this.alignedCards) {
             stockCards.add(c);
         }
-        // The first wasteStack card goes to allCards and the rest to stockCards, as restoreLayout
+        // The first wasteStack card goes to allCards and the rest to stockCards, as onRestart
         // does.
         if(wasteStack.size()>0){
             allCards.add(wasteStack.get(0));

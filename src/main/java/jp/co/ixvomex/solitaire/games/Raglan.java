@@ -16,6 +16,8 @@ class Raglan extends KlondikeBase {
 	protected int reserveX;
 	ArrayList<TCard> reserve = new ArrayList<TCard>();
 	ArrayList<TCard> retryReserve;
+	/** Alternative layout of the reserve */
+	boolean altLayout;
 
 	// コンストラクタ
 
@@ -41,7 +43,6 @@ class Raglan extends KlondikeBase {
 		return 1;
 	}
 
-	@Override
 	protected final int getRedealLimit() {
 		return -2;
 	}
@@ -59,13 +60,13 @@ class Raglan extends KlondikeBase {
 
 	// 画面サイズからカードの大きさを決める
 	@Override
-	public final synchronized void resize(int screenWidth, int screenHeight) {
+	public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
 		altLayout = false;
 		int cardWidth = view.getWidth() / (columnCount + 1);
 		// Landscape divides the view width by 13 (9 columns + 4) to leave room for the side
 		// foundations; portrait divides by 10.
-		setCardWidth(calcCardWidth(screenWidth > screenHeight ? view.getWidth() / (columnCount + 4) : cardWidth, screenWidth, screenHeight, 1.0F));
-		applyLayout(screenWidth, screenHeight);
+		setCardLimit(scaleForScreen(screenWidth > screenHeight ? view.getWidth() / (columnCount + 4) : cardWidth, screenWidth, screenHeight, 1.0F));
+		startGame(screenWidth, screenHeight);
 	}
 
 
@@ -114,28 +115,28 @@ class Raglan extends KlondikeBase {
 
 	// カード配り詰め位置更新
 	@Override
-	protected final void relayoutExtraCards() {
+	protected final void afterCardsPlaced() {
 		// Positions use each card's home index, not its list position, so removing a reserve card
 		// leaves the others in their slots.
 		for(final TCard card : reserve) {
-			card.moveTo(reservePosition(card.getHomeIndex()));
+			card.moveTo(reservePosition(card.getPileIndex()));
 		}
 	}
 
 	// カードを移動先の場所に付け替える
 	@Override
-	protected final void moveCard(TCard card, int homeType, int homeIndex, boolean visible) {
-		// The old home is read and left before setHome, because setHome overwrites the type and
+	protected final void restoreUndoCard(TCard card, int homeType, int homeIndex, boolean visible) {
+		// The old home is read and left before setPile, because setPile overwrites the type and
 		// index needed to find it.
-		int previousHome = card.getHomeType();
+		int previousHome = card.getPileType();
 		// Only home types 0 (column), 1 (foundation) and 4 (reserve) are tracked here; any other
 		// type is neither removed nor added.
 		switch (previousHome) {
 			case 0:
-				columns.get(card.getHomeIndex()).remove(card);
+				columns.get(card.getPileIndex()).remove(card);
 				break;
 			case 1:
-				foundations.get(card.getHomeIndex()).remove(card);
+				foundations.get(card.getPileIndex()).remove(card);
 				break;
 			case 4:
 				reserve.remove(card);
@@ -143,16 +144,16 @@ class Raglan extends KlondikeBase {
 			default:
 				break;
 		}
-		card.setHome(homeType, homeIndex);
-		switch (card.getHomeType()) {
+		card.setPile(homeType, homeIndex);
+		switch (card.getPileType()) {
 			case 0: {
-				ArrayList<TCard> column = columns.get(card.getHomeIndex());
+				ArrayList<TCard> column = columns.get(card.getPileIndex());
 				column.add(card);
-				onColumnCardAdded(previousHome, column, card);
+				markRunHighlight(previousHome, column, card);
 				break;
 			}
 			case 1:
-				foundations.get(card.getHomeIndex()).add(card);
+				foundations.get(card.getPileIndex()).add(card);
 				break;
 			case 4:
 				reserve.add(card);
@@ -161,7 +162,7 @@ class Raglan extends KlondikeBase {
 				break;
 		}
 		card.visible = visible;
-		refreshCard(card);
+		moveCardToTop(card);
 	}
 
 	// スタックの表示オフセット位置
@@ -183,9 +184,9 @@ class Raglan extends KlondikeBase {
 	// 開始位置の設定
 
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 		view.getContext();
-		final ArrayList<TCard> cards = createDeck();
+		final ArrayList<TCard> cards = createDeckCards();
 
 		// Game "53" starts the four foundations with pre-placed cards, then deals a triangle that
 		// loses its rightmost column each row.
@@ -203,7 +204,7 @@ class Raglan extends KlondikeBase {
 				for(int col = 0; col < colNum && cards.size() > 0; col++) {
 					TCard card = cards.remove(0);
 					addCardToColumn(card, col, line);
-					card.turnUp();
+					card.flip();
 					card.visible = true;
 				}
 				colNum--;
@@ -219,7 +220,7 @@ class Raglan extends KlondikeBase {
 				for(int i = col; i < columnCount && cards.size() > 0; i++) {
 					TCard card = cards.remove(0);
 					addCardToColumn(card, i, line);
-					card.turnUp();
+					card.flip();
 					card.visible = true;
 				}
 				col++;
@@ -236,11 +237,11 @@ class Raglan extends KlondikeBase {
 		for(TCard card : cards) {
 			int nextReserve = reserve.size();
 			reserve.add(card);
-			card.turnUp();
+			card.flip();
 			card.visible = true;
 			// The home index equals the slot, which reservePosition and relayoutExtraCards rely
 			// on.
-			card.setHome(4, nextReserve);
+			card.setPile(4, nextReserve);
 			card.moveTo(reservePosition(nextReserve));
 		}
 
@@ -268,7 +269,7 @@ class Raglan extends KlondikeBase {
 				|| (
 						// 色違いで一つ上の数字に重ねる
 						child.isFaceUp()
-						&& parent.getColor() != child.getColor()
+						&& parent.isRed() != child.isRed()
 						&& parent.rank + 1 == child.rank
 				)
 		) {
@@ -283,7 +284,7 @@ class Raglan extends KlondikeBase {
 	// クリア判定
 
 	@Override
-	protected final synchronized boolean checkClear() {
+	protected final synchronized boolean checkWinCondition() {
 		boolean isClear = true;
 
 		if(isDealing) {
@@ -351,7 +352,7 @@ class Raglan extends KlondikeBase {
 	// カード操作自動化ロジック
 
 	@Override
-	protected final boolean findMoves() {
+	protected final boolean canMoveAnyCard() {
 		boolean hasChild = false;
 
 		// 特殊なカードの移動を先に行う
@@ -363,7 +364,7 @@ class Raglan extends KlondikeBase {
 			if(columnSize > 1) {
 				TCard parentCard = columns.get(col).get(columnSize - 1);
 
-				if(hasFoundationTarget(parentCard)) {
+				if(canMoveToFoundation(parentCard)) {
 					if(isHintMode) {
 						recordHintCards(parentCard, null);
 					} else {
@@ -378,7 +379,7 @@ class Raglan extends KlondikeBase {
 		}
 		// リザーブ領域コントロール
 		for(TCard card : reserve) {
-			if(hasFoundationTarget(card)) {
+			if(canMoveToFoundation(card)) {
 				if(isHintMode) {
 					recordHintCards(card, null);
 				} else {
@@ -392,7 +393,7 @@ class Raglan extends KlondikeBase {
 		if(revealedCount == 0) {
 
 			if(isHintMode) {
-				if(columns.get(0).get(0).state == 0) {
+				if(columns.get(0).get(0).baseRank == 0) {
 					int cnt = 0;
 					for(int col = 0; col < columnCount; col++) {
 						if(columns.get(col).size() <= 1) {
@@ -450,25 +451,23 @@ class Raglan extends KlondikeBase {
 	}
 
 
-	@Override
 	protected final boolean hasStock() {
 		return false;
 	}
 
 
-	@Override
 	protected final boolean canTurnStock() {
 		return false;
 	}
 
 	@Override
-	protected final int[] takeExtraCard(TCard card) {
+	protected final int[] findSourceLocation(TCard card) {
 		// Returns null for cards outside the reserve; the second entry is the reserve position,
 		// filled only during auto-play.
 		int[] pos = null;
-		if(card.getHomeType() == 4) {
+		if(card.getPileType() == 4) {
 			pos = new int[] {0, 0};
-			if(autoPlayManager.active) {
+			if(autoPlayManager.recording) {
 				pos[1] = reserve.indexOf(card);
 			}
 			reserve.remove(card);
@@ -477,11 +476,11 @@ class Raglan extends KlondikeBase {
 	}
 
 	@Override
-	protected final int[] takeExtraCardForMove(TCard card) {
+	protected final int[] findStackSource(TCard card) {
 		int[] pos = null;
-		if(card.getHomeType() == 4) {
+		if(card.getPileType() == 4) {
 			pos = new int[] {0, 0};
-			if(autoPlayManager.active) {
+			if(autoPlayManager.recording) {
 				pos[1] = reserve.indexOf(card);
 			}
 			reserve.remove(card);
@@ -490,7 +489,7 @@ class Raglan extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean pickExtraCards(float x, float y, ArrayList<TCard> cards) {
+	protected final boolean collectExtraCardsAt(float x, float y, ArrayList<TCard> cards) {
 		boolean collision = false;
 		// Only the first reserve card under the point is picked.
 		for(TCard card : reserve) {
@@ -504,7 +503,6 @@ class Raglan extends KlondikeBase {
 
 	}
 
-	@Override
 	protected final void assignHome(TCard card) {
 	}
 
@@ -517,10 +515,10 @@ class Raglan extends KlondikeBase {
 		if(!isTimerRunning()) {
 			return isMoved;
 		}
-		switch (card.getHomeType()) {
+		switch (card.getPileType()) {
 			case 4:
-				// The quick move runs only when recordCardUndo returns false.
-				if(!recordCardUndo(card, -1, true)) {
+				// The quick move runs only when moveToFoundation returns false.
+				if(!moveToFoundation(card, -1, true)) {
 					isMoved = tryQuickMove(card);
 				}
 				break;
@@ -551,7 +549,6 @@ class Raglan extends KlondikeBase {
 
 	// フラグ関係
 
-	@Override
 	public final boolean canRetry() {
 		return true;
 	}
@@ -604,7 +601,7 @@ class Raglan extends KlondikeBase {
 	 * リトライ
 	 */
 	@Override
-	public final void retry() {
+	public final void onRestart() {
 		pauseGame();
 		resetTimes();
 
@@ -672,8 +669,8 @@ class Raglan extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
-		TCard card = super.findCardAt(x, y);
+	public final synchronized TCard getCardAt(float x, float y) {
+		TCard card = super.getCardAt(x, y);
 		// The reserve is searched only when the normal lookup finds nothing.
 		if(card == null) {
 			for(TCard tempCard : reserve) {

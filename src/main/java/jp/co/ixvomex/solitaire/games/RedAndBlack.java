@@ -11,6 +11,8 @@ import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 class RedAndBlack extends KlondikeBase {
+	/** The stock deals to the waste */
+	boolean stockEnabled;
 	// コンストラクタ
 
 	public RedAndBlack(CardGameView newView, String newGameId) {
@@ -49,13 +51,13 @@ class RedAndBlack extends KlondikeBase {
 
 	// 画面サイズからカードの大きさを決める
 	@Override
-	public final synchronized void resize(int screenWidth, int screenHeight) {
+	public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
 		// Compact spacing only applies in landscape and only when foundations are not forced into
 		// one row.
-		useCompactSpacing = !GameOptions.getInstance().singleRowFoundations && screenWidth > screenHeight;
+		useCompactSpacing = !GameOptions.getInstance().landscapeClassicLayout && screenWidth > screenHeight;
 		int cardWidth = view.getWidth() / (columnCount + 1);
-		setCardWidth(calcCardWidth(screenWidth > screenHeight ? view.getWidth() / 13 : cardWidth, screenWidth, screenHeight, 1.0F));
-		applyLayout(screenWidth, screenHeight);
+		setCardLimit(scaleForScreen(screenWidth > screenHeight ? view.getWidth() / 13 : cardWidth, screenWidth, screenHeight, 1.0F));
+		startGame(screenWidth, screenHeight);
 	}
 
 	// カードの配置を決める
@@ -165,10 +167,10 @@ class RedAndBlack extends KlondikeBase {
 	// 開始位置の設定
 
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 		// 開始処理中は操作を受け付けない
 		isDealing = true;
-		final ArrayList<TCard> startCards = createDeck();
+		final ArrayList<TCard> startCards = createDeckCards();
 
 		if(gameId.equals("63")) {
 			// Game "63" pre-places matching cards for 0 to 3 twice, once per deck, onto
@@ -180,17 +182,17 @@ class RedAndBlack extends KlondikeBase {
 
 				TCard card = removeMatchingCard(startCards, 1, i);
 				foundations.get(count).add(card);
-				card.setHome(1, count);
+				card.setSlot(1, count);
 				card.moveTo(getFoundationPosition(count));
 				card.visible = true;
-				card.turnUp();
+				card.flip();
 			}
 		}
 		// 各列の１枚目をめくる
 		for(int i = 0; i < columnCount; i++) {
 			TCard card = startCards.remove(0);
 			addCardToColumn(card, i, 0);
-			card.turnUp();
+			card.flip();
 			card.visible = true;
 		}
 		// カード配り
@@ -222,7 +224,7 @@ class RedAndBlack extends KlondikeBase {
 						// 赤黒ペア
 						child.isFaceUp()
 						&& parent.isFaceUp()
-						&& parent.getColor() != child.getColor()
+						&& parent.isRed() != child.isRed()
 						&& parent.rank + 1 == child.rank
 				)
 		) {
@@ -234,7 +236,7 @@ class RedAndBlack extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean canJoinCards(TCard parent, TCard child) {
+	protected final boolean isRunSequence(TCard parent, TCard child) {
 		if(this.lastPlayIndex == 3) {
 			return true;
 		}
@@ -243,7 +245,7 @@ class RedAndBlack extends KlondikeBase {
 		boolean result = (
 				parent.isFaceUp()
 				&& child.isFaceUp()
-				&& parent.getColor() != child.getColor()
+				&& parent.isRed() != child.isRed()
 				&& parent.rank + 1 == child.rank
 		);
 
@@ -251,12 +253,12 @@ class RedAndBlack extends KlondikeBase {
 	}
 
 	@Override
-	protected final boolean canPlaceOnFoundation(final TCard parent, final TCard child) {
+	protected final boolean canContinueRun(final TCard parent, final TCard child) {
 		boolean result = false;
 
 		// Game "63" builds foundations up in alternating colours; other games build up by suit.
 		if(gameId.equals("63")) {
-			if(parent.getColor() != child.getColor()) {
+			if(parent.isRed() != child.isRed()) {
 				if(parent.rank + 1 == child.rank) {
 					result = true;
 				}
@@ -274,7 +276,7 @@ class RedAndBlack extends KlondikeBase {
 	// クリア判定
 
 	@Override
-	protected final synchronized boolean checkClear() {
+	protected final synchronized boolean checkWinCondition() {
 		boolean isClear = true;
 
 		if(isDealing) {
@@ -356,23 +358,21 @@ class RedAndBlack extends KlondikeBase {
 	// カード操作自動化ロジック
 
 	@Override
-	protected final boolean findMoves() {
+	protected final boolean canMoveAnyCard() {
 		return tryAutoCollect();
 	}
 
 
-	@Override
 	protected final boolean hasStock() {
 		return true;
 	}
 
 
-	@Override
 	protected final void assignHome(TCard card) {
 	}
 
 	@Override
-	public final void retry() {
+	public final void onRestart() {
 		int wasteLine = -1;
 		if(gameId.equals("63")) {
 			pauseGame();
@@ -453,7 +453,7 @@ class RedAndBlack extends KlondikeBase {
 
 			animateCollectToStock();
 		} else {
-			super.retry();
+			super.onRestart();
 		}
 	}
 
@@ -461,8 +461,8 @@ class RedAndBlack extends KlondikeBase {
 	 * タップ位置からカードたちを取得する
 	 */
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-		ArrayList<TCard> cards = super.pickCardsAt(x, y);
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+		ArrayList<TCard> cards = super.getCardsAt(x, y);
 		// A のドラッグを禁止する
 		if(gameId.equals("63")) {
 			// In game "63" a single rank-1 card cannot be dragged; multi-card picks are untouched.
@@ -478,7 +478,6 @@ class RedAndBlack extends KlondikeBase {
 
 	// フラグ関係
 
-	@Override
 	public final boolean canRetry() {
 		return true;
 	}

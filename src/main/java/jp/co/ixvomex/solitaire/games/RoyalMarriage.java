@@ -10,7 +10,7 @@ import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /**
- * Monte Carlo variant dealt in rows of columnsPerRow cards. layoutCards recomputes columnsPerRow
+ * Monte Carlo variant dealt in rows of columns cards. layoutBoard recomputes columns
  * from the screen width, so the 8 set here only holds until the first layout.
  */
 class RoyalMarriage extends MonteCarloBase {
@@ -42,7 +42,7 @@ class RoyalMarriage extends MonteCarloBase {
         this.alignmentX = w - TCard.getCardWidth() - 10;
         this.alignmentY = h - TCard.getCardHeight() - 10;
         this.scoreBoard.setPosition(0.0f, 0.0f);
-        // The spare width is split into columnsPerRow + 1 equal gaps, one at each edge and one
+        // The spare width is split into columns + 1 equal gaps, one at each edge and one
         // between each pair of columns.
         this.cardGap = (w - (TCard.getCardWidth() * this.columns)) / (this.columns + 1);
         int boardWidth = (TCard.getCardWidth() + this.cardGap) * this.columns - this.cardGap;

@@ -18,7 +18,7 @@ class Scorpion extends KlondikeBase {
         super(view, cardCode);
         this.columnCount = 7;
 
-        if (this.cardCode.equals("38")) {
+        if (this.gameId.equals("38")) {
             this.columnCount = 10;
             this.easyMode = true;
         }
@@ -34,16 +34,16 @@ class Scorpion extends KlondikeBase {
     @Override
     protected final void resetState() {
         super.resetState();
-        this.scoreBoard.mode = 1;
+        this.scoreBoard.scoringMode = 1;
         addScore(0);
     }
 
     @Override
-    public final synchronized void layoutCards(int w, int h) {
+    public final synchronized void layoutBoard(int w, int h) {
         // Sizing uses the view size, not w and h: the width minus stockOffsetX and stockOffsetY,
-        // and the height minus topInset.
+        // and the height minus stockOffsetX.
         int width = this.view.getWidth() - this.stockOffsetX - this.stockOffsetY;
-        int height = this.view.getHeight() - this.topInset;
+        int height = this.view.getHeight() - this.stockOffsetX;
         this.compactLayout = !MyHelpers.isLargeScreen()
                 && width < height
                 && getDeckCount() > 1;
@@ -73,10 +73,10 @@ class Scorpion extends KlondikeBase {
     protected final void addOffsets() { super.addOffsets(); }
 
     @Override
-    public final int getDeckCount() { return this.cardCode.equals("38") ? 2 : 1; }
+    public final int getDeckCount() { return this.gameId.equals("38") ? 2 : 1; }
 
     @Override
-    protected final void computeLayout(int w, int h) {
+    protected final void setupLayout(int w, int h) {
         this.tableauBottom = 10;
         this.extraOffset = w - (TCard.getCardWidth() + 3) * 4 - 10;
         // cardHeight is half a card height. updateLayoutMetrics copies it into scaledCardHeight.
@@ -97,12 +97,12 @@ class Scorpion extends KlondikeBase {
         int totalWidth = (TCard.getCardWidth() + this.cardSpacing)
                 * effectiveCols - this.cardSpacing;
         this.tableauLeft = (w - totalWidth) / 2;
-        this.scoreBoard.setOffset(0.0f, 0.0f);
+        this.scoreBoard.setPosition(0.0f, 0.0f);
         this.tableauTop = (int)(calcMargin(w, h) + (TCard.getCardHeight() * 0.25f));
 
         if (this.compactLayout && !this.easyMode) {
             this.tableauTop = (int)(this.tableauTop
-                    + (TCard.getCardHeight() - this.scoreBoard.offsetY));
+                    + (TCard.getCardHeight() - this.scoreBoard.height));
         }
 
         // optionMode 1 puts the stock right of the last column. Otherwise a single deck puts the
@@ -118,13 +118,12 @@ class Scorpion extends KlondikeBase {
         } else if (getDeckCount() == 1) {
             this.originX = this.tableauLeft;
             this.tableauLeft += TCard.getCardWidth() + this.cardSpacing;
-            this.scoreBoard.setOffset(w - this.scoreBoard.offsetX, 0.0f);
+            this.scoreBoard.setPosition(w - this.scoreBoard.width, 0.0f);
         }
 
         this.originY = (int)(calcMargin(w, h) + (TCard.getCardHeight() * 0.1f));
     }
 
-    @Override
     protected final ArrayList<TCard> hideCounter() {
         ArrayList<TCard> allStock = new ArrayList<>();
         allStock.addAll(this.stockCards);
@@ -136,9 +135,9 @@ class Scorpion extends KlondikeBase {
             this.allCards.add(card);
             this.columns.get(col).add(card);
             card.enabled = true;
-            card.setArea(0, col);
+            card.setSlot(0, col);
             card.setPosition(getCardPosition(col, 0));
-            card.setPlaceholderRank(13);
+            card.setBaseRank(13);
         }
 
         return allStock;
@@ -148,7 +147,7 @@ class Scorpion extends KlondikeBase {
     protected final void onCardPlaced(TCard card) {}
 
     @Override
-    protected final void dealCards() {
+    protected final void onDealt() {
         ArrayList<TCard> allStock = hideCounter();
         // One deck deals 7x7 = 49 cards, leaving 3 for dealFromStock. Two decks deal 10x10 = 100,
         // and easyMode then deals the last 4 face up onto columns 0-3. remove(0) requires at least
@@ -160,11 +159,11 @@ class Scorpion extends KlondikeBase {
         for (int col = 0; col < this.columnCount; col++) {
             for (int row = 0; row < stockPerColumn; row++) {
                 TCard card = allStock.remove(0);
-                addToTableau(card, col, row);
+                addCardToColumn(card, col, row);
 
                 // Rows below minFaceDownRow in the first faceDownColumns columns stay face down.
                 if (col >= faceDownColumns || row >= minFaceDownRow) {
-                    card.turnFaceUp();
+                    card.flip();
                     card.enabled = true;
                 }
             }
@@ -176,12 +175,12 @@ class Scorpion extends KlondikeBase {
 
                 while (col < this.columnCount && allStock.size() > 0) {
                     TCard card = allStock.remove(0);
-                    addToTableau(
+                    addCardToColumn(
                             card,
                             col,
                             this.columns.get(col).size() - 1
                     );
-                    card.turnFaceUp();
+                    card.flip();
                     card.enabled = true;
                     col++;
                 }
@@ -267,7 +266,6 @@ class Scorpion extends KlondikeBase {
         return true;
     }
 
-    @Override
     protected final boolean tryRecycleStock() { return true; }
 
     // Outside hint mode this returns false as soon as a move is found;
@@ -320,7 +318,7 @@ class Scorpion extends KlondikeBase {
         if (super.onSingleTap(touchedCard)) return true;
 
         if (isTimerRunning()) {
-            switch (touchedCard.getArea()) {
+            switch (touchedCard.getZone()) {
                 case 2:
                     dealStockToColumns();
                     break;
@@ -349,12 +347,12 @@ class Scorpion extends KlondikeBase {
         TCard first = cards.get(0);
         // The source area and the king's row are read before super.moveStackTo relocates the
         // stack.
-        int sourceType = first.getArea();
+        int sourceType = first.getZone();
         int sourceCol = -1;
         boolean castlingMove = false;
 
         // A king already lying directly on an empty column scores nothing when moved.
-        if (first.getArea() == 0 && first.rank == 13) {
+        if (first.getZone() == 0 && first.rank == 13) {
             sourceCol = first.getColumn();
             if (this.columns.get(sourceCol).indexOf(first) == 1) {
                 castlingMove = true;

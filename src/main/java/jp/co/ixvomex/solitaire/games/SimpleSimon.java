@@ -63,7 +63,7 @@ class SimpleSimon extends KlondikeBase {
                 * totalCols - this.cardSpacing;
         tableauLeft = (w - totalWidth) / 2;
         this.scoreBoard.setPosition(0.0f, 0.0f);
-        tableauTop = (int)(scoreBoard.originY + 10.0f);
+        tableauTop = (int)(scoreBoard.height + 10.0f);
     }
 
     protected final ArrayList<TCard> hideCounter() {

@@ -38,7 +38,7 @@ class SpiderWeb extends KlondikeBase {
 	public SpiderWeb(CardGameView gameView, String name) {
 		super(gameView, name);
 
-		highlightRuns = GameOptions.getInstance().highlightRuns;
+		highlightRuns = GameOptions.getInstance().dragHighlight;
 
 		columnCount = 7;
 		foundationCount = 4;
@@ -59,11 +59,11 @@ class SpiderWeb extends KlondikeBase {
 	}
 	
 	@Override
-	public final synchronized void onSizeChanged(int width, int height) {
+	public final synchronized void layoutBoard(int width, int height) {
 		int cardWidth;
 
-		int gameWidth = gameView.getWidth() - wasteOffsetX - stockOffsetY;
-		int gameHeight = gameView.getHeight() - stockOffsetX - wasteOffsetY;
+		int gameWidth = view.getWidth() - wasteOffsetX - stockOffsetY;
+		int gameHeight = view.getHeight() - stockOffsetX - wasteOffsetY;
 
 		if (width > height) {
 			// Landscape fits 12 card widths. Portrait divides by 3 + 7 = 10 on a phone, 11 on a
@@ -93,11 +93,11 @@ class SpiderWeb extends KlondikeBase {
 
 
 	@Override
-	protected final void layoutTableau(int width, int height) {
+	protected final void setupLayout(int width, int height) {
 		int marginWidth = calcMargin(width, height);
 		tableauBottom = marginWidth;
 
-		foundationLeft = width - (TCard.getCardWidth() + 3) * 4 - 10;
+		extraOffset = width - (TCard.getCardWidth() + 3) * 4 - 10;
 
 		cardHeight = (int) (TCard.getCardHeight() * 0.5);
 
@@ -129,29 +129,29 @@ class SpiderWeb extends KlondikeBase {
 
 		// 山札リロワーの配置
 		if (isMirrored()) {
-			scoreBoard.setOrigin(0, 0);
+			scoreBoard.setPosition(0, 0);
 			originX = shift * columnCount + tableauLeft + (TCard.getCardWidth() + cardSpacing) * columnCount;
 		} else {
-			scoreBoard.setOrigin(width - scoreBoard.width, 0);
+			scoreBoard.setPosition(width - scoreBoard.width, 0);
 			// When not mirrored, the reserve takes the left slot and the seven columns move right
 			// by one card width plus spacing. When mirrored, the reserve sits right of the
 			// columns.
 			originX = tableauLeft;
 			tableauLeft = shift * columnCount + TCard.getCardWidth() + cardSpacing + tableauLeft;
-			foundationLeft = originX + 10;
+			extraOffset = originX + 10;
 		}
 		originY = 4 + marginWidth;
 
 		int foundationWidth = (TCard.getCardWidth() + 2) * (foundationCount) - 2;
 		if (originY == tableauBottom) {
 			if (isNotMirrored()) {
-				foundationLeft = width - foundationWidth - 10;
+				extraOffset = width - foundationWidth - 10;
 			}
 			else {
-				foundationLeft = 10;
+				extraOffset = 10;
 			}
 		} else {
-			foundationLeft = (width - foundationWidth) / 2;
+			extraOffset = (width - foundationWidth) / 2;
 		}
 		reserveX = originX;
 		// The reserve pile starts two card heights below the stock origin.
@@ -161,13 +161,12 @@ class SpiderWeb extends KlondikeBase {
 	@Override
 	protected final PointF getFoundationPosition(int index) {
 		PointF point = new PointF();
-		point.x = foundationLeft + (TCard.getCardWidth() + 2) * index;
+		point.x = extraOffset + (TCard.getCardWidth() + 2) * index;
 		point.y = tableauBottom;
 
 		return point;
 	}
 
-	@Override
 	protected final ArrayList<TCard> buildSlots() {
 		ArrayList<TCard> tempCards = new ArrayList<TCard>();
 		tempCards.addAll(stockCards);
@@ -197,12 +196,11 @@ class SpiderWeb extends KlondikeBase {
 		return tempCards;
 	}
 
-	@Override
 	protected final void onCardPicked(TCard card) {
 	}
 
 	@Override
-	protected final void deal() {
+	protected final void onDealt() {
 		TCard srcCard;
 		// Columns 0 to 2 get 4 cards. After the third column the count drops once to 3, so columns
 		// 3 to 6 get 3 cards: 3×4 + 4×3 = 24 cards dealt.
@@ -223,7 +221,7 @@ class SpiderWeb extends KlondikeBase {
 				srcCard = tempCards.remove(0);
 				addCardToColumn(srcCard, i, j);
 				
-				srcCard.turnFaceUp();
+				srcCard.flip();
 				srcCard.visible = true;
 			}
 
@@ -248,7 +246,7 @@ class SpiderWeb extends KlondikeBase {
 	protected final boolean canStackCards(TCard card1, TCard card2) {
 		// When lastPlayIndex is 3 any move is allowed, and a slot (negative suit) accepts any
 		// card. Otherwise card2 must be one rank above card1 with both face up, and suit is not
-		// checked, unlike canContinueRun.
+		// checked, unlike isRunSequence.
 		if ((lastPlayIndex == 3) || (card2.suit < 0)) {
 			return true;
 		} else if (card1.isFaceUp() && card2.isFaceUp() && card1.rank + 1 == card2.rank) {
@@ -259,7 +257,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 	
 	@Override
-	protected final boolean canContinueRun(TCard card1, TCard card2) {
+	protected final boolean isRunSequence(TCard card1, TCard card2) {
 		if (lastPlayIndex == 3) {
 			return true;
 		}
@@ -293,7 +291,6 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 
-	@Override
 	protected final boolean tryRecycleStock() {
 		return true;
 	}
@@ -304,7 +301,7 @@ class SpiderWeb extends KlondikeBase {
 
 		// Every path of this method returns false. In hint mode the result is carried by the cards
 		// recorded in hintCards.
-		if (isHintMode && (columns.get(0).get(0).deck == 0)) {
+		if (isHintMode && (columns.get(0).get(0).baseRank == 0)) {
 			// 空き列をヒントに登録
 			int keepSpace = 0;
 			for (column = 0; column < columnCount; column++) {
@@ -335,7 +332,7 @@ class SpiderWeb extends KlondikeBase {
 				for (TCard dstCard : columns.get(columnDst)) {
 
 					// ヒントのとき移動可能条件
-					if (isSequenceMovable(dstCard) &&
+					if (isInMovableRun(dstCard) &&
 						canStackCards(dstCard, srcCard)) {
 						if (isHintMode) {
 							recordHintCards(dstCard, null);
@@ -394,7 +391,7 @@ class SpiderWeb extends KlondikeBase {
 				ArrayList<TCard> column = columns.get(card.getColumn());
 				if (card == column.get(column.size() - 1)) {
 					if (card.isFaceDown()) {
-						card.turnFaceUp();
+						card.flip();
 					} else {
 						tryQuickMove(card);
 					}
@@ -404,7 +401,7 @@ class SpiderWeb extends KlondikeBase {
 				drawCards();
 				break;
 			case 4:
-				result = recordCardUndo(card, -1, true);
+				result = moveToFoundation(card, -1, true);
 				if (!result) {
 					result = tryQuickMove(card);
 				}
@@ -424,7 +421,7 @@ class SpiderWeb extends KlondikeBase {
 			if (column.size() < 2) {
 				MyHelpers.showMessage(2131230855);
 				AppBean.playSoundEffect("se_cancel");
-				rejectCard(wasteStack.get(wasteStack.size() - 1));
+				view.cancelDrag();
 				return;
 			}
 		}
@@ -513,7 +510,7 @@ class SpiderWeb extends KlondikeBase {
 							}
 							final ArrayList<TCard> destList = foundations.get(foundationIndex);
 							final int columnIndex = dealIndex;
-							if (autoPlayManager.enabled) {
+							if (autoPlayManager.recording) {
 								column_lastIndex = columns.get(dealIndex).indexOf(card);
 							}
 
@@ -524,15 +521,15 @@ class SpiderWeb extends KlondikeBase {
 								aCard.visible = false;
 								dealPotList.add(oPosition);
 								startPotList.add(oldPosition);
-								aCard.animState = 2013051153;
+								aCard.animating = true;
 							}
 							final ArrayList<TCard> movedCards = tCardList;
 							
-							gameView.postRunnable(new Runnable() {
+							view.runAfterAnimation(new Runnable() {
 								@Override
 								public void run() {
 									if (GameOptions.getInstance().bigShowAnime) {
-										gameView.postRunnable(new Runnable() {
+										view.runAfterAnimation(new Runnable() {
 											@Override
 											public void run() {
 												// These runnables run later, after the method has
@@ -542,26 +539,26 @@ class SpiderWeb extends KlondikeBase {
 												synchronized (SpiderWeb.this) {
 													boolean topFoundation = false;
 													for (TCard aCard : movedCards) {
-														aCard.animState = 0;
+														aCard.animating = false;
 													}
 													final TCard aCard = destList.get(destList.size() - 1);
-													if (getFoundationPosition(0).y + TCard.getCardHeight() < gameView.getHeight()) {
+													if (getFoundationPosition(0).y + TCard.getCardHeight() < view.getHeight()) {
 														topFoundation = true;
 													}
 													if (topFoundation) {
-														gameView.postRunnable(new Runnable() {
+														view.runAfterAnimation(new Runnable() {
 															@Override
 															public void run() {
-																placeCard(aCard, false);
+																animateCard(aCard, false);
 															}
 														});
 													}	
-													placeCard(aCard, topFoundation);
+													animateCard(aCard, topFoundation);
 												}
 											}
 										});
 									}
-									gameView.postRunnable(new Runnable() {
+									view.runAfterAnimation(new Runnable() {
 										@Override
 										public void run() {
 											synchronized (SpiderWeb.this) {
@@ -570,31 +567,31 @@ class SpiderWeb extends KlondikeBase {
 												if (column.size() > 1) {
 													TCard toCard = column.get(column.size() - 1);
 													toCard.visible = true;
-													toCard.turnFaceUp();
+													toCard.flip();
 												}
 												updateCardHighlights();
 												animateColumn(columnIndex, true);
 												// Each completed suit moved off the tableau lowers
 												// the score by 2.
 												if(CardGame.undoManager != null) {
-													CardGame.undoManager.setScore(CardGame.undoManager.getScore() - 2);
-													CardGame.undoManager.refresh();
+													CardGame.undoManager.collapseToUnit(CardGame.undoManager.undoCount() - 2);
+													CardGame.undoManager.startNewUnit();
 												}
 												checkWinCondition();
 											}
 										}
 									});
-									gameView.animateCards(movedCards, dealPotList, 0.25f, 0.0f, true);
+									view.animateCards(movedCards, dealPotList, 0.25f, 0.0f, true);
 								}
 							});
 							
-							if (autoPlayManager.enabled) {
-								autoPlayManager.recordPlay(0, dealIndex, column_lastIndex, 
+							if (autoPlayManager.recording) {
+								autoPlayManager.addMove(0, dealIndex, column_lastIndex, 
 												movedCards.size(), 1, foundationIndex, 1);	
 							}
 							
 							AppBean.playSoundEffect("se_put_l");
-							gameView.animateCards(tCardList, startPotList, 0.125f, 0.0f, true, true);
+							view.animateCards(tCardList, startPotList, 0.125f, 0.0f, true);
 						}
 
 						// 最初に見つかった列だけで終了
@@ -614,12 +611,12 @@ class SpiderWeb extends KlondikeBase {
 
 	@Override
 	public final synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-		return pickCardsAt(x, y);
+		return getCardsAt(x, y);
 	}
 	
 	@Override
 	protected final int getColumnBottom(int r) {
-		int bottom = gameView.getHeight() - scoreFromMoves - stockOffsetX;
+		int bottom = view.getHeight() - score1_from_moves - stockOffsetX;
 		// The columns stop 3 px above the stock when it overlaps them horizontally and the waste
 		// holds cards. Otherwise they stop above the scoreboard or above tableauBottom.
 		if (originY > tableauTop &&
@@ -627,15 +624,14 @@ class SpiderWeb extends KlondikeBase {
 				(1 != optionMode && originX + TCard.getCardWidth() > tableauLeft)) &&
 				wasteStack.size() > 1) {
 			bottom = originY - 3;
-		} else if (scoreBoard.getBottom() > tableauTop) {
-			bottom = (int)(scoreBoard.getBottom() - 3);
+		} else if (scoreBoard.getY() + scoreBoard.height > tableauTop) {
+			bottom = (int)(scoreBoard.getY() + scoreBoard.height - 3);
 		} else if (tableauBottom > tableauTop) {
 			bottom = tableauBottom - 3;
 		}
 		return bottom;
 	}
 
-	@Override
 	protected final boolean allowsReserveDrop() {
 		return false;
 	}
@@ -650,13 +646,12 @@ class SpiderWeb extends KlondikeBase {
 		return true;
 	}
 
-	@Override
 	protected final boolean useCompactLayout() {
 		return true;
 	}
 	
 	@Override
-	protected final boolean canAutoPlayKing(PlayItem play) {
+	protected final boolean canPlayItem(PlayItem play) {
 		return (play.kind == 13);
 	}
 
@@ -680,7 +675,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized TCard findDropTarget(TCard card, float x, float y) {
+	public final synchronized TCard getDropTarget(TCard card, float x, float y) {
 		// リロワー以外のカードはリロワーにドロップできる
 		if (card.getZone() != 4) {
 			// ドロップ先がリロワー上
@@ -692,7 +687,7 @@ class SpiderWeb extends KlondikeBase {
 				return rvCard;
 			}
 		}
-		return super.findDropTarget(card, x, y);
+		return super.getDropTarget(card, x, y);
 	}
 
 	@Override
@@ -703,7 +698,7 @@ class SpiderWeb extends KlondikeBase {
 		if (card.getZone() == 4) {
 			int srcIndex = reserve.indexOf(card);
 			int lastIndex = 0;
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				lastIndex = srcIndex;
 			}
 			source = new int[] {0, lastIndex};
@@ -747,7 +742,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected final void clearReserveCards() {
+	protected final void prepareRetry() {
 		// Walks downward and stops at 1, so the slot stays. Removing from the end keeps the
 		// remaining indices valid.
 		for(int i=reserve.size()-1; i > 0; i--) {
@@ -761,8 +756,8 @@ class SpiderWeb extends KlondikeBase {
 	 * 場札からカードを検索し返す
 	 */
 	@Override
-	public final synchronized TCard findCardAt(float x, float y) {
-		TCard card = super.findCardAt(x, y);
+	public final synchronized TCard getCardAt(float x, float y) {
+		TCard card = super.getCardAt(x, y);
 		if (card == null && reserve.size() > 0) {
 			card = reserve.get(reserve.size() - 1);
 			// Only a card of rank above zero is returned. Otherwise the result is null even if the
@@ -806,7 +801,7 @@ class SpiderWeb extends KlondikeBase {
 					usedHint = true;
 				} else {
 					AppBean.playSoundEffect("se_cancel");
-					rejectCard(tCard);
+					view.cancelDrag();
 				}
 			}
 		}
@@ -862,7 +857,7 @@ class SpiderWeb extends KlondikeBase {
 			lastIndex = -1;
 			lastIndex = removeCard.getColumn();
 			int column_lastIndex = 0;
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				column_lastIndex = columns.get(lastIndex).indexOf(removeCard);
 			}
 			// 選択したカードを列から削除
@@ -871,9 +866,9 @@ class SpiderWeb extends KlondikeBase {
 				lastColumn.remove(tCard);
 			}
 
-			if (autoPlayManager.enabled) {
+			if (autoPlayManager.recording) {
 				// The destination index is the reserve size before the cards are added.
-				autoPlayManager.recordPlay(lastZone, lastIndex, column_lastIndex,
+				autoPlayManager.addMove(lastZone, lastIndex, column_lastIndex,
 						cards.size(), 4, 0, reserve.size());
 			}
 			for (TCard tCard : reserve) {
@@ -891,7 +886,7 @@ class SpiderWeb extends KlondikeBase {
 
 			revealTopCard(lastIndex);
 
-			gameView.postRunnable(new Runnable() {
+			view.runAfterAnimation(new Runnable() {
 				@Override
 				public void run() {
 					finishColumn(column, true);
@@ -906,7 +901,7 @@ class SpiderWeb extends KlondikeBase {
 			for (@SuppressWarnings("unused") TCard archTCard : tCardList) {
 				pointFList.add(dealPoint);
 			}
-			gameView.animateCards(tCardList, pointFList, 0.1f, 0.0f, true);
+			view.animateCards(tCardList, pointFList, 0.1f, 0.0f, true);
 			result = true;
 			
 		}
@@ -915,7 +910,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected final void updateScoreDisplay() {
+	protected final void afterCardsPlaced() {
 		// Every reserve card shares one point, so the reserve is drawn as a single pile, not
 		// fanned.
 		for (TCard card : reserve) {
@@ -924,7 +919,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected final void moveCardBetween(TCard card, int destinationZone, int destinationIndex, boolean faceUp) {
+	protected final void restoreUndoCard(TCard card, int destinationZone, int destinationIndex, boolean faceUp) {
 		int originZone = card.getZone();
 
 		// The card is taken out of its old pile before setLocation, because the old zone and
@@ -954,7 +949,7 @@ class SpiderWeb extends KlondikeBase {
 			case 0:
 				list = columns.get(card.getColumn());
 				list.add(card);
-				updateRevealedCards(originZone, list, card);
+				markRunHighlight(originZone, list, card);
 				break;
 			case 1:
 				foundations.get(card.getColumn()).add(card);
@@ -989,8 +984,8 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected final PointF getCardPositionForColumn(TCard card, int zone, int index, int height) {
-		PointF point = super.getCardPositionForColumn(card, zone, index, height);
+	protected final PointF getPileOrigin(TCard card, int zone, int index, int height) {
+		PointF point = super.getPileOrigin(card, zone, index, height);
 		if (point == null) {
 			switch(zone) {
 			case 4:

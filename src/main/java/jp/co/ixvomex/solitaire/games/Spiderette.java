@@ -26,7 +26,7 @@ class Spiderette extends KlondikeBase
 	{
 		super(view, gameId);
 
-		highlightRuns = GameOptions.getInstance().highlightRuns;
+		highlightRuns = GameOptions.getInstance().dragHighlight;
 		columnCount = 7;
 		foundationCount = 4;
 
@@ -64,10 +64,10 @@ class Spiderette extends KlondikeBase
 	}
 
 	@Override
-	public final synchronized void resizeBoard(int newW, int newH)
+	public final synchronized void layoutBoard(int newW, int newH)
 	{
 		int w = view.getWidth() - stockOffsetX - stockOffsetY;
-		int h = view.getHeight() - bottomMargin - wasteOffsetY;
+		int h = view.getHeight() - stockOffsetX - wasteOffsetY;
 
 		int cardWidth;
 		if (newW > newH)
@@ -116,7 +116,7 @@ class Spiderette extends KlondikeBase
 					{
 						// 全てのカードをスート０で作成
 						TCard card = new TCard(k, 0);
-						card.number = cardNum++;
+						card.id = cardNum++;
 						stockCards.add(card);
 					}
 				}
@@ -158,7 +158,7 @@ class Spiderette extends KlondikeBase
 					for (int k = 1; k <= 13; k++)
 					{
 						TCard card = new TCard(k, suit);
-						card.number = cardNum++;
+						card.id = cardNum++;
 						stockCards.add(card);
 					}
 				}
@@ -177,7 +177,7 @@ class Spiderette extends KlondikeBase
 	}
 
 	@Override
-	protected final void layoutCards(int clientW, int clientH)
+	protected final void setupLayout(int clientW, int clientH)
 	{
 		int height = calcMargin(clientW, clientH);
 
@@ -242,7 +242,7 @@ class Spiderette extends KlondikeBase
 			}
 			else
 			{
-				scoreBoard.setPosition(clientW - scoreBoard.width, clientH - scoreBoard.height - scoreFromMoves);
+				scoreBoard.setPosition(clientW - scoreBoard.width, clientH - scoreBoard.height - score1_from_moves);
 				super.originX = (int) (TCard.getCardWidth() * 0.3f);
 			}
 
@@ -342,7 +342,6 @@ class Spiderette extends KlondikeBase
 	 * (suit -3) and every column (suit -2). Other methods rely on this: a column of size 1 or less
 	 * is empty, and a foundation of size 1 is free.
 	 */
-	@Override
 	protected final ArrayList<TCard> hideCounter()
 	{
 		ArrayList<TCard> cards = new ArrayList<TCard>();
@@ -364,7 +363,7 @@ class Spiderette extends KlondikeBase
 			TCard card = new TCard(0, -2);
 			allCards.add(card);
 			columns.get(i).add(card);
-			card.faceUp = true;
+			card.locked = true;
 			card.setPile(0, i);
 			card.setPosition(getCardPosition(i, 0));
 		}
@@ -372,13 +371,12 @@ class Spiderette extends KlondikeBase
 		return cards;
 	}
 
-	@Override
 	protected final void onCardMoved(TCard card)
 	{
 	}
 
 	@Override
-	protected final void dealCards()
+	protected final void onDealt()
 	{
 		ArrayList<TCard> cards = hideCounter();
 
@@ -453,7 +451,7 @@ class Spiderette extends KlondikeBase
 			TCard card = column.get(column.size() - 1);
 			card.flip();
 
-			card.faceUp = true;
+			card.locked = true;
 		}
 
 		// 残りのカードをデール
@@ -473,7 +471,7 @@ class Spiderette extends KlondikeBase
 	@Override
 	protected final boolean canStackCards(TCard to, TCard from)
 	{
-		// When lastPlayIndex is 3, every stacking rule here and in canContinueRun is lifted, and
+		// When lastPlayIndex is 3, every stacking rule here and in isRunSequence is lifted, and
 		// checkWinCondition always returns false.
 		if (lastPlayIndex == 3) return true;
 
@@ -484,7 +482,7 @@ class Spiderette extends KlondikeBase
 			return true;
 		}
 
-		if (to.isRevealed() && from.isRevealed() && to.rank + 1 == from.rank)
+		if (to.isFaceUp() && from.isFaceUp() && to.rank + 1 == from.rank)
 		{
 			return true;
 		}
@@ -492,12 +490,12 @@ class Spiderette extends KlondikeBase
 	}
 
 	@Override
-	protected final boolean canContinueRun(TCard start, TCard end)
+	protected final boolean isRunSequence(TCard start, TCard end)
 	{
 		if (lastPlayIndex == 3) return true;
 
 		// A run continues only within one suit and descends upward: start is one rank below end.
-		if (start.isRevealed() && end.isRevealed() && start.suit == end.suit && start.rank + 1 == end.rank)
+		if (start.isFaceUp() && end.isFaceUp() && start.suit == end.suit && start.rank + 1 == end.rank)
 		{
 			return true;
 		}
@@ -545,7 +543,7 @@ class Spiderette extends KlondikeBase
 
 					// ダミーカードの次のカードからシーケンスを調べる
 					TCard prev = column.get(1);
-					if (prev.isHidden())
+					if (prev.isFaceDown())
 					{
 						checkNoMoves();
 						return false;
@@ -554,7 +552,7 @@ class Spiderette extends KlondikeBase
 					for (int j = 2; j < len; j++)
 					{
 						TCard card = column.get(j);
-						if (card.isHidden())
+						if (card.isFaceDown())
 						{
 							checkNoMoves();
 							return false;
@@ -580,7 +578,6 @@ class Spiderette extends KlondikeBase
 		return bWon;
 	}
 
-	@Override
 	protected final boolean tryRecycleStock()
 	{
 		return true;
@@ -599,7 +596,7 @@ class Spiderette extends KlondikeBase
 		}
 
 		// 空カラムがあればヒントとして記録する
-		if (isHintMode && columns.get(0).get(0).state == 0)
+		if (isHintMode && columns.get(0).get(0).baseRank == 0)
 		{
 			int emptyCount = 0;
 			for (int i = 0; i < columnCount; i++)
@@ -637,7 +634,7 @@ class Spiderette extends KlondikeBase
 				// card. Hint mode records all of them instead of returning at the first.
 				for (TCard dummy: targetColumn)
 				{
-					if (isSequenceMovable(dummy))
+					if (isInMovableRun(dummy))
 					{
 						if (canStackCards(dummy, card))
 						{
@@ -690,7 +687,7 @@ class Spiderette extends KlondikeBase
 			ArrayList<TCard> column = columns.get(card.getPileIndex());
 			if (card == column.get(column.size() - 1))
 			{
-				if (card.isHidden())
+				if (card.isFaceDown())
 				{
 					card.flip();
 				}
@@ -730,6 +727,14 @@ class Spiderette extends KlondikeBase
 		dealStockToColumns();
 	}
 
+	// カードを一時的にハイライトする
+	private void highlightCard(TCard card)
+	{
+		ArrayList<TCard> cards = new ArrayList<TCard>();
+		cards.add(card);
+		TCard.showHints(cards);
+	}
+
 	@Override
 	protected final void refreshAfterDeal()
 	{
@@ -762,13 +767,13 @@ class Spiderette extends KlondikeBase
 					if (j == cardNum - 1)
 					{
 						// 一番上のカードが表向きのエースの場合
-						if (card.rank == 1 && card.isRevealed())
+						if (card.rank == 1 && card.isFaceUp())
 						{
 							suit = card.suit;
 							rank = 2;
 						}
 					}
-					else if (card.isRevealed() && card.rank == rank && card.suit == suit)
+					else if (card.isFaceUp() && card.rank == rank && card.suit == suit)
 					{
 						rank++;
 
@@ -809,7 +814,7 @@ class Spiderette extends KlondikeBase
 									else if (c == card)
 									{
 										moving.add(c);
-										c.bringToFront();
+										moveCardToTop(c);
 									}
 								}
 
@@ -817,7 +822,7 @@ class Spiderette extends KlondikeBase
 
 								// The king's index in its column; it is only needed for the
 								// auto-play record.
-								int runIndex = autoPlayManager.playing ? columns.get(columnIndex).indexOf(card) : 0;
+								int runIndex = autoPlayManager.recording ? columns.get(columnIndex).indexOf(card) : 0;
 
 								for (TCard t: moving)
 								{
@@ -826,7 +831,7 @@ class Spiderette extends KlondikeBase
 									t.setPile(1, foundation);
 									target.add(t);
 									// Cards lie face down on the foundation.
-									t.faceUp = false;
+									t.setFaceDown();
 
 									locations.add(dest);
 								}
@@ -834,14 +839,14 @@ class Spiderette extends KlondikeBase
 								view.runAfterAnimation(new CollapseExecutor(this, moving, target, column, columnIndex, locations));
 
 								// オートプレイ用
-								if (autoPlayManager.playing)
+								if (autoPlayManager.recording)
 								{
-									autoPlayManager.addItem(0, columnIndex, runIndex, moving.size(), 1, foundation, 1);
+									autoPlayManager.addMove(0, columnIndex, runIndex, moving.size(), 1, foundation, 1);
 								}
 
 								AppBean.playSoundEffect("se_put_l");
 
-								view.animateCards(moving, locations, 0.125f, 0, true, true);
+								view.animateCards(moving, locations, 0.125f, 0, true);
 
 								// Each completed run adds 100.
 								addScore(moveDelay);
@@ -897,6 +902,12 @@ class Spiderette extends KlondikeBase
 				if (spiderette.view != null)
 				{
 					boolean fRebuildOrder = GameOptions.getInstance().bigShowAnime;
+					if (fRebuildOrder)
+					{
+						MoveFinisher finisher = new MoveFinisher();
+						finisher.move = this;
+						finisher.run();
+					}
 					new Runnable()
 					{
 						@Override
@@ -913,7 +924,7 @@ class Spiderette extends KlondikeBase
 									TCard topCard = column.get(column.size() - 1);
 
 									if (topCard != null) {
-										topCard.faceUp = true;
+										topCard.locked = true;
 										topCard.flip();
 									}
 								}
@@ -936,7 +947,7 @@ class Spiderette extends KlondikeBase
 	}
 
 	@Override
-	public final synchronized ArrayList<TCard> pickCardsAt(float x, float y)
+	public final synchronized ArrayList<TCard> getCardsAt(float x, float y)
 	{
 		return findCardsAt(x, y);
 	}
@@ -946,7 +957,7 @@ class Spiderette extends KlondikeBase
 	{
 		// Columns stop 3 px above originY when it overlaps the tableau horizontally and wasteStack
 		// still holds cards. Otherwise they stop above the score board or tableauBottom.
-		int bottom = view.getHeight() - scoreFromMoves - bottomMargin;
+		int bottom = view.getHeight() - score1_from_moves - stockOffsetX;
 		do
 		{
 			if (originY > tableauTop)
@@ -962,9 +973,9 @@ class Spiderette extends KlondikeBase
 				}
 			}
 
-			if (scoreBoard.getTop() > tableauTop)
+			if (scoreBoard.getY() > tableauTop)
 			{
-				bottom = (int) (scoreBoard.getTop() - 3);
+				bottom = (int) (scoreBoard.getY() - 3);
 			}
 			else if (tableauBottom > tableauTop)
 			{
@@ -976,27 +987,25 @@ class Spiderette extends KlondikeBase
 		return bottom;
 	}
 
-	@Override
 	protected final boolean hasWastePile()
 	{
 		return false;
 	}
 
-	@Override
 	protected final int getTargetScore()
 	{
-		return calcTargetScore();
+		return score;
 	}
 
 	@Override
-	protected final boolean isAutoPlayable(AutoPlayManager.PlayItem item)
+	protected final boolean canPlayItem(AutoPlayManager.PlayItem item)
 	{
 		boolean r = false;
 
 		do
 		{
-			// Only kings are auto-played.
-			if (item.rank != 13)
+			// Only a whole run of 13 cards is played at once.
+			if (item.kind != 13)
 			{
 				break;
 			}
@@ -1039,7 +1048,7 @@ class Spiderette extends KlondikeBase
 
 		// For example, time 350 gives 700000/350 = 2000, and 2 undos give 3000/3 = 1000. A time of
 		// 0 adds no time bonus.
-		int time = scoreBoard.getElapsedTime();
+		int time = scoreBoard.getTime();
 
 		addScore(time > 0 ? 700000 / time : 0);
 		addScore(3000 / (undoCount + 1));
@@ -1092,7 +1101,6 @@ class Spiderette extends KlondikeBase
 		return r;
 	}
 
-	@Override
 	protected final boolean useCompactLayout()
 	{
 		return true;

@@ -300,6 +300,6 @@ class ThievesOfEgypt extends KlondikeBase {
 
 	@Override
 	public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
-		return findCardsAt(x, y);
+		return pickStackAt(x, y);
 	}
 }

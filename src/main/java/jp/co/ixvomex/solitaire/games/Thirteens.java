@@ -108,7 +108,7 @@ class Thirteens extends CardGame {
 			}
 		}
 		dealFromStock(pool, false);
-		// These snapshots of the first deal are what retryDeal restores.
+		// These snapshots of the first deal are what onRestart restores.
 		savedCards = copyCards(wasteStack);
 		retryShuffle = copyCards(tableau);
 		animateCollectToStock();
@@ -409,7 +409,7 @@ class Thirteens extends CardGame {
 		for (TCard c : pairedCards) {
 			stockCards.add(c);
 		}
-		// The first card of wasteStack goes to allCards and the rest go to stockCards. retryDeal
+		// The first card of wasteStack goes to allCards and the rest go to stockCards. onRestart
 		// follows the same split.
 		if (wasteStack.size() > 0) {
 			allCards.add(wasteStack.get(0));

@@ -343,7 +343,7 @@ class TriPeaks extends CardGame {
 			stockCards.add(card);
 		}
 		// Only the first waste card goes to allCards and the rest to stockCards, matching how
-		// reset rebuilds the lists.
+		// onRestart rebuilds the lists.
 		if (0 < wasteStack.size()) {
 			allCards.add(wasteStack.get(0));
 		}
@@ -406,7 +406,7 @@ class TriPeaks extends CardGame {
 		pauseGame();
 		resetTimes();
 
-		// Current cards are taken out of both lists before the snapshot piles from dealCards are
+		// Current cards are taken out of both lists before the snapshot piles from onDealt are
 		// put back in.
 		for (TCard card : wasteStack) {
 			stockCards.remove(card);

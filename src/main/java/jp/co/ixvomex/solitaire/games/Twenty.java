@@ -22,20 +22,17 @@ class Twenty extends TableauBase {
 
     int cardGap;
     /**
-     * Set when a card leaves a column for a foundation, so undo and redo can pass it on as
-     * undoFromColumn. Both clear it afterwards.
+     * Set when a card leaves a column for a foundation. Undo clears it.
      */
     boolean hasMoved;    // 列から組札へ移動したか
 
     public Twenty(CardGameView view, String key) {
         super(view, key);
-        multiCardDrag = false;
-        fixedFoundationBase = true;
         isWasteStacked = false;
-        pileCount = 20;
+        columnCount = 20;
         foundationCount = 8;
 
-        for (int i = 0; i < pileCount; ++i) {
+        for (int i = 0; i < columnCount; ++i) {
             columns.add(new ArrayList<TCard>());
         }
         for (int i = 0; i < foundationCount; ++i) {
@@ -51,8 +48,8 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final synchronized void layoutForSize(int screenWidth, int screenHeight) {
-        isLandscape = screenWidth > screenHeight;
+    public final synchronized void layoutBoard(int screenWidth, int screenHeight) {
+        boolean isLandscape = screenWidth > screenHeight;
 
         // The card width is taken from the view width divided by 8.5, e.g. 850 px gives 100. In
         // landscape it is also capped by height, e.g. 675 / 4.5 / 1.5 = 100.
@@ -72,7 +69,7 @@ class Twenty extends TableauBase {
 
     // スタックカードの移動、カードの位置配置
     @Override
-    protected final void placeCards() {
+    protected final void refreshBoard() {
         Context context = view.getContext();
         // カードをリソースから設定
         for (TCard card : stockCards) {
@@ -118,7 +115,7 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    protected final void computeLayout(int width, int height) {
+    protected final void setupLayout(int width, int height) {
         cardHeight = 0;
 
         layoutColumns(width);
@@ -192,18 +189,18 @@ class Twenty extends TableauBase {
 
     // ゲーム開始時、数字順に設定して行列に展開
     @Override
-    protected final void dealNewGame() {
+    protected final void onDealt() {
         ArrayList<TCard> shuffled = new ArrayList<TCard>();
         shuffled.addAll(stockCards);
 
-        for (int i = 0; i < pileCount; ++i) {
+        for (int i = 0; i < columnCount; ++i) {
             // Column placeholder: suit -1 marks it as an empty spot that any card may be dropped
             // on.
             TCard card = new TCard(0, -1);
             allCards.add(card);
             columns.get(i).add(card);
-            card.animating = true;
-            card.setPlace(0, i);
+            card.enabled = true;
+            card.setPile(0, i);
             card.setPosition(getCardPosition(i, 0));
         }
         for (int i = 0; i < foundationCount; ++i) {
@@ -212,10 +209,10 @@ class Twenty extends TableauBase {
             TCard card = new TCard(0, -2);
             allCards.add(card);
             foundations.get(i).add(card);
-            card.setPlace(1, i);
-            card.animating = true;
+            card.setPile(1, i);
+            card.enabled = true;
             card.setPosition(getFoundationPosition(i));
-            card.setBaseNumber(i < foundationCount / 2 ? 1 : 13);
+            card.setBaseRank(i < foundationCount / 2 ? 1 : 13);
         }
 
         // 基礎作成
@@ -229,23 +226,23 @@ class Twenty extends TableauBase {
                 suit = fSuits[n];
                 TCard card = removeMatchingCard(shuffled, fNum, suit);
                 foundations.get(++fIndex).add(card);
-                card.setPlace(1, fIndex);
+                card.setPile(1, fIndex);
                 card.setPosition(getFoundationPosition(fIndex));
-                card.animating = true;
+                card.enabled = true;
                 card.flip();
             }
         }
 
         // Each of the 20 piles gets one face-up card. The rest of the deck goes to the stock.
-        for (int i = 0; i < pileCount; ++i) {
+        for (int i = 0; i < columnCount; ++i) {
             TCard card = shuffled.remove(0);
             card.flip();
-            card.animating = true;
+            card.enabled = true;
             addCardToColumn(card, i, 0);
         }
 
         dealFromStock(shuffled, false);
-        // Snapshot of the deal, used by restartGame to replay the same game.
+        // Snapshot of the deal, used by onRestart to replay the same game.
         savedCards = copyCards(wasteStack);
         spareColumns = copyCardLists(columns);
 
@@ -280,9 +277,9 @@ class Twenty extends TableauBase {
         return column.size() + requiredSpace - 1 > 1;
     }
     @Override
-    protected final boolean recordCardUndo(TCard card, int colIndex, boolean udo) {
-        int from = card.getPlace();
-        boolean success = super.recordCardUndo(card, colIndex, udo);
+    protected final synchronized boolean moveToFoundation(TCard card, int colIndex, boolean udo) {
+        int from = card.getPileType();
+        boolean success = super.moveToFoundation(card, colIndex, udo);
         // Only moves that start in a column set the flag used by undo and redo.
         if (success && from == 0) {
             hasMoved = true;
@@ -290,18 +287,18 @@ class Twenty extends TableauBase {
         return success;
     }
     @Override
-    protected final void onColumnUpdated(int column) {
+    protected final void onFoundationChanged(int column) {
         // 空きカードを含めて14枚で完成
         ArrayList<TCard> fColumn = foundations.get(column);
         int top = fColumn.size();
         TCard card = fColumn.get(top - 1);
 
         if (top == 14) {
-            card.setCompleted(true);
-            view.runAnimation(card.getCompleteAnimation());
-        } else if (card.isCompleted()) {
-            card.setCompleted(false);
-            view.runAnimation(card.getCompleteAnimation());
+            card.highlighted = true;
+            view.invalidateRect(card.getBounds());
+        } else if (card.highlighted) {
+            card.highlighted = false;
+            view.invalidateRect(card.getBounds());
         }
     }
     @Override
@@ -309,7 +306,7 @@ class Twenty extends TableauBase {
         super.onCardDetached(card);
 
         // 完成表示を解除
-        card.setCompleted(false);
+        card.highlighted = false;
     }
 
     @Override
@@ -321,11 +318,11 @@ class Twenty extends TableauBase {
         boolean moved = false;
         // Drops on a column go through moveStack. Drops on a foundation accept a single card only
         // and are recorded for undo.
-        if (target.getPlace() == 0 && moveStack(dragged, target)) {
+        if (target.getPileType() == 0 && moveStack(dragged, target)) {
             AppBean.playSoundEffect("se_put_s");
             moved = true;
-        } else if (dragged.size() == 1 && target.getPlace() == 1
-            && recordCardUndo(dragged.get(0), target.getIndex(), true)
+        } else if (dragged.size() == 1 && target.getPileType() == 1
+            && moveToFoundation(dragged.get(0), target.getPileIndex(), true)
         ) {
             moved = true;
         }
@@ -349,16 +346,16 @@ class Twenty extends TableauBase {
         }
 
         if (!isTimerRunning()) {
-        } else if (card.getPlace() == 2) {
+        } else if (card.getPileType() == 2) {
             dealStockToColumns();
-        } else if (card.getPlace() == 0) {
-            ArrayList<TCard> src = columns.get(card.getIndex());
+        } else if (card.getPileType() == 0) {
+            ArrayList<TCard> src = columns.get(card.getPileIndex());
             // Only the top card of a column reacts. A face-down card is flipped. Otherwise it goes
             // to a foundation, and if none accepts it, a quick move is tried.
             if (card == src.get(src.size() - 1)) {
                 if (card.isFaceDown()) {
                     card.flip();
-                } else if (!recordCardUndo(card, -1, true)) {
+                } else if (!moveToFoundation(card, -1, true)) {
                     tryQuickMove(card);
                 }
             }
@@ -374,7 +371,7 @@ class Twenty extends TableauBase {
     @Override
     protected final boolean canMoveAnyCard() {
         if (tryAutoCollect()) {
-            if (hasPlayableCards()) {
+            if (hasMultipleCards()) {
                 if (hintCards.size() == 0) {
                     recordHintCards(wasteStack.get(wasteStack.size() - 1), null);
                 }
@@ -493,7 +490,7 @@ class Twenty extends TableauBase {
             // flag is set at runtime.
             if (top == 14) {
                 --top;
-                foundation.get(top).setCompleted(true);
+                foundation.get(top).highlighted = true;
             }
         }
 
@@ -501,7 +498,7 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final void restartGame() {
+    public final void onRestart() {
         pauseGame();
         resetTimes();
 
@@ -556,7 +553,7 @@ class Twenty extends TableauBase {
             }
         }
 
-        placeCards();
+        refreshBoard();
         resetState();
 
         // SEを再生
@@ -565,17 +562,17 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final synchronized ArrayList<TCard> pickCardsAt(float x, float y) {
-        ArrayList<TCard> picked = super.pickCardsAt(x, y);
+    public final synchronized ArrayList<TCard> getCardsAt(float x, float y) {
+        ArrayList<TCard> picked = super.getCardsAt(x, y);
         return picked == null ? null : picked;
     }
 
     @Override
     protected final int[] findStackSource(TCard card) {
         int[] source = null;
-        if (card.getPlace() == 2) {
+        if (card.getPileType() == 2) {
             // 残り札から取り出す
-            source = new int[]{ 0, autoPlayManager.active ? wasteStack.indexOf(card) : 0 };
+            source = new int[]{ 0, autoPlayManager.recording ? wasteStack.indexOf(card) : 0 };
             wasteStack.remove(card);
         }
         return source;
@@ -583,7 +580,7 @@ class Twenty extends TableauBase {
 
     @Override
     protected final synchronized void finishColumn(int lastIndex, boolean animate) {
-        for (int i = 0; i < pileCount; ++i) {
+        for (int i = 0; i < columnCount; ++i) {
             ArrayList<TCard> column = columns.get(i);
             // Fills only the first column that holds just its placeholder, using the top waste
             // card, if the waste holds more than its own placeholder.
@@ -610,18 +607,17 @@ class Twenty extends TableauBase {
         // カラムアニメーション無し
     }
 
-    @Override
     protected final boolean isStackable(TCard baseCard, TCard targetCard) {
         // 土台が空きカードの場合
         if (baseCard.suit < 0) {
-            return baseCard.baseNumber == targetCard.number;
+            return baseCard.baseRank == targetCard.rank;
         }
         // Foundations 0 to 3 build up by suit from the ace, and 4 to 7 build down by suit from the
         // king.
-        if (baseCard.getIndex() < foundationCount / 2) {
-            return baseCard.number + 1 == targetCard.number && baseCard.suit == targetCard.suit;
+        if (baseCard.getPileIndex() < foundationCount / 2) {
+            return baseCard.rank + 1 == targetCard.rank && baseCard.suit == targetCard.suit;
         }
-        return baseCard.number - 1 == targetCard.number && baseCard.suit == targetCard.suit;
+        return baseCard.rank - 1 == targetCard.rank && baseCard.suit == targetCard.suit;
     }
 
     @Override
@@ -630,40 +626,40 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    protected final void moveCardBetween(TCard card, int toType, int toIndex, boolean animation) {
-        int from = card.getPlace();
+    protected final void restoreUndoCard(TCard card, int toType, int toIndex, boolean animation) {
+        int from = card.getPileType();
 
         switch (from) {
         case 0:
-            columns.get(card.getIndex()).remove(card);
+            columns.get(card.getPileIndex()).remove(card);
             break;
         case 1:
-            foundations.get(card.getIndex()).remove(card);
+            foundations.get(card.getPileIndex()).remove(card);
             // Leaving a foundation always clears the completed mark. Arriving sets it only when
             // the foundation reaches 14 cards.
-            card.setCompleted(false);
+            card.highlighted = false;
             break;
         case 2:
             wasteStack.remove(card);
             break;
         }
 
-        card.setPlace(toType, toIndex);
+        card.setPile(toType, toIndex);
 
-        switch (card.getPlace()) {
+        switch (card.getPileType()) {
         case 0:
             {
-                ArrayList<TCard> column = columns.get(card.getIndex());
+                ArrayList<TCard> column = columns.get(card.getPileIndex());
                 column.add(card);
-                updateRevealedCards(from, column, card);
+                markRunHighlight(from, column, card);
             }
             break;
         case 1:
             {
-                ArrayList<TCard> foundation = foundations.get(card.getIndex());
+                ArrayList<TCard> foundation = foundations.get(card.getPileIndex());
                 foundation.add(card);
                 int top = foundation.size();
-                card.setCompleted(top == 14);
+                card.highlighted = top == 14;
             }
             break;
         case 2:
@@ -671,24 +667,15 @@ class Twenty extends TableauBase {
             break;
         }
 
-        card.animating = animation;
+        card.enabled = animation;
         moveCardToTop(card);
     }
 
     @Override
-    public final void undoMove() {
-        undoFromColumn = hasMoved;
-        super.undoMove();
-        undoFromColumn = false;
+    public final synchronized boolean undo() {
+        boolean undone = super.undo();
         hasMoved = false;
-    }
-
-    @Override
-    public final void redoMove() {
-        undoFromColumn = hasMoved;
-        super.redoMove();
-        undoFromColumn = false;
-        hasMoved = false;
+        return undone;
     }
 
     @Override
@@ -702,7 +689,7 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    protected final int findFoundationIndex(TCard card, int from) {
+    protected final int computeColumnPosition(TCard card, int from) {
         return findDestinationColumn(foundations, card, from);
     }
 
@@ -715,8 +702,8 @@ class Twenty extends TableauBase {
         // checked.
         if (from < 0) {
             for (int i = 0; i < foundationCount; ++i) {
-                int value = foundations.get(i).get(0).baseNumber;
-                if (card.number == value && columns.get(i).size() == 1) {
+                int value = foundations.get(i).get(0).baseRank;
+                if (card.rank == value && columns.get(i).size() == 1) {
                     return i;
                 }
             }
@@ -727,8 +714,8 @@ class Twenty extends TableauBase {
                 }
             }
         } else {
-            int value = foundations.get(from).get(0).baseNumber;
-            if (card.number == value && columns.get(from).size() == 1) {
+            int value = foundations.get(from).get(0).baseRank;
+            if (card.rank == value && columns.get(from).size() == 1) {
                 return from;
             }
             int size = columns.get(from).size();
@@ -739,7 +726,6 @@ class Twenty extends TableauBase {
         return -1;
     }
 
-    @Override
     protected final boolean startTimer() {
         // タイマーを開始しない
         return false;
@@ -750,16 +736,16 @@ class Twenty extends TableauBase {
         ArrayList<TCard> dragged, int fromCol, boolean tryOneCell, boolean quickMove
     ) {
         TCard card = dragged.get(0);
-        if (card.getPlace() == 1) {
+        if (card.getPileType() == 1) {
             // Visits every other foundation once, wrapping from 7 to 0, and stops before returning
             // to the card's own foundation.
-            for (int idx = card.getIndex() + 1; idx != card.getIndex(); ++idx) {
+            for (int idx = card.getPileIndex() + 1; idx != card.getPileIndex(); ++idx) {
                 if (idx >= foundationCount) {
                     idx = 0;
                 }
                 ArrayList<TCard> foundation = foundations.get(idx);
                 if (isStackable(foundation.get(foundation.size() - 1), card)) {
-                    return recordCardUndo(card, idx, true);
+                    return moveToFoundation(card, idx, true);
                 }
             }
         }
@@ -776,7 +762,7 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final synchronized TCard findDropTarget(TCard excluded, float x, float y) {
+    public final synchronized TCard getDropTarget(TCard excluded, float x, float y) {
         // Only foundation tops are drop targets here. Searching from the last foundation returns
         // the topmost-drawn match first.
         for (int i = foundations.size() - 1; i >= 0; --i) {
@@ -793,16 +779,16 @@ class Twenty extends TableauBase {
         return getStockRows();
     }
     @Override
-    protected final void applyAutoPlayStep(
+    protected final void onAutoPlayMove(
         ArrayList<TCard> srcStack, ArrayList<TCard> destStack, PlayItem data
     ) {
-        super.applyAutoPlayStep(srcStack, destStack, data);
+        super.onAutoPlayMove(srcStack, destStack, data);
         // After an auto-play step, both affected foundations refresh their completed marks.
-        if (data.source.place == 1) {
-            onColumnUpdated(data.source.index);
+        if (data.source.pileType == 1) {
+            onFoundationChanged(data.source.pileIndex);
         }
-        if (data.target.place == 1) {
-            onColumnUpdated(data.target.index);
+        if (data.target.pileType == 1) {
+            onFoundationChanged(data.target.pileIndex);
         }
     }
 }

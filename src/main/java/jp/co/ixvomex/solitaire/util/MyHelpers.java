@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 
 /**
  * アプリ全体で使う static なヘルパー
@@ -434,6 +435,11 @@ public class MyHelpers {
 			sb.append('\n').append(activity.getString(R.string.game_clear_score_rank, hiscoreResult[1]));
 		}
 		showAlert(activity.getString(R.string.game_clear_title), sb.toString());
+		// ゲーム画面では結果パネル (新しいゲーム、自動プレイ、ランキングのボタン) と終了後の広告
+		if (activity instanceof PlaySolitaireActivity) {
+			((PlaySolitaireActivity) activity).refreshLayout(true, true);
+			((PlaySolitaireActivity) activity).showAdsAfterGame();
+		}
 	}
 
 	public static void showGameOver(String message) {

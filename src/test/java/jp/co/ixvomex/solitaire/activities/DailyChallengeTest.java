@@ -45,6 +45,9 @@ public class DailyChallengeTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// the page sets the day's game with winning deals on
+		GameOptions.getInstance().currentGameWinningDeals = false;
+		WinningDealsManager.cache = null;
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

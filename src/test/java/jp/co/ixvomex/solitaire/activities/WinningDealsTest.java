@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
@@ -33,11 +34,15 @@ public class WinningDealsTest {
 	public void setUp() throws Exception {
 		server = new StandInServer(0, new File("stubs/server/files"));
 		Constant.rankingServer = server.url();
+		// as the splash screen does at start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
+		GameOptions.getInstance().winningDealsPercentage = 75;
+		GameOptions.getInstance().currentGameWinningDeals = false;
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

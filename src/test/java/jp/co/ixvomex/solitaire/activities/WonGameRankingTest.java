@@ -31,6 +31,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WonGameRankingTest {
 	private StandInServer server;
+	private final boolean clearAnime = GameOptions.getInstance().clearAnime;
 
 	@Before
 	public void setUp() throws Exception {
@@ -41,6 +42,10 @@ public class WonGameRankingTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		GameOptions options = GameOptions.getInstance();
+		options.autoRegistRanking = false;
+		options.autoSend = false;
+		options.clearAnime = clearAnime;
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -57,6 +62,7 @@ public class WonGameRankingTest {
 		options.autoSend = true;
 		options.clearAnime = false;
 		options.currentGameId = "0";
+		options.currentGameWinningDeals = false;
 		// the user opened the ranking once and agreed
 		LeaderBoardActivity ranking = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
 		waitFor(() -> MyHelpers.getPreferences().getString("rankingUserId", null) != null);

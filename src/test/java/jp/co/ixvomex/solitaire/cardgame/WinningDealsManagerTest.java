@@ -38,6 +38,7 @@ public class WinningDealsManagerTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		WinningDealsManager.cache = null;
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

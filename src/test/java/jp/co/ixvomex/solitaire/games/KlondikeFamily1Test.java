@@ -103,9 +103,14 @@ public class KlondikeFamily1Test {
 	}
 
 	void drag(TCard from, TCard to) {
+		drag(from, to, TCard.cardHeight() / 2f);
+	}
+
+	/** Drags from the point grip below the card's top edge, so a covered card can be taken with its run. */
+	void drag(TCard from, TCard to, float grip) {
 		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + grip);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + grip + 30);
 		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
 		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
 		settle(1500);
@@ -194,6 +199,18 @@ public class KlondikeFamily1Test {
 		}
 		assertEquals(28, count(1, true));
 		assertTrue(won());
+		// "24" ignores suits: the seven of hearts in column 0 goes onto the ace of spades
+		for (int s = 0; s < 4; s++)
+			order[4 + s] = new int[] { 4 + s, (s + 1) % 4, 7 };
+		open("24", deck(1, order));
+		tap(stockTop());
+		for (int s = 0; s < 4; s++)
+			tap(card(s, 1));
+		tap(stockTop());
+		TCard seven = card(1, 7);
+		tap(seven);
+		assertEquals(1, seven.getPileType());
+		assertEquals(0, seven.getPileIndex());
 	}
 
 
@@ -449,6 +466,16 @@ public class KlondikeFamily1Test {
 		// "101" deals the columns one to seven cards deep
 		open("101", deck(1));
 		assertEquals(28, count(0, true));
+		// "94" lets only a king into an emptied column
+		open("94", deck(1, new int[] { 5, 0, 13 }));
+		g = (EashHaven) game;
+		while (g.columns.get(0).size() > 1)
+			g.columns.get(0).remove(1).setPile(1, 0);
+		TCard eight = top(g, 2), king = top(g, 1);
+		drag(eight, g.columns.get(0).get(0));
+		assertEquals(2, eight.getPileIndex());
+		drag(king, g.columns.get(0).get(0));
+		assertEquals(0, king.getPileIndex());
 	}
 
 	@Test
@@ -480,6 +507,22 @@ public class KlondikeFamily1Test {
 		clearBut(g, two);
 		tap(two);
 		assertTrue(won());
+		// "83" moves a run of the same suit as one, while free cells allow
+		open("83", deck(1, new int[] { 4, 0, 7 }, new int[] { 5, 0, 6 }, new int[] { 11, 0, 8 }, new int[] { 17, 1, 9 }));
+		TCard seven = card(0, 7);
+		drag(seven, card(1, 9), 10);
+		assertEquals(0, seven.getPileIndex());
+		drag(seven, card(0, 8), 10);
+		assertEquals(1, seven.getPileIndex());
+		assertEquals(1, card(0, 6).getPileIndex());
+		// "78" starts three foundations with the rank of the deck's first card, seven columns of seven
+		open("78", deck(1));
+		g = (EightOff) game;
+		assertEquals(7, g.columns.size());
+		assertEquals(8, g.columns.get(6).size());
+		assertEquals(2, g.foundations.get(2).size());
+		assertEquals(1, g.foundations.get(3).size());
+		assertEquals(1, g.reserve.get(0).size());
 	}
 
 	@Test

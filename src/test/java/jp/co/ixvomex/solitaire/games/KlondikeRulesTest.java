@@ -89,15 +89,22 @@ public class KlondikeRulesTest {
 			assertFalse(three.wasteStack.get(i).isFaceUp());
 	}
 
-	@Test
-	public void limitedRedealsRunOutAndUndoGivesOneBack() {
-		// id 113: two decks, one redeal
-		Klondike k = game("113");
-		int stock = k.wasteStack.size();
+	static void drawAll(Klondike k) {
 		while (k.wasteStack.size() > 1) {
 			k.drawCards();
 			idle();
 		}
+	}
+
+	@Test
+	public void limitedRedealsRunOutAndUndoGivesOneBack() {
+		// id 112: two redeals
+		Klondike k = game("112");
+		int stock = k.wasteStack.size();
+		drawAll(k);
+		k.drawCards();
+		idle();
+		drawAll(k);
 		ArrayList<TCard> waste = new ArrayList<TCard>(k.foundationStack);
 		k.drawCards();
 		idle();
@@ -107,5 +114,11 @@ public class KlondikeRulesTest {
 		idle();
 		assertEquals(waste, k.foundationStack);
 		assertEquals(-5, k.wasteStack.get(0).suit);
+		k.drawCards();
+		idle();
+		drawAll(k);
+		k.drawCards();
+		idle();
+		assertEquals(waste, k.foundationStack);
 	}
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -203,12 +204,28 @@ public class PairingGamesTest {
 		drag(six, seven);
 		settle(3000);
 		assertTrue(g.isGameOver);
+		assertEquals(1, PlayInformation.getPlayInfo("5").winCount);
 		// id 7 pairs to fourteen, id 6 deals the whole pyramid face up
 		open("7", deal);
 		drag(card(0, 6), card(2, 8));
 		assertEquals(1, card(0, 6).getPileType());
 		open("6", deal);
 		assertEquals(28, count(0, true));
+	}
+
+	@Test
+	public void demosPlayToTheEnd() {
+		for (String id : new String[] { "5", "7", "10", "11" }) {
+			GameOptions.getInstance().currentGameId = id;
+			ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
+			controller.setup();
+			activity = controller.get();
+			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			settle(90000);
+			assertEquals(0, count(0, true) + count(0, false));
+			assertTrue(game.isGameOver);
+		}
 	}
 
 	@Test
@@ -319,7 +336,7 @@ public class PairingGamesTest {
 		settle(3000);
 		assertTrue(g.isGameOver);
 		// id 89 deals the 28 cards from eight to ace
-		open("89", null);
+		open("89", "N08090A0B0C0D0118191A1B1C1D1128292A2B2C2D2138393A3B3C3D31");
 		assertEquals(28, ((Concentration) game).tableau.size());
 	}
 

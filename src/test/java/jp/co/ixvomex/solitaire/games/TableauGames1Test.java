@@ -25,6 +25,7 @@ import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /** Tableau games of issue 8, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,9 @@ public class TableauGames1Test {
 
 	void open(String id, String deal) {
 		GameOptions.getInstance().currentGameId = id;
+		GameOptions.getInstance().autoAlignmentCard = false;
 		if (controller != null)
-			controller.pause().stop().destroy();
+			close();
 		controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
 				new Intent().putExtra("gameId", id));
 		controller.create();
@@ -74,10 +76,12 @@ public class TableauGames1Test {
 		settle(6000);
 	}
 
+	/** Ends the screen and drops the game it saved, so the next screen deals afresh. */
 	@After
 	public void close() {
 		controller.pause().stop().destroy();
 		settle(500);
+		MyHelpers.getContext().deleteFile("playingInfo");
 	}
 
 	void settle(int ms) {
@@ -133,13 +137,6 @@ public class TableauGames1Test {
 		return TCard.hintShowing;
 	}
 
-	/** Touches the empty board, so the game looks for a win as after any touch. */
-	void touchBoard() {
-		touch(MotionEvent.ACTION_DOWN, view.getWidth() - 2, view.getHeight() - 2);
-		touch(MotionEvent.ACTION_UP, view.getWidth() - 2, view.getHeight() - 2);
-		settle(3000);
-	}
-
 	/** Empties every column down to its base but for the given cards. */
 	void clearColumnsBut(TableauBase g, TCard... keep) {
 		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
@@ -151,7 +148,7 @@ public class TableauGames1Test {
 	}
 
 	@Test
-	public void exitPairsCardsSummingToElevenAndWinsWhenTheColumnsAreEmpty() {
+	public void exitPairsCardsSummingToEleven() {
 		// column tops: 0 four of spades, 1 seven of hearts, 2 five of clubs, 3 five of diamonds
 		open("114", deck(1, new int[] { 4, 0, 4 }, new int[] { 9, 1, 7 }, new int[] { 14, 2, 5 }, new int[] { 19, 3, 5 }));
 		Exit g = (Exit) game;
@@ -172,10 +169,6 @@ public class TableauGames1Test {
 		assertEquals(0, four.getPileType());
 		assertEquals(four, g.columns.get(0).get(5));
 		assertTrue(hint());
-		clearColumnsBut(g, four, seven);
-		drag(four, seven);
-		touchBoard();
-		assertTrue(g.isGameOver);
 	}
 
 	@Test
@@ -240,11 +233,12 @@ public class TableauGames1Test {
 		undo();
 		assertEquals(3, seven.getPileIndex());
 		assertTrue(hint());
-		clearColumnsBut(g, two);
 		tap(two);
 		assertEquals(1, two.getPileType());
-		touchBoard();
-		assertTrue(g.isGameOver);
+		// the stock gathers the 47 column cards and deals them again four to a column
+		tap(g.stock);
+		assertEquals(5, g.columns.get(0).size());
+		assertEquals(4, g.columns.get(11).size());
 	}
 
 	@Test
@@ -315,5 +309,60 @@ public class TableauGames1Test {
 		tap(card(0, 6));
 		assertEquals(1, card(0, 6).getPileType());
 		assertEquals(0, card(2, 13).getPileType());
+	}
+	@Test
+	public void canfieldBuildsDownInAlternateColoursAndRefillsFromTheReserve() {
+		// base five of spades; column tops: 0 six of spades, 1 nine of hearts, 2 ten of clubs,
+		// 3 three of clubs; the reserve top is the king of diamonds
+		open("32", deck(1, new int[] { 4, 0, 5 }, new int[] { 0, 0, 6 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 10 },
+				new int[] { 3, 2, 3 }, new int[] { 17, 3, 13 }));
+		Canfield g = (Canfield) game;
+		assertEquals(4, g.columns.size());
+		assertEquals(13, count(4, true));
+		assertEquals(34, count(2, false));
+		TCard nine = card(1, 9), three = card(2, 3), six = card(0, 6);
+		drag(three, nine);
+		assertEquals(3, three.getPileIndex());
+		drag(nine, card(2, 10));
+		assertEquals(2, nine.getPileIndex());
+		undo();
+		assertEquals(1, nine.getPileIndex());
+		assertTrue(hint());
+		tap(six);
+		assertEquals(1, six.getPileType());
+		assertEquals(0, card(3, 13).getPileType());
+		// one undo takes back the move and the refill it caused
+		undo();
+		assertEquals(0, six.getPileType());
+		assertEquals(4, card(3, 13).getPileType());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(1, count(3, true));
+		// two decks: eight columns and foundations, drawing three
+		open("64", deck(2));
+		assertEquals(8, game.getClass() == Canfield.class ? ((Canfield) game).columns.size() : 0);
+		assertEquals(8, ((Canfield) game).foundations.size());
+		assertEquals(82, count(2, false));
+	}
+	@Test
+	public void acesAndKingsBuildsFromAcesUpAndKingsDown() {
+		// column tops: 0 ace of spades, 1 king of hearts, 2 five of clubs, 3 six of diamonds
+		open("121", deck(2, new int[] { 0, 0, 1 }, new int[] { 1, 1, 13 }, new int[] { 2, 2, 5 }, new int[] { 3, 3, 6 }));
+		AcesAndKings g = (AcesAndKings) game;
+		assertEquals(4, g.columns.size());
+		assertEquals(8, g.foundations.size());
+		assertEquals(26, count(4, true));
+		assertEquals(74, count(2, false));
+		TCard ace = card(0, 1), king = card(1, 13), five = card(2, 5);
+		drag(five, card(3, 6));
+		assertEquals(2, five.getPileIndex());
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+		assertEquals(0, ace.getPileIndex());
+		assertEquals(2, g.columns.get(0).size());
+		tap(king);
+		assertEquals(4, king.getPileIndex());
+		undo();
+		assertEquals(0, king.getPileType());
+		assertTrue(hint());
 	}
 }

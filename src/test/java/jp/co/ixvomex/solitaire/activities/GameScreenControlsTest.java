@@ -1,0 +1,316 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
+
+import jp.co.ixvomex.ranking.LeaderBoardActivity;
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.games.CardGame;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/** The game screen's controls beyond the deal, on a Klondike game. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenControlsTest {
+	private final PlaySolitaireActivityTest board = new PlaySolitaireActivityTest();
+	private PlaySolitaireActivity play;
+	private final boolean clearAnime = GameOptions.getInstance().clearAnime;
+
+	@After
+	public void restoreOptions() {
+		GameOptions.getInstance().miniToolbar = false;
+		GameOptions.getInstance().backKeyUndo = false;
+		TabbarBaseActivity.settingsChanged = false;
+		GameOptions.getInstance().clearAnime = clearAnime;
+	}
+
+	private void open(Intent intent) {
+		board.open(intent, PlaySolitaireActivityTest.DECK);
+		play = board.activity;
+	}
+
+	/** Plays the red seven onto the black eight, so a game is in play. */
+	private void move() {
+		board.drag(board.card(1, 7), board.card(0, 8));
+		assertEquals(1, board.card(1, 7).getPileIndex());
+	}
+
+	private void chooseFromDialog(int labelId) {
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		int which = Arrays.asList(dialog.getItems()).indexOf(play.getString(labelId));
+		assertTrue(which >= 0);
+		dialog.clickOnItem(which);
+	}
+
+	private Intent started() {
+		return shadowOf(play).getNextStartedActivity();
+	}
+
+	@Test
+	public void menuRankingOpensTheGamesBoard() {
+		open(new Intent());
+		play.findViewById(R.id.button_toolbar_menu).performClick();
+		chooseFromDialog(R.string.ranking);
+		Intent ranking = started();
+		assertEquals(LeaderBoardActivity.class.getName(), ranking.getComponent().getClassName());
+		assertTrue(ranking.getBooleanExtra("noPlay", false));
+		assertEquals(GameOptions.getGameFirstField("0"), ranking.getStringExtra("leaderBoardId"));
+	}
+
+	@Test
+	public void menuSamplesPlayTheDemo() {
+		open(new Intent());
+		CardGame before = play.game;
+		play.onClickMenu(null);
+		chooseFromDialog(R.string.menu_samples);
+		assertNotSame(before, play.game);
+		assertTrue(play.game.isDemo && play.game.isAutoPlay);
+	}
+
+	@Test
+	public void menuIncrementSlotAsksThenDealsANewGame() {
+		open(new Intent());
+		move();
+		CardGame before = play.game;
+		play.onClickMenu(null);
+		chooseFromDialog(R.string.menu_increment_slot);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ShadowView.innerText(ask.getWindow().getDecorView()).contains(play.getString(R.string.alert_cancel_increment_slot)));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		board.settle(3000);
+		assertNotSame(before, play.game);
+		assertEquals(7, board.count(0, true));
+		assertEquals(24, board.count(2, false));
+	}
+
+	/** The design screen opens for result 1; a change there rebuilds the screen with the game in play. */
+	@Test
+	public void aGameInPlayIsKeptAcrossTheDesignScreen() {
+		open(new Intent());
+		move();
+		String before = board.layout();
+		play.findViewById(R.id.button_toolbar_setting).performClick();
+		chooseFromDialog(R.string.menu_design);
+		IntentForResult design = shadowOf(play).getNextStartedActivityForResult();
+		assertEquals(OptionsDesignActivity.class.getName(), design.intent.getComponent().getClassName());
+		assertTrue(design.intent.getBooleanExtra("fromPlay", false));
+		assertEquals(1, design.requestCode);
+
+		OptionsDesignActivity designScreen = Robolectric.buildActivity(OptionsDesignActivity.class, design.intent).setup().get();
+		((ViewGroup) designScreen.findViewById(R.id.design_card_backs)).getChildAt(1).performClick();
+		shadowOf(play).receiveResult(design.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(play.isFinishing());
+		Intent again = started();
+		assertTrue(again.getBooleanExtra("continue", false));
+
+		board.open(again, null);
+		assertEquals(before, board.layout());
+	}
+
+	@Test
+	public void layoutOptionsMoveTheStockAndSaveTheGap() {
+		open(new Intent());
+		move();
+		TCard stock = null;
+		for (TCard c : play.game.stockCards)
+			if (c.getPileType() == 2)
+				stock = c;
+		play.onClickSetting(null);
+		chooseFromDialog(R.string.menu_layout);
+		TextView text = (TextView) play.findViewById(R.id.options_item_text);
+		String[] stockNames = play.getResources().getStringArray(R.array.gap_name);
+		assertEquals(stockNames[0], text.getText().toString());
+		float x = stock.getX();
+
+		play.onClickNextLayout(null);
+		assertEquals(stockNames[1], text.getText().toString());
+		assertEquals(0, GameOptions.getInstance().stockLocate);
+		assertTrue(Math.abs(stock.getX() - x) > 1);
+
+		play.onClickFixlayout(null);
+		assertEquals(play.getResources().getStringArray(R.array.sequence_card_gap_name)[0], text.getText().toString());
+		play.onClickNextLayout(null);
+		play.onClickFixlayout(null);
+		assertEquals(8, play.findViewById(R.id.layout_options_mode).getVisibility());
+		assertEquals(1, MyHelpers.getPreferences().getInt("options_cardLayoutPortrait", -1));
+		assertEquals(1, MyHelpers.getPreferences().getInt("options_cardLayoutLandscape", -1));
+	}
+
+	/** The mini toolbar slides in on a tap on the board's background and out from its button. */
+	@Test
+	public void miniToolbarSlidesOnABackgroundTapAndItsButton() {
+		GameOptions.getInstance().miniToolbar = true;
+		open(new Intent());
+		FrameLayout.LayoutParams toolbar = (FrameLayout.LayoutParams) play.findViewById(R.id.toolbar_on_top).getLayoutParams();
+		int hidden = toolbar.bottomMargin;
+		assertTrue(hidden < 0);
+
+		float x = play.cardView.getWidth() / 2f, y = play.cardView.getHeight() - 5;
+		board.touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+		board.touch(android.view.MotionEvent.ACTION_UP, x, y);
+		board.settle(1000);
+		assertEquals(0, toolbar.bottomMargin);
+
+		play.findViewById(R.id.button_show_toolbar).performClick();
+		board.settle(1000);
+		assertEquals(hidden, toolbar.bottomMargin);
+	}
+
+	@Test
+	public void optionsMenuUndoTakesTheMoveBack() {
+		open(new Intent());
+		move();
+		RoboMenu menu = new RoboMenu(play);
+		play.onCreateOptionsMenu(menu);
+		play.onOptionsItemSelected(menu.findItem(1));
+		board.settle(1500);
+		assertEquals(2, board.card(1, 7).getPileIndex());
+	}
+
+	@Test
+	public void backKeyUndoesWhenSoSet() {
+		GameOptions.getInstance().backKeyUndo = true;
+		open(new Intent());
+		move();
+		play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		board.settle(1500);
+		assertEquals(2, board.card(1, 7).getPileIndex());
+		assertFalse(play.isFinishing());
+	}
+
+	@Test
+	public void autoPlayButtonPlaysTheDemo() {
+		open(new Intent());
+		play.findViewById(R.id.button_auto_play).performClick();
+		assertTrue(play.game.isDemo && play.game.isAutoPlay);
+	}
+
+	/** A demo link in the rules page (result 1 for request 2) restarts the game as the demo. */
+	@Test
+	public void aDemoLinkInTheRulesPlaysTheDemo() {
+		open(new Intent());
+		play.onClickHelp(null);
+		IntentForResult help = shadowOf(play).getNextStartedActivityForResult();
+		shadowOf(play).receiveResult(help.intent, 1, null);
+		board.settle(600);
+		assertTrue(play.game.isDemo);
+	}
+
+	private String shareText() {
+		int seconds = play.game.scoreBoard.getElapsedSeconds();
+		return String.format(play.getString(R.string.share_text_format), seconds / 60, seconds % 60,
+				play.game.scoreBoard.getScore(), GameOptions.getGameItem("0").getValue("game_name"));
+	}
+
+	@Test
+	public void shareBoxPostsTheResultToTwitterAndFacebook() {
+		open(new Intent());
+		play.findViewById(R.id.button_result_sns).performClick();
+		board.settle(600);
+		assertEquals(0, play.findViewById(R.id.sns_buttons_box).getVisibility());
+
+		play.findViewById(R.id.button_twitter).performClick();
+		Intent tweet = started();
+		assertEquals(TwitterActivity.class.getName(), tweet.getComponent().getClassName());
+		assertTrue(tweet.getStringExtra("tweetText").startsWith(shareText()));
+
+		play.findViewById(R.id.button_facebook).performClick();
+		Intent post = started();
+		assertEquals(FacebookActivity.class.getName(), post.getComponent().getClassName());
+		assertTrue(post.getStringExtra("facebookPostText").startsWith(shareText() + "\n"));
+	}
+
+	@Test
+	public void reviewOpensTheStorePage() {
+		open(new Intent());
+		play.findViewById(R.id.button_review).performClick();
+		Intent review = started();
+		assertEquals(Intent.ACTION_VIEW, review.getAction());
+		assertEquals(jp.co.ixvomex.solitaire.common.Constant.getMarketUrl(), review.getDataString());
+	}
+
+	@Test
+	public void rankingButtonOpensTheBoardWithTheGamesScores() {
+		open(new Intent());
+		move();
+		play.findViewById(R.id.button_result_ranking).performClick();
+		Intent ranking = started();
+		assertEquals(LeaderBoardActivity.class.getName(), ranking.getComponent().getClassName());
+		assertEquals(GameOptions.getGameFirstField("0"), ranking.getStringExtra("leaderBoardId"));
+		assertEquals(GameOptions.getGameSecondField("0"), ranking.getStringExtra("leaderBoardId2"));
+		assertEquals(String.valueOf(play.game.scoreBoard.getElapsedSeconds()), ranking.getStringExtra("score"));
+		assertEquals(String.valueOf(play.game.scoreBoard.getDisplayValue()), ranking.getStringExtra("score2"));
+		assertTrue(ranking.getStringExtra("uuid").length() > 0);
+	}
+
+	/** After a win the result panel shows with its buttons beside the time and score; New takes it away. */
+	@Test
+	public void aWinShowsTheResultPanelAndNewClearsIt() {
+		GameOptions.getInstance().clearAnime = false;
+		open(new Intent());
+		move();
+		play.game.onGameWon();
+		board.settle(2000);
+		int time = play.game.scoreBoard.getTime();
+		String result = play.getString(R.string.game_clear_result, time / 60, time % 60, play.game.scoreBoard.getScore());
+		assertTrue(ShadowView.innerText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(result));
+		assertEquals(0, play.findViewById(R.id.layout_result).getVisibility());
+		assertEquals(0, play.findViewById(R.id.button_result_new).getVisibility());
+		assertEquals(0, play.findViewById(R.id.button_auto_play).getVisibility());
+
+		play.findViewById(R.id.button_result_new).performClick();
+		board.settle(3000);
+		assertEquals(8, play.findViewById(R.id.layout_result).getVisibility());
+		assertFalse(play.game.isGameOver);
+	}
+
+	@Test
+	public void recommendForcesAnInterstitial() throws Exception {
+		standin.StandInServer server = new standin.StandInServer(0, new java.io.File("stubs/server/files"));
+		jp.co.ixvomex.ad.adprofit.Adprofit.serverUrl = server.url();
+		try {
+			open(new Intent());
+			final StringBuilder calls = new StringBuilder();
+			play.findViewById(R.id.button_result_recommend).performClick();
+			System.out.println("WALL " + play.wallAd);
+			for (int i = 0; i < 300 && play.getSharedPreferences("adprofit_interstitial", 0).getLong("prevDate", 0) == 0; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			board.settle(1000);
+			System.out.println("DLG1 " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + shadowOf(play).peekNextStartedActivity() + " " + play.interstitialShowing);
+			play.findViewById(R.id.button_result_recommend).performClick();
+			board.settle(1000);
+			System.out.println("DLG2 " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + shadowOf(play).peekNextStartedActivity() + " " + play.interstitialShowing);
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,310 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+
+/** Tableau and FreeCell games of issue 9, each dealt and played from the game screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TableauGames2Test {
+
+	static final String RANKS = "0123456789ABCD";
+	PlaySolitaireActivity activity;
+	CardGameView view;
+	CardGame game;
+
+	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
+	static String deck(int decks, int[]... placed) {
+		ArrayList<int[]> cards = new ArrayList<int[]>();
+		for (int d = 0; d < decks; d++)
+			for (int s = 0; s < 4; s++)
+				for (int r = 1; r <= 13; r++)
+					cards.add(new int[] { s, r });
+		int[][] order = new int[cards.size()][];
+		for (int[] p : placed)
+			for (int i = 0; i < cards.size(); i++)
+				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
+					order[p[0]] = cards.remove(i);
+					break;
+				}
+		StringBuilder sb = new StringBuilder("N");
+		for (int i = 0; i < order.length; i++) {
+			int[] c = order[i] != null ? order[i] : cards.remove(0);
+			sb.append(c[0]).append(RANKS.charAt(c[1]));
+		}
+		return sb.toString();
+	}
+
+	void open(String id, String deal) {
+		GameOptions.getInstance().currentGameId = id;
+		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+				new Intent().putExtra("gameId", id));
+		controller.create();
+		activity = controller.get();
+		view = (CardGameView) activity.findViewById(R.id.pokerView);
+		game = view.cardGame;
+		game.restoredCardStringValue = deal;
+		// cards go to the foundations only when played, so each move is the test's own
+		GameOptions.getInstance().autoAlignmentCard = false;
+		controller.start().postCreate(null).resume().visible();
+		settle(6000);
+	}
+
+	void settle(int ms) {
+		for (int t = 0; t < ms; t += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	TCard card(int suit, int rank) {
+		for (TCard c : game.stockCards)
+			if (c.suit == suit && c.rank == rank)
+				return c;
+		return null;
+	}
+
+	int count(int pileType, boolean faceUp) {
+		int n = 0;
+		for (TCard c : game.stockCards)
+			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
+				n++;
+		return n;
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void drag(TCard from, TCard to) {
+		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h);
+		settle(1500);
+	}
+
+	void tap(TCard c) {
+		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		settle(1500);
+	}
+
+	void undo() {
+		activity.findViewById(R.id.button_toolbar_undo).performClick();
+		settle(1500);
+	}
+
+	boolean hint() {
+		activity.findViewById(R.id.hint).performClick();
+		return TCard.hintShowing;
+	}
+
+	/** Empties every column down to its base but for the given cards. */
+	void clearColumnsBut(TableauBase g, TCard... keep) {
+		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
+		for (ArrayList<TCard> col : g.columns)
+			for (int i = col.size() - 1; i >= 1; i--)
+				if (!kept.contains(col.get(i)))
+					col.remove(i).setPile(1, 0);
+		g.relayoutColumns();
+	}
+
+	/** The game's own win rule, as the board is checked when idle; a won game is finished. */
+	boolean won(CardGame g) {
+		boolean won;
+		synchronized (g) {
+			won = g.checkWinCondition();
+		}
+		settle(3000);
+		return won && g.isGameOver;
+	}
+
+	@Test
+	public void yukonMovesAnyFaceUpRunOntoTheNextRankOfTheOtherColour() {
+		// column tops: 0 six of spades, 1 seven of hearts, 2 five of hearts, 3 ace of clubs
+		open("21", deck(1, new int[] { 0, 0, 6 }, new int[] { 31, 1, 7 }, new int[] { 35, 1, 5 }, new int[] { 39, 2, 1 }));
+		Yukon g = (Yukon) game;
+		assertEquals(7, g.columns.size());
+		assertEquals(4, g.foundations.size());
+		assertEquals(12, g.columns.get(6).size());
+		assertEquals(21, count(0, false));
+		assertEquals(31, count(0, true));
+		TCard six = card(0, 6), five = card(1, 5), ace = card(2, 1);
+		drag(five, card(1, 7));
+		assertEquals(2, five.getPileIndex());
+		// the six goes under the seven, and the face-up cards of column 2 follow the five
+		drag(six, card(1, 7));
+		assertEquals(1, six.getPileIndex());
+		assertEquals(1, g.columns.get(0).size());
+		undo();
+		assertEquals(0, six.getPileIndex());
+		assertTrue(hint());
+		clearColumnsBut(g, ace);
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+		assertTrue(won(g));
+
+		// two decks: ten columns of 5 to 15 cards on eight foundations
+		open("28", null);
+		g = (Yukon) game;
+		assertEquals(10, g.columns.size());
+		assertEquals(8, g.foundations.size());
+		assertEquals(59, count(0, true));
+		assertEquals(45, count(0, false));
+	}
+
+	@Test
+	public void golfPlaysColumnTopsOneRankAwayFromTheWaste() {
+		// first stock card five of spades; column tops: 0 four of hearts over the three of
+		// diamonds, 1 nine of clubs
+		open("18", deck(1, new int[] { 35, 0, 5 }, new int[] { 4, 1, 4 }, new int[] { 3, 3, 3 }, new int[] { 9, 2, 9 }));
+		Golf g = (Golf) game;
+		assertEquals(7, g.columns.size());
+		assertEquals(6, g.columns.get(6).size());
+		assertEquals(35, count(0, true));
+		assertEquals(18, g.wasteStack.size());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		TCard five = card(0, 5), four = card(1, 4), three = card(3, 3), nine = card(2, 9);
+		assertEquals(3, five.getPileType());
+		tap(nine);
+		assertEquals(0, nine.getPileType());
+		tap(four);
+		assertEquals(3, four.getPileType());
+		undo();
+		assertEquals(0, four.getPileType());
+		assertTrue(hint());
+		tap(four);
+		clearColumnsBut(g, three);
+		tap(three);
+		assertEquals(3, three.getPileType());
+		assertTrue(won(g));
+	}
+	@Test
+	public void flowerGardenPlaysTheHandOntoColumnsAndFoundations() {
+		// column tops: 0 seven of hearts, 1 nine of clubs, 2 two of spades; in the hand the ace of
+		// spades and the six of diamonds
+		open("19", deck(1, new int[] { 5, 1, 7 }, new int[] { 11, 2, 9 }, new int[] { 17, 0, 2 }, new int[] { 40, 0, 1 },
+				new int[] { 41, 3, 6 }));
+		FlowerGarden g = (FlowerGarden) game;
+		assertEquals(6, g.columns.size());
+		assertEquals(7, g.columns.get(5).size());
+		assertEquals(16, g.hand.size());
+		assertEquals(52, count(0, true) + count(4, true));
+		TCard ace = card(0, 1), six = card(3, 6), nine = card(2, 9), two = card(0, 2);
+		drag(six, card(1, 7));
+		assertEquals(0, six.getPileType());
+		assertEquals(15, g.hand.size());
+		drag(nine, six);
+		assertEquals(1, nine.getPileIndex());
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+		undo();
+		assertEquals(4, ace.getPileType());
+		assertTrue(g.hand.contains(ace));
+		assertTrue(hint());
+		tap(ace);
+		clearColumnsBut(g, two);
+		g.hand.clear();
+		tap(two);
+		assertEquals(1, two.getPileType());
+		assertTrue(won(g));
+	}
+
+	@Test
+	public void fourSeasonsBuildsFoundationsFromTheFirstCardsRank() {
+		// the three of spades starts the foundations; columns: 0 four of spades, 1 three of
+		// hearts, 2 seven of clubs, 3 six of diamonds, 4 nine of clubs; the stock turns the ten of
+		// hearts, then the five of spades
+		open("68", deck(1, new int[] { 5, 0, 3 }, new int[] { 0, 0, 4 }, new int[] { 1, 1, 3 }, new int[] { 2, 2, 7 },
+				new int[] { 3, 3, 6 }, new int[] { 4, 2, 9 }, new int[] { 6, 1, 10 }, new int[] { 7, 0, 5 }));
+		FourSeasons g = (FourSeasons) game;
+		assertEquals(5, g.columns.size());
+		assertEquals(2, g.foundations.get(0).size());
+		assertEquals(47, g.wasteStack.size());
+		TCard four = card(0, 4), three = card(1, 3), seven = card(2, 7), six = card(3, 6), five = card(0, 5);
+		drag(card(2, 9), seven);
+		assertEquals(4, card(2, 9).getPileIndex());
+		drag(six, seven);
+		assertEquals(2, six.getPileIndex());
+		undo();
+		assertEquals(3, six.getPileIndex());
+		tap(four);
+		assertEquals(1, four.getPileType());
+		tap(three);
+		assertEquals(1, three.getPileIndex());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(3, five.getPileType());
+		assertTrue(hint());
+		// only the five of spades is left to play
+		clearColumnsBut(g);
+		while (g.wasteStack.size() > 1)
+			g.wasteStack.remove(1);
+		g.foundationStack.remove(card(1, 10));
+		tap(five);
+		assertEquals(1, five.getPileType());
+		settle(3000);
+		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void gapsFillsEachGapWithTheNextCardOfTheSuitOnItsLeft() {
+		// every row holds two to king of one suit and then its ace, but the first row holds its
+		// king after the ace
+		int[][] placed = new int[52][];
+		for (int r = 0; r < 4; r++) {
+			for (int i = 0; i < 12; i++)
+				placed[r * 13 + i] = new int[] { r * 13 + i, r, i + 2 };
+			placed[r * 13 + 12] = new int[] { r * 13 + 12, r, 1 };
+		}
+		placed[11] = new int[] { 11, 0, 1 };
+		placed[12] = new int[] { 12, 0, 13 };
+		open("70", deck(1, placed));
+		Gaps g = (Gaps) game;
+		assertEquals(4, g.columns.size());
+		assertEquals(12, g.columns.get(0).size());
+		assertEquals(48, count(0, true));
+		TCard five = card(1, 5), king = card(0, 13);
+		float x = five.getX();
+		tap(five);
+		assertEquals(x, five.getX(), 0.5);
+		assertTrue(hint());
+		tap(king);
+		assertEquals(11, king.getStackIndex());
+		assertTrue(won(g));
+
+		// "82" redeals without mixing the gaps in, so a gap follows each row's kept run
+		open("82", deck(1, placed));
+		g = (Gaps) game;
+		tap(g.stockCard);
+		assertEquals(1, g.drawCounter);
+		for (ArrayList<TCard> row : g.columns)
+			assertEquals(12, row.size());
+		assertEquals(12, card(0, 13).getStackIndex());
+	}
+}
