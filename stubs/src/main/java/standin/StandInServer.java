@@ -124,7 +124,10 @@ public class StandInServer {
 		} else {
 			File f = new File(staticDir, path).getCanonicalFile();
 			if (f.isFile() && f.getPath().startsWith(staticDir.getCanonicalPath())) {
-				send(ex, 200, f.getName().endsWith(".xml") ? "text/xml" : "text/plain", Files.readAllBytes(f.toPath()));
+				String name = f.getName();
+				String fileType = name.endsWith(".html") ? "text/html; charset=UTF-8" : name.endsWith(".xml") ? "text/xml"
+						: name.endsWith(".wav") ? "audio/wav" : name.endsWith(".png") ? "image/png" : "text/plain; charset=UTF-8";
+				send(ex, 200, fileType, Files.readAllBytes(f.toPath()));
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}

@@ -140,7 +140,7 @@ public class LeaderBoardActivity extends WebActivity {
     MyHelpers.handler.post(new LeaderBoardActivity$2(this));
   }
 
-  private static HashMap<String, String> getRequestHeaders() {
+  public static HashMap<String, String> getRequestHeaders() {
     final HashMap<String, String> headers = new HashMap<String, String>();
     headers.put("BASE_URL", Constant.rankingServer + "/rest/wapi/");
     headers.put("BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER");

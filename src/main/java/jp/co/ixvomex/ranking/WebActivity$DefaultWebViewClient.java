@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import java.lang.ref.WeakReference;
 
 /**
- * ranking.WebActivity の WebViewClient。読み込み中はプログレスバーを表示する。
+ * ranking.WebActivity の WebViewClient。画面と、読み込み中に表示するプログレスバーを持つ。
  */
 public class WebActivity$DefaultWebViewClient extends WebViewClient {
 	public WeakReference<WebActivity> activityRef;

@@ -211,9 +211,9 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
         if (googleApiClient != null) {
             Log.i("google+", "showGoogleRanking " + leaderboardId);
 			try {
+            this.leaderboardId = leaderboardId;
             if (isGoogleConnected()) {
 					gamesUiOpened = true;
-                this.leaderboardId = leaderboardId;
                 // A null or empty id opens the list of all leaderboards.
                 if (this.leaderboardId != null && this.leaderboardId.length() > 0) {
                     startActivityForResult(Games.Leaderboards.getLeaderboardIntent(googleApiClient, this.leaderboardId), leaderboardRequestCode);

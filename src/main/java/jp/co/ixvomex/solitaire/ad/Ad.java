@@ -62,6 +62,8 @@ public class Ad {
         adprofit.loadAdGeneration45Banner("adg-banner");
         adprofit.addFanBanner("fan-banner");
         adprofit.addAppLovinBanner();
+        adprofit.loadNordeLin("nordelin-app", 0, 0, "BANNER");
+        adprofit.addRubiconBanner("rfm-server", "rfm-publisher", "rfm-app");
         adprofit.addCustomUrlAd(getHouseAdUrl(), "BANNER");
         adprofit.setFallbackUrl(getHouseAdUrl());
         banners.add(adprofit);
@@ -75,6 +77,7 @@ public class Ad {
         adprofit.loadAdMobInterstitial("ca-app-pub-0000000000000000/0000000002");
         adprofit.loadAdGeneration45("adg-interstitial", "INTERSTITIAL");
         adprofit.addAppLovinAd(0, 0, "INTERSTITIAL");
+        adprofit.loadNordeLin("nordelin-app", 0, 0, "INTERSTITIAL");
         adprofit.addCustomUrlAd(getHouseAdUrl(), "INTERSTITIAL");
         configureInterstitialAd(adprofit);
         return adprofit;

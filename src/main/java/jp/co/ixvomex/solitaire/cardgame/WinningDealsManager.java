@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
-import jp.co.ixvomex.solitaire.common.Constant;
+import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 // 必勝ディールのキャッシュと日替わりゲーム (デイリーチャレンジ) をサーバから取得するクラス
@@ -29,14 +29,6 @@ public class WinningDealsManager {
 	/** 取得中のゲームID */
 	private static final HashSet<String> syncing = new HashSet<String>();
 
-	public static HashMap<String, String> getRequestHeaders() {
-		HashMap<String, String> headers = new HashMap<String, String>();
-		headers.put("BASE_URL", Constant.rankingServer + "/rest/wapi/");
-		headers.put("BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER");
-		headers.put("BASIC_AUTH_PASSWD", "YOUR_BASIC_AUTH_PASSWORD");
-		return headers;
-	}
-
 	static String today() {
 		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 	}
@@ -48,7 +40,7 @@ public class WinningDealsManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("app_id", "YOUR_APP_ID");
 		params.put("date", today());
-		new AWapiRequestDownloader(getRequestHeaders()).request("solitaire/@daily_challenge/", params, "GET",
+		new AWapiRequestDownloader(LeaderBoardActivity.getRequestHeaders()).request("solitaire/@daily_challenge/", params, "GET",
 				new AWapiOnRequestResultListener<HashMap<String, String>>() {
 					@Override
 					public void onResponse(int status, HashMap<String, String> result) {
@@ -122,7 +114,7 @@ public class WinningDealsManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("app_id", "YOUR_APP_ID");
 		params.put("game_id", gameId);
-		new AWapiRequestDownloader(getRequestHeaders()).request("solitaire/@winning_deals/", params, "GET",
+		new AWapiRequestDownloader(LeaderBoardActivity.getRequestHeaders()).request("solitaire/@winning_deals/", params, "GET",
 				new AWapiOnRequestResultListener<HashMap<String, String>>() {
 					@Override
 					public void onResponse(int status, HashMap<String, String> result) {
@@ -166,6 +158,6 @@ public class WinningDealsManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("game_id", gameId);
 		params.put("id", String.valueOf(dealId));
-		new AWapiRequestDownloader(getRequestHeaders()).request("solitaire/@game_data/", params, "GET", listener);
+		new AWapiRequestDownloader(LeaderBoardActivity.getRequestHeaders()).request("solitaire/@game_data/", params, "GET", listener);
 	}
 }

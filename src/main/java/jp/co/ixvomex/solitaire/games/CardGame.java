@@ -233,7 +233,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 	/**
 	 * Three states: null before any check, true after a deadlock with undo available, false
-	 * otherwise. onTouchIdle and onAutoSaveTouch check for a win only when it is null or true.
+	 * otherwise. onTouchIdle and onAutoSaveTouch check for a win only when it is null or false.
 	 */
 	Boolean undoEnabledState = null;
 
@@ -1324,7 +1324,7 @@ public abstract class CardGame implements OnUIEventListener {
 
 	@Override
 	public final boolean onTouchIdle() {
-		if (undoManager != null && (undoEnabledState == null || undoEnabledState)) {
+		if (undoManager != null && (undoEnabledState == null || !undoEnabledState)) {
 			checkWinCondition();
 		}
 		return true;
@@ -2186,7 +2186,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	public void onAutoSaveTouch() {
-		if (undoManager != null && (undoEnabledState == null || undoEnabledState)) {
+		if (undoManager != null && (undoEnabledState == null || !undoEnabledState)) {
 			checkWinCondition();
 		}
 	}

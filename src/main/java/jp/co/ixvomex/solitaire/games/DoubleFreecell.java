@@ -643,7 +643,7 @@ class DoubleFreecell extends FreecellBase {
 		if (undoManager != null) undoManager.restoreState(inState);
 
 		// Index 0 of each restored pile goes back to allCards and the rest to stockCards, matching
-		// how dealCards split placeholders from playing cards.
+		// how onDealt split placeholders from playing cards.
 		TCard stockCard;
 		for (ArrayList<TCard> column : columns) {
 			stockCard = column.get(0);

@@ -268,7 +268,7 @@ class FourSeasons extends TableauBase {
 		savedCards = copyCards(wasteStack);
 		spareColumns = copyCardLists(columns);
 		// The backup keeps the base at index 0 and the starting foundation card at index 1;
-		// retryGame reads index 1.
+		// onRestart reads index 1.
 		alignmentBackup = copyCards(foundations.get(0));
 
 		// ゲーム開始

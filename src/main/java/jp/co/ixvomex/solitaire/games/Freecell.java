@@ -317,7 +317,7 @@ class Freecell extends FreecellBase {
             animateColumn(i, false);
         }
 
-        // Snapshot of the dealt layout, taken before the collect animation. retryGame restores
+        // Snapshot of the dealt layout, taken before the collect animation. onRestart restores
         // from it.
         spareColumns = copyCardLists(columns);
         reserves = copyCardLists(freeCells);
@@ -687,7 +687,7 @@ class Freecell extends FreecellBase {
                 t_stack_len = columns.get(i_col).size();
                 if (t_stack_len > 1) {
                     // Walks up from the bottom card while the run stays movable. It stops at a
-                    // face-down card, a card numbered 0 or below, a run isSequenceMovable rejects,
+                    // face-down card, a card numbered 0 or below, a run isInMovableRun rejects,
                     // or a run longer than isColumnRunValid allows.
                     for (int i_row = t_stack_len - 1; i_row >= 0; i_row += -1) {
                         TCard t_hi_card = columns.get(i_col).get(i_row);

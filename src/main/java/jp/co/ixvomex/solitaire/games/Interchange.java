@@ -427,6 +427,7 @@ class Interchange extends KlondikeBase {
 		return false;
 	}
 
-	protected void restoreStock() {
+	@Override
+	protected void restoreExtra() {
 	}
 }

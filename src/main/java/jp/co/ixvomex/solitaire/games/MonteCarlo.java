@@ -16,6 +16,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * @brief カードゲームのレイアウトを行う
  */
 class MonteCarlo extends MonteCarloBase {
+    boolean scoreMoves;
 
     /**
      * コンストラクタ
@@ -30,7 +31,7 @@ class MonteCarlo extends MonteCarloBase {
         if (isVariantEleven()) {
             this.drawCounter = 0;
             if (GameOptions.getInstance().touchMode == 2) {
-                GameOptions.getInstance().scoreMoves = true;
+                this.scoreMoves = true;
             }
         }
     }

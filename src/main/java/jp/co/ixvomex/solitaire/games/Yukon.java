@@ -19,7 +19,7 @@ class Yukon extends TableauBase {
 
     @Override
     protected final void resetState() {
-        // The scoring mode is set before addScore(0), so the recordCardUndo bonus below applies
+        // The scoring mode is set before addScore(0), so the moveToFoundation bonus below applies
         // from the first move.
         super.resetState();
 
@@ -328,7 +328,7 @@ class Yukon extends TableauBase {
 			animateColumn(i,false);
 		}
 		
-		// This snapshot of the starting deal is what retryDeal restores and what saveState stores.
+		// This snapshot of the starting deal is what onRestart restores and what saveState stores.
 		spareColumns = copyCardLists(columns);
 		animateCollectToStock();
 	}

@@ -5,8 +5,8 @@ import java.util.HashMap;
 
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
+import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
-import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 
 /**
  * 遊んだゲーム（配札と手順）を送るためのクラス。
@@ -37,7 +37,7 @@ public class SendGame {
 		params.put("cards", cards);
 		params.put("play_data", playRecord);
 		params.put("move_count", String.valueOf(moveCount));
-		new AWapiRequestDownloader(WinningDealsManager.getRequestHeaders()).request("solitaire/@send_game/", params, "",
+		new AWapiRequestDownloader(LeaderBoardActivity.getRequestHeaders()).request("solitaire/@send_game/", params, "",
 				new AWapiOnRequestResultListener<HashMap<String, String>>() {
 					@Override
 					public void onResponse(int status, HashMap<String, String> result) {

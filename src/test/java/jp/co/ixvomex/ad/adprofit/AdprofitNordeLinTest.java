@@ -77,9 +77,7 @@ public class AdprofitNordeLinTest {
     }
 
     private Adprofit start(String type, FrameLayout frame) throws Exception {
-        Adprofit adprofit = type.equals("BANNER") ? new Adprofit(Ad.APP_ID) : new Adprofit(Ad.APP_ID, "_interstitial");
-        adprofit.setAppId(type);
-        adprofit.loadNordeLin("nordelin-app", 0, 0, type);
+        Adprofit adprofit = type.equals("BANNER") ? Ad.createBannerAd() : Ad.createInterstitialAd();
         String prefs = type.equals("BANNER") ? "adprofit" : "adprofit_interstitial";
         adprofit.initializeAds(activity, frame);
         waitFor(() -> activity.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong("prevDate", 0) > 0);

@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.io.File;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -27,28 +30,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.CardGame;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
+import standin.StandInServer;
 
 /** The game screen's controls beyond the deal, on a Klondike game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenControlsTest {
 	private final PlaySolitaireActivityTest board = new PlaySolitaireActivityTest();
 	private PlaySolitaireActivity play;
-	private final boolean clearAnime = GameOptions.getInstance().clearAnime;
+	private final GameOptions options = GameOptions.getInstance();
+	private final boolean clearAnime = options.clearAnime, smallGap = options.smallGapTableauClosed;
+	private final int stockLocate = options.stockLocate, layoutPortrait = options.cardLayoutPortrait,
+			layoutLandscape = options.cardLayoutLandscape;
 
 	@After
 	public void restoreOptions() {
-		GameOptions.getInstance().miniToolbar = false;
-		GameOptions.getInstance().backKeyUndo = false;
+		options.miniToolbar = false;
+		options.backKeyUndo = false;
+		options.clearAnime = clearAnime;
+		options.smallGapTableauClosed = smallGap;
+		options.stockLocate = stockLocate;
+		options.cardLayoutPortrait = layoutPortrait;
+		options.cardLayoutLandscape = layoutLandscape;
 		TabbarBaseActivity.settingsChanged = false;
-		GameOptions.getInstance().clearAnime = clearAnime;
+		GoogleApiClient.signedIn = false;
 	}
 
 	private void open(Intent intent) {
@@ -151,7 +167,7 @@ public class GameScreenControlsTest {
 
 		play.onClickNextLayout(null);
 		assertEquals(stockNames[1], text.getText().toString());
-		assertEquals(0, GameOptions.getInstance().stockLocate);
+		assertEquals(0, options.stockLocate);
 		assertTrue(Math.abs(stock.getX() - x) > 1);
 
 		play.onClickFixlayout(null);
@@ -166,7 +182,7 @@ public class GameScreenControlsTest {
 	/** The mini toolbar slides in on a tap on the board's background and out from its button. */
 	@Test
 	public void miniToolbarSlidesOnABackgroundTapAndItsButton() {
-		GameOptions.getInstance().miniToolbar = true;
+		options.miniToolbar = true;
 		open(new Intent());
 		FrameLayout.LayoutParams toolbar = (FrameLayout.LayoutParams) play.findViewById(R.id.toolbar_on_top).getLayoutParams();
 		int hidden = toolbar.bottomMargin;
@@ -196,7 +212,7 @@ public class GameScreenControlsTest {
 
 	@Test
 	public void backKeyUndoesWhenSoSet() {
-		GameOptions.getInstance().backKeyUndo = true;
+		options.backKeyUndo = true;
 		open(new Intent());
 		move();
 		play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -248,6 +264,32 @@ public class GameScreenControlsTest {
 	}
 
 	@Test
+	public void lineGetsTheResultWhenInstalled() throws Exception {
+		open(new Intent());
+		ResolveInfo line = new ResolveInfo();
+		line.activityInfo = new ActivityInfo();
+		line.activityInfo.packageName = "jp.naver.line.android";
+		shadowOf(play.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/")), line);
+		play.findViewById(R.id.button_line).performClick();
+		Intent message = started();
+		assertTrue(message.getDataString().startsWith("line://msg/text/" + URLEncoder.encode(shareText() + "\n", "UTF-8")));
+	}
+
+	/** Google Play ranking asks to sign in, then opens the game's board. */
+	@Test
+	public void googleRankingSignsInAndOpensTheGamesBoard() {
+		open(new Intent());
+		play.findViewById(R.id.button_result_google_ranking).performClick();
+		board.settle(500);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		board.settle(500);
+		Intent board = started();
+		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", board.getAction());
+		assertEquals(GameOptions.getGameField("0", 2), board.getStringExtra("leaderboardId"));
+	}
+
+	@Test
 	public void reviewOpensTheStorePage() {
 		open(new Intent());
 		play.findViewById(R.id.button_review).performClick();
@@ -273,7 +315,7 @@ public class GameScreenControlsTest {
 	/** After a win the result panel shows with its buttons beside the time and score; New takes it away. */
 	@Test
 	public void aWinShowsTheResultPanelAndNewClearsIt() {
-		GameOptions.getInstance().clearAnime = false;
+		options.clearAnime = false;
 		open(new Intent());
 		move();
 		play.game.onGameWon();
@@ -291,26 +333,30 @@ public class GameScreenControlsTest {
 		assertFalse(play.game.isGameOver);
 	}
 
+	/** Recommend forces the interstitial: the first tap sets it up, the next one shows it. */
 	@Test
 	public void recommendForcesAnInterstitial() throws Exception {
-		standin.StandInServer server = new standin.StandInServer(0, new java.io.File("stubs/server/files"));
-		jp.co.ixvomex.ad.adprofit.Adprofit.serverUrl = server.url();
+		String serverUrl = Adprofit.serverUrl;
+		StandInServer server = new StandInServer(0, new File("stubs/server/files"));
+		Adprofit.serverUrl = server.url();
 		try {
 			open(new Intent());
-			final StringBuilder calls = new StringBuilder();
 			play.findViewById(R.id.button_result_recommend).performClick();
-			System.out.println("WALL " + play.wallAd);
 			for (int i = 0; i < 300 && play.getSharedPreferences("adprofit_interstitial", 0).getLong("prevDate", 0) == 0; i++) {
 				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
+				board.settle(50);
 			}
 			board.settle(1000);
-			System.out.println("DLG1 " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + shadowOf(play).peekNextStartedActivity() + " " + play.interstitialShowing);
+			assertFalse(play.interstitialShowing);
+			// taps closer than 500 ms (wall clock) are ignored
+			Thread.sleep(600);
 			play.findViewById(R.id.button_result_recommend).performClick();
 			board.settle(1000);
-			System.out.println("DLG2 " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + shadowOf(play).peekNextStartedActivity() + " " + play.interstitialShowing);
+			assertTrue(play.interstitialShowing);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			server.stop();
+			Adprofit.serverUrl = serverUrl;
 		}
 	}
 }

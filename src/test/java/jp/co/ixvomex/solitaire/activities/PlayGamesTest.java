@@ -1,9 +1,12 @@
 package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -23,7 +27,7 @@ import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
-/** Play Games from the game screen, for a user who signed in earlier. */
+/** Play Games from the game and score screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 	private final boolean clearAnime = GameOptions.getInstance().clearAnime;
@@ -61,5 +65,22 @@ public class PlayGamesTest {
 		Intent board = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", board.getAction());
 		assertEquals("leaderboard_0", board.getStringExtra("leaderboardId"));
+	}
+
+	@Test
+	public void achievementsAskedForBeforeSignInOpenOnceTheUserSignsIn() {
+		GoogleApiClient.signedIn = false;
+		HiScoreActivity activity = Robolectric.buildActivity(HiScoreActivity.class, new Intent().putExtra("gameId", "0")).setup().get();
+		// the screen asks to sign in as it starts
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+		activity.onClickLeaderBoard(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }

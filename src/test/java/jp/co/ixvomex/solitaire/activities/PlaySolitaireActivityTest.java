@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,9 +124,33 @@ public class PlaySolitaireActivityTest {
 		settle(1500);
 	}
 
+	/** The intent that a button of the Top screen, on the Klondike page, starts. */
+	static Intent fromTop(int textId) throws InterruptedException {
+		GameOptions.setSelectedGameId("0");
+		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+		Thread.sleep(510);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
+		assertTrue(find(top.getWindow().getDecorView(), top.getString(textId)).performClick());
+		Intent intent = shadowOf(top).getNextStartedActivity();
+		assertEquals(PlaySolitaireActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	@Test
-	public void dealsTwentyEightTableauCardsAndTwentyFourInTheStock() {
-		open(new Intent(), null);
+	public void dealsTwentyEightTableauCardsAndTwentyFourInTheStock() throws InterruptedException {
+		open(fromTop(R.string.top_play), null);
 		assertEquals(7, count(0, true));
 		assertEquals(21, count(0, false));
 		assertEquals(24, count(2, false));
@@ -222,9 +249,36 @@ public class PlaySolitaireActivityTest {
 		assertEquals(before, layout());
 	}
 
+	void confirm() {
+		settle(600);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(6000);
+	}
+
 	@Test
-	public void theDemoPlaysToTheEnd() {
-		open(new Intent().putExtra("autoPlay", true), null);
+	public void retryDealsTheSameCardsAgain() {
+		open(new Intent(), DECK);
+		String dealt = layout();
+		drag(card(1, 7), card(0, 8));
+		activity.onClickRetry(null);
+		confirm();
+		assertEquals(dealt, layout());
+	}
+
+	@Test
+	public void newDealsAnotherGame() {
+		open(new Intent(), DECK);
+		Object first = activity.game;
+		activity.findViewById(R.id.button_toolbar_new).performClick();
+		confirm();
+		assertTrue(activity.game != first);
+		assertEquals(7, count(0, true));
+		assertEquals(24, count(2, false));
+	}
+
+	@Test
+	public void theDemoPlaysToTheEnd() throws InterruptedException {
+		open(fromTop(R.string.top_demo), null);
 		settle(120000);
 		assertEquals(52, count(1, true));
 		assertTrue(activity.game.isGameOver);

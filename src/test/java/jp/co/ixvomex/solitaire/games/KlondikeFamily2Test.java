@@ -102,13 +102,17 @@ public class KlondikeFamily2Test {
 		e.recycle();
 	}
 
-	/** Picks a card by the strip of it that shows above the cards on it. */
 	void drag(TCard from, TCard to) {
-		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + 10);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + 40);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
+		drag(from, TCard.cardHeight() / 2f, to);
+	}
+
+	/** Picks the card dy below its top edge and lets it go 20 px below the target's top. */
+	void drag(TCard from, float dy, TCard to) {
+		float w = TCard.cardWidth() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + dy);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + dy + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + dy + 20);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + dy + 20);
 		settle(1500);
 	}
 
@@ -195,7 +199,7 @@ public class KlondikeFamily2Test {
 		open("48", deck(1, new int[] { 49, 0, 5 }, new int[] { 50, 1, 6 }, new int[] { 48, 2, 7 }));
 		SimpleSimon g = (SimpleSimon) game;
 		assertEquals(10, g.columns.size());
-		assertEquals(8, g.columns.get(0).size());
+		assertEquals(9, g.columns.get(0).size());
 		assertEquals(2, g.columns.get(9).size());
 		assertEquals(52, count(0, true));
 		TCard five = card(0, 5), six = card(1, 6);
@@ -310,7 +314,8 @@ public class KlondikeFamily2Test {
 		assertEquals(0, five.getPileIndex());
 		drag(five, top(g, 2));
 		assertEquals(2, five.getPileIndex());
-		drag(four, five);
+		// the four of spades shows a strip above the six of hearts on it
+		drag(four, 10, five);
 		assertEquals(2, four.getPileIndex());
 		assertEquals(2, six.getPileIndex());
 		assertEquals(six, top(g, 2));
@@ -362,6 +367,14 @@ public class KlondikeFamily2Test {
 	}
 
 	@Test
+	public void redAndBlackDemoPlaysToTheEnd() {
+		open("63", null, new Intent().putExtra("autoPlay", true));
+		settle(240000);
+		assertEquals(104, count(1, true));
+		assertTrue(game.isGameOver);
+	}
+
+	@Test
 	public void raglanPlaysTheReserveToColumnsAndFoundations() {
 		// column tops: 0 five of spades, 1 six of hearts, 2 six of spades; reserve: ace and two of clubs
 		open("65", deck(1, new int[] { 0, 0, 5 }, new int[] { 9, 1, 6 }, new int[] { 17, 0, 6 }, new int[] { 45, 2, 1 },
@@ -394,16 +407,16 @@ public class KlondikeFamily2Test {
 
 	@Test
 	public void indianDealsEachVariantAndRedealsFromItsStockCard() {
-		// per id: columns, face-up and face-down column cards, stock
+		// per id: decks, columns, face-up and face-down column cards, stock
 		String[] ids = { "39", "35", "36", "45", "66", "72", "99" };
-		int[][] deals = { { 18, 52, 0, 0 }, { 10, 20, 10, 74 }, { 12, 36, 0, 68 }, { 18, 52, 0, 0 }, { 10, 40, 0, 64 },
-				{ 18, 52, 0, 0 }, { 12, 48, 0, 0 } };
+		int[][] deals = { { 1, 18, 52, 0, 0 }, { 2, 10, 20, 10, 74 }, { 2, 12, 36, 0, 68 }, { 1, 18, 52, 0, 0 },
+				{ 2, 10, 40, 0, 64 }, { 1, 18, 52, 0, 0 }, { 1, 12, 48, 0, 0 } };
 		for (int i = 0; i < ids.length; i++) {
-			open(ids[i], null);
-			assertEquals(ids[i], deals[i][0], ((Indian) game).columns.size());
-			assertEquals(ids[i], deals[i][1], count(0, true));
-			assertEquals(ids[i], deals[i][2], count(0, false));
-			assertEquals(ids[i], deals[i][3], count(2, false));
+			open(ids[i], deck(deals[i][0]));
+			assertEquals(ids[i], deals[i][1], ((Indian) game).columns.size());
+			assertEquals(ids[i], deals[i][2], count(0, true));
+			assertEquals(ids[i], deals[i][3], count(0, false));
+			assertEquals(ids[i], deals[i][4], count(2, false));
 		}
 		// "99" puts the kings up and builds its foundations down
 		assertEquals(4, count(1, true));
@@ -427,7 +440,7 @@ public class KlondikeFamily2Test {
 		tap(two);
 		assertTrue(won());
 		// "72" gathers the columns and deals them again from its stock card, twice
-		open("72", null);
+		open("72", deck(1));
 		g = (Indian) game;
 		assertEquals(2, g.drawCounter);
 		tap(g.stockCard);
@@ -461,6 +474,7 @@ public class KlondikeFamily2Test {
 			TCard c = card(0, r);
 			g.columns.get(0).add(c);
 			c.setPile(0, 0);
+			c.setPosition(g.getCardPosition(0, 13 - r));
 			c.flip();
 		}
 		g.relayoutColumns();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,12 @@ public class TableauGames2Test {
 		settle(6000);
 	}
 
+	/** A new game may turn winning deals on; the next test must not inherit it. */
+	@After
+	public void noWinningDeals() {
+		GameOptions.getInstance().currentGameWinningDeals = false;
+	}
+
 	void settle(int ms) {
 		for (int t = 0; t < ms; t += 50)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -124,6 +131,10 @@ public class TableauGames2Test {
 		return TCard.hintShowing;
 	}
 
+	TCard top(ArrayList<TCard> pile) {
+		return pile.get(pile.size() - 1);
+	}
+
 	/** Empties every column down to its base but for the given cards. */
 	void clearColumnsBut(TableauBase g, TCard... keep) {
 		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
@@ -170,7 +181,7 @@ public class TableauGames2Test {
 		assertTrue(won(g));
 
 		// two decks: ten columns of 5 to 15 cards on eight foundations
-		open("28", null);
+		open("28", deck(2));
 		g = (Yukon) game;
 		assertEquals(10, g.columns.size());
 		assertEquals(8, g.foundations.size());
@@ -306,5 +317,181 @@ public class TableauGames2Test {
 		for (ArrayList<TCard> row : g.columns)
 			assertEquals(12, row.size());
 		assertEquals(12, card(0, 13).getStackIndex());
+	}
+	@Test
+	public void mazeMovesACardNextToItsSuitNeighbour() {
+		// cells 0 to 46 hold ace to queen of spades, hearts and clubs, then ace to jack of
+		// diamonds; cell 47 is a gap before the queen of diamonds, and the last five cells are gaps
+		StringBuilder deal = new StringBuilder();
+		for (int s = 0; s < 4; s++)
+			for (int r = 1; r <= (s < 3 ? 12 : 11); r++)
+				deal.append(s).append(r).append(',');
+		deal.append("/0,312,/0,/0,/0,/0,/0");
+		open("76", deal.toString());
+		Maze g = (Maze) game;
+		assertEquals(48, g.columns.get(0).size());
+		assertEquals(48, count(0, true));
+		TCard five = card(1, 5), jack = card(3, 11), queen = card(3, 12);
+		tap(five);
+		assertEquals(16, five.getStackIndex());
+		tap(jack);
+		assertEquals(47, jack.getStackIndex());
+		undo();
+		assertEquals(46, jack.getStackIndex());
+		assertTrue(hint());
+		tap(queen);
+		assertEquals(47, queen.getStackIndex());
+		assertTrue(won(g));
+	}
+
+	@Test
+	public void twentyPlaysPilesOntoAcesUpAndKingsDownAndRefillsThem() {
+		// foundations take the aces and kings; piles: 0 two of spades, 1 queen of hearts, 2 seven
+		// of clubs, 3 jack of hearts; the stock turns the nine of diamonds first
+		open("122", deck(2, new int[] { 0, 0, 1 }, new int[] { 1, 1, 1 }, new int[] { 2, 2, 1 }, new int[] { 3, 3, 1 },
+				new int[] { 4, 0, 13 }, new int[] { 5, 1, 13 }, new int[] { 6, 2, 13 }, new int[] { 7, 3, 13 },
+				new int[] { 8, 0, 2 }, new int[] { 9, 1, 12 }, new int[] { 10, 2, 7 }, new int[] { 11, 1, 11 },
+				new int[] { 28, 3, 9 }));
+		Twenty g = (Twenty) game;
+		assertEquals(20, g.columns.size());
+		assertEquals(8, g.foundations.size());
+		assertEquals(77, g.wasteStack.size());
+		TCard two = top(g.columns.get(0)), queen = top(g.columns.get(1)), seven = top(g.columns.get(2)),
+				jack = top(g.columns.get(3)), nine = g.wasteStack.get(g.wasteStack.size() - 1);
+		assertEquals(12, queen.rank);
+		tap(seven);
+		assertEquals(0, seven.getPileType());
+		tap(two);
+		assertEquals(0, two.getPileIndex());
+		assertEquals(1, two.getPileType());
+		// the emptied pile takes the top of the stock
+		assertEquals(nine, g.columns.get(0).get(1));
+		tap(queen);
+		assertEquals(5, queen.getPileIndex());
+		undo();
+		assertEquals(0, queen.getPileType());
+		assertTrue(hint());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
+		assertEquals(3, g.columns.get(19).size());
+		assertEquals(56, g.wasteStack.size());
+		clearColumnsBut(g, queen, jack);
+		while (g.wasteStack.size() > 1)
+			g.wasteStack.remove(1);
+		tap(queen);
+		tap(jack);
+		assertEquals(1, jack.getPileType());
+		assertEquals(5, jack.getPileIndex());
+		assertTrue(won(g));
+	}
+
+	@Test
+	public void freecellMovesRunsInAlternateColoursAndParksCardsInFreeCells() {
+		// column tops: 0 ace of hearts, 1 five of spades, 2 six of hearts, 3 nine of clubs
+		open("4", deck(1, new int[] { 48, 1, 1 }, new int[] { 49, 0, 5 }, new int[] { 50, 1, 6 }, new int[] { 51, 2, 9 }));
+		Freecell g = (Freecell) game;
+		assertEquals(8, g.columns.size());
+		assertEquals(8, g.columns.get(0).size());
+		assertEquals(7, g.columns.get(7).size());
+		assertEquals(4, g.freeCells.size());
+		TCard ace = card(1, 1), five = card(0, 5), six = card(1, 6), nine = card(2, 9);
+		drag(nine, six);
+		assertEquals(3, nine.getPileIndex());
+		drag(five, six);
+		assertEquals(2, five.getPileIndex());
+		drag(nine, g.freeCells.get(0).get(0));
+		assertEquals(4, nine.getPileType());
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+		undo();
+		assertEquals(0, ace.getPileType());
+		assertTrue(hint());
+		drag(ace, g.freeCells.get(1).get(0));
+		assertEquals(4, ace.getPileType());
+		clearColumnsBut(g);
+		g.freeCells.get(0).remove(nine);
+		tap(ace);
+		assertEquals(1, ace.getPileType());
+		assertTrue(won(g));
+
+		// "77": ten columns of five, and two cards wait in free cells 1 and 2
+		open("77", deck(1));
+		g = (Freecell) game;
+		assertEquals(10, g.columns.size());
+		assertEquals(6, g.columns.get(9).size());
+		assertEquals(2, g.freeCells.get(1).size());
+		assertEquals(2, g.freeCells.get(2).size());
+	}
+
+	@Test
+	public void doubleFreecellStartsFromTheAcesWithSixFreeCells() {
+		// the four aces start the foundations; column tops: 0 two of hearts, 1 five of spades, 2
+		// six of hearts, 3 nine of clubs
+		open("87", deck(2, new int[] { 0, 1, 1 }, new int[] { 1, 2, 1 }, new int[] { 2, 3, 1 }, new int[] { 3, 0, 1 },
+				new int[] { 94, 1, 2 }, new int[] { 95, 0, 5 }, new int[] { 96, 1, 6 }, new int[] { 97, 2, 9 }));
+		DoubleFreecell g = (DoubleFreecell) game;
+		assertEquals(10, g.columns.size());
+		assertEquals(11, g.columns.get(9).size());
+		assertEquals(2, g.foundations.get(0).size());
+		assertEquals(6, g.freeCells.size());
+		TCard two = top(g.columns.get(0)), five = top(g.columns.get(1)), six = top(g.columns.get(2)),
+				nine = top(g.columns.get(3));
+		assertEquals(6, six.rank);
+		drag(nine, six);
+		assertEquals(3, nine.getPileIndex());
+		drag(five, six);
+		assertEquals(2, five.getPileIndex());
+		drag(nine, g.freeCells.get(0).get(0));
+		assertEquals(4, nine.getPileType());
+		tap(two);
+		assertEquals(1, two.getPileType());
+		assertEquals(0, two.getPileIndex());
+		undo();
+		assertEquals(0, two.getPileType());
+		assertTrue(hint());
+		drag(two, g.freeCells.get(1).get(0));
+		clearColumnsBut(g);
+		g.freeCells.get(0).remove(nine);
+		tap(two);
+		assertEquals(1, two.getPileType());
+		assertTrue(won(g));
+	}
+	@Test
+	public void golfAndFourSeasonsDemosPlayToTheEnd() {
+		for (String id : new String[] { "18", "68", "69" }) {
+			GameOptions.getInstance().currentGameId = id;
+			ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
+			controller.setup();
+			activity = controller.get();
+			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			assertTrue(game.isDemo);
+			settle(120000);
+			assertEquals(0, count(0, true) + count(0, false));
+			assertTrue(game.isGameOver);
+		}
+	}
+	@Test
+	public void theOtherIdsDealTheirGames() {
+		// id, class, decks, columns
+		String[][] ids = { { "22", "Yukon", "1", "7" }, { "29", "Yukon", "2", "10" }, { "58", "Yukon", "1", "7" },
+				{ "62", "Yukon", "2", "10" }, { "27", "Golf", "1", "7" }, { "61", "Golf", "1", "7" },
+				{ "20", "FlowerGarden", "1", "6" }, { "71", "Gaps", "1", "4" }, { "90", "Freecell", "1", "8" },
+				{ "17", "Freecell", "1", "8" }, { "95", "Freecell", "1", "8" }, { "91", "DoubleFreecell", "2", "10" } };
+		for (String[] id : ids) {
+			int decks = Integer.parseInt(id[2]);
+			open(id[0], deck(decks));
+			assertEquals(id[1], game.getClass().getSimpleName());
+			assertEquals(Integer.parseInt(id[3]), ((TableauBase) game).columns.size());
+			int dealt = 0;
+			for (TCard c : game.stockCards)
+				if (c.getPileType() == 0 || c.getPileType() == 1 || c.getPileType() == 2 || c.getPileType() == 4)
+					dealt++;
+			assertEquals(id[0], id[1].equals("Gaps") ? 48 : 52 * decks, dealt);
+			// the hand takes what five rows leave, and "71" redeals without limit
+			if (id[0].equals("20"))
+				assertEquals(22, ((FlowerGarden) game).hand.size());
+			if (id[0].equals("71"))
+				assertEquals(-1, game.drawCounter);
+		}
 	}
 }
