@@ -1673,6 +1673,13 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         updateResultPanel(show, cardView.getWidth() > cardView.getHeight(), layoutChanged);
     }
 
+    // 盤の形 (縦長か) に合わせて表示パターンを適用する
+    public final void setPortraitLayout(boolean portrait) {
+        Configuration conf = new Configuration(getResources().getConfiguration());
+        conf.orientation = portrait ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        applyLayout(conf);
+    }
+
     private void updateResultPanel(boolean show, boolean horizontal, boolean transition) {
         View panel = findViewById(R.id.layout_result);
         ImageButton rankingButton = (ImageButton) findViewById(R.id.button_result_ranking);

@@ -338,6 +338,21 @@ public class Score extends UIObject
     }
 
     /**
+     * Marks the game cleared; from then on getResultText gives the time and score lines.
+     */
+    public final void setCleared(boolean b)
+    {
+        cleared = b;
+    }
+
+    public final String getResultText()
+    {
+        return cleared ? timeText + "\n" + scoreText : null;
+    }
+
+    private boolean cleared;
+
+    /**
      * Clears time, moves and score for a new deal; with keepScore the score stays.
      */
     public final void reset(boolean keepScore)

@@ -10,11 +10,14 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.games.CardGame;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
  * The board view: draws background, cards, overlays and panel; turns touches into the game's
@@ -109,6 +112,9 @@ public class UIBaseView extends View {
 	final ArrayList<Runnable> endTasks = new ArrayList<Runnable>();
 	// 効果 (点滅する画像など)
 	final ArrayList<UIObject> effects = new ArrayList<UIObject>();
+	// 段階的な効果 (回転、フェードなど)
+	static final int EFFECT_STEPS = 10;
+	final ArrayList<CallbackAnimeIF> stepEffects = new ArrayList<CallbackAnimeIF>();
 	static UIBaseView busyView;
 
 	final Runnable ticker = new Runnable() {
@@ -320,6 +326,14 @@ public class UIBaseView extends View {
 
 	protected void onAnimationEnd(AnimeItem anime) {
 		postInvalidate();
+		// このアニメーションの終わりを待つタスク (この画面が前にある間)
+		post(new Runnable() {
+			@Override
+			public void run() {
+				while (getContext() == MyHelpers.activity && !endTasks.isEmpty() && moves.isEmpty())
+					endTasks.remove(0).run();
+			}
+		});
 	}
 
 	// ---- カードのアニメーション ----
@@ -405,6 +419,37 @@ public class UIBaseView extends View {
 					onEnd.run();
 			}
 		}, (long) (secs * 1000));
+	}
+
+	// 段階的な効果: secs の間に anime.onStep(0..EFFECT_STEPS) を呼び、最後に onEnd (止めたときは onCancel)
+	public void playEffect(final CallbackAnimeIF anime, final float secs) {
+		stepEffects.add(anime);
+		post(new Runnable() {
+			int step;
+
+			@Override
+			public void run() {
+				if (!stepEffects.contains(anime))
+					return;
+				anime.onStep(step, EFFECT_STEPS);
+				invalidate();
+				if (step++ < EFFECT_STEPS)
+					postDelayed(this, (long) (secs * 1000 / EFFECT_STEPS));
+				else {
+					stepEffects.remove(anime);
+					anime.onEnd();
+				}
+			}
+		});
+	}
+
+	// ビュー全体を小さく揺らす
+	public void beginShake() {
+		TranslateAnimation shake = new TranslateAnimation(0, 6 * getResources().getDisplayMetrics().density, 0, 0);
+		shake.setDuration(50);
+		shake.setRepeatMode(Animation.REVERSE);
+		shake.setRepeatCount(3);
+		startAnimation(shake);
 	}
 
 	// 今のアニメーションの終わりに実行する
@@ -506,6 +551,9 @@ public class UIBaseView extends View {
 	public void endAnimations() {
 		cancelAnimation();
 		effects.clear();
+		for (CallbackAnimeIF anime : stepEffects)
+			anime.onCancel();
+		stepEffects.clear();
 	}
 
 	public void clearHint() {

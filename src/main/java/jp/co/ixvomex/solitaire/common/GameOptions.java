@@ -209,6 +209,11 @@ public class GameOptions {
 		return scorePoint;
 	}
 
+	// 勝った後のボーナス表示に使うゲームの情報 (ポイントを表示しないときは null)
+	public static MyListItem getBonusInfo(String gameId) {
+		return getInstance().usesScore(gameId) ? getGameItem(gameId) : null;
+	}
+
 	// スコアなしで終えたゲームを数える
 	public static void recordLoss() {
 		String key = "loss_count_" + getInstance().currentGameId;

@@ -128,7 +128,7 @@ class Accordion extends MonteCarloBase {
                   while (true) {
                      if (!it.hasNext()) {
                         AppBean.playSoundEffect("se_cancel");
-                        animateCard(card, true);
+                        showInvalidMove(card);
                         break;
                      } else {
                         TCard other = it.next();

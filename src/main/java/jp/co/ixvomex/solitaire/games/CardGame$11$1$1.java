@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
-import jp.co.ixvomex.solitaire.cardgame.PlayInformation$PlayInfoItem;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -27,7 +26,7 @@ class CardGame$11$1$1 implements Runnable {
             }
             // No rank toast during autoplay.
             if (!this.parent.parent.game.isAutoPlay) {
-                PlayInformation$PlayInfoItem localPlayInfoItem = PlayInformation.getPlayInfo(this.parent.parent.game.gameId);
+                PlayInformation.PlayInfoItem localPlayInfoItem = PlayInformation.getPlayInfo(this.parent.parent.game.gameId);
                 // Compares the rank at the current play count with the rank one play earlier, so
                 // the toast appears only when this clear crossed a rank boundary.
                 int i = localPlayInfoItem.playCount;

@@ -3,7 +3,6 @@ package jp.co.ixvomex.solitaire.games;
 import java.util.HashMap;
 
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
-import jp.co.ixvomex.solitaire.cardgame.PlayInformation$PlayInfoItem;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -49,7 +48,7 @@ class CardGame$11 implements Runnable {
                 // capped, so 6000 gives "100:00".
                 String str2 = String.format("%02d:%02d", new Object[]{seconds / 60, seconds % 60});
                 localHashMap.put("scoreTime", str2);
-                PlayInformation$PlayInfoItem localPlayInfoItem;
+                PlayInformation.PlayInfoItem localPlayInfoItem;
                 // Autoplay wins show only the time. Points, hiscores and moves are left out.
                 if (!this.game.isAutoPlay) {
                     localHashMap.put("scorePoint", "" + points);
@@ -58,10 +57,10 @@ class CardGame$11 implements Runnable {
                     if (hiscores.length > 1) {
                         localHashMap.put("hiscorePoint", hiscores[1]);
                     }
-                    localHashMap.put("moves", "" + this.game.moveCount);
+                    localHashMap.put("moves", "" + this.game.score2_move);
                     localPlayInfoItem = PlayInformation.getPlayInfo(GameOptions.getInstance().currentGameId);
                     // Uses >=, so a tie with the stored best move count also counts as a best.
-                    if ((localPlayInfoItem != null) && (localPlayInfoItem.bestMoves >= this.game.moveCount)) {
+                    if ((localPlayInfoItem != null) && (localPlayInfoItem.bestMoves >= this.game.score2_move)) {
                         localHashMap.put("bestMoves", "1");
                     }
                 }

@@ -21,7 +21,7 @@ class CardGame$12 implements Runnable {
             if (this.game.view == null) {
                 return;
             }
-            CardGame.refreshLayout();
+            CardGame.resizeBannerView();
             Activity localActivity = MyHelpers.activity;
             if ((localActivity instanceof PlaySolitaireActivity) && (this.game.view != null)) {
                 boolean bool = false;

@@ -1,12 +1,12 @@
 package jp.co.ixvomex.solitaire.games;
 
 import jp.co.ixvomex.solitaire.cardgame.TCard;
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView$CallbackAnimeIF;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 
 /**
  * Spin animation for one card: one full turn over the steps, reset at the last step or on cancel.
  */
-class CardGame$19 implements UIBaseView$CallbackAnimeIF {
+class CardGame$19 implements UIBaseView.CallbackAnimeIF {
     final CardGame game;
     final TCard card;
 

@@ -1,11 +1,11 @@
 package jp.co.ixvomex.solitaire.games;
 
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView$CallbackAnimeIF;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 
 /**
  * Fades the back image out over the animation and drops it from the overlays at the end.
  */
-class CardGame$20 implements UIBaseView$CallbackAnimeIF {
+class CardGame$20 implements UIBaseView.CallbackAnimeIF {
     final CardGame game;
 
     CardGame$20(CardGame game) {

@@ -1,11 +1,11 @@
 package jp.co.ixvomex.solitaire.games;
 
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView$CallbackAnimeIF;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 
 /**
  * Fades the frame image out the same way as the back image, then runs an optional follow-up.
  */
-class CardGame$21 implements UIBaseView$CallbackAnimeIF {
+class CardGame$21 implements UIBaseView.CallbackAnimeIF {
     final CardGame game;
     final Runnable nextProc;
 

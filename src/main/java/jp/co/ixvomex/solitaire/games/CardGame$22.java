@@ -1,11 +1,11 @@
 package jp.co.ixvomex.solitaire.games;
 
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView$CallbackAnimeIF;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 
 /**
  * Fades the highlight image. It checks neither game nor view, so both must be set before it runs.
  */
-class CardGame$22 implements UIBaseView$CallbackAnimeIF {
+class CardGame$22 implements UIBaseView.CallbackAnimeIF {
     CardGame game;
 
     @Override

@@ -1,12 +1,12 @@
 package jp.co.ixvomex.solitaire.games;
 
 import jp.co.ixvomex.solitaire.cardgame.TCard;
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView$CallbackAnimeIF;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 
 /**
  * Shake animation: starts the view shake, then wobbles the card between +15 and -15 degrees.
  */
-class CardGame$23 implements UIBaseView$CallbackAnimeIF {
+class CardGame$23 implements UIBaseView.CallbackAnimeIF {
     final CardGame game;
     final TCard card;
 

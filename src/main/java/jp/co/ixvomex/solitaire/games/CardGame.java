@@ -1533,7 +1533,7 @@ public abstract class CardGame implements OnUIEventListener {
 		MyHelpers.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				MyHelpers.showGameClear(g, t, s, result);
+				new CardGame$11(CardGame.this, g, t, s, result).run();
 			}
 		}, delay);
 
@@ -1685,7 +1685,7 @@ public abstract class CardGame implements OnUIEventListener {
 				MyHelpers.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						MyHelpers.showGameOver(message);
+						new CardGame$9(CardGame.this, message).run();
 					}
 				}, 3000L);
 
@@ -1721,7 +1721,7 @@ public abstract class CardGame implements OnUIEventListener {
 			MyHelpers.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					resizeBannerView();
+					new CardGame$12(CardGame.this).run();
 				}
 			}, 50L);
 
@@ -1736,7 +1736,7 @@ public abstract class CardGame implements OnUIEventListener {
 	}
 
 	// Fits the banner view to 320dp
-	private static void resizeBannerView() {
+	static void resizeBannerView() {
 		// The width is set to 320 dp, for example 640 px at density 2.
 		View banner = MyHelpers.activity.findViewById(2131558464);
 		if (banner != null) {
@@ -2792,27 +2792,28 @@ public abstract class CardGame implements OnUIEventListener {
 		return 0;
 	}
 
+	/**
+	 * Whether this deal counts for the ranking: dealt from the winning deals, not a random
+	 * fallback.
+	 */
 	public boolean hasWinningDeal() {
-		return false;
+		return GameOptions.getInstance().currentGameWinningDeals && !isRandomDeal;
+	}
+
+	// End of a round (won or lost): the result panel with its buttons and the ads after the game
+	static void finishRound(CardGame game) {
+		if (MyHelpers.activity instanceof PlaySolitaireActivity) {
+			((PlaySolitaireActivity) MyHelpers.activity).refreshLayout(true, true);
+			((PlaySolitaireActivity) MyHelpers.activity).showAdsAfterGame();
+		}
 	}
 
 	protected final void animateCard(final TCard card, boolean setVisible) {
 		if (setVisible) {
 			if (!isActive) {
-				ArrayList<UIObject> targetObjects = new ArrayList<UIObject>();
-				targetObjects.add(card);
-
-				view.playEffect(targetObjects, new Runnable() {
-					@Override
-					public void run() {
-						view.invalidateRect(card.getBounds());
-					}
-				}, 0.3f);
+				view.playEffect(new CardGame$19(this, card), 0.3f);
 			}
 		} else if (!isInactive()) {
-			ArrayList<UIObject> targetObjects = new ArrayList<UIObject>();
-			targetObjects.add(card);
-
 			if (view != null && view.backImage != null) {
 				// The image is 1.6 times the card size and shifted by 0.3 of it, so it is centered
 				// on the card. For a 100 px wide card: 160 px wide, placed 30 px to the left.
@@ -2821,37 +2822,23 @@ public abstract class CardGame implements OnUIEventListener {
 				view.backImage.setPosition(card.getX() - TCard.width() * 0.6f / 2.0f,
 						card.getY() - TCard.height() * 0.6f / 2.0f);
 
-				targetObjects.add(view.backImage);
-
-				view.playEffect(targetObjects, new Runnable() {
-					@Override
-					public void run() {
-						view.invalidateView();
-					}
-				}, 0.2f);
+				view.playEffect(new CardGame$20(this), 0.2f);
 			}
 		}
+	}
+
+	// A rejected move: the board shakes and the card wobbles
+	protected final void showInvalidMove(TCard card) {
+		view.playEffect(new CardGame$23(this, card), 0.4f);
 	}
 
 	protected final void animateCardThen(TCard card, final Runnable callback) {
 		// The callback runs only through the effect. With no view or frame image it is never
 		// called.
 		if (view != null && view.frameImage != null) {
-			ArrayList<UIObject> targetObjects = new ArrayList<UIObject>();
-			targetObjects.add(card);
-
 			view.frameImage.setPosition(card.getX() + (TCard.width() - view.frameImage.width) / 2.0f, card.getY());
 
-			targetObjects.add(view.frameImage);
-
-			view.playEffect(targetObjects, new Runnable() {
-				@Override
-				public void run() {
-					if (callback != null) {
-						callback.run();
-					}
-				}
-			}, 0.2f);
+			view.playEffect(new CardGame$21(this, callback), 0.2f);
 		}
 	}
 

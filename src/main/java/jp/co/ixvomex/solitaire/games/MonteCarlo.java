@@ -258,7 +258,7 @@ class MonteCarlo extends MonteCarloBase {
                       }
                       if (!blk) {
                           AppBean.playSoundEffect("se_cancel");
-                          animateCard(card, true);
+                          showInvalidMove(card);
                       }
                   } else {
                       AppBean.playSoundEffect("se_cancel");
@@ -272,7 +272,7 @@ class MonteCarlo extends MonteCarloBase {
                       this.setupCounter();
                   } else {
                       AppBean.playSoundEffect("se_cancel");
-                      this.animateCard(card, true);
+                      this.showInvalidMove(card);
                   }
                   break;
             }

@@ -769,7 +769,7 @@ class Pyramid extends CardGame {
                 }
             }
             AppBean.playSoundEffect("se_cancel");
-            animateCard(one, true);
+            showInvalidMove(one);
         }
         return false;
     }

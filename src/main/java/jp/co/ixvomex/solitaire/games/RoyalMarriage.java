@@ -159,7 +159,7 @@ class RoyalMarriage extends MonteCarloBase {
                         this.view.animateCards(cards, targets, 0.14f);
                     } else {
                         AppBean.playSoundEffect("se_cancel");
-                        animateCard(touchedCard, true);
+                        showInvalidMove(touchedCard);
                     }
                     break;
                 default:

@@ -503,6 +503,12 @@ class Spiderette extends KlondikeBase
 	}
 
 	@Override
+	protected final boolean canBeMoved(TCard card)
+	{
+		return isInMovableRun(card);
+	}
+
+	@Override
 	protected final synchronized boolean checkWinCondition()
 	{
 		if (lastPlayIndex == 3) return false;

@@ -235,8 +235,8 @@ abstract class TableauBase extends CardGame {
     }
 
     /**
-     * Like pickCardsAt but without tap assistance or run limits: any face-up card in a column,
-     * from the top down, is taken with the cards above it.
+     * Like getCardsAt but without tap assistance: a face-up card in a column, from the top down,
+     * is taken with the cards above it when canBeMoved (the game's run rule) allows it.
      */
     @Override
     public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
@@ -247,7 +247,7 @@ abstract class TableauBase extends CardGame {
             for (ArrayList<TCard> column : columns) {
                 for (int index = column.size() - 1; index >= 0; index--) {
                     TCard card = column.get(index);
-                    if (!card.animating && card.enabled && card.isFaceUp() && card.suit >= 0 && card.contains(x, y)) {
+                    if (!card.animating && card.enabled && card.isFaceUp() && card.suit >= 0 && card.contains(x, y) && canBeMoved(card)) {
                         arrayList.add(card);
                         boolean found = false;
                         for (TCard nextCard : column) {
@@ -940,9 +940,13 @@ abstract class TableauBase extends CardGame {
         PointF prevPos = null;
         int count = -1;
 
+        // Undo puts pile changes back last first, so the run takes its new pile from the top card
+        // down and goes back in its own order.
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            cards.get(i).setLocation(0, targetCard.getPileIndex());
+        }
         for (TCard card : cards) {
             count++;
-            card.setLocation(0, targetCard.getPileIndex());
             columns.get(targetCard.getPileIndex()).add(card);
             moveCardToTop(card);
 

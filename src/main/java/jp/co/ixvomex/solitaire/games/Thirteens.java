@@ -300,7 +300,7 @@ class Thirteens extends CardGame {
 				}
 				if (!pairMade) {
 					AppBean.playSoundEffect("se_cancel");
-					animateCard(tappedCard, true);
+					showInvalidMove(tappedCard);
 				}
 			}
 			break;

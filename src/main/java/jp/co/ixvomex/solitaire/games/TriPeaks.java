@@ -234,7 +234,7 @@ class TriPeaks extends CardGame {
 			case 0:
 				if (!isCovered(card)) {
 					if (!moveToWaste(card)) {
-						animateCard(card, true);
+						showInvalidMove(card);
 					}
 				}
 				break;

@@ -43,7 +43,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 
 /**
  * アプリ全体で使う static なヘルパー
@@ -417,33 +416,6 @@ public class MyHelpers {
 		if (activity != null) {
 			activity.setTitle(title);
 		}
-	}
-
-	/**
-	 * クリア時の結果を表示する
-	 * @param displayValue 表示中の値（得点、得点が無いゲームは時間）
-	 * @param time 時間（秒）
-	 * @param score 得点
-	 * @param hiscoreResult ハイスコアの順位（[0]=時間、[1]=得点、入らなければ null）
-	 */
-	public static void showGameClear(int displayValue, int time, int score, String[] hiscoreResult) {
-		StringBuilder sb = new StringBuilder(activity.getString(R.string.game_clear_result, time / 60, time % 60, score));
-		if (hiscoreResult != null && hiscoreResult.length > 0 && hiscoreResult[0] != null) {
-			sb.append('\n').append(activity.getString(R.string.game_clear_time_rank, hiscoreResult[0]));
-		}
-		if (hiscoreResult != null && hiscoreResult.length > 1 && hiscoreResult[1] != null) {
-			sb.append('\n').append(activity.getString(R.string.game_clear_score_rank, hiscoreResult[1]));
-		}
-		showAlert(activity.getString(R.string.game_clear_title), sb.toString());
-		// ゲーム画面では結果パネル (新しいゲーム、自動プレイ、ランキングのボタン) と終了後の広告
-		if (activity instanceof PlaySolitaireActivity) {
-			((PlaySolitaireActivity) activity).refreshLayout(true, true);
-			((PlaySolitaireActivity) activity).showAdsAfterGame();
-		}
-	}
-
-	public static void showGameOver(String message) {
-		showAlert(activity.getString(R.string.game_over_title), message);
 	}
 
 	//------------------------------------------------------------------------------------------

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -312,17 +314,22 @@ public class GameScreenControlsTest {
 		assertTrue(ranking.getStringExtra("uuid").length() > 0);
 	}
 
-	/** After a win the result panel shows with its buttons beside the time and score; New takes it away. */
+	/** After a win the score board drops in, then the bonus shows its values beside the result panel's buttons; New takes them away. */
 	@Test
-	public void aWinShowsTheResultPanelAndNewClearsIt() {
+	public void aWinShowsTheResultPanelWithTheBonusAndNewClearsIt() throws InterruptedException {
 		options.clearAnime = false;
 		open(new Intent());
 		move();
 		play.game.onGameWon();
-		board.settle(2000);
+		TextView bonus = (TextView) play.findViewById(R.id.bonus_view);
+		// the board's drop runs on its own thread for about a second
+		for (int i = 0; i < 100 && bonus.getVisibility() != 0; i++) {
+			Thread.sleep(50);
+			board.settle(100);
+		}
 		int time = play.game.scoreBoard.getTime();
-		String result = play.getString(R.string.game_clear_result, time / 60, time % 60, play.game.scoreBoard.getScore());
-		assertTrue(ShadowView.innerText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(result));
+		assertEquals(play.getString(R.string.game_bonus_format, play.game.scoreBoard.getDisplayValue(), time / 60, time % 60,
+				play.game.scoreBoard.getScore()), bonus.getText().toString());
 		assertEquals(0, play.findViewById(R.id.layout_result).getVisibility());
 		assertEquals(0, play.findViewById(R.id.button_result_new).getVisibility());
 		assertEquals(0, play.findViewById(R.id.button_auto_play).getVisibility());
@@ -330,7 +337,18 @@ public class GameScreenControlsTest {
 		play.findViewById(R.id.button_result_new).performClick();
 		board.settle(3000);
 		assertEquals(8, play.findViewById(R.id.layout_result).getVisibility());
+		assertEquals(8, bonus.getVisibility());
 		assertFalse(play.game.isGameOver);
+	}
+
+	/** The screen follows the board's shape: a board wider than tall gets the landscape layout in a portrait window. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-port")
+	public void aWideBoardGetsTheLandscapeLayout() {
+		open(new Intent());
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, play.getResources().getConfiguration().orientation);
+		assertTrue(play.cardView.getWidth() + "x" + play.cardView.getHeight() + " " + play.getResources().getDisplayMetrics().widthPixels + "x" + play.getResources().getDisplayMetrics().heightPixels, play.cardView.getWidth() > play.cardView.getHeight());
+		assertEquals(8, play.findViewById(R.id.toolbar_on_top).getVisibility());
 	}
 
 	/** Recommend forces the interstitial: the first tap sets it up, the next one shows it. */

@@ -1,6 +1,8 @@
 package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +10,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -18,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -76,5 +82,11 @@ public class WinningDealsTest {
 		PlaySolitaireActivity activity = open();
 		assertEquals(1, activity.game.winningDealId);
 		assertEquals(PlaySolitaireActivityTest.DECK.substring(0, 57), SendGame.encodeCards(activity.game.stockCards).substring(0, 57));
+
+		// a ranked deal: the menu offers the forced new game in place of the other new-game entries
+		activity.onClickMenu(null);
+		List<CharSequence> items = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		assertTrue(items.contains(activity.getString(R.string.menu_force_new_game)));
+		assertFalse(items.contains(activity.getString(R.string.menu_increment_slot)));
 	}
 }

@@ -228,6 +228,23 @@ public class PairingGamesTest {
 		}
 	}
 
+	/** A card with no partner stays and wobbles, then stands straight again. */
+	@Test
+	public void pyramidShakesACardThatHasNoPartner() {
+		open("5", deck(new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 }));
+		TCard eight = card(2, 8);
+		touch(MotionEvent.ACTION_DOWN, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
+		touch(MotionEvent.ACTION_UP, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
+		boolean wobbled = false;
+		for (int t = 0; t < 1500; t += 50) {
+			settle(50);
+			wobbled |= eight.rotation != 0;
+		}
+		assertTrue(wobbled);
+		assertEquals(0, eight.rotation, 0);
+		assertEquals(0, eight.getPileType());
+	}
+
 	@Test
 	public void thirteensPairsToThirteenAndRefillsFromTheStock() {
 		// grid: six of spades, seven of hearts, eight of clubs, ..., king of diamonds last
@@ -308,6 +325,27 @@ public class PairingGamesTest {
 		drag(two, five);
 		settle(3000);
 		assertTrue(g.isGameOver);
+	}
+
+	/** Without undo a game with no pair left is over: the score board drops in and the result panel shows. */
+	@Test
+	public void accordionWithoutUndoEndsWithTheGameOverBoard() {
+		GameOptions.getInstance().undoEnabled = false;
+		try {
+			open("25", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
+			Accordion g = (Accordion) game;
+			for (int i = 0; i < 4; i++)
+				tap(g.wasteStack.get(g.wasteStack.size() - 1));
+			while (g.wasteStack.size() > 1)
+				g.wasteStack.remove(1);
+			// two of spades onto the five leaves two, nine of hearts, five of clubs: no pair
+			drag(card(0, 2), card(0, 5));
+			assertEquals(8, activity.findViewById(R.id.layout_result).getVisibility());
+			settle(4000);
+			assertEquals(0, activity.findViewById(R.id.layout_result).getVisibility());
+		} finally {
+			GameOptions.getInstance().undoEnabled = true;
+		}
 	}
 
 	@Test

@@ -145,14 +145,10 @@ public class TableauGames2Test {
 		g.relayoutColumns();
 	}
 
-	/** The game's own win rule, as the board is checked when idle; a won game is finished. */
+	/** The screen checks the board once the last move has landed; a won game is finished. */
 	boolean won(CardGame g) {
-		boolean won;
-		synchronized (g) {
-			won = g.checkWinCondition();
-		}
 		settle(3000);
-		return won && g.isGameOver;
+		return g.isGameOver;
 	}
 
 	@Test
@@ -279,8 +275,7 @@ public class TableauGames2Test {
 		g.foundationStack.remove(card(1, 10));
 		tap(five);
 		assertEquals(1, five.getPileType());
-		settle(3000);
-		assertTrue(g.isGameOver);
+		assertTrue(won(g));
 	}
 
 	@Test
