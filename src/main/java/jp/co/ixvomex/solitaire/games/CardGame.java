@@ -1537,7 +1537,7 @@ public abstract class CardGame implements OnUIEventListener {
 			}
 		}, delay);
 
-		// isAnimating is cleared one second after the clear dialog is shown.
+		// isAnimating is cleared one second after the clear board is shown.
 		MyHelpers.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1689,7 +1689,7 @@ public abstract class CardGame implements OnUIEventListener {
 					}
 				}, 3000L);
 
-				// Input stays locked one second beyond the 3 s delay of the game over dialog.
+				// Input stays locked one second beyond the 3 s delay of the game over board.
 				MyHelpers.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

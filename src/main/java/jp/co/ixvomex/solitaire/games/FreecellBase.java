@@ -280,8 +280,12 @@ abstract class FreecellBase extends TableauBase {
 		if (columns.get(dest.getPileIndex()).size() > 1) {
 			y += cardHeight;
 		}
+		// Undo puts pile changes back last first, so the run takes its new pile from the top card
+		// down and goes back in its own order.
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).setLocation(0, columnNum);
+		}
 		for (TCard card : stack) {
-			card.setLocation(0, columnNum);
 			columns.get(columnNum).add(card);
 			movedCardPositions.add(new PointF(x, y));
 			y += cardHeight;

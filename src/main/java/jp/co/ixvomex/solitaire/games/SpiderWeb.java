@@ -514,9 +514,13 @@ class SpiderWeb extends KlondikeBase {
 								column_lastIndex = columns.get(dealIndex).indexOf(card);
 							}
 
+							// Undo puts pile changes back last first, so the run takes its new
+							// pile from the top card down and goes back in its own order.
+							for (int k = tCardList.size() - 1; k >= 0; k--) {
+								tCardList.get(k).setLocation(1, foundationIndex);
+							}
 							for (TCard aCard: tCardList) {
 								column.remove(aCard);
-								aCard.setLocation(1, foundationIndex);
 								destList.add(aCard);
 								aCard.visible = false;
 								dealPotList.add(oPosition);

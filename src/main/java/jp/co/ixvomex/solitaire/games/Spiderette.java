@@ -830,11 +830,16 @@ class Spiderette extends KlondikeBase
 								// auto-play record.
 								int runIndex = autoPlayManager.recording ? columns.get(columnIndex).indexOf(card) : 0;
 
+								// Undo puts pile changes back last first, so the run takes its new
+								// pile from the top card down and goes back in its own order.
+								for (int k = moving.size() - 1; k >= 0; k--)
+								{
+									moving.get(k).setPile(1, foundation);
+								}
 								for (TCard t: moving)
 								{
 									// 元のカラムから外してファンデーションに移動
 									column.remove(t);
-									t.setPile(1, foundation);
 									target.add(t);
 									// Cards lie face down on the foundation.
 									t.setFaceDown();

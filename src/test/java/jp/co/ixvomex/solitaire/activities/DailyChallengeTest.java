@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -37,6 +39,8 @@ public class DailyChallengeTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 		server = new StandInServer(0, new File("stubs/server/files"));
 		Constant.rankingServer = server.url();
 		WinningDealsManager.cache = null;

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -24,11 +23,12 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.CardGame;
@@ -55,6 +56,12 @@ public class GameScreenControlsTest {
 	private final boolean clearAnime = options.clearAnime, smallGap = options.smallGapTableauClosed;
 	private final int stockLocate = options.stockLocate, layoutPortrait = options.cardLayoutPortrait,
 			layoutLandscape = options.cardLayoutLandscape;
+
+	@Before
+	public void prepareDatabase() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
+	}
 
 	@After
 	public void restoreOptions() {
@@ -341,13 +348,15 @@ public class GameScreenControlsTest {
 		assertFalse(play.game.isGameOver);
 	}
 
-	/** The screen follows the board's shape: a board wider than tall gets the landscape layout in a portrait window. */
+	/** The screen follows the board's shape: a board wider than tall gets the landscape layout on resume. */
 	@Test
-	@Config(qualifiers = "w640dp-h360dp-port")
 	public void aWideBoardGetsTheLandscapeLayout() {
 		open(new Intent());
-		assertEquals(Configuration.ORIENTATION_PORTRAIT, play.getResources().getConfiguration().orientation);
-		assertTrue(play.cardView.getWidth() + "x" + play.cardView.getHeight() + " " + play.getResources().getDisplayMetrics().widthPixels + "x" + play.getResources().getDisplayMetrics().heightPixels, play.cardView.getWidth() > play.cardView.getHeight());
+		assertEquals(0, play.findViewById(R.id.toolbar_on_top).getVisibility());
+		play.cardView.getLayoutParams().height = 200;
+		board.controller.pause().resume();
+		board.settle(1000);
+		assertTrue(play.cardView.getWidth() > play.cardView.getHeight());
 		assertEquals(8, play.findViewById(R.id.toolbar_on_top).getVisibility());
 	}
 

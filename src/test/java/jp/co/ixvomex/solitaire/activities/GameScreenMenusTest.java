@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /** The menu screens opened from the game screen, and what the game screen does with their results. */
@@ -36,6 +38,8 @@ public class GameScreenMenusTest {
 
 	@Before
 	public void openKlondike() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 		GameOptions.setCurrentGame("0", false);
 		play = Robolectric.buildActivity(PlaySolitaireActivity.class, new Intent().putExtra("gameId", "0")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

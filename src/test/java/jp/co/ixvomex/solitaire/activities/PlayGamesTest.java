@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -34,6 +36,8 @@ public class PlayGamesTest {
 
 	@Before
 	public void signedIn() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 		GoogleApiClient.signedIn = true;
 		Games.Leaderboards.bestScores.clear();
 		Games.Achievements.unlocked.clear();

@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.DemoPlayData;
@@ -39,6 +42,12 @@ public class PlaySolitaireActivityTest {
 	static final String RANKS = "0123456789ABCD";
 	ActivityController<PlaySolitaireActivity> controller;
 	PlaySolitaireActivity activity;
+
+	@Before
+	public void prepareDatabase() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
+	}
 
 	/**
 	 * The deck, dealt column by column (column c takes c + 1 cards, its top last), then the stock;
@@ -109,11 +118,16 @@ public class PlaySolitaireActivityTest {
 	}
 
 	void drag(TCard from, TCard to) {
-		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
+		drag(from, TCard.cardHeight() / 2f, to);
+	}
+
+	/** Picks the card dy below its top edge and lets it go dy + 20 px below the target's top. */
+	void drag(TCard from, float dy, TCard to) {
+		float w = TCard.cardWidth() / 2f;
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + dy);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + dy + 30);
+		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + dy + 20);
+		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + dy + 20);
 		settle(1500);
 	}
 
@@ -192,6 +206,21 @@ public class PlaySolitaireActivityTest {
 		settle(1500);
 		assertEquals(2, redSeven.getPileIndex());
 		assertFalse(under.isFaceUp());
+	}
+
+	@Test
+	public void undoPutsAMovedRunBackInItsOrder() {
+		// column tops: 1 eight of spades, 2 seven of hearts, 4 nine of hearts
+		open(new Intent(), deck(new int[][] { { 2, 0, 8 }, { 5, 1, 7 }, { 14, 1, 9 } }));
+		TCard eight = card(0, 8), seven = card(1, 7);
+		drag(seven, eight);
+		// the eight is picked by its strip above the seven
+		drag(eight, 10, card(1, 9));
+		assertEquals(4, seven.getPileIndex());
+		activity.findViewById(R.id.button_toolbar_undo).performClick();
+		settle(1500);
+		assertEquals(1, seven.getPileIndex());
+		assertTrue(seven.getY() > eight.getY());
 	}
 
 	@Test

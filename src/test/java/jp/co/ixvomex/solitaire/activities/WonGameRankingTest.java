@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.ixvomex.kingselection.R;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -35,6 +37,8 @@ public class WonGameRankingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 		server = new StandInServer(0, new File("stubs/server/files"));
 		Constant.rankingServer = server.url();
 	}

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -33,6 +36,12 @@ public class KlondikeFamily1Test {
 	PlaySolitaireActivity activity;
 	CardGameView view;
 	CardGame game;
+
+	@Before
+	public void prepareDatabase() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
+	}
 
 	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
 	static String deck(int decks, int[]... placed) {

@@ -215,6 +215,18 @@ public class KlondikeFamily2Test {
 	}
 
 	@Test
+	public void simpleSimonDragsOnlyARunOfOneSuit() {
+		// column tops: 0 five of spades, 1 six of hearts, 3 seven of clubs
+		open("48", deck(1, new int[] { 49, 0, 5 }, new int[] { 50, 1, 6 }, new int[] { 48, 2, 7 }));
+		TCard five = card(0, 5), six = card(1, 6);
+		drag(five, six);
+		// the six of hearts under the five of spades is no run of one suit: it is not picked up
+		drag(six, 10, card(2, 7));
+		assertEquals(1, six.getPileIndex());
+		assertEquals(1, five.getPileIndex());
+	}
+
+	@Test
 	public void interchangeAlternatesFacesAndBuildsDownInSuit() {
 		// column tops: 0 five of spades, 1 six of hearts, 2 six of spades, 3 ace of clubs, 4 two of clubs
 		open("79", deck(2, new int[] { 6, 0, 5 }, new int[] { 13, 1, 6 }, new int[] { 20, 0, 6 }, new int[] { 27, 2, 1 },

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -34,6 +37,12 @@ public class PairingGamesTest {
 	PlaySolitaireActivity activity;
 	CardGameView view;
 	CardGame game;
+
+	@Before
+	public void prepareDatabase() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
+	}
 
 	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
 	static String deck(int[]... placed) {
@@ -228,19 +237,20 @@ public class PairingGamesTest {
 		}
 	}
 
-	/** A card with no partner stays and wobbles, then stands straight again. */
+	/** A card with no partner stays and wobbles a little, then stands straight again. */
 	@Test
 	public void pyramidShakesACardThatHasNoPartner() {
 		open("5", deck(new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 }));
 		TCard eight = card(2, 8);
 		touch(MotionEvent.ACTION_DOWN, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
 		touch(MotionEvent.ACTION_UP, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
-		boolean wobbled = false;
+		float most = 0;
 		for (int t = 0; t < 1500; t += 50) {
 			settle(50);
-			wobbled |= eight.rotation != 0;
+			most = Math.max(most, Math.min(eight.rotation, 360 - eight.rotation));
 		}
-		assertTrue(wobbled);
+		// at most 15 degrees either way
+		assertTrue(most > 0 && most <= 15);
 		assertEquals(0, eight.rotation, 0);
 		assertEquals(0, eight.getPileType());
 	}
@@ -331,6 +341,8 @@ public class PairingGamesTest {
 	@Test
 	public void accordionWithoutUndoEndsWithTheGameOverBoard() {
 		GameOptions.getInstance().undoEnabled = false;
+		// a random deal: a winning deal never ends this way
+		GameOptions.getInstance().currentGameWinningDeals = false;
 		try {
 			open("25", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
 			Accordion g = (Accordion) game;
