@@ -187,16 +187,21 @@ public class TableauGames2Test {
 
 	@Test
 	public void golfPlaysColumnTopsOneRankAwayFromTheWaste() {
-		// first stock card five of spades; column tops: 0 four of hearts over the three of
-		// diamonds, 1 nine of clubs
-		open("18", deck(1, new int[] { 35, 0, 5 }, new int[] { 4, 1, 4 }, new int[] { 3, 3, 3 }, new int[] { 9, 2, 9 }));
+		// the stock turns the king of clubs, then the five of spades; column tops: 0 four of
+		// hearts over the three of diamonds, 1 nine of clubs, 2 queen of hearts
+		open("18", deck(1, new int[] { 35, 2, 13 }, new int[] { 36, 0, 5 }, new int[] { 4, 1, 4 }, new int[] { 3, 3, 3 },
+				new int[] { 9, 2, 9 }, new int[] { 14, 1, 12 }));
 		Golf g = (Golf) game;
 		assertEquals(7, g.columns.size());
 		assertEquals(6, g.columns.get(6).size());
 		assertEquals(35, count(0, true));
 		assertEquals(18, g.wasteStack.size());
+		TCard five = card(0, 5), four = card(1, 4), three = card(3, 3), nine = card(2, 9), queen = card(1, 12);
+		// "18" plays nothing on a king
 		tap(g.wasteStack.get(g.wasteStack.size() - 1));
-		TCard five = card(0, 5), four = card(1, 4), three = card(3, 3), nine = card(2, 9);
+		tap(queen);
+		assertEquals(0, queen.getPileType());
+		tap(g.wasteStack.get(g.wasteStack.size() - 1));
 		assertEquals(3, five.getPileType());
 		tap(nine);
 		assertEquals(0, nine.getPileType());
@@ -210,7 +215,14 @@ public class TableauGames2Test {
 		tap(three);
 		assertEquals(3, three.getPileType());
 		assertTrue(won(g));
+
+		// "61" plays an ace on a king
+		open("61", deck(1, new int[] { 35, 2, 13 }, new int[] { 4, 1, 1 }));
+		tap(game.wasteStack.get(game.wasteStack.size() - 1));
+		tap(card(1, 1));
+		assertEquals(3, card(1, 1).getPileType());
 	}
+
 	@Test
 	public void flowerGardenPlaysTheHandOntoColumnsAndFoundations() {
 		// column tops: 0 seven of hearts, 1 nine of clubs, 2 two of spades; in the hand the ace of
