@@ -334,7 +334,7 @@ class AustralianPatience extends KlondikeBase {
     }
 
     @Override
-    protected final boolean canStackAbove(TCard tCard) {
-        return gameId.equals("108") ? isInMovableRun(tCard) : super.canStackAbove(tCard);
+    protected final boolean canBeMoved(TCard tCard) {
+        return gameId.equals("108") ? isInMovableRun(tCard) : super.canBeMoved(tCard);
     }
 }

@@ -398,6 +398,12 @@ abstract class FreecellBase extends TableauBase {
 		return index;
 	}
 
+	// A run is what the game's own column rule stacks, the same check its getCardsAt walks
+	@Override
+	protected final boolean isRunSequence(TCard upper, TCard lower) {
+		return canStackCards(upper, lower);
+	}
+
 	protected boolean isStackable(TCard lower, TCard upper) {
 		// A lower card with base rank 1 accepts only rank 1. Otherwise the upper card must share the suit
 		// and be exactly one rank higher.

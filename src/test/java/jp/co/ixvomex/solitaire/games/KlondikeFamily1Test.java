@@ -251,6 +251,19 @@ public class KlondikeFamily1Test {
 	}
 
 	@Test
+	public void australianPatience108DragsNoCardWithAnotherOnIt() {
+		// the aces go up first; column 0: six of spades under nine of diamonds; column 1 tops
+		// with seven of hearts
+		open("108", deck(1, new int[] { 48, 0, 1 }, new int[] { 49, 1, 1 }, new int[] { 50, 2, 1 }, new int[] { 51, 3, 1 },
+				new int[] { 2, 0, 6 }, new int[] { 3, 3, 9 }, new int[] { 7, 1, 7 }));
+		TCard six = card(0, 6), nine = card(3, 9);
+		assertEquals(0, six.getPileIndex());
+		drag(six, card(1, 7), 10);
+		assertEquals(0, six.getPileIndex());
+		assertEquals(0, nine.getPileIndex());
+	}
+
+	@Test
 	public void australianPatienceDemoPlaysToTheEnd() {
 		open("124", null, new Intent().putExtra("autoPlay", true));
 		settle(120000);

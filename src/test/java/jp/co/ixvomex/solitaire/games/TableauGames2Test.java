@@ -106,9 +106,14 @@ public class TableauGames2Test {
 	}
 
 	void drag(TCard from, TCard to) {
+		drag(from, to, TCard.cardHeight() / 2f);
+	}
+
+	/** Drags from the point grip below the card's top edge, so a covered card can be taken with its run. */
+	void drag(TCard from, TCard to, float grip) {
 		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
+		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + grip);
+		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + grip + 30);
 		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h);
 		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h);
 		settle(1500);
@@ -427,6 +432,23 @@ public class TableauGames2Test {
 		assertEquals(6, g.columns.get(9).size());
 		assertEquals(2, g.freeCells.get(1).size());
 		assertEquals(2, g.freeCells.get(2).size());
+	}
+
+	@Test
+	public void freecellLightsAnAlternateColourRunAndMovesItAsOne() {
+		// column 1: six of hearts under five of spades; column 3: eight of hearts under two of
+		// clubs; column tops 0 nine of spades, 2 seven of clubs
+		open("4", deck(1, new int[] { 41, 1, 6 }, new int[] { 49, 0, 5 }, new int[] { 43, 1, 8 }, new int[] { 51, 2, 2 },
+				new int[] { 48, 0, 9 }, new int[] { 50, 2, 7 }));
+		TCard six = card(1, 6), five = card(0, 5), eight = card(1, 8);
+		assertEquals(0, six.tintColor);
+		assertTrue(eight.tintColor != 0);
+		drag(six, card(2, 7), 10);
+		assertEquals(2, six.getPileIndex());
+		assertEquals(2, five.getPileIndex());
+		// the eight would fit on the nine, but the two on it breaks the run
+		drag(eight, card(0, 9), 10);
+		assertEquals(3, eight.getPileIndex());
 	}
 
 	@Test
