@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
@@ -34,14 +30,12 @@ import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.DemoPlayData;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.games.CardGame;
+import jp.co.ixvomex.solitaire.games.GameScreen;
 
 /** The game screen deals Klondike (id 0) and plays it through the board view and the toolbar. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaySolitaireActivityTest {
-
-	static final String RANKS = "0123456789ABCD";
-	ActivityController<PlaySolitaireActivity> controller;
-	PlaySolitaireActivity activity;
+public class PlaySolitaireActivityTest extends GameScreen {
 
 	@Before
 	public void prepareDatabase() {
@@ -49,93 +43,23 @@ public class PlaySolitaireActivityTest {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 	}
 
-	/**
-	 * The deck, dealt column by column (column c takes c + 1 cards, its top last), then the stock;
-	 * the given cards ("suit,rank") go to the given places of the deal.
-	 */
-	static String deck(int[][] placed) {
-		ArrayList<int[]> cards = new ArrayList<int[]>();
-		for (int s = 0; s < 4; s++)
-			for (int r = 1; r <= 13; r++)
-				cards.add(new int[] { s, r });
-		int[][] order = new int[52][];
-		for (int[] p : placed) {
-			for (int i = 0; i < cards.size(); i++)
-				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2])
-					order[p[0]] = cards.remove(i);
-		}
-		StringBuilder sb = new StringBuilder("N");
-		for (int i = 0; i < 52; i++) {
-			int[] c = order[i] != null ? order[i] : cards.remove(0);
-			sb.append(c[0]).append(RANKS.charAt(c[1]));
-		}
-		return sb.toString();
-	}
-
 	// column tops: 0 A of spades, 1 8 of spades, 2 7 of hearts, 3 7 of clubs
-	static final String DECK = deck(new int[][] { { 0, 0, 1 }, { 2, 0, 8 }, { 5, 1, 7 }, { 9, 2, 7 } });
+	static final String DECK = deck(1, new int[][] { { 0, 0, 1 }, { 2, 0, 8 }, { 5, 1, 7 }, { 9, 2, 7 } });
 
 	void open(Intent intent, String deal) {
 		open(intent, deal, false);
 	}
 
+	/** Klondike, with auto alignment set before the screen is created. */
 	void open(Intent intent, String deal, boolean autoAlignment) {
-		GameOptions.getInstance().currentGameId = "0";
 		GameOptions.getInstance().autoAlignmentCard = autoAlignment;
-		controller = Robolectric.buildActivity(PlaySolitaireActivity.class, intent.putExtra("gameId", "0"));
-		controller.create();
-		activity = controller.get();
-		activity.game.restoredCardStringValue = deal;
-		controller.start().postCreate(null).resume().visible();
-		settle(6000);
+		open("0", deal, intent, null);
 	}
 
-	void settle(int ms) {
-		for (int t = 0; t < ms; t += 50)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	TCard card(int suit, int rank) {
-		for (TCard c : activity.game.stockCards)
-			if (c.suit == suit && c.rank == rank)
-				return c;
-		return null;
-	}
-
-	int count(int pileType, boolean faceUp) {
-		int n = 0;
-		for (TCard c : activity.game.stockCards)
-			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
-				n++;
-		return n;
-	}
-
-	void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		activity.cardView.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	void drag(TCard from, TCard to) {
-		drag(from, TCard.cardHeight() / 2f, to);
-	}
-
-	/** Picks the card dy below its top edge and lets it go dy + 20 px below the target's top. */
-	void drag(TCard from, float dy, TCard to) {
-		float w = TCard.cardWidth() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + dy);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + dy + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + dy + 20);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + dy + 20);
-		settle(1500);
-	}
-
-	void tap(TCard c) {
-		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		settle(1500);
+	/** The game on the screen now, which a new deal or a retry replaces. */
+	@Override
+	public CardGame board() {
+		return activity.game;
 	}
 
 	/** The intent that a button of the Top screen, on the Klondike page, starts. */
@@ -202,8 +126,7 @@ public class PlaySolitaireActivityTest {
 			if (c.getPileType() == 0 && c.getPileIndex() == 2 && c.isFaceUp())
 				under = c;
 		assertNotNull(under);
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
+		undo();
 		assertEquals(2, redSeven.getPileIndex());
 		assertFalse(under.isFaceUp());
 	}
@@ -211,14 +134,13 @@ public class PlaySolitaireActivityTest {
 	@Test
 	public void undoPutsAMovedRunBackInItsOrder() {
 		// column tops: 1 eight of spades, 2 seven of hearts, 4 nine of hearts
-		open(new Intent(), deck(new int[][] { { 2, 0, 8 }, { 5, 1, 7 }, { 14, 1, 9 } }));
+		open(new Intent(), deck(1, new int[][] { { 2, 0, 8 }, { 5, 1, 7 }, { 14, 1, 9 } }));
 		TCard eight = card(0, 8), seven = card(1, 7);
 		drag(seven, eight);
 		// the eight is picked by its strip above the seven
-		drag(eight, 10, card(1, 9));
+		drag(eight, 10, card(1, 9), 30);
 		assertEquals(4, seven.getPileIndex());
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
+		undo();
 		assertEquals(1, seven.getPileIndex());
 		assertTrue(seven.getY() > eight.getY());
 	}
@@ -226,8 +148,7 @@ public class PlaySolitaireActivityTest {
 	@Test
 	public void hintMarksAPlayableCard() {
 		open(new Intent(), DECK);
-		activity.findViewById(R.id.hint).performClick();
-		assertTrue(TCard.hintShowing);
+		assertTrue(hint());
 		assertTrue(card(0, 1).highlighted || card(1, 7).highlighted);
 	}
 

@@ -1,170 +1,19 @@
 package jp.co.ixvomex.solitaire.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
-
-import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
-import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /** Klondike-family games of issue 7, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
-public class KlondikeFamily2Test {
-
-	static final String RANKS = "0123456789ABCD";
-	PlaySolitaireActivity activity;
-	CardGameView view;
-	CardGame game;
-
-	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
-	static String deck(int decks, int[]... placed) {
-		ArrayList<int[]> cards = new ArrayList<int[]>();
-		for (int d = 0; d < decks; d++)
-			for (int s = 0; s < 4; s++)
-				for (int r = 1; r <= 13; r++)
-					cards.add(new int[] { s, r });
-		int[][] order = new int[cards.size()][];
-		for (int[] p : placed)
-			for (int i = 0; i < cards.size(); i++)
-				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
-					order[p[0]] = cards.remove(i);
-					break;
-				}
-		StringBuilder sb = new StringBuilder("N");
-		for (int i = 0; i < order.length; i++) {
-			int[] c = order[i] != null ? order[i] : cards.remove(0);
-			sb.append(c[0]).append(RANKS.charAt(c[1]));
-		}
-		return sb.toString();
-	}
-
-	void open(String id, String deal) {
-		open(id, deal, new Intent());
-	}
-
-	void open(String id, String deal, Intent intent) {
-		GameOptions.getInstance().currentGameId = id;
-		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-				intent.putExtra("gameId", id));
-		controller.create();
-		activity = controller.get();
-		view = (CardGameView) activity.findViewById(R.id.pokerView);
-		game = view.cardGame;
-		game.restoredCardStringValue = deal;
-		// cards go to the foundations only when played, so each move is the test's own
-		GameOptions.getInstance().autoAlignmentCard = false;
-		controller.start().postCreate(null).resume().visible();
-		settle(6000);
-	}
-
-	void settle(int ms) {
-		for (int t = 0; t < ms; t += 50)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	TCard card(int suit, int rank) {
-		for (TCard c : game.stockCards)
-			if (c.suit == suit && c.rank == rank)
-				return c;
-		return null;
-	}
-
-	int count(int pileType, boolean faceUp) {
-		int n = 0;
-		for (TCard c : game.stockCards)
-			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
-				n++;
-		return n;
-	}
-
-	void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	void drag(TCard from, TCard to) {
-		drag(from, TCard.cardHeight() / 2f, to);
-	}
-
-	/** Picks the card dy below its top edge and lets it go 20 px below the target's top. */
-	void drag(TCard from, float dy, TCard to) {
-		float w = TCard.cardWidth() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + dy);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + dy + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + dy + 20);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + dy + 20);
-		settle(1500);
-	}
-
-	void tap(TCard c) {
-		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		settle(1500);
-	}
-
-	TCard stockTop() {
-		return game.wasteStack.get(game.wasteStack.size() - 1);
-	}
-
-	void undo() {
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
-	}
-
-	boolean hint() {
-		activity.findViewById(R.id.hint).performClick();
-		return TCard.hintShowing;
-	}
-
-	TCard top(TableauBase g, int column) {
-		ArrayList<TCard> col = g.columns.get(column);
-		return col.get(col.size() - 1);
-	}
-
-	/** Takes every card but the given ones off the columns, the stock and the waste, as if played. */
-	void clearBut(TableauBase g, TCard... keep) {
-		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
-		for (ArrayList<TCard> col : g.columns)
-			for (int i = col.size() - 1; i >= 1; i--)
-				if (!kept.contains(col.get(i)))
-					col.remove(i).setPile(1, 0);
-		while (g.wasteStack.size() > 1)
-			g.wasteStack.remove(g.wasteStack.size() - 1).setPile(1, 0);
-		for (int i = g.foundationStack.size() - 1; i >= 0; i--)
-			if (!kept.contains(g.foundationStack.get(i)))
-				g.foundationStack.remove(i).setPile(1, 0);
-		g.relayoutColumns();
-	}
-
-	/** Whether the game is over, asking the game's own rule once more after the idle checks. */
-	boolean won() {
-		settle(3000);
-		if (!game.isGameOver)
-			game.checkWinCondition();
-		settle(3000);
-		return game.isGameOver;
-	}
+public class KlondikeFamily2Test extends GameScreen {
 
 	@Test
 	public void harpDealsNineColumnsOfTwoDecksAndBuildsDownInAlternateColours() {
@@ -221,7 +70,7 @@ public class KlondikeFamily2Test {
 		TCard five = card(0, 5), six = card(1, 6);
 		drag(five, six);
 		// the six of hearts under the five of spades is no run of one suit: it is not picked up
-		drag(six, 10, card(2, 7));
+		drag(six, 10, card(2, 7), 30);
 		assertEquals(1, six.getPileIndex());
 		assertEquals(1, five.getPileIndex());
 	}
@@ -327,7 +176,7 @@ public class KlondikeFamily2Test {
 		drag(five, top(g, 2));
 		assertEquals(2, five.getPileIndex());
 		// the four of spades shows a strip above the six of hearts on it
-		drag(four, 10, five);
+		drag(four, 10, five, 30);
 		assertEquals(2, four.getPileIndex());
 		assertEquals(2, six.getPileIndex());
 		assertEquals(six, top(g, 2));
@@ -380,7 +229,7 @@ public class KlondikeFamily2Test {
 
 	@Test
 	public void redAndBlackDemoPlaysToTheEnd() {
-		open("63", null, new Intent().putExtra("autoPlay", true));
+		open("63", null, new Intent().putExtra("autoPlay", true), false);
 		settle(240000);
 		assertEquals(104, count(1, true));
 		assertTrue(game.isGameOver);

@@ -3,11 +3,8 @@ package jp.co.ixvomex.solitaire.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -17,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
@@ -31,12 +25,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /** Pairing games of issue 10 (Monte Carlo, Pyramid, Thirteens, TriPeaks, ...), dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PairingGamesTest {
-
-	static final String RANKS = "0123456789ABCD";
-	PlaySolitaireActivity activity;
-	CardGameView view;
-	CardGame game;
+public class PairingGamesTest extends GameScreen {
 
 	@Before
 	public void prepareDatabase() {
@@ -44,98 +33,22 @@ public class PairingGamesTest {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 	}
 
-	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
-	static String deck(int[]... placed) {
-		ArrayList<int[]> cards = new ArrayList<int[]>();
-		for (int s = 0; s < 4; s++)
-			for (int r = 1; r <= 13; r++)
-				cards.add(new int[] { s, r });
-		int[][] order = new int[52][];
-		for (int[] p : placed) {
-			for (int i = 0; i < cards.size(); i++)
-				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
-					order[p[0]] = cards.remove(i);
-					break;
-				}
-		}
-		StringBuilder sb = new StringBuilder("N");
-		for (int i = 0; i < 52; i++) {
-			int[] c = order[i] != null ? order[i] : cards.remove(0);
-			sb.append(c[0]).append(RANKS.charAt(c[1]));
-		}
-		return sb.toString();
+	/** The auto alignment option stays as it is. */
+	@Override
+	public void open(String id, String deal) {
+		open(id, deal, new Intent(), null);
 	}
 
-	void open(String id, String deal) {
-		GameOptions.getInstance().currentGameId = id;
-		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-				new Intent().putExtra("gameId", id));
-		controller.create();
-		activity = controller.get();
-		view = (CardGameView) activity.findViewById(R.id.pokerView);
-		game = view.cardGame;
-		game.restoredCardStringValue = deal;
-		controller.start().postCreate(null).resume().visible();
-		settle(6000);
-	}
-
-	void settle(int ms) {
-		for (int t = 0; t < ms; t += 50)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	TCard card(int suit, int rank) {
-		for (TCard c : game.stockCards)
-			if (c.suit == suit && c.rank == rank)
-				return c;
-		return null;
-	}
-
-	int count(int pileType, boolean faceUp) {
-		int n = 0;
-		for (TCard c : game.stockCards)
-			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
-				n++;
-		return n;
-	}
-
-	void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	void drag(TCard from, TCard to) {
-		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 5);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 5);
-		settle(1500);
-	}
-
-	void tap(TCard c) {
-		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		settle(1500);
-	}
-
-	void undo() {
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
-	}
-
-	boolean hint() {
-		activity.findViewById(R.id.hint).performClick();
-		return TCard.hintShowing;
+	/** Lets a dragged card go 5 px below the middle of the target. */
+	@Override
+	public void drag(TCard from, TCard to) {
+		drag(from, TCard.cardHeight() / 2f, to, TCard.cardHeight() / 2f + 5);
 	}
 
 	@Test
 	public void monteCarloPairsNeighboursAndRefillsTheGrid() {
 		// grid slots 0, 1 and 3: five of spades, five of hearts, five of clubs
-		open("10", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 3, 2, 5 }));
+		open("10", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 3, 2, 5 }));
 		MonteCarlo g = (MonteCarlo) game;
 		assertEquals(25, g.tableau.size());
 		assertEquals(27, count(2, false));
@@ -159,7 +72,7 @@ public class PairingGamesTest {
 		assertEquals(25, g.tableau.size());
 		assertEquals(25, count(2, false));
 		// id 11 does it at once after each pair
-		open("11", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 5, 0, 9 }, new int[] { 10, 1, 9 }));
+		open("11", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 5, 0, 9 }, new int[] { 10, 1, 9 }));
 		g = (MonteCarlo) game;
 		drag(card(0, 5), card(1, 5));
 		assertEquals(1, card(0, 5).getPileType());
@@ -177,7 +90,7 @@ public class PairingGamesTest {
 	@Test
 	public void pyramidRemovesPairsOfThirteenAndUncoversTheRowAbove() {
 		// bottom row (deck 21..27): six of spades, seven of hearts, eight of clubs, ..., king of diamonds
-		String deal = deck(new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 });
+		String deal = deck(1, new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 });
 		open("5", deal);
 		Pyramid g = (Pyramid) game;
 		assertEquals(28, g.shuffleCards.size());
@@ -240,7 +153,7 @@ public class PairingGamesTest {
 	/** A card with no partner stays and wobbles a little, then stands straight again. */
 	@Test
 	public void pyramidShakesACardThatHasNoPartner() {
-		open("5", deck(new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 }));
+		open("5", deck(1, new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }, new int[] { 23, 2, 8 }, new int[] { 27, 3, 13 }));
 		TCard eight = card(2, 8);
 		touch(MotionEvent.ACTION_DOWN, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
 		touch(MotionEvent.ACTION_UP, eight.getX() + TCard.cardWidth() / 2f, eight.getY() + TCard.cardHeight() / 2f);
@@ -258,7 +171,7 @@ public class PairingGamesTest {
 	@Test
 	public void thirteensPairsToThirteenAndRefillsFromTheStock() {
 		// grid: six of spades, seven of hearts, eight of clubs, ..., king of diamonds last
-		open("16", deck(new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }, new int[] { 2, 2, 8 }, new int[] { 9, 3, 13 }));
+		open("16", deck(1, new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }, new int[] { 2, 2, 8 }, new int[] { 9, 3, 13 }));
 		Thirteens g = (Thirteens) game;
 		assertEquals(10, g.tableau.size());
 		assertEquals(10, count(0, true));
@@ -288,7 +201,7 @@ public class PairingGamesTest {
 	@Test
 	public void triPeaksPlaysCardsOneApartOntoTheWaste() {
 		// bottom row (deck 18..27): six of hearts, nine of clubs, ...; first stock card five of spades
-		open("104", deck(new int[] { 18, 1, 6 }, new int[] { 19, 2, 9 }, new int[] { 28, 0, 5 }));
+		open("104", deck(1, new int[] { 18, 1, 6 }, new int[] { 19, 2, 9 }, new int[] { 28, 0, 5 }));
 		TriPeaks g = (TriPeaks) game;
 		assertEquals(28, g.shufflePile.size());
 		assertEquals(28, count(0, true));
@@ -312,7 +225,7 @@ public class PairingGamesTest {
 	@Test
 	public void accordionMovesACardOntoItsNeighbourOrThreeBack() {
 		// the stock deals five of spades, nine of hearts, five of clubs, two of spades
-		open("25", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
+		open("25", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
 		Accordion g = (Accordion) game;
 		assertEquals(0, g.tableau.size());
 		assertEquals(52, count(2, false));
@@ -344,7 +257,7 @@ public class PairingGamesTest {
 		// a random deal: a winning deal never ends this way
 		GameOptions.getInstance().currentGameWinningDeals = false;
 		try {
-			open("25", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
+			open("25", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 1, 9 }, new int[] { 2, 2, 5 }, new int[] { 3, 0, 2 }));
 			Accordion g = (Accordion) game;
 			for (int i = 0; i < 4; i++)
 				tap(g.wasteStack.get(g.wasteStack.size() - 1));
@@ -362,7 +275,7 @@ public class PairingGamesTest {
 
 	@Test
 	public void concentrationTakesTwoTurnedCardsOfOneRank() {
-		open("9", deck(new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 2, 2, 9 }));
+		open("9", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 1, 5 }, new int[] { 2, 2, 9 }));
 		Concentration g = (Concentration) game;
 		assertEquals(52, g.tableau.size());
 		assertEquals(52, count(0, false));
@@ -393,7 +306,7 @@ public class PairingGamesTest {
 	@Test
 	public void royalMarriageRemovesACardBetweenTwoOfARankOrSuit() {
 		// queen of hearts first, then five of spades, nine of diamonds, five of clubs; king of hearts last
-		open("15", deck(new int[] { 0, 1, 12 }, new int[] { 1, 1, 13 }, new int[] { 2, 0, 5 }, new int[] { 3, 3, 9 },
+		open("15", deck(1, new int[] { 0, 1, 12 }, new int[] { 1, 1, 13 }, new int[] { 2, 0, 5 }, new int[] { 3, 3, 9 },
 				new int[] { 4, 2, 5 }));
 		RoyalMarriage g = (RoyalMarriage) game;
 		assertEquals(52, g.tableau.size());

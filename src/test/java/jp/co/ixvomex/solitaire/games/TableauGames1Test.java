@@ -3,28 +3,16 @@ package jp.co.ixvomex.solitaire.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
-
-import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -32,13 +20,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /** Tableau games of issue 8, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TableauGames1Test {
-
-	static final String RANKS = "0123456789ABCD";
-	ActivityController<PlaySolitaireActivity> controller;
-	PlaySolitaireActivity activity;
-	CardGameView view;
-	CardGame game;
+public class TableauGames1Test extends GameScreen {
 
 	@Before
 	public void prepareDatabase() {
@@ -46,43 +28,14 @@ public class TableauGames1Test {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
 	}
 
-	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
-	static String deck(int decks, int[]... placed) {
-		ArrayList<int[]> cards = new ArrayList<int[]>();
-		for (int d = 0; d < decks; d++)
-			for (int s = 0; s < 4; s++)
-				for (int r = 1; r <= 13; r++)
-					cards.add(new int[] { s, r });
-		int[][] order = new int[cards.size()][];
-		for (int[] p : placed) {
-			for (int i = 0; i < cards.size(); i++)
-				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
-					order[p[0]] = cards.remove(i);
-					break;
-				}
-		}
-		StringBuilder sb = new StringBuilder("N");
-		for (int i = 0; i < order.length; i++) {
-			int[] c = order[i] != null ? order[i] : cards.remove(0);
-			sb.append(c[0]).append(RANKS.charAt(c[1]));
-		}
-		return sb.toString();
-	}
-
-	void open(String id, String deal) {
+	/** Ends the screen open before; auto alignment is off before the screen is created. */
+	@Override
+	public void open(String id, String deal) {
 		GameOptions.getInstance().currentGameId = id;
 		GameOptions.getInstance().autoAlignmentCard = false;
 		if (controller != null)
 			close();
-		controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-				new Intent().putExtra("gameId", id));
-		controller.create();
-		activity = controller.get();
-		view = (CardGameView) activity.findViewById(R.id.pokerView);
-		game = view.cardGame;
-		game.restoredCardStringValue = deal;
-		controller.start().postCreate(null).resume().visible();
-		settle(6000);
+		open(id, deal, new Intent(), null);
 	}
 
 	/** Ends the screen and drops the game it saved, so the next screen deals afresh. */
@@ -91,69 +44,6 @@ public class TableauGames1Test {
 		controller.pause().stop().destroy();
 		settle(500);
 		MyHelpers.getContext().deleteFile("playingInfo");
-	}
-
-	void settle(int ms) {
-		for (int t = 0; t < ms; t += 50)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	TCard card(int suit, int rank) {
-		for (TCard c : game.stockCards)
-			if (c.suit == suit && c.rank == rank)
-				return c;
-		return null;
-	}
-
-	int count(int pileType, boolean faceUp) {
-		int n = 0;
-		for (TCard c : game.stockCards)
-			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
-				n++;
-		return n;
-	}
-
-	void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	void drag(TCard from, TCard to) {
-		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + h);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + h + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h + 20);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h + 20);
-		settle(1500);
-	}
-
-	void tap(TCard c) {
-		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		settle(1500);
-	}
-
-	void undo() {
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
-	}
-
-	boolean hint() {
-		activity.findViewById(R.id.hint).performClick();
-		return TCard.hintShowing;
-	}
-
-	/** Empties every column down to its base but for the given cards. */
-	void clearColumnsBut(TableauBase g, TCard... keep) {
-		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
-		for (ArrayList<TCard> col : g.columns)
-			for (int i = col.size() - 1; i >= 1; i--)
-				if (!kept.contains(col.get(i)))
-					col.remove(i).setPile(1, 0);
-		g.relayoutColumns();
 	}
 
 	@Test

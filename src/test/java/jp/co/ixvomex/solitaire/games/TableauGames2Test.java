@@ -1,14 +1,9 @@
 package jp.co.ixvomex.solitaire.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.R;
@@ -28,49 +22,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /** Tableau and FreeCell games of issue 9, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TableauGames2Test {
-
-	static final String RANKS = "0123456789ABCD";
-	PlaySolitaireActivity activity;
-	CardGameView view;
-	CardGame game;
-
-	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
-	static String deck(int decks, int[]... placed) {
-		ArrayList<int[]> cards = new ArrayList<int[]>();
-		for (int d = 0; d < decks; d++)
-			for (int s = 0; s < 4; s++)
-				for (int r = 1; r <= 13; r++)
-					cards.add(new int[] { s, r });
-		int[][] order = new int[cards.size()][];
-		for (int[] p : placed)
-			for (int i = 0; i < cards.size(); i++)
-				if (cards.get(i)[0] == p[1] && cards.get(i)[1] == p[2]) {
-					order[p[0]] = cards.remove(i);
-					break;
-				}
-		StringBuilder sb = new StringBuilder("N");
-		for (int i = 0; i < order.length; i++) {
-			int[] c = order[i] != null ? order[i] : cards.remove(0);
-			sb.append(c[0]).append(RANKS.charAt(c[1]));
-		}
-		return sb.toString();
-	}
-
-	void open(String id, String deal) {
-		GameOptions.getInstance().currentGameId = id;
-		ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-				new Intent().putExtra("gameId", id));
-		controller.create();
-		activity = controller.get();
-		view = (CardGameView) activity.findViewById(R.id.pokerView);
-		game = view.cardGame;
-		game.restoredCardStringValue = deal;
-		// cards go to the foundations only when played, so each move is the test's own
-		GameOptions.getInstance().autoAlignmentCard = false;
-		controller.start().postCreate(null).resume().visible();
-		settle(6000);
-	}
+public class TableauGames2Test extends GameScreen {
 
 	/** A new game may turn winning deals on; the next test must not inherit it. */
 	@After
@@ -78,76 +30,10 @@ public class TableauGames2Test {
 		GameOptions.getInstance().currentGameWinningDeals = false;
 	}
 
-	void settle(int ms) {
-		for (int t = 0; t < ms; t += 50)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	TCard card(int suit, int rank) {
-		for (TCard c : game.stockCards)
-			if (c.suit == suit && c.rank == rank)
-				return c;
-		return null;
-	}
-
-	int count(int pileType, boolean faceUp) {
-		int n = 0;
-		for (TCard c : game.stockCards)
-			if (c.getPileType() == pileType && c.isFaceUp() == faceUp)
-				n++;
-		return n;
-	}
-
-	void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	void drag(TCard from, TCard to) {
-		drag(from, to, TCard.cardHeight() / 2f);
-	}
-
-	/** Drags from the point grip below the card's top edge, so a covered card can be taken with its run. */
-	void drag(TCard from, TCard to, float grip) {
-		float w = TCard.cardWidth() / 2f, h = TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, from.getX() + w, from.getY() + grip);
-		touch(MotionEvent.ACTION_MOVE, from.getX() + w + 30, from.getY() + grip + 30);
-		touch(MotionEvent.ACTION_MOVE, to.getX() + w, to.getY() + h);
-		touch(MotionEvent.ACTION_UP, to.getX() + w, to.getY() + h);
-		settle(1500);
-	}
-
-	void tap(TCard c) {
-		float x = c.getX() + TCard.cardWidth() / 2f, y = c.getY() + TCard.cardHeight() / 2f;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		settle(1500);
-	}
-
-	void undo() {
-		activity.findViewById(R.id.button_toolbar_undo).performClick();
-		settle(1500);
-	}
-
-	boolean hint() {
-		activity.findViewById(R.id.hint).performClick();
-		return TCard.hintShowing;
-	}
-
-	TCard top(ArrayList<TCard> pile) {
-		return pile.get(pile.size() - 1);
-	}
-
-	/** Empties every column down to its base but for the given cards. */
-	void clearColumnsBut(TableauBase g, TCard... keep) {
-		ArrayList<TCard> kept = new ArrayList<TCard>(java.util.Arrays.asList(keep));
-		for (ArrayList<TCard> col : g.columns)
-			for (int i = col.size() - 1; i >= 1; i--)
-				if (!kept.contains(col.get(i)))
-					col.remove(i).setPile(1, 0);
-		g.relayoutColumns();
+	/** Lets a dragged card go at the middle of the target. */
+	@Override
+	public void drag(TCard from, TCard to) {
+		drag(from, TCard.cardHeight() / 2f, to, TCard.cardHeight() / 2f);
 	}
 
 	/** The screen checks the board once the last move has landed; a won game is finished. */
@@ -443,11 +329,11 @@ public class TableauGames2Test {
 		TCard six = card(1, 6), five = card(0, 5), eight = card(1, 8);
 		assertEquals(0, six.tintColor);
 		assertTrue(eight.tintColor != 0);
-		drag(six, card(2, 7), 10);
+		drag(six, 10, card(2, 7), TCard.cardHeight() / 2f);
 		assertEquals(2, six.getPileIndex());
 		assertEquals(2, five.getPileIndex());
 		// the eight would fit on the nine, but the two on it breaks the run
-		drag(eight, card(0, 9), 10);
+		drag(eight, 10, card(0, 9), TCard.cardHeight() / 2f);
 		assertEquals(3, eight.getPileIndex());
 	}
 
