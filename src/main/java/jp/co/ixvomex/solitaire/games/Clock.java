@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.AppBean;
@@ -385,6 +386,13 @@ class Clock extends TableauBase {
         if (alist.size() > 1) alist.get(alist.size()-1).setFaceUp();
         checkWinCondition();
         return true;
+    }
+
+    @Override
+    protected final void onAutoPlayMove(ArrayList<TCard> itemsToRemove, ArrayList<TCard> itemsToAdd, AutoPlayManager.PlayItem currentItem) {
+        // A replayed move turns up the top of the hour's column, as a played one does (MoveCardTask).
+        canDropOnColumn(currentItem.source.pileIndex, currentItem.target.pileIndex, true);
+        relayoutColumns();
     }
 
     protected final boolean isStackable(TCard pileCard, TCard card) {

@@ -10,9 +10,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -162,6 +166,22 @@ public class TableauGames1Test extends GameScreen {
 		tap(five);
 		settle(3000);
 		assertTrue(g.isGameOver);
+	}
+
+	@Test
+	public void clockDemoPlaysToTheEnd() {
+		GameOptions.getInstance().currentGameId = "92";
+		controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+				new Intent().putExtra("gameId", "92").putExtra("autoPlay", true));
+		controller.setup();
+		activity = controller.get();
+		game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+		assertTrue(game.isDemo);
+		settle(90000);
+		assertEquals(0, count(0, true) + count(0, false));
+		// every card reached its foundation face up
+		assertEquals(0, count(1, false));
+		assertTrue(game.isGameOver);
 	}
 
 	@Test
