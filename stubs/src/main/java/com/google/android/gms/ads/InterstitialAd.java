@@ -7,7 +7,7 @@ import android.content.Context;
 
 import adstub.Placeholder;
 
-public final class InterstitialAd {
+public class InterstitialAd {
     private final Context context;
     private final Placeholder.Interstitial ad = new Placeholder.Interstitial();
     private AdListener listener;

@@ -1,40 +1,18 @@
-// Stand-in for Google Ad Manager's (DFP/AdX) PublisherInterstitialAd: loaded when the device is
-// online (onAdLoaded, else onAdFailedToLoad(2)); show() opens a full-screen placeholder
-// (onAdOpened) and its dismissal reports onAdClosed.
+// Stand-in for Google Ad Manager's (DFP/AdX) PublisherInterstitialAd: the same placeholder
+// interstitial as the InterstitialAd stand-in, loaded with a PublisherAdRequest.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import adstub.Placeholder;
-
-public final class PublisherInterstitialAd {
-    private final Context context;
-    private final Placeholder.Interstitial ad = new Placeholder.Interstitial();
-    private AdListener listener;
-
+public final class PublisherInterstitialAd extends InterstitialAd {
     public PublisherInterstitialAd(Context context) {
-        this.context = context;
-    }
-
-    public void setAdUnitId(String adUnitId) {}
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        super(context);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        ad.load(context, () -> { if (listener != null) listener.onAdLoaded(); },
-                () -> { if (listener != null) listener.onAdFailedToLoad(2); });
-    }
-
-    public boolean isLoaded() {
-        return ad.ready;
-    }
-
-    public void show() {
-        ad.show(context, () -> { if (listener != null) listener.onAdOpened(); },
-                () -> { if (listener != null) listener.onAdClosed(); });
+        loadAd((AdRequest) null);
     }
 }
