@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 
@@ -841,6 +842,16 @@ class AcesUp extends TableauBase {
     @Override
     protected int getWasteCount() {
         return getStockRows();
+    }
+
+    @Override
+    protected SparseArray<ArrayList<ArrayList<TCard>>> getCardStacks() {
+        // A replayed discard goes to the discard list, as a played one does.
+        SparseArray<ArrayList<ArrayList<TCard>>> stacks = super.getCardStacks();
+        ArrayList<ArrayList<TCard>> discards = new ArrayList<>();
+        discards.add(foundation);
+        stacks.put(1, discards);
+        return stacks;
     }
 
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.AppBean;
@@ -326,6 +327,13 @@ class Concentration extends MonteCarloBase {
     @Override
     protected final boolean canMoveAnyCard() {
         return false;
+    }
+
+    @Override
+    protected final void onAutoPlayMove(ArrayList<TCard> source, ArrayList<TCard> taken, AutoPlayManager.PlayItem item) {
+        // A replayed pair shows its faces on the taken pile, as a matched pair does.
+        for (TCard card : taken) card.flipUp();
+        view.redraw();
     }
 
     @Override

@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 
@@ -441,6 +442,16 @@ class Exit extends TableauBase {
 
 	@Override
 	public final boolean canAutoComplete() { return true; }
+
+	@Override
+	protected final SparseArray<ArrayList<ArrayList<TCard>>> getCardStacks() {
+		// A replayed pair goes to the removed cards, as a played one does.
+		SparseArray<ArrayList<ArrayList<TCard>>> stacks = super.getCardStacks();
+		ArrayList<ArrayList<TCard>> removed = new ArrayList<ArrayList<TCard>>();
+		removed.add(alignedCards);
+		stacks.put(1, removed);
+		return stacks;
+	}
 
 	/**
 	 * タッチしたカードを自動的に動かしてみる

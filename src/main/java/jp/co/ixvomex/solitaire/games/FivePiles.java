@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 
@@ -716,6 +717,16 @@ class FivePiles extends TableauBase {
         // Counts the draws left. Rounds deal 5 cards, and the last round deals 2, which is why the
         // two extra columns are removed first. For 47 real cards: (47-2)/5+1 = 10; for 2 cards: 1.
         return cnt <= 0 ? 0 : (cnt - (columnCount - 5)) / 5 + 1;
+    }
+
+    @Override
+    protected final SparseArray<ArrayList<ArrayList<TCard>>> getCardStacks() {
+        // A replayed pair or thirteen goes to the alignment list, as a played one does.
+        final SparseArray<ArrayList<ArrayList<TCard>>> stacks = super.getCardStacks();
+        final ArrayList<ArrayList<TCard>> removed = new ArrayList<>();
+        removed.add(alignment);
+        stacks.put(1, removed);
+        return stacks;
     }
 
 }

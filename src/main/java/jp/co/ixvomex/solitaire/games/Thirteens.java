@@ -3,9 +3,11 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.AppBean;
@@ -589,5 +591,32 @@ class Thirteens extends CardGame {
 	@Override
 	public final boolean canAutoComplete() {
 		return true;
+	}
+
+	@Override
+	protected final SparseArray<ArrayList<ArrayList<TCard>>> getCardStacks() {
+		SparseArray<ArrayList<ArrayList<TCard>>> stacks = super.getCardStacks();
+		ArrayList<ArrayList<TCard>> grid = new ArrayList<>();
+		grid.add(tableau);
+		stacks.put(0, grid);
+		ArrayList<ArrayList<TCard>> paired = new ArrayList<>();
+		paired.add(pairedCards);
+		stacks.put(1, paired);
+		return stacks;
+	}
+
+	@Override
+	protected final PointF getPileOrigin(TCard card, int pileType, int index, int count) {
+		// A replayed pair flies to the pile of paired cards.
+		return pileType == 1 ? startTimer() : super.getPileOrigin(card, pileType, index, count);
+	}
+
+	@Override
+	protected final void onAutoPlayMove(ArrayList<TCard> source, ArrayList<TCard> paired, AutoPlayManager.PlayItem item) {
+		// The emptied slots are refilled from the waste, as after a played pair.
+		ArrayList<TCard> flyCard = new ArrayList<>();
+		ArrayList<PointF> moves = new ArrayList<>();
+		refillTableau(flyCard, moves);
+		view.animateCards(flyCard, moves, 0.25F, 0, true);
 	}
 }

@@ -137,7 +137,7 @@ public class PairingGamesTest extends GameScreen {
 
 	@Test
 	public void demosPlayToTheEnd() {
-		for (String id : new String[] { "5", "7", "10", "11" }) {
+		for (String id : new String[] { "5", "7", "10", "11", "16", "9", "89" }) {
 			GameOptions.getInstance().currentGameId = id;
 			ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
 					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
@@ -146,6 +146,8 @@ public class PairingGamesTest extends GameScreen {
 			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
 			settle(90000);
 			assertEquals(0, count(0, true) + count(0, false));
+			// Concentration's pairs lie face up too
+			assertEquals(0, count(1, false));
 			assertTrue(game.isGameOver);
 		}
 	}

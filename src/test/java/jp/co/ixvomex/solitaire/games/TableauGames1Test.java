@@ -169,19 +169,26 @@ public class TableauGames1Test extends GameScreen {
 	}
 
 	@Test
-	public void clockDemoPlaysToTheEnd() {
-		GameOptions.getInstance().currentGameId = "92";
-		controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-				new Intent().putExtra("gameId", "92").putExtra("autoPlay", true));
-		controller.setup();
-		activity = controller.get();
-		game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
-		assertTrue(game.isDemo);
-		settle(90000);
-		assertEquals(0, count(0, true) + count(0, false));
-		// every card reached its foundation face up
-		assertEquals(0, count(1, false));
-		assertTrue(game.isGameOver);
+	public void demosPlayToTheEnd() {
+		for (String id : new String[] { "92", "12", "97", "114" }) {
+			GameOptions.getInstance().currentGameId = id;
+			controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
+					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
+			controller.setup();
+			activity = controller.get();
+			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			assertTrue(game.isDemo);
+			settle(120000);
+			// Aces Up leaves its four aces
+			int left = id.equals("12") ? 4 : 0;
+			assertEquals(left, count(0, true) + count(0, false));
+			for (int suit = 0; left > 0 && suit < 4; suit++)
+				assertEquals(0, card(suit, 1).getPileType());
+			// every other card reached its foundation face up
+			assertEquals(0, count(1, false));
+			assertEquals(52 - left, count(1, true));
+			assertTrue(game.isGameOver);
+		}
 	}
 
 	@Test
