@@ -10,14 +10,10 @@ import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
@@ -138,12 +134,7 @@ public class PairingGamesTest extends GameScreen {
 	@Test
 	public void demosPlayToTheEnd() {
 		for (String id : new String[] { "5", "7", "10", "11", "16", "9", "89" }) {
-			GameOptions.getInstance().currentGameId = id;
-			ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
-			controller.setup();
-			activity = controller.get();
-			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			open(id, null, new Intent().putExtra("autoPlay", true), null);
 			settle(90000);
 			assertEquals(0, count(0, true) + count(0, false));
 			// Concentration's pairs lie face up too

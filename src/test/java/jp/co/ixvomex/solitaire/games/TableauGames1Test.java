@@ -10,13 +10,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -171,12 +167,7 @@ public class TableauGames1Test extends GameScreen {
 	@Test
 	public void demosPlayToTheEnd() {
 		for (String id : new String[] { "92", "12", "97", "114" }) {
-			GameOptions.getInstance().currentGameId = id;
-			controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
-			controller.setup();
-			activity = controller.get();
-			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			open(id, null, new Intent().putExtra("autoPlay", true), null);
 			assertTrue(game.isDemo);
 			settle(120000);
 			// Aces Up leaves its four aces

@@ -8,15 +8,10 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -373,12 +368,7 @@ public class TableauGames2Test extends GameScreen {
 	@Test
 	public void golfAndFourSeasonsDemosPlayToTheEnd() {
 		for (String id : new String[] { "18", "68", "69" }) {
-			GameOptions.getInstance().currentGameId = id;
-			ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
-					new Intent().putExtra("gameId", id).putExtra("autoPlay", true));
-			controller.setup();
-			activity = controller.get();
-			game = ((CardGameView) activity.findViewById(R.id.pokerView)).cardGame;
+			open(id, null, new Intent().putExtra("autoPlay", true), null);
 			assertTrue(game.isDemo);
 			settle(120000);
 			assertEquals(0, count(0, true) + count(0, false));
