@@ -138,6 +138,8 @@ public class GamelistActivity extends TabbarBaseActivity {
 
 				} else {
 
+					// The daily challenge always deals its own deal.
+					deleteFile("playingInfo");
 					GameOptions.setCurrentGame(WinningDealsManager.cache.get("gameId"), true);
 
 					// 実行画面
@@ -160,6 +162,7 @@ public class GamelistActivity extends TabbarBaseActivity {
 			// 通常のゲーム
 
 			// プレイ・フラグをクリアしてプレイ画面へ
+			deleteSaveOfOtherGame(gameId);
 			GameOptions.setCurrentGame(gameId, false);
 			openPlayScreen();
 		}
@@ -366,11 +369,6 @@ public class GamelistActivity extends TabbarBaseActivity {
         } else if (itemId == Menu.FIRST + 4) {
         	// リセット
 
-        	if (GameOptions.getInstance().pendingReset) {
-        		// The saved play file is removed only when the pending-reset flag is set.
-        		deleteFile("playingInfo");
-        	}
-
         	// 日替わりゲームの場合は実際のゲーム ID を使う
         	if (gameId.equals("999")) {
         		if (WinningDealsManager.cache == null) {
@@ -379,6 +377,7 @@ public class GamelistActivity extends TabbarBaseActivity {
         		}
         		gameId = WinningDealsManager.cache.get("gameId");
         	}
+        	deleteSaveOfOtherGame(gameId);
     		GameOptions.setCurrentGame(gameId, false);
 
     		// ゲーム開始
@@ -386,6 +385,18 @@ public class GamelistActivity extends TabbarBaseActivity {
         }
     	// Every selection is consumed, including ids not handled above.
     	return true;
+    }
+
+    /**
+     * The saved play belongs to the current game: it is dropped when another game, or the daily
+     * challenge's, was current, or when a reset is pending.
+     * @param gameId 開始するゲームID
+     */
+    private void deleteSaveOfOtherGame(String gameId) {
+    	GameOptions opt = GameOptions.getInstance();
+    	if (opt.pendingReset || opt.currentGameWinningDeals || !gameId.equals(opt.currentGameId)) {
+    		deleteFile("playingInfo");
+    	}
     }
 
     /**

@@ -1721,9 +1721,8 @@ public class TopActivity extends SolitaireBaseActivity {
 		
 		setCurrentIndex(--newIndex);
 		
-		// Binds straight into the center group, with no animation and without storing the
-		// selection first.
-		populateGroup(cardGroups [1]);
+		// Binds straight into the center group, with no animation, storing the selection first.
+		bindGameGroup(cardGroups [1]);
 	}
 	
 	/**

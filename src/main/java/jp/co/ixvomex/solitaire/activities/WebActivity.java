@@ -49,6 +49,14 @@ public class WebActivity extends TabbarBaseActivity {
 	}
 
 	/**
+	 * ページのリンクから指定のゲームのデモを開始する（現在のゲームは設定済み）
+	 */
+	@Override
+	public void startGame(String gameId) {
+		autoPlayGame(gameId);
+	}
+
+	/**
 	 * Facebook のページを開く（アプリで開いた場合 true）
 	 */
 	protected boolean handleFacebookUrl(String facebookUrl) {

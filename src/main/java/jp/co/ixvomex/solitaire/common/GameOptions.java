@@ -186,7 +186,7 @@ public class GameOptions {
 	public boolean undoEnabled = true;		// 「１手戻す」を使う
 	public boolean autoHint;				// しばらく操作がないとヒントを出す
 	public boolean autoGameOver;			// 手詰まりを確認なしで終える
-	public boolean autoSend;				// 終えたゲームを送る
+	public boolean autoSend = true;			// 終えたゲームを送る
 	public boolean confirmSkip;				// 終了の確認を省く
 	public boolean scaledLayout;			// カードを詰めて配置する
 	public boolean showUndoCount;			// 戻した回数の表示

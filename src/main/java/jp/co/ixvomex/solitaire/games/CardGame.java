@@ -2057,11 +2057,11 @@ public abstract class CardGame implements OnUIEventListener {
 	protected final void updateCounter() {
 		if (counterText != null) {
 			int n = getWasteCount();
-			if (n == 0) {
+			if (n < 1) {
 				counterText.setText((String) null);
 			} else if (n < 10) {
 				// Single digits are padded with two spaces so they sit in the two-digit box. A
-				// count of 0 hides the text.
+				// count below 1 hides the text.
 				counterText.setText("  " + n);
 			} else {
 				counterText.setText(String.valueOf(n));

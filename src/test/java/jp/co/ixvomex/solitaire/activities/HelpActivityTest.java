@@ -50,7 +50,9 @@ public class HelpActivityTest {
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "app://playdemo?game=" + name));
 		assertEquals("4", GameOptions.getInstance().currentGameId);
-		assertEquals(PlaySolitaireActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent demo = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlaySolitaireActivity.class.getName(), demo.getComponent().getClassName());
+		assertTrue(demo.getBooleanExtra("autoPlay", false));
 		assertTrue(a.isFinishing());
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
@@ -166,6 +168,7 @@ public class PlaySolitaireActivityTest extends GameScreen {
 		// the last card: the game asks before finishing by itself
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
+		assertEquals(activity.getString(R.string.confirm_auto_complete), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(5000);
 		assertEquals(52, count(1, true));
@@ -190,13 +193,43 @@ public class PlaySolitaireActivityTest extends GameScreen {
 		open(new Intent(), DECK, true);
 		drag(card(1, 7), card(0, 8));
 		String before = layout();
-		activity.onClickBack(null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(500);
+		backAndSave();
 		assertTrue(activity.isFinishing());
 		open(new Intent().putExtra("continue", true), null, true);
 		assertEquals(1, card(1, 7).getPileIndex());
 		assertEquals(before, layout());
+	}
+
+	/** The intent that a tap on the game list's row of the game starts (row 0 is the header). */
+	static Intent fromList(String id) {
+		GamelistActivity list = Robolectric.buildActivity(GamelistActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.GamelistView);
+		rows.performItemClick(null, Arrays.asList(GameOptions.getGameIds()).indexOf(id) + 1, 0);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Back, confirmed. The question names the setting that the saving rests on. */
+	void backAndSave() {
+		activity.onClickBack(null);
+		TextView question = (TextView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+		assertTrue(question.getText().toString().contains(activity.getString(R.string.menus_opt_auto_alignment_card)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(500);
+	}
+
+	@Test
+	public void theListContinuesASaveOnlyInTheGameItWasSavedFrom() {
+		open(fromList("0"), DECK, true);
+		drag(card(1, 7), card(0, 8));
+		String before = layout();
+		backAndSave();
+		open(fromList("0"), null, true);
+		assertEquals(before, layout());
+
+		backAndSave();
+		open("4", null, fromList("4"), null);
+		assertFalse(activity.game.hasSavedGame);
+		assertEquals(52, activity.game.stockCards.size());
 	}
 
 	void confirm() {

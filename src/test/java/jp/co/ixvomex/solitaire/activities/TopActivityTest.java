@@ -128,6 +128,18 @@ public class TopActivityTest {
 	}
 
 	@Test
+	public void playAfterADotStartsTheGameThePageShows() {
+		// pages without variants: Pyramid (dot 5) and Yukon (dot 9)
+		String[][] pages = { { "5", "5" }, { "9", "21" } };
+		for (String[] page : pages) {
+			waitOutClickGuard();
+			top.findViewById(R.id.topPageDot).findViewWithTag(page[0]).performClick();
+			click(R.string.top_play);
+			assertEquals(page[1], nextStarted().getStringExtra("gameId"));
+		}
+	}
+
+	@Test
 	public void chosenVariantIsKeptAfterRestart() {
 		View option = top.cardGroups[1].findViewById(R.id.txt_option);
 		waitOutClickGuard();

@@ -48,7 +48,6 @@ public class WonGameRankingTest {
 		server.stop();
 		GameOptions options = GameOptions.getInstance();
 		options.autoRegistRanking = false;
-		options.autoSend = false;
 		options.clearAnime = clearAnime;
 	}
 
@@ -63,7 +62,6 @@ public class WonGameRankingTest {
 	public void theScoreIsRegisteredToItsBoardAndTheGameUploaded() throws Exception {
 		GameOptions options = GameOptions.getInstance();
 		options.autoRegistRanking = true;
-		options.autoSend = true;
 		options.clearAnime = false;
 		options.currentGameId = "0";
 		options.currentGameWinningDeals = false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.cardgame.TextObject;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
 /** Tableau and FreeCell games of issue 9, each dealt and played from the game screen. */
@@ -397,6 +401,24 @@ public class TableauGames2Test extends GameScreen {
 				assertEquals(22, ((FlowerGarden) game).hand.size());
 			if (id[0].equals("71"))
 				assertEquals(-1, game.drawCounter);
+			// a game without a stock shows no count
+			if (game.getWasteCount() < 1)
+				assertEquals(id[0], "", drawnText(game.counterText));
 		}
+		// "90" deals the four cells of "4" and moves runs of any length; "98" is a Steps game
+		String[] names = activity.getResources().getStringArray(R.array.game_names);
+		assertEquals("FreeCell (Move Any Run)", names[90]);
+		assertEquals("Steps", names[98]);
+	}
+
+	static String drawnText(TextObject text) {
+		final StringBuilder drawn = new StringBuilder();
+		text.draw(new Canvas() {
+			@Override
+			public void drawText(String s, float x, float y, Paint paint) {
+				drawn.append(s);
+			}
+		}, null);
+		return drawn.toString();
 	}
 }
