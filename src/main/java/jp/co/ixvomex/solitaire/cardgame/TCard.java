@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.CardGame;
 
 /**
@@ -34,7 +35,9 @@ public class TCard extends UIObject {
 
 	static final String[] RANKS = { "", "A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K" };
 	static final String[] SUITS = { "\u2660", "\u2665", "\u2663", "\u2666" };
-	static int backColor = 0xff2a4fa0;
+	// 裏の色 (GameOptions.cardBack 0..3) と表の地の色 (GameOptions.card 0..1)
+	static int[] backColor = { 0xff2a4fa0, 0xffff8f00, 0xff00838f, 0xff303030 };
+	static int[] faceColor = { 0xfff3e2b0, 0xffffffff };
 
 	public int rank;
 	public int suit;
@@ -303,7 +306,7 @@ public class TCard extends UIObject {
 
 	// ---- 画像 ----
 
-	// カードの絵はビューで描くので、裏の色だけ設定から取る
+	// カードの絵は draw で描き、裏の色と表の種類は描くたびに設定から取る
 	public void loadImage(Context ctx) {
 		width = cardWidth();
 		height = cardHeight();
@@ -370,14 +373,14 @@ public class TCard extends UIObject {
 				canvas.drawText(label, r.centerX(), r.centerY() + w / 7, p);
 			}
 		} else if (!faceUp) {
-			p.setColor(backColor);
+			p.setColor(backColor[GameOptions.getInstance().cardBack]);
 			canvas.drawRoundRect(r, round, round, p);
 			p.setStyle(Paint.Style.STROKE);
 			p.setColor(highlighted ? 0xffffff00 : 0xffffffff);
 			p.setStrokeWidth(highlighted ? 4 : 1);
 			canvas.drawRoundRect(r, round, round, p);
 		} else {
-			p.setColor(0xffffffff);
+			p.setColor(faceColor[GameOptions.getInstance().card]);
 			canvas.drawRoundRect(r, round, round, p);
 			p.setTextSize(w / 3.2f);
 			p.setColor(isRed() ? 0xffd01010 : 0xff101010);
