@@ -2848,6 +2848,13 @@ public abstract class CardGame implements OnUIEventListener {
 
 	protected final void animateBigShow(final TCard card) {
 		if (GameOptions.getInstance().bigShowAnime) {
+			view.highlightImage.width = TCard.width();
+			view.highlightImage.height = TCard.height();
+			view.highlightImage.setPosition(card.getX(), card.getY());
+			CardGame$22 anime = new CardGame$22();
+			anime.game = this;
+			view.playEffect(anime, 0.25f);
+
 			ArrayList<UIObject> targetObjects = new ArrayList<UIObject>();
 			targetObjects.add(card);
 

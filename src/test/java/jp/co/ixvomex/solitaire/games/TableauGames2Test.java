@@ -1,11 +1,13 @@
 package jp.co.ixvomex.solitaire.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
@@ -369,6 +372,29 @@ public class TableauGames2Test extends GameScreen {
 		assertEquals(1, two.getPileType());
 		assertTrue(won(g));
 	}
+	@Test
+	public void golfFadesTheHighlightOverAPlayedCard() {
+		// the stock turns the five of spades; the four of hearts tops column 0
+		open("18", deck(1, new int[] { 35, 0, 5 }, new int[] { 4, 1, 4 }));
+		tap(stockTop());
+		TCard four = card(1, 4);
+		float x = four.getX() + TCard.cardWidth() / 2f, y = four.getY() + TCard.cardHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		HashSet<Float> alphas = new HashSet<Float>();
+		for (int t = 0; t < 30; t++) {
+			settle(50);
+			if (game.overlayObjects.contains(view.highlightImage)) {
+				alphas.add(view.highlightImage.alpha);
+				assertEquals(four.getX(), view.highlightImage.getX(), 0.5f);
+				assertEquals(four.getY(), view.highlightImage.getY(), 0.5f);
+			}
+		}
+		assertEquals(3, four.getPileType());
+		assertTrue(alphas.size() >= 2);
+		assertFalse(game.overlayObjects.contains(view.highlightImage));
+	}
+
 	@Test
 	public void golfAndFourSeasonsDemosPlayToTheEnd() {
 		for (String id : new String[] { "18", "68", "69" }) {
