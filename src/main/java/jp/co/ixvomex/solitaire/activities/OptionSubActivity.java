@@ -14,7 +14,6 @@ import android.widget.TextView;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
-import jp.co.ixvomex.solitaire.manager.MyBackupAgent;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 //********************************************************************************************
@@ -267,15 +266,5 @@ public class OptionSubActivity extends TabbarBaseActivity {
 		options.adType = ((tag == 1) ? 2 : 1);
 		MyHelpers.saveStringPreference("options_ad_type", String.valueOf(options.adType));
 		TabbarBaseActivity.settingsChanged = true;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Because the flag is static, a change made on any tab screen triggers the backup. It is
-		// not reset here.
-		if (settingsChanged) {
-			MyBackupAgent.requestBackup();
-		}
 	}
 }

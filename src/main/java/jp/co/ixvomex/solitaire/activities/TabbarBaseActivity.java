@@ -1,5 +1,7 @@
 package jp.co.ixvomex.solitaire.activities;
 
+import jp.co.ixvomex.solitaire.manager.MyBackupAgent;
+
 //********************************************************************************************
 // 設定・一覧画面の共通アクティビティ
 //********************************************************************************************
@@ -30,5 +32,15 @@ public class TabbarBaseActivity extends SolitaireBaseActivity {
 	//-----------------------------------------------------------------------------------------
 	protected final void openPlayScreen() {
 		promptResumeGame();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Because the flag is static, a change made on any tab screen triggers the backup. It is
+		// not reset here.
+		if (settingsChanged) {
+			MyBackupAgent.requestBackup();
+		}
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.backup.BackupManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBackupManager;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -32,6 +36,7 @@ public class OptionsActivityTest {
 		o.toolbarLayout = 0;
 		o.easyStockOpen = true;
 		o.adType = 1;
+		o.cardBack = 0;
 		TabbarBaseActivity.settingsChanged = false;
 	}
 
@@ -61,6 +66,22 @@ public class OptionsActivityTest {
 		assertEquals(OptionSubActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(R.layout.options_sub_play, intent.getIntExtra("layout", 0));
 		assertEquals(a.getString(R.string.options_page_play), intent.getStringExtra("naviTitle"));
+	}
+
+	@Test
+	public void leavingSettingOrThemesAfterAChangeAsksForABackup() {
+		ShadowBackupManager backup = shadowOf(new BackupManager(MyHelpers.getContext()));
+		ActivityController<OptionsActivity> setting = Robolectric.buildActivity(OptionsActivity.class).setup();
+		setting.get().findViewById(R.id.check_back_key_undo).performClick();
+		setting.pause().stop().destroy();
+		assertEquals(1, backup.getDataChangedCount());
+
+		// as the game screen does once it has taken the change
+		TabbarBaseActivity.settingsChanged = false;
+		ActivityController<OptionsDesignActivity> themes = Robolectric.buildActivity(OptionsDesignActivity.class).setup();
+		((ViewGroup) themes.get().findViewById(R.id.design_card_backs)).getChildAt(1).performClick();
+		themes.pause().stop().destroy();
+		assertEquals(2, backup.getDataChangedCount());
 	}
 
 	private static OptionSubActivity subPage(int layout) {
