@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
+import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -87,6 +90,19 @@ public class TopActivityTest {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the middle of the word shown on an image-only control: the tap goes to the control. */
+	private static void tapWord(ImageButton control, int textId) {
+		ViewGroup frame = (ViewGroup) control.getParent();
+		View word = find(frame, control.getContext().getString(textId));
+		assertNotNull(control.getContext().getString(textId), word);
+		float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertTrue(control.isPressed());
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private String titleOfCenterPage() {
@@ -193,6 +209,53 @@ public class TopActivityTest {
 		assertTrue(sound.isSelected());
 		// a muted effect volume is raised so the toggle can be heard
 		assertEquals(50, options.volumeSe);
+	}
+
+	/** The image-only controls of Top, its daily page, a won game and the ranking each show a word that takes their tap. */
+	@Test
+	public void imageControlsShowAWordThatTakesTheirTap() throws InterruptedException {
+		GameOptions.getInstance().setSound(true);
+		tapWord((ImageButton) top.findViewById(R.id.btnSound), R.string.top_sound);
+		assertFalse(GameOptions.getInstance().soundEnabled);
+		tapWord((ImageButton) top.findViewById(R.id.btnWall), R.string.top_proapp);
+		assertTrue(nextStarted().getDataString().endsWith("/ad/wall.html"));
+		// the daily page that could not load the day's game offers to load it again
+		WinningDealsManager.cache = null;
+		waitOutClickGuard();
+		top.onClickPrev(null);
+		View reload = null;
+		for (int i = 0; i < 500 && (reload == null || !reload.isShown()); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+			reload = top.findViewById(R.id.btnReload);
+		}
+		tapWord((ImageButton) reload, R.string.menu_retry);
+
+		click(R.string.top_next);
+		click(R.string.top_play);
+		PlaySolitaireActivityTest board = new PlaySolitaireActivityTest();
+		board.prepareDatabase();
+		board.open(nextStarted(), PlaySolitaireActivityTest.DECK);
+		PlaySolitaireActivity play = board.activity;
+		assertNotNull(find((View) ((ImageView) play.findViewById(R.id.audioButton)).getParent(), top.getString(R.string.top_sound)));
+		ImageButton wall = (ImageButton) play.findViewById(R.id.wallcontainer);
+		assertEquals(top.getString(R.string.top_proapp), ((TextView) ((ViewGroup) wall.getParent()).getChildAt(1)).getText().toString());
+		play.game.onGameWon();
+		for (int i = 0; i < 100 && !play.findViewById(R.id.button_result_ranking).isShown(); i++) {
+			Thread.sleep(50);
+			board.settle(100);
+		}
+		tapWord((ImageButton) play.findViewById(R.id.button_result_ranking), R.string.ranking);
+
+		MyHelpers.getPreferences().edit().putString("rankingUserId", "1").putBoolean("rankingAgreement", true).commit();
+		LeaderBoardActivity ranking = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
+		int[] tabs = { R.id.ButtonToApps, R.id.ButtonToGames, R.id.ButtonToProfile, R.id.ButtonToRanking };
+		int[] words = { R.string.ranking_apps, R.string.ranking_games, R.string.ranking_profile, R.string.ranking_ranking };
+		for (int i = 0; i < tabs.length; i++) {
+			ImageButton tab = (ImageButton) ranking.findViewById(R.id.ButtonListP).findViewById(tabs[i]);
+			tapWord(tab, words[i]);
+			assertTrue(tab.isSelected());
+		}
 	}
 
 	@Test
