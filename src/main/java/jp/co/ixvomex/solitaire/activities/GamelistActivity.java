@@ -369,6 +369,11 @@ public class GamelistActivity extends TabbarBaseActivity {
         } else if (itemId == Menu.FIRST + 4) {
         	// リセット
 
+        	if (GameOptions.getInstance().pendingReset) {
+        		// A pending reset removes the saved play file, whichever game is chosen.
+        		deleteFile("playingInfo");
+        	}
+
         	// 日替わりゲームの場合は実際のゲーム ID を使う
         	if (gameId.equals("999")) {
         		if (WinningDealsManager.cache == null) {
@@ -389,12 +394,12 @@ public class GamelistActivity extends TabbarBaseActivity {
 
     /**
      * The saved play belongs to the current game: it is dropped when another game, or the daily
-     * challenge's, was current, or when a reset is pending.
+     * challenge's, was current. A pending reset is handled by the callers.
      * @param gameId 開始するゲームID
      */
     private void deleteSaveOfOtherGame(String gameId) {
     	GameOptions opt = GameOptions.getInstance();
-    	if (opt.pendingReset || opt.currentGameWinningDeals || !gameId.equals(opt.currentGameId)) {
+    	if (opt.currentGameWinningDeals || !gameId.equals(opt.currentGameId)) {
     		deleteFile("playingInfo");
     	}
     }
