@@ -382,7 +382,7 @@ public class GamelistActivity extends TabbarBaseActivity {
         		}
         		gameId = WinningDealsManager.cache.get("gameId");
         	}
-        	deleteSaveOfOtherGame(gameId);
+        	deleteFile("playingInfo");
     		GameOptions.setCurrentGame(gameId, false);
 
     		// ゲーム開始

@@ -35,7 +35,7 @@ public class GamelistActivityTest {
 		return Robolectric.buildActivity(GamelistActivity.class).setup().get();
 	}
 
-	private static Intent menuItem(GamelistActivity a, int item) {
+	static Intent menuItem(GamelistActivity a, int item) {
 		a.onContextItemSelected(new RoboMenuItem(Menu.FIRST + item) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {

@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,11 @@ public class PlaySolitaireActivityTest extends GameScreen {
 		backAndSave();
 		open(fromList("0"), null, true);
 		assertEquals(before, layout());
+
+		backAndSave();
+		open(GamelistActivityTest.menuItem(Robolectric.buildActivity(GamelistActivity.class).setup().get(), 4), null, true);
+		assertFalse(activity.game.hasSavedGame);
+		assertNotEquals(before, layout());
 
 		backAndSave();
 		open("4", null, fromList("4"), null);
