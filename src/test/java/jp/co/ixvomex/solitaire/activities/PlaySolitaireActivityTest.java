@@ -16,19 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.DemoPlayData;
@@ -39,12 +36,6 @@ import jp.co.ixvomex.solitaire.games.GameScreen;
 /** The game screen deals Klondike (id 0) and plays it through the board view and the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySolitaireActivityTest extends GameScreen {
-
-	@Before
-	public void prepareDatabase() {
-		// as the splash screen does at each start
-		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
-	}
 
 	// column tops: 0 A of spades, 1 8 of spades, 2 7 of hearts, 3 7 of clubs
 	static final String DECK = deck(1, new int[][] { { 0, 0, 1 }, { 2, 0, 8 }, { 5, 1, 7 }, { 9, 2, 7 } });

@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
@@ -27,6 +30,12 @@ public class GameScreen {
 	public PlaySolitaireActivity activity;
 	public CardGameView view;
 	public CardGame game;
+
+	@Before
+	public void prepareDatabase() {
+		// as the splash screen does at each start
+		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
+	}
 
 	/** A deck in "N" format: the given cards ("index, suit, rank") at their places, the rest in order. */
 	public static String deck(int decks, int[]... placed) {

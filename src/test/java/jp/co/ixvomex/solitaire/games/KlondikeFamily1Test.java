@@ -6,26 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 
 /** Klondike-family games of issue 6, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KlondikeFamily1Test extends GameScreen {
-
-	@Before
-	public void prepareDatabase() {
-		// as the splash screen does at each start
-		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
-	}
 
 	@Test
 	public void amazonDealsFourAtATimeAndBuildsEachFoundationFromItsColumn() {

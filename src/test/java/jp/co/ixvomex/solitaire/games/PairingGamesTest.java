@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -22,12 +19,6 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 /** Pairing games of issue 10 (Monte Carlo, Pyramid, Thirteens, TriPeaks, ...), dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingGamesTest extends GameScreen {
-
-	@Before
-	public void prepareDatabase() {
-		// as the splash screen does at each start
-		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
-	}
 
 	/** The auto alignment option stays as it is. */
 	@Override

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -21,12 +18,6 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 /** Tableau games of issue 8, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TableauGames1Test extends GameScreen {
-
-	@Before
-	public void prepareDatabase() {
-		// as the splash screen does at each start
-		new DatabaseManager(RuntimeEnvironment.getApplication()).prepareDatabase();
-	}
 
 	/** Ends the screen open before; auto alignment is off before the screen is created. */
 	@Override
