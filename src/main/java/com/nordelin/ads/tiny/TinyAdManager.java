@@ -121,7 +121,12 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
 
         // select media file
         MediaFile mf = selectBestMediaFile(vast.getMediaFiles());
-        // The chosen file is dereferenced, so the ad needs at least one media file.
+        // An ad without a media file that has a URL is reported as failed.
+        if (mf == null || mf.getUrl() == null) {
+            resetAdState();
+            onFailedToPlayAd(ErrorCode.UNSPECIFIED);
+            return;
+        }
         vast.setBestMediaFileNetworkUrl(mf.getUrl().toString());
 
         vast = adConfiguration.getVastAd();
@@ -158,7 +163,7 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
 
         // context must be an Activity or this cast fails. The checks run in order: hardware
         // acceleration, already loaded, ID lookup pending, ID missing (which starts a lookup),
-        // request pending, then a new request.
+        // request pending, ad tag missing, then a new request.
         if (!Views.hasHardwareAcceleration((Activity) context)) {
             onFailedToPlayAd(ErrorCode.HARDWARE_ACCELERATION_DISABLED);
         } else if (isReady()) {
@@ -170,6 +175,8 @@ public class TinyAdManager implements ScreenStateBroadcastReceiverListener, Tiny
             advertisingIdInfo.request();
         } else if (vastRequest != null) {
             Log.d(this.toString() + ": Ad request is running...");
+        } else if (this.adTagUrl == null) {
+            onFailedToPlayAd(ErrorCode.UNSPECIFIED);
         } else {
             try {
                 vastRequest = new TinyVastRequest(this);

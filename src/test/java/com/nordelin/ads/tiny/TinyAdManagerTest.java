@@ -125,6 +125,11 @@ public class TinyAdManagerTest {
         files.add(new MediaFile("video/mp4", media, 640, 360));
         manager.vastAdDidLoaded(new PlacementInfo(), new TinyVastAd(files, null, new ArrayList<String>()));
         assertEquals(media.toString(), manager.getAdConfiguration().getVastAd().getBestMediaFileNetworkUrl());
+
+        // with no file that has a URL, the ad fails
+        manager.vastAdDidLoaded(new PlacementInfo(), new TinyVastAd(files.subList(0, 1), null, new ArrayList<String>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("failed UNSPECIFIED", events.get(events.size() - 1));
     }
 
     @Test
