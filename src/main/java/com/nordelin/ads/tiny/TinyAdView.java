@@ -273,7 +273,9 @@ public class TinyAdView extends FrameLayout implements VastPlayer.VastVideoEvent
       volumeOnButton.setVisibility(VISIBLE);
     }
 
-    vastPlayer.unmute();
+    if (vastPlayer != null) {
+      vastPlayer.unmute();
+    }
   }
 
   final void showMuted() {
@@ -284,7 +286,9 @@ public class TinyAdView extends FrameLayout implements VastPlayer.VastVideoEvent
       volumeOnButton.setVisibility(INVISIBLE);
     }
 
-    vastPlayer.mute();
+    if (vastPlayer != null) {
+      vastPlayer.mute();
+    }
   }
 
   // ----------------------------------------------------------
