@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Posts a progress tick to the player every 100 ms while running
  */
 final class VastProgressTicker implements Runnable{
-	private Thread aThread;
+	private volatile Thread aThread;
 	private Handler aHandler;
 	private WeakReference<VastPlayer> aPlayer;
 		
@@ -53,7 +53,7 @@ final class VastProgressTicker implements Runnable{
 	}
 
 	public final void run() {
-		while(bRun)
+		while(bRun && aThread == Thread.currentThread())
 		{
 			VastPlayer vPlayer = aPlayer.get();
 			if(vPlayer!=null)
