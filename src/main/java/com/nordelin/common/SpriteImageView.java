@@ -19,7 +19,7 @@ public class SpriteImageView extends View {
 		public void run() {
 			int frameOffset = 0;
 
-			while (animating) {
+			while (animating && animationThread == this) {
 				// The frame index is advanced before drawing, so with 4 columns the shown frames
 				// cycle 1, 2, 3, 0 at one step per 60 ms.
 				frameOffset = (frameOffset + 1) % spriteColumns;
@@ -46,8 +46,8 @@ public class SpriteImageView extends View {
 	int alpha;
 	
 	// Fields to help us implement our animation
-	boolean animating;
-	SpriteThread animationThread;
+	volatile boolean animating;
+	volatile SpriteThread animationThread;
 
 	public SpriteImageView(Context context) {
 		super(context);
