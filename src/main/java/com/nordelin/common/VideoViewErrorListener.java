@@ -27,7 +27,7 @@ final class VideoViewErrorListener implements MediaPlayer.OnErrorListener {
 		if (videoView.listener != null) {
 			videoView.listener.onError();
 		}
-		// Returning false makes MediaPlayer also call the completion listener.
-		return false;
+		// Returning true keeps MediaPlayer from also calling the completion listener.
+		return true;
 	}
 }
