@@ -42,10 +42,12 @@ public final class AdvertisingInfoTask extends AsyncTask
 		busy = true;
 		// Stores whatever the fetch returned, including the DeviceId fallback or null, and
 		// replaces any earlier result.
-		advertisingInfoCache = fetchAdvertisingInfo(context);
-		return null;
+		HashMap<String, String> info = fetchAdvertisingInfo(context);
+		advertisingInfoCache = info;
+		return info;
 	}
 	 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected final void onPostExecute(Object result)
 	{
@@ -55,7 +57,7 @@ public final class AdvertisingInfoTask extends AsyncTask
 			// Runs on the UI thread. The listener may receive null when both lookups failed, and
 			// receives nothing after release().
 			if(listener != null)
-				listener.sendAdvertisingInfo(advertisingInfoCache, context, appKey);
+				listener.sendAdvertisingInfo((HashMap<String, String>) result, context, appKey);
 		}
 	}
 	
