@@ -1,6 +1,7 @@
 package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -46,7 +47,11 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         Activity activity = activityRef.get();
         if (activity != null) {
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; the click is dropped.
+            }
         }
         // Every navigation is handed to the system as a VIEW intent. Returning true keeps the ad's
         // WebView from loading the URL itself, even when the activity is gone.
