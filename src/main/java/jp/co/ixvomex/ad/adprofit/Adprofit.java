@@ -1901,35 +1901,37 @@ public class Adprofit {
 		// spots are only resumed, and the start timeout is re-armed so the cycle comes back later.
 		if (keyguard) {
 			String.format("ignore locked*****************");
-			if (bannerAds.admobBanner1 != null) {
-				bannerAds.admobBanner1.resume();
-			}
-			if (bannerAds.admobBanner2 != null) {
-				bannerAds.admobBanner2.resume();
-			}
-			if (bannerAds.admobBanner3 != null) {
-				bannerAds.admobBanner3.resume();
-			}
-			if (bannerAds.admobPublisherBanner1 != null) {
-				bannerAds.admobPublisherBanner1.resume();
-			}
-			if (bannerAds.admobPublisherBanner2 != null) {
-				bannerAds.admobPublisherBanner2.resume();
-			}
-			if (bannerAds.bannerUnitId != null) {
-				f.a(bannerAds.bannerUnitId);
+			for (BannerAds ads: new BannerAds[]{bannerAds, bannerAds2}) {
+				if (ads.admobBanner1 != null) {
+					ads.admobBanner1.resume();
+				}
+				if (ads.admobBanner2 != null) {
+					ads.admobBanner2.resume();
+				}
+				if (ads.admobBanner3 != null) {
+					ads.admobBanner3.resume();
+				}
+				if (ads.admobPublisherBanner1 != null) {
+					ads.admobPublisherBanner1.resume();
+				}
+				if (ads.admobPublisherBanner2 != null) {
+					ads.admobPublisherBanner2.resume();
+				}
+				if (ads.bannerUnitId != null) {
+					f.a(ads.bannerUnitId);
+				}
+				if (ads.adgBanner1 != null) {
+					ads.adgBanner1.start();
+				}
+				if (ads.adgBanner2 != null) {
+					ads.adgBanner2.start();
+				}
+				if (ads.adgBanner3 != null) {
+					ads.adgBanner3.start();
+				}
 			}
 			if (this.interstitialAds != null && this.interstitialAds.imobileSpotId != null) {
 				f.a(this.interstitialAds.imobileSpotId);
-			}
-			if (bannerAds.adgBanner1 != null) {
-				bannerAds.adgBanner1.start();
-			}
-			if (bannerAds.adgBanner2 != null) {
-				bannerAds.adgBanner2.start();
-			}
-			if (bannerAds.adgBanner3 != null) {
-				bannerAds.adgBanner3.start();
 			}
 			
 			this.scheduleStartTimeout();
