@@ -1,6 +1,7 @@
 package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -39,7 +40,11 @@ public class AdprofitInterstitialActivity extends Activity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                     return true;
                 }
             });
