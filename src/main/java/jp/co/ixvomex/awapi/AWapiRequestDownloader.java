@@ -117,9 +117,17 @@ public class AWapiRequestDownloader {
 			body = multipart(params);
 		}
 		conn.setFixedLengthStreamingMode(body.length);
-		OutputStream out = conn.getOutputStream();
-		out.write(body);
-		out.close();
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 		return conn;
 	}
 
