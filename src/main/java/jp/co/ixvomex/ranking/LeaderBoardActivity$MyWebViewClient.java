@@ -88,7 +88,11 @@ class LeaderBoardActivity$MyWebViewClient extends
 		boolean shouldOverride = true;
 		if (url.startsWith("market://")) {
 			Uri uri = Uri.parse(url);
-			ac.startActivity(new Intent("android.intent.action.VIEW", uri));
+			try {
+				ac.startActivity(new Intent("android.intent.action.VIEW", uri));
+			} catch (android.content.ActivityNotFoundException e) {
+				// ストアアプリが無い場合は何もしない。
+			}
 		} else if (url.startsWith("app://")) {
 
 			if (url.startsWith("app://image/upload/")) {
