@@ -464,17 +464,18 @@ public class LeaderBoardActivity extends WebActivity {
         } else {
           // KitKat以降の取得方法 uriの_idから実際のファイルパスを取得
           final String docId = DocumentsContract.getDocumentId(data.getData());
-          final String id = docId.split(":")[1];
-          final Cursor cursor = cr.query(
+          final String[] split = docId.split(":");
+          final String id = split.length > 1 && "com.android.providers.media.documents"
+              .equals(data.getData().getAuthority()) ? split[1] : null;
+          final Cursor cursor = id == null ? null : cr.query(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               new String[] { MediaStore.Images.Media.DATA },
               MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
-          if (cursor.moveToFirst()) {
+          if (cursor != null && cursor.moveToFirst()) {
             imagePath = cursor.getString(0);
             cursor.close();
-          } else {
+          } else if (cursor != null) {
             cursor.close();
-            showError(true);
           }
         }
       } else {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import jp.co.ixvomex.kingselection.R;
@@ -144,6 +145,14 @@ public class LeaderBoardActivityTest {
 		waitFor(() -> shadow.getLastLoadedUrl().contains("upload_image=done"));
 		assertTrue(shadow.getLastLoadedUrl().startsWith(server.url() + "/ranking/en/" + userId + "/profile_edit/"));
 		assertTrue(server.image(userId).length > 0);
+
+		// a file of another provider is refused with one error
+		int shown = ShadowDialog.getShownDialogs().size();
+		shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "app://image/upload/");
+		pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "1234")));
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 }
 
