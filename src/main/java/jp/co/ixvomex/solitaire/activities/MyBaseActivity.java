@@ -323,6 +323,11 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
 			// The returned value becomes resolvingError, which blocks further attempts until
 			// onActivityResult clears it.
 			resolvingError = a.a(this, googleApiClient, connectionResult, getString(R.string.request_code_resolve_err));
+			if (!resolvingError) {
+				showLeaderboardOnConnect = false;
+				showAchievementsOnConnect = false;
+				notifySignInResult(false, "");
+			}
 		} else {
 			showLeaderboardOnConnect = false;
 			showAchievementsOnConnect = false;
