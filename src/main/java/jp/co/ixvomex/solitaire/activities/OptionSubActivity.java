@@ -196,7 +196,6 @@ public class OptionSubActivity extends TabbarBaseActivity {
 		ext.setChecked(tag == 1);
 		GameOptions.getInstance().setCardLayoutPortrait(tag);
 
-		GameOptions.getInstance().setCardLayoutLandscape(tag);
 		// settingsChanged is static. onDestroy requests a backup while it is set.
 		TabbarBaseActivity.settingsChanged = true;
 	}

@@ -96,7 +96,7 @@ public class OptionsActivityTest {
 
 		a.findViewById(R.id.radio_layout_ext).performClick();
 		assertEquals(1, prefs().getInt("options_cardLayoutPortrait", 0));
-		assertEquals(1, prefs().getInt("options_cardLayoutLandscape", 0));
+		assertEquals(0, prefs().getInt("options_cardLayoutLandscape", 0));
 		assertTrue(((CheckBox) a.findViewById(R.id.radio_layout_ext)).isChecked());
 		assertFalse(((CheckBox) a.findViewById(R.id.radio_layout_ref)).isChecked());
 
