@@ -182,7 +182,7 @@ public class PlaySolitaireActivity extends GameBaseActivity {
         if (!restored) {
             // Runs for every start that was not restored. A daily challenge also counts one more
             // play for its date.
-            applyWinningDealsOption(0);
+            applyWinningDealsOption(dailyChallenge ? 1 : 0);
             if (dailyChallenge) {
                 WinningDealsManager.incrementDailyChallengeCount(game.dailyChallengeDay);
             }
