@@ -69,7 +69,7 @@ public class SolitaireBaseActivity extends MyBaseActivity {
 		Intent intent = new Intent(SolitaireBaseActivity.this, PlaySolitaireActivity.class);
 		intent.putExtra("gameId", GameOptions.getInstance().currentGameId);
 
-		if (resumeRequested) {
+		if (resumeRequested || isResume) {
 			intent.putExtra("continue", true);
 		}
 		startActivity(intent);
