@@ -300,9 +300,8 @@ public class TopActivity extends SolitaireBaseActivity {
 	 * 現在選択中のゲームを設定する
 	 */
 	private void startSelectedGame() {
-		// The playingInfo file is deleted every time a selection is stored, which includes every
-		// page change.
-		deleteFile("playingInfo");
+		// The playingInfo file is deleted only when the stored selection changes the current
+		// game.
 		
 		// optionIndex can outlive a change of item. An index past this item's ids falls back to
 		// its first id.
@@ -319,6 +318,9 @@ public class TopActivity extends SolitaireBaseActivity {
 		// ダミーアイテム（広告）以外であれば
 		if (isPlayableGame(currentGameId)) {
 			// Special pages only update the selected id, not the current game.
+			if (!currentGameId.equals(GameOptions.getInstance().currentGameId)) {
+				deleteFile("playingInfo");
+			}
 			GameOptions.setCurrentGame(currentGameId, false);
 		}
 	}

@@ -210,6 +210,16 @@ public class PlaySolitaireActivityTest extends GameScreen {
 	}
 
 	@Test
+	public void theTopScreenContinuesTheGameSavedOnBack() throws InterruptedException {
+		open(fromTop(R.string.top_play), DECK, true);
+		drag(card(1, 7), card(0, 8));
+		String before = layout();
+		backAndSave();
+		open(fromTop(R.string.top_play), null, true);
+		assertEquals(before, layout());
+	}
+
+	@Test
 	public void theListContinuesASaveOnlyInTheGameItWasSavedFrom() {
 		open(fromList("0"), DECK, true);
 		drag(card(1, 7), card(0, 8));
