@@ -112,7 +112,7 @@ public class AutoPlayManager {
 	public final void removeIfFirst(PlayItem item) {
 		
 		// Compares identity, so only the object returned by getFirst matches, not an equal copy.
-		if (items.get(0) == item)
+		if (items.size() > 0 && items.get(0) == item)
 			items.remove(0);
 	}
 
