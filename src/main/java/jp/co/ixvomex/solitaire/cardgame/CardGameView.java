@@ -133,7 +133,12 @@ public class CardGameView extends UIBaseView {
                 float yScale = viewHeight / background.getHeight();
                 Matrix matrix = new Matrix();
                 matrix.postScale(xScale, yScale);
-                background = Bitmap.createBitmap(background, 0, 0, background.getWidth(), background.getHeight(), matrix, true);
+                Bitmap scaled = Bitmap.createBitmap(background, 0, 0, background.getWidth(), background.getHeight(), matrix, true);
+                if (scaled != background) {
+
+                    background.recycle();
+                    background = scaled;
+                }
             }
         }
 
@@ -536,21 +541,30 @@ public class CardGameView extends UIBaseView {
                         }
 
                         // 作成中に削除されることがあるので確認
-                        if (overlays == null || renderer == null)
+                        Object lock = cardGame;
+                        if (lock == null || overlays == null || renderer == null)
                             break;
 
-                        // アニメーション停止中なら抜ける
-                        for (UIObject obj : overlays) {
+                        Rect rect;
+                        synchronized (lock) {
 
-                            if (!animating)
-                                return;
-                            obj.translate(0, yChange);
+                            ArrayList<UIObject> list = overlays;
+                            if (list == null)
+                                break;
+
+                            // アニメーション停止中なら抜ける
+                            for (UIObject obj : list) {
+
+                                if (!animating)
+                                    return;
+                                obj.translate(0, yChange);
+                            }
+
+                            // 移動後の更新範囲を計算
+                            rect = boundsOf(list);
                         }
 
                         y += Math.abs(yChange);
-
-                        // 移動後の更新範囲を計算
-                        Rect rect = boundsOf(overlays);
                         // Merging old and new bounds lets render erase the previous position;
                         // afterwards only the new bounds are kept for the next merge.
                         dirtyRect = MyHelpers.mergeRect(dirtyRect, rect);
