@@ -76,22 +76,10 @@ public class Score extends UIObject
                 }
                 else
                 {
-                    if (!GameOptions.getInstance().scorePoint)
-                    {
-                        timeView.setVisibility(View.INVISIBLE);
-                    }
-                    if (!GameOptions.getInstance().scoreMoves)
-                    {
-                        movesView.setVisibility(View.INVISIBLE);
-                    }
-                    if (!GameOptions.getInstance().scoreTime)
-                    {
-                        scoreView.setVisibility(View.INVISIBLE);
-                    }
-                    if (!GameOptions.getInstance().showAudioButton)
-                    {
-                        container.findViewById(R.id.audioButton).setVisibility(View.INVISIBLE);
-                    }
+                    timeView.setVisibility(GameOptions.getInstance().scorePoint ? View.VISIBLE : View.INVISIBLE);
+                    movesView.setVisibility(GameOptions.getInstance().scoreMoves ? View.VISIBLE : View.INVISIBLE);
+                    scoreView.setVisibility(GameOptions.getInstance().scoreTime ? View.VISIBLE : View.INVISIBLE);
+                    container.findViewById(R.id.audioButton).setVisibility(GameOptions.getInstance().showAudioButton ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 if (container != null)
@@ -100,7 +88,7 @@ public class Score extends UIObject
                     // shown one.
                     width = container.getWidth();
                     height = container.getHeight();
-                    if (cid == R.id.admob_layout)
+                    if (cid == R.id.admob_layout && fl2 != null)
                     {
                         height = fl2.getHeight();
                     }
