@@ -26,7 +26,7 @@ public class AppBean extends MultiDexApplication {
 			synchronized(SoundEffectController.class){
 				s = sound;
 				if( s== null ){
-					s =sound= new SoundEffectController(MyHelpers.getContext());
+					s = new SoundEffectController(MyHelpers.getContext());
 					s.loadSound("se_ok_l", 2131034117);
 					s.loadSound("se_ok_s", 2131034118);
 					
@@ -41,6 +41,7 @@ public class AppBean extends MultiDexApplication {
 					s.loadSound("se_stockopen", 2131034121);
 					s.loadSound("se_back",2131034112);
 					s.loadSound("se_hint",2131034115);
+					sound = s;
 				}
 			}
 		}
