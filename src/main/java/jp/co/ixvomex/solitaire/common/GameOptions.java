@@ -685,9 +685,16 @@ public class GameOptions {
     	MyListItem gameInfo = new MyListItem();
     	gameInfo.put("game_id", LIST_GAME_ID[index]);
     	int i = Integer.valueOf(LIST_GAME_ID[index]);
-    	gameInfo.put("game_name", Names[i]);
-    	gameInfo.put("game_link", links[i]);
-    	gameInfo.put("game_detail", details[i]);
+    	if (i >= Names.length) {
+    		String[] games999Names = cx.getResources().getStringArray(R.array.games_names_for_999);
+    		gameInfo.put("game_name", games999Names[i - Integer.valueOf("999").intValue()]);
+    		gameInfo.put("game_link", "");
+    		gameInfo.put("game_detail", "");
+    	} else {
+    		gameInfo.put("game_name", Names[i]);
+    		gameInfo.put("game_link", links[i]);
+    		gameInfo.put("game_detail", details[i]);
+    	}
     	return gameInfo;
     }
     
