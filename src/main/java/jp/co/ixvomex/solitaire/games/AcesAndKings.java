@@ -510,6 +510,7 @@ class AcesAndKings extends TableauBase {
         this.spareColumns = (ArrayList)savedState.getSerializable("retryShuffle");
         this.savedCards = (ArrayList)savedState.getSerializable("retryLeftover");
         this.retryReserve = (ArrayList)savedState.getSerializable("retryReserve");
+        this.drawCounter = savedState.getInt("restLeftover", this.drawCounter);
         if (this.undoManager != null) {
             this.undoManager.restoreState(savedState);
         }
