@@ -310,7 +310,7 @@ class AcesUp extends TableauBase {
 
                     moveCards.add(tapped);
 
-                    movePoints.add(getFoundationPosition(foundation.size()));
+                    movePoints.add(getFoundationPosition(foundation.size() - 1));
 
                     view.addAnimationEndTask(new Runnable() {
                         @Override
@@ -656,7 +656,7 @@ class AcesUp extends TableauBase {
         // むだやま
         if (waste.size() > 0) {
             allCards.add(waste.get(0));
-            for (int i = 0; i < waste.size(); i++) {
+            for (int i = 1; i < waste.size(); i++) {
                 TCard card = waste.get(i);
                 stockCards.add(card);
             }
