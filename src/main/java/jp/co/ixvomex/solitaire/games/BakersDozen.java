@@ -82,13 +82,13 @@ class BakersDozen extends KlondikeBase {
         this.extraOffset = (i - (((TCard.getCardWidth() + this.cardSpacing) * this.foundationCount) - this.cardSpacing)) / 2;
         if (gameId.equals("85")) {
             // In landscape, "85" places the foundations in a centred vertical column with half the
-            // columns on each side. The left half never starts before tableauTop.
+            // columns on each side. The left half never starts before the left margin.
             if (view.getWidth() > view.getHeight()) {
                 this.tableauBottom = calcMargin(i, i2);
                 this.extraOffset = (i - TCard.getCardWidth()) / 2;
                 this.tableauTop = (int) (scoreBoard.height + 10.0f);
                 this.tableauLeft = 10;
-                this.tableauLeft = Math.max(this.tableauTop, this.extraOffset - (((TCard.getCardWidth() + this.cardSpacing) * this.columnCount) / 2));
+                this.tableauLeft = Math.max(this.tableauLeft, this.extraOffset - (((TCard.getCardWidth() + this.cardSpacing) * this.columnCount) / 2));
             } else {
                 // In portrait, "85" centres the foundation row vertically, with half the columns
                 // above it and half below.
