@@ -895,7 +895,7 @@ class Batsford extends KlondikeBase {
 
 		reserve.add(mCard);
 		mCard.setLocation(4, 0);
-		final PointF pt = reservePoint(reserve.size());
+		final PointF pt = reservePoint(reserve.size() - 1);
 
 		// 列から移動した場合のみ列の後処理を行う
 		final int savedCol = sourceCol;
