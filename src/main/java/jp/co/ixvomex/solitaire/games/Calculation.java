@@ -341,6 +341,7 @@ class Calculation extends KlondikeBase {
                 }
             }
             TCard trimmed = foundation.get(0);
+            allCards.remove(trimmed);
             foundation.clear();
             foundation.add(trimmed);
         }
