@@ -123,7 +123,7 @@ class Carpet extends KlondikeBase {
 				extraOffset = tableauLeft + areaWidth + ( width - ( areaWidth + tableauLeft + TCard.getCardWidth() ) ) / 2;
 			} else {
 				tableauLeft += TCard.getCardWidth() / 2;
-				originX = tableauLeft + areaWidth + ( width - ( areaWidth + tableauLeft ) ) / 2;
+				originX = tableauLeft + areaWidth + ( width - ( areaWidth + tableauLeft + TCard.getCardWidth() ) ) / 2;
 				extraOffset = ( tableauLeft - TCard.getCardWidth() ) / 2;
 			}
 			originY += TCard.getCardHeight() * 1.4f;
