@@ -396,7 +396,7 @@ class EightOff extends KlondikeBase {
     						targetStack);
     				PointF targetXY = this.getColumnPosition(targetStack);
     				
-    				final int oldColumn = sourceStack;
+    				final int oldColumn = cardType == 0 ? sourceStack : -1;
     				// A negative source column means the card did not come from a column, so
     				// onCardDropped runs instead of finishColumn.
     				if (oldColumn >= 0) {
