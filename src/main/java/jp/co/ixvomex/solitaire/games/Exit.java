@@ -144,7 +144,8 @@ class Exit extends TableauBase {
 		if (!isTimerRunning())
 			return false;
 		// Drops are refused while the timer is stopped, and only onto cards in a column.
-		return target.getPileType() == 0 && tryPair(dragging.get(0), target);
+		return target.getPileType() == 0 && columns.get(target.getPileIndex()).get(0) != target
+			&& tryPair(dragging.get(0), target);
 	}
 
 	private boolean tryPair(final TCard t0, final TCard t1) {

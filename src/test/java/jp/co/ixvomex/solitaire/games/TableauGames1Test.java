@@ -62,6 +62,19 @@ public class TableauGames1Test extends GameScreen {
 	}
 
 	@Test
+	public void exitKeepsTheShadowOfAnEmptyColumn() {
+		// column 10 holds the four of spades over the five of clubs
+		open("114", deck(1, new int[] { 51, 0, 4 }, new int[] { 4, 1, 7 }, new int[] { 50, 2, 5 }, new int[] { 9, 3, 6 }, new int[] { 14, 0, 11 }));
+		Exit g = (Exit) game;
+		drag(card(0, 4), card(1, 7));
+		drag(card(2, 5), card(3, 6));
+		assertEquals(1, g.columns.get(10).size());
+		drag(card(0, 11), g.columns.get(10).get(0));
+		assertEquals(1, g.columns.get(10).size());
+		assertEquals(0, card(0, 11).getPileType());
+	}
+
+	@Test
 	public void acesUpDealsFourAndDiscardsTheLowerOfASuit() {
 		// the first stock tap deals the deck's first four cards: 5 and K of spades, A and 2 of hearts
 		open("12", deck(1, new int[] { 0, 0, 5 }, new int[] { 1, 0, 13 }, new int[] { 2, 1, 1 }, new int[] { 3, 1, 2 }));
