@@ -705,7 +705,7 @@ class FivePiles extends TableauBase {
         }
         // Extra column 5 lines up under main column 1, and extra column 6 under main column 3.
         final int column = j == 5 ? 1 : 3;
-        final int row = (int) (this.getColumnBottom(k) + 0.2f * TCard.getCardHeight());
+        final int row = (int) (this.getColumnBottom(column) + 0.2f * TCard.getCardHeight());
         final float x =
                 this.tableauLeft + column * (TCard.getCardWidth() + cardSpacing);
         return new PointF(x, row);
