@@ -204,7 +204,6 @@ class Indian extends KlondikeBase {
 		if (isWasteStacked && cwidth > cheight && (gameId.equals("35") || (gameId.equals("36") || gameId.equals("66")))) {
 			tableauTop = (int) (tableauTop + TCard.getCardHeight() * .3f);
 			originY = (int) (originY + TCard.getCardHeight() * .3f);
-			tableauTop = (int) (tableauTop + TCard.getCardHeight() * .3f);
 		}
 	}
 
