@@ -818,12 +818,12 @@ class Klondike extends KlondikeBase {
 	@Override
 	protected final void revealCard(final TCard card) {
 		// Facing is read before flip(). Points are scored only in mode 1, for a zone 0 card that
-		// was face up before the flip.
+		// was face down before the flip.
 		boolean up = card.isFaceUp();
 		card.flip();
 		switch (scoreBoard.scoringMode) {
 			case 1:
-				if (card.getZone() == 0 && up) {
+				if (card.getZone() == 0 && !up) {
 					addScore(flipPoints);
 				}
 				break;

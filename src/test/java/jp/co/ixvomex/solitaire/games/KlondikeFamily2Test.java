@@ -16,6 +16,21 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 public class KlondikeFamily2Test extends GameScreen {
 
 	@Test
+	public void klondikeScoresFiveOnlyForACardTurnedFaceUp() {
+		// column tops: 0 eight of diamonds, 1 seven of spades, 2 six of hearts, 3 seven of clubs, 4 nine of clubs
+		open("0", deck(1, new int[] { 0, 3, 8 }, new int[] { 2, 0, 7 }, new int[] { 5, 1, 6 }, new int[] { 9, 2, 7 },
+				new int[] { 14, 2, 9 }));
+		int score = game.score;
+		drag(card(1, 6), card(0, 7));
+		assertEquals(score + 5, game.score);
+		// the seven of spades is face up already, and an emptied column turns nothing
+		drag(card(1, 6), card(2, 7));
+		drag(card(3, 8), card(2, 9));
+		assertEquals(4, card(3, 8).getPileIndex());
+		assertEquals(score + 5, game.score);
+	}
+
+	@Test
 	public void harpDealsNineColumnsOfTwoDecksAndBuildsDownInAlternateColours() {
 		// column tops: 0 five of spades, 1 six of hearts, 2 six of spades, 3 ace of clubs, 4 two of clubs
 		open("96", deck(2, new int[] { 0, 0, 5 }, new int[] { 2, 1, 6 }, new int[] { 5, 0, 6 }, new int[] { 9, 2, 1 },
