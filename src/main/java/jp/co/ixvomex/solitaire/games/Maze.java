@@ -192,6 +192,7 @@ class Maze extends TableauBase {
 	public boolean onDrop(ArrayList<TCard> cards, TCard targetCard) {
 		if (!isTimerRunning()) return false;
 		if (targetCard.suit != -2) return false;
+		if (findCardAt(targetCard.getStackIndex()) != null) return false;
 		boolean moved = moveCardToCell(cards.get(0), targetCard.getStackIndex());
 		if (moved) {
 			AppBean.playSoundEffect("se_put_s");

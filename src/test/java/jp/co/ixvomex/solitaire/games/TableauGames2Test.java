@@ -231,6 +231,9 @@ public class TableauGames2Test extends GameScreen {
 		Maze g = (Maze) game;
 		assertEquals(48, g.columns.get(0).size());
 		assertEquals(48, count(0, true));
+		// the ace of clubs is not dropped on the ace of hearts' cell, though the queen of spades is left of it
+		drag(card(2, 1), card(1, 1));
+		assertEquals(24, card(2, 1).getStackIndex());
 		TCard five = card(1, 5), jack = card(3, 11), queen = card(3, 12);
 		tap(five);
 		assertEquals(16, five.getStackIndex());
