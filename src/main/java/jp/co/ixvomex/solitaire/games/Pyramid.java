@@ -641,6 +641,7 @@ class Pyramid extends CardGame {
         wasteStack = copyCards(savedCards);
         // The open waste is empty at deal time, so it is cleared rather than restored.
         foundationStack.clear();
+        alignedCards.clear();
         // populate
         for (TCard c:shuffleCards) {
             stockCards.add(c);

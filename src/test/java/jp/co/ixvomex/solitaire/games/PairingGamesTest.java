@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
@@ -120,6 +122,28 @@ public class PairingGamesTest extends GameScreen {
 		assertEquals(1, card(0, 6).getPileType());
 		open("6", deal);
 		assertEquals(28, count(0, true));
+	}
+
+	@Test
+	public void aRetryForgetsTheCardsRemovedBefore() {
+		open("5", deck(1, new int[] { 21, 0, 6 }, new int[] { 22, 1, 7 }));
+		drag(card(0, 6), card(1, 7));
+		retry();
+		drag(card(0, 6), card(1, 7));
+		assertEquals(2, ((Pyramid) game).alignedCards.size());
+		open("16", deck(1, new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }));
+		drag(card(0, 6), card(1, 7));
+		retry();
+		drag(card(0, 6), card(1, 7));
+		assertEquals(2, ((Thirteens) game).pairedCards.size());
+	}
+
+	/** The toolbar's retry, confirmed. */
+	void retry() {
+		activity.onClickRetry(null);
+		settle(600);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(6000);
 	}
 
 	@Test
