@@ -888,7 +888,7 @@ abstract class TableauBase extends CardGame {
             if (remaining > 0) {
                 TCard topCard = columns.get(firstCard.getPileIndex()).get(remaining - 1);
                 topCard.enabled = true;
-                if (undoManager != null) {
+                if (undoManager != null && remaining > 1 && topCard.isFaceDown()) {
                     revealCard(topCard);
                 }
             }
@@ -1589,8 +1589,8 @@ abstract class TableauBase extends CardGame {
         if (!tryMoveStack(stack, sourceColumn, false) && !tryMoveStack(stack, sourceColumn, true)) {
             if (!isSoundDisabled) {
                 getSoundId("se_cancel");
-                view.cancelDrag();
             }
+            view.cancelDrag();
         } else {
             AppBean.playSoundEffect("se_put_s");
             moved = true;
