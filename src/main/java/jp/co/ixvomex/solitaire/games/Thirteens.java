@@ -517,6 +517,7 @@ class Thirteens extends CardGame {
 			allCards.remove(card);
 		}
 
+		pairedCards.clear();
 		tableau = copyCards(retryShuffle);
 		wasteStack = copyCards(savedCards);
 		for (TCard card : tableau) {
