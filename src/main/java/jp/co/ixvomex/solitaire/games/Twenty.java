@@ -174,7 +174,7 @@ class Twenty extends TableauBase {
             if (optionMode == 0) {
                 tableauLeft -= TCard.getCardWidth() / 2;
                 originX = (tableauLeft - TCard.getCardWidth()) / 2;
-                extraOffset = tableauLeft + foundationBlockWidth + (width - tableauLeft - foundationBlockWidth - TCard.getCardWidth() * 2 + cardGap) / 2;
+                extraOffset = tableauLeft + foundationBlockWidth + (width - tableauLeft - foundationBlockWidth - TCard.getCardWidth() * 2 - cardGap) / 2;
             } else {
                 tableauLeft += TCard.getCardWidth() / 2;
                 originX = tableauLeft + foundationBlockWidth + (width - (tableauLeft + foundationBlockWidth)) / 2;
@@ -452,6 +452,7 @@ class Twenty extends TableauBase {
         foundationStack = (ArrayList<TCard>)inState.getSerializable("leftoverOpen");
         spareColumns = (ArrayList<ArrayList<TCard>>)inState.getSerializable("retryShuffle");
         savedCards = (ArrayList<TCard>)inState.getSerializable("retryLeftover");
+        drawCounter = inState.getInt("restLeftover", drawCounter);
         if (undoManager != null) {
             undoManager.restoreState(inState);
         }
@@ -533,6 +534,10 @@ class Twenty extends TableauBase {
         // a placeholder.
         columns = copyCardLists(spareColumns);
         wasteStack = copyCards(savedCards);
+        for (TCard card : foundationStack) {
+            stockCards.remove(card);
+            allCards.remove(card);
+        }
         foundationStack.clear();
         for (ArrayList<TCard> column : columns) {
             int index = -1;
@@ -739,10 +744,7 @@ class Twenty extends TableauBase {
         if (card.getPileType() == 1) {
             // Visits every other foundation once, wrapping from 7 to 0, and stops before returning
             // to the card's own foundation.
-            for (int idx = card.getPileIndex() + 1; idx != card.getPileIndex(); ++idx) {
-                if (idx >= foundationCount) {
-                    idx = 0;
-                }
+            for (int idx = (card.getPileIndex() + 1) % foundationCount; idx != card.getPileIndex(); idx = (idx + 1) % foundationCount) {
                 ArrayList<TCard> foundation = foundations.get(idx);
                 if (isStackable(foundation.get(foundation.size() - 1), card)) {
                     return moveToFoundation(card, idx, true);
