@@ -84,8 +84,9 @@ class Yukon extends TableauBase {
 			if (useCompactSpacing) {
 				//컴팩트 버전(wide screen)에서 foundation수만큼 카드를 쌓은후 열 구성할때, margin고려해서 칼럼높이안에 들어갈수 있도록 카드 높이 재조정
 				cardHeight += 2;//spacing
-				if (cardHeight * foundationCount + margin > areaHeight) {
-					cardHeight = (areaHeight - margin) / foundationCount - 2;
+				int rows = foundationCount / getDeckCount();
+				if (cardHeight * rows + margin > areaHeight) {
+					cardHeight = (areaHeight - margin) / rows - 2;
 					cardWidth = (int)((float)cardHeight / 1.5f);
 				}
 			}
