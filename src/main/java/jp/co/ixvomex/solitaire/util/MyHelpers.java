@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -423,7 +424,11 @@ public class MyHelpers {
 	//------------------------------------------------------------------------------------------
 	/** ストアのレビューページを開く */
 	public static void openReview(Activity activity) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void rateApp(Activity activity) {

@@ -298,6 +298,11 @@ public class TopActivityTest {
 		assertEquals("market://details?id=" + top.getPackageName(), nextStarted().getData().toString());
 		click(R.string.top_update);
 		assertEquals("market://details?id=com.example.cardgames", nextStarted().getData().toString());
+
+		// without a store app, they do nothing
+		shadowOf(top.getApplication()).checkActivities(true);
+		click(R.string.top_review);
+		assertNull(nextStarted());
 	}
 
 	@Test
