@@ -196,8 +196,9 @@ class FivePiles extends TableauBase {
             return false;
         }
 
-        // accept column cards only
-        return acceptedCard.getPileType() == 0 && moveToAlignment(cards.get(0), acceptedCard);
+        // accept column cards only, not the placeholder of an empty column
+        return acceptedCard.getPileType() == 0 && columns.get(acceptedCard.getPileIndex()).get(0) != acceptedCard
+            && moveToAlignment(cards.get(0), acceptedCard);
     }
 
     private boolean moveToAlignment(final TCard card, final TCard acceptedCard) {

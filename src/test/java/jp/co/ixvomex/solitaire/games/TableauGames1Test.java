@@ -208,6 +208,16 @@ public class TableauGames1Test extends GameScreen {
 		assertTrue(hint());
 	}
 	@Test
+	public void fivePilesKeepsTheMarkOfAnEmptyColumn() {
+		open("97", deck(1, new int[] { 0, 0, 6 }, new int[] { 1, 1, 7 }, new int[] { 4, 2, 13 }));
+		FivePiles g = (FivePiles) game;
+		drag(card(0, 6), card(1, 7));
+		drag(card(2, 13), g.columns.get(0).get(0));
+		assertEquals(1, g.columns.get(0).size());
+		assertEquals(0, card(2, 13).getPileType());
+	}
+
+	@Test
 	public void eagleWingBuildsDownInSuitAndRefillsFromTheReserve() {
 		// base five of spades; column tops: 0 six of spades, 1 nine of hearts, 2 ten of hearts,
 		// 3 three of clubs, 4 seven of diamonds; the reserve top is the king of clubs
