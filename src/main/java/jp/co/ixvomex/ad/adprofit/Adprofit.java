@@ -3538,7 +3538,10 @@ public class Adprofit {
                 // links that ask for a new window are opened outside the ad view
                 String link = view.getHitTestResult().getExtra();
                 if(link != null) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    } catch (Exception e) {
+                    }
                 }
                 return false;
             }
