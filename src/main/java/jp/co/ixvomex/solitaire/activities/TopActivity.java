@@ -1761,7 +1761,10 @@ public class TopActivity extends SolitaireBaseActivity {
 	
 			Intent localIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
-			startActivity(localIntent);
+			try {
+				startActivity(localIntent);
+			} catch (Exception e) {
+			}
 		}
 	}
 	
@@ -1776,7 +1779,10 @@ public class TopActivity extends SolitaireBaseActivity {
 	
 			Intent localIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
-			startActivity(localIntent);
+			try {
+				startActivity(localIntent);
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -1792,7 +1798,10 @@ public class TopActivity extends SolitaireBaseActivity {
 	
 			Intent localIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
-			startActivity(localIntent);
+			try {
+				startActivity(localIntent);
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -1807,7 +1816,10 @@ public class TopActivity extends SolitaireBaseActivity {
 	
 			Intent localIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
-			startActivity(localIntent);
+			try {
+				startActivity(localIntent);
+			} catch (Exception e) {
+			}
 		}
 	}
 
