@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 
-/** Klondike-family games of issue 6, each dealt and played from the game screen. */
+/** Klondike-family games, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KlondikeFamily1Test extends GameScreen {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 
-/** Klondike-family games of issue 7, each dealt and played from the game screen. */
+/** Klondike-family games, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KlondikeFamily2Test extends GameScreen {
 

@@ -18,7 +18,7 @@ import jp.co.ixvomex.solitaire.cardgame.PlayInformation;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
-/** Pairing games of issue 10 (Monte Carlo, Pyramid, Thirteens, TriPeaks, ...), dealt and played from the game screen. */
+/** Pairing games (Monte Carlo, Pyramid, Thirteens, TriPeaks, ...), dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingGamesTest extends GameScreen {
 

@@ -15,7 +15,7 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
-/** Tableau games of issue 8, each dealt and played from the game screen. */
+/** Tableau games, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TableauGames1Test extends GameScreen {
 

@@ -22,7 +22,7 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.cardgame.TextObject;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 
-/** Tableau and FreeCell games of issue 9, each dealt and played from the game screen. */
+/** Tableau and FreeCell games, each dealt and played from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TableauGames2Test extends GameScreen {
 
