@@ -1007,12 +1007,12 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	protected final PointF getPileOrigin(TCard _card, int _col, int _zone, int _offset) {
+	protected final PointF getPileOrigin(TCard _card, int pileType, int index, int _offset) {
 		// 残りのゾーンを特定の位置にマッピング
-		PointF pt = super.getPileOrigin(_card, _col, _zone, _offset);
+		PointF pt = super.getPileOrigin(_card, pileType, index, _offset);
 		// Zone 4 falls back to the reserve position when the base class returns null.
 		if (pt == null) {
-			switch (_col) {
+			switch (pileType) {
 			case 4:
 				pt = reservePoint(_offset);
 				break;
