@@ -135,7 +135,6 @@ public class CardGameView extends UIBaseView {
                 matrix.postScale(xScale, yScale);
                 Bitmap scaled = Bitmap.createBitmap(background, 0, 0, background.getWidth(), background.getHeight(), matrix, true);
                 if (scaled != background) {
-
                     background.recycle();
                     background = scaled;
                 }
