@@ -9,12 +9,12 @@ class LeaderBoardActivity$3 implements Runnable {
 
 	@Override
 	public void run() {
-		String leaderId = (String) activity.pendingParams.get("leaderBoardId");
-		String score = (String) activity.pendingParams.get("score");
-		String leaderId2 = (String) activity.pendingParams
+		String leaderId = activity.pendingParams.get("leaderBoardId");
+		String score = activity.pendingParams.get("score");
+		String leaderId2 = activity.pendingParams
 				.get("leaderBoardId2");
-		String score2 = (String) activity.pendingParams.get("score2");
-		String challengeDate = (String) activity.pendingParams
+		String score2 = activity.pendingParams.get("score2");
+		String challengeDate = activity.pendingParams
 				.get("challengeDate");
 		activity.pendingParams = null;
 		String url = activity.buildRankingUrl(leaderId, score, leaderId2,

@@ -31,8 +31,8 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
                 // lastShownMillis is static, so this time is shared by every interstitial set.
                 Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
                 Adprofit$AdprofitInterstitial.access$3100(interstitial);
-                Adprofit adprofit = (Adprofit) interstitial.adprofitRef.get();
-                Activity activity = (Activity) interstitial.activityRef.get();
+                Adprofit adprofit = interstitial.adprofitRef.get();
+                Activity activity = interstitial.activityRef.get();
                 if ((adprofit != null) && (activity != null)) {
                     Adprofit.access$13100(adprofit);
                     adprofit.onAdLoaded(activity, (ViewGroup) null);
@@ -44,8 +44,8 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
     protected final void onLoadFailed() {
         Adprofit$AdprofitInterstitial interstitial = interstitialRef.get();
         if (interstitial != null) {
-            Adprofit adprofit = (Adprofit) interstitial.adprofitRef.get();
-            Activity activity = (Activity) interstitial.activityRef.get();
+            Adprofit adprofit = interstitial.adprofitRef.get();
+            Activity activity = interstitial.activityRef.get();
             if ((adprofit != null) && (activity != null)) {
                 Adprofit.access$13400(adprofit);
                 adprofit.startAd(activity, (ViewGroup) null);

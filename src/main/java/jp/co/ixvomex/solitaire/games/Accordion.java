@@ -93,7 +93,7 @@ class Accordion extends MonteCarloBase {
       this.boardTop = (int) Math.max((float) ((height - gridHeight) / 2), ((float) this.originY) + (((float) TCard.getCardHeight()) * 1.1f));
       if (width < height) {
          // In portrait the grid also has to clear the menu button.
-         this.boardTop = (int) Math.max((float) this.boardTop, ((float) this.scoreBoard.height) + 10.0f + ((float) this.cardGap));
+         this.boardTop = (int) Math.max((float) this.boardTop, this.scoreBoard.height + 10.0f + ((float) this.cardGap));
       }
       // Removed cards are parked off screen
       this.alignmentX = -TCard.getCardWidth();

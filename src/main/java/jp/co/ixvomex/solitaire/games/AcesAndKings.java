@@ -158,7 +158,7 @@ class AcesAndKings extends TableauBase {
             if (containerWidth > containerHeight) {
                 this.originX = (int) (((float) this.originX) + (((float) TCard.getCardWidth()) * 0.3f));
             }
-            this.scoreBoard.setPosition((float) (containerWidth - this.scoreBoard.width), 0.0f);
+            this.scoreBoard.setPosition(containerWidth - this.scoreBoard.width, 0.0f);
         }
         this.tableauBottom = (int) (((float) this.calcMargin(containerWidth, containerHeight)) + this.scoreBoard.height);
         this.tableauLeft = this.tableauLeft;

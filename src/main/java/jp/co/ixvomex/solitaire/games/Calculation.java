@@ -62,7 +62,7 @@ class Calculation extends KlondikeBase {
         int margin = (int)(TCard.getCardWidth() * 0.10f);
         // Spacing is capped at 10% of a card width. For example, with cards 100 wide and a width
         // of 800, totalWidth is 600, the free share is 200 / 7 = 28, and the spacing is 10.
-        cardSpacing = (int)Math.min(margin, (width - totalWidth)
+        cardSpacing = Math.min(margin, (width - totalWidth)
             / (columnCount + 2 + 1));
     }
 

@@ -3097,12 +3097,12 @@ public abstract class CardGame implements OnUIEventListener {
 				}
 				this.parent.game.isDealing = false;
 				if (this.parent.game.wasteStack.size() > 0) {
-					TCard localTCard1 = (TCard) this.parent.game.wasteStack.get(0);
+					TCard localTCard1 = this.parent.game.wasteStack.get(0);
 					localTCard1.marked = false;
 				}
 				if (this.parent.animate) {
 					// When animate is set, the stock must be non-empty because its last card is read.
-					TCard localTCard2 = (TCard) this.parent.game.stockCards.get(-1 + this.parent.game.stockCards.size());
+					TCard localTCard2 = this.parent.game.stockCards.get(-1 + this.parent.game.stockCards.size());
 					localTCard2.updateFace();
 				}
 				// The width was captured when the deal started, so a resize during the animation is

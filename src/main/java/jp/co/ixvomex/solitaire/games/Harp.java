@@ -102,7 +102,7 @@ class Harp extends KlondikeBase {
 
         if (1 == optionMode) {
             extraOffset = 10;
-            originX = width - (int)TCard.getCardWidth() - 10;  //right align
+            originX = width - TCard.getCardWidth() - 10;  //right align
         }
         originY = (int)(calcMargin( width, height ) + scoreBoard.height);
         // From here on tableauBottom is the foundation row's y, as used by getFoundationPosition.
@@ -111,7 +111,7 @@ class Harp extends KlondikeBase {
         if (0 == optionMode) {
             // Eight foundations at a stride of card width + 2, ending 10 from the right edge.
             // Width 1100 with 80-wide cards starts them at 434.
-            extraOffset = width - (int)(TCard.getCardWidth() + 2)*8 - 10;
+            extraOffset = width - (TCard.getCardWidth() + 2)*8 - 10;
         }
 
         // The score board takes the corner opposite the foundations, which depends on both

@@ -87,8 +87,8 @@ abstract class MonteCarloBase extends CardGame {
     protected final PointF cellPosition(final int mx, final int my) {
         PointF point = new PointF();
         // Example: card width 100, gap 10, mx=2 gives boardLeft + 220.
-        point.x = (int) this.boardLeft + (TCard.getCardWidth() + this.cardGap) * mx;
-        point.y = (int) this.boardTop + (TCard.getCardHeight() + this.cardGap) * my;
+        point.x = this.boardLeft + (TCard.getCardWidth() + this.cardGap) * mx;
+        point.y = this.boardTop + (TCard.getCardHeight() + this.cardGap) * my;
         return point;
     }
 

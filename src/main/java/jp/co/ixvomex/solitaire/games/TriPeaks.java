@@ -128,7 +128,7 @@ class TriPeaks extends CardGame {
 		// Keeps the peaks at least 6px below the score board.
 		originY4 = Math.max(originY4, (int) (scoreBoard.originY + scoreBoard.height) + 6);
 		if (1 == optionMode) {
-			originX = screenWidth / 2 + (int) (TCard.getCardWidth() / 2);
+			originX = screenWidth / 2 + TCard.getCardWidth() / 2;
 		} else {
 			originX = (int) (screenWidth / 2
 					- TCard.getCardWidth() * 1.5);
