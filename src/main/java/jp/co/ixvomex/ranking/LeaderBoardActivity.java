@@ -611,8 +611,7 @@ public class LeaderBoardActivity extends WebActivity {
    */
   public static boolean isRankingAgreed() {
     final SharedPreferences prefs = MyHelpers.getPreferences();
-    final boolean agreed = prefs.getBoolean("rankingAgreement", false);
-    return agreed;
+    return prefs.getBoolean("rankingAgreement", false);
   }
 
   /**

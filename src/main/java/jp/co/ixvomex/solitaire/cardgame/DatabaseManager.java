@@ -369,8 +369,7 @@ public class DatabaseManager extends SQLiteOpenHelper
                 editor.commit();
             }
         }
-        int n = countDealsForGame(gameId);
-        return n;
+        return countDealsForGame(gameId);
     }
 
     private int countTripleDeals()

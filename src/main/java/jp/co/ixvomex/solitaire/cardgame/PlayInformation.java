@@ -150,8 +150,7 @@ public class PlayInformation {
 		if (playCount <= 0) {
 			return 1;
 		}
-		int rank = (int) ((1 + Math.sqrt(1 + 8.0 * playCount)) / 2);
-		return rank;
+		return (int) ((1 + Math.sqrt(1 + 8.0 * playCount)) / 2);
 	}
 
 	/** 勝った回数を片付けたカードの枚数（1ゲーム52枚）で表す */

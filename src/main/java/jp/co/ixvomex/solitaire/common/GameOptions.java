@@ -536,8 +536,7 @@ public class GameOptions {
     }
     
     public static String getCommonCardName(){
-    	String str = "card_common";
-    	return str;
+    	return "card_common";
     }
     
     /**

@@ -362,8 +362,7 @@ class Accordion extends MonteCarloBase {
             recordHintCards(this.wasteStack.get(this.wasteStack.size() - 1), null);
          }
          if (this.hintCards.size() > 0) {
-            boolean found = true;
-            return found;
+            return true;
          }
          return false;
       } finally {

@@ -799,8 +799,7 @@ class Batsford extends KlondikeBase {
 	
 	@Override
 	protected final int getColumnBottom(int i) {
-		int bottom = super.getColumnBottom(i);
-		return bottom;
+		return super.getColumnBottom(i);
 	}
 
 	/**
