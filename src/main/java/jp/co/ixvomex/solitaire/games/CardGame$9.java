@@ -29,11 +29,10 @@ class CardGame$9 implements Runnable {
                 AppBean.playSoundEffect("se_over");
             }
             CardGameView view = this.game.view;
-            String str = this.hiscore;
             HashMap<String, String> localHashMap = new HashMap<>();
             // scoreTime is present but null, since no time is shown for a loss.
             localHashMap.put("scoreTime", null);
-            localHashMap.put("hiscore", str);
+            localHashMap.put("hiscore", this.hiscore);
             view.showScoreBoard(false, localHashMap);
             CardGame.finishRound(this.game);
         }

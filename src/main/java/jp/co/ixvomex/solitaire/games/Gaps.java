@@ -52,8 +52,7 @@ class Gaps extends TableauBase {
 		for (int i = 2; (int)(interval * 1.5F) * 1.2F * 5 - (int)(interval * 1.5F) * 0.15F > areaHeight; i++) {
 			interval = width / (columns3 + i);
 		}
-		int size = interval;
-		setCardLimit(scaleForScreen(size, areaWidth, areaHeight, 1.0F));
+		setCardLimit(scaleForScreen(interval, areaWidth, areaHeight, 1.0F));
 		startGame(areaWidth, areaHeight);
 	}
 

@@ -429,8 +429,7 @@ class Klondike extends KlondikeBase {
 				len = 6;
 			}
 			pos.x = (TCard.cardWidth() + 3) * (index % len) + extraOffset;
-			int tempInt = tableauBottom;
-			pos.y = tempInt + (TCard.cardHeight() + 1) * (index / len);
+			pos.y = tableauBottom + (TCard.cardHeight() + 1) * (index / len);
 		} else {
 			if (useCompactSpacing) {
 				// Compact rows hold one foundation per deck: two decks give 2 per row over 4 rows.

@@ -251,8 +251,7 @@ class MonteCarlo extends MonteCarloBase {
                           if (card2 != card && this.canPair(card2, card)) {
                               blk = true;
                               AppBean.playSoundEffect("se_put_l");
-                              TCard todraw = card2;
-                              moveToAlignment(todraw, card);
+                              moveToAlignment(card2, card);
                               break;
                           }
                       }
