@@ -181,7 +181,7 @@ class Klondike extends KlondikeBase {
 			// decks 17. For example, toplen 1200 with one deck gives 100.
 			sub += 9;
 			cardSize = toplen / sub;
-		} else if (getDeckCount() >= 3 && !MyHelpers.j()) {
+		} else if (getDeckCount() >= 3 && !MyHelpers.isLargeScreen()) {
 			twoRowLayout = true;
 			int sub = getColumnCount() > 1 ? 5 : 4;
 			// Two-row portrait for three decks: 13 columns give 13 / 2 = 6, plus 5 or 4, so toplen
@@ -208,10 +208,10 @@ class Klondike extends KlondikeBase {
 		int upperMergin;
 		if (useCompactSpacing) {
 			upperMergin = 10;
-		} else if (MyHelpers.g() < 3.2f) {
+		} else if (MyHelpers.getScreenInches() < 3.2f) {
 			upperMergin = 10;
 		} else {
-			upperMergin = (int) (MyHelpers.f() * 13);
+			upperMergin = (int) (MyHelpers.getDensity() * 13);
 		}
 		final int slotCount;
 		// Foundations per row in portrait; getFoundationPosition uses the same 4 or 6 and must
@@ -315,7 +315,7 @@ class Klondike extends KlondikeBase {
 		if (width < height) {
 			if (3 == optionMode || 2 == optionMode) {
 				alternateLayout = true;
-				originY = (int) (height - TCard.cardHeight() - 18 * MyHelpers.f() - 0 * MyHelpers.f());
+				originY = (int) (height - TCard.cardHeight() - 18 * MyHelpers.getDensity() - 0 * MyHelpers.getDensity());
 				if (3 == optionMode) {
 					originX = width / 2 + TCard.cardWidth() / 2;
 				} else if (2 == optionMode) {

@@ -183,10 +183,6 @@ public class MyHelpers {
 		return getDensity();
 	}
 
-	public static float f() {
-		return getDensity();
-	}
-
 	/** 画面の幅と高さ（ピクセル） */
 	public static int[] getScreenSize() {
 		DisplayMetrics dm = screenContext().getResources().getDisplayMetrics();
@@ -199,10 +195,6 @@ public class MyHelpers {
 		double w = dm.widthPixels / dm.xdpi;
 		double h = dm.heightPixels / dm.ydpi;
 		return (float) Math.sqrt(w * w + h * h);
-	}
-
-	public static float g() {
-		return getScreenInches();
 	}
 
 	private static int screenLayoutSize() {
@@ -219,10 +211,6 @@ public class MyHelpers {
 
 	public static boolean isLargeScreen() {
 		return isTablet();
-	}
-
-	public static boolean j() {
-		return isLargeScreen();
 	}
 
 	public static boolean isSmallScreen() {
