@@ -137,7 +137,7 @@ public class MyBaseActivity extends Activity implements ConnectionCallbacks, OnC
 	}
 
 	public void onClickBack(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		finish();
 	}
 

@@ -98,7 +98,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					AppBean.a("se_back");
+					AppBean.playSoundEffect("se_back");
 					int newValue = seekBar.getProgress();
 					GameOptions.getInstance().winningDealsPercentage = newValue;
 					MyHelpers.saveIntPreference("options_percentage_winning_deals", newValue);
@@ -187,7 +187,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 	// 画面レイアウト 縦
 	//////////////////////////////////////////////////////////////////////////////
 	public void onPortraitLayout(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		// The tag must be the text "0" or "1". Other text throws NumberFormatException.
 		int tag = Integer.valueOf(view.getTag().toString());
 		CheckBox ref = (CheckBox) findViewById(R.id.radio_layout_ref);
@@ -204,7 +204,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 	// 画面レイアウト 横
 	//////////////////////////////////////////////////////////////////////////////
 	public void onLandscapeLayout(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		int tag = Integer.valueOf(view.getTag().toString());
 		CheckBox wide = (CheckBox) findViewById(R.id.radio_layout_wide);
 		CheckBox tight = (CheckBox) findViewById(R.id.radio_layout_tight);
@@ -219,7 +219,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 	// 捨て札位置の調整
 	//////////////////////////////////////////////////////////////////////////////
 	public void onWasteLayout(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		int tag = Integer.valueOf(view.getTag().toString());
 		CheckBox waste_t = (CheckBox) findViewById(R.id.check_waste_cont_true);
 		CheckBox waste_f = (CheckBox) findViewById(R.id.check_waste_cont_false);
@@ -237,7 +237,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 	// ツールバー縦/横並び
 	//////////////////////////////////////////////////////////////////////////////
 	public void onToolbarLayout(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		int tag = Integer.valueOf(view.getTag().toString());
 		CheckBox vertical = (CheckBox) findViewById(R.id.check_toolbar_vertical);
 		CheckBox horizontal = (CheckBox) findViewById(R.id.check_toolbar_horizontal);
@@ -254,7 +254,7 @@ public class OptionSubActivity extends TabbarBaseActivity {
 	// 広告モード選択
 	//////////////////////////////////////////////////////////////////////////////
 	public void onAdMode(View view) {
-		AppBean.a("se_back");
+		AppBean.playSoundEffect("se_back");
 		int tag = Integer.valueOf(view.getTag().toString());
 		CheckBox ad_fixed = (CheckBox) findViewById(R.id.radio_ad_fixed);
 		CheckBox ad_sdevice = (CheckBox) findViewById(R.id.radio_ad_smart_device);

@@ -65,7 +65,7 @@ public class SolitaireBaseActivity extends MyBaseActivity {
 		}
 
 		//play start----------------------------
-		AppBean.a("se_ok_l");
+		AppBean.playSoundEffect("se_ok_l");
 		Intent intent = new Intent(SolitaireBaseActivity.this, PlaySolitaireActivity.class);
 		intent.putExtra("gameId", GameOptions.getInstance().currentGameId);
 
@@ -87,7 +87,7 @@ public class SolitaireBaseActivity extends MyBaseActivity {
 		// Auto-play always discards any saved state.
 		this.deleteFile("playingInfo");
 
-		AppBean.a("se_ok_l");
+		AppBean.playSoundEffect("se_ok_l");
 		Intent intent = new Intent(SolitaireBaseActivity.this, PlaySolitaireActivity.class);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("autoPlay", true);

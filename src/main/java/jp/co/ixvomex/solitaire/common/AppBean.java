@@ -61,10 +61,6 @@ public class AppBean extends MultiDexApplication {
 		return getSoundController().play(name);
 	}
 	
-	public static int a(String name) {
-		return playSoundEffect(name);
-	}
-
 	public static int playSound(String name) {
 		return playSoundEffect(name);
 	}
