@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import jp.co.ixvomex.ad.util.MyHelpers;
 
 /**
- * Runs on the UI thread after a banner page fails. It detaches the view, passes it to MyHelpers.b,
- * runs the per-type step, and then asks for the next ad.
+ * Runs on the UI thread after a banner page fails. It detaches the view, passes it to
+ * MyHelpers.releaseView, runs the per-type step, and then asks for the next ad.
  */
 class Adprofit$AdprofitNormalWebViewClient$1 implements Runnable {
     Adprofit$AdprofitNormalWebViewClient$1(Adprofit$AdprofitNormalWebViewClient client) {
@@ -26,7 +26,7 @@ class Adprofit$AdprofitNormalWebViewClient$1 implements Runnable {
         // is removed.
         if ((activity != null) && (adprofit != null) && (view != null) && (container != null)) {
             container.removeView(view);
-            MyHelpers.b(view);
+            MyHelpers.releaseView(view);
             switch (owner.adType) {
             // Types -1 and 999 only reset flags and return, so no further ad is started for them.
             case -1:

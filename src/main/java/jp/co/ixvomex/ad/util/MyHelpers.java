@@ -69,10 +69,6 @@ public class MyHelpers {
         }
     }
 
-    public static void b(View view) {
-        releaseView(view);
-    }
-
     public static void setupWebView(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
