@@ -9,8 +9,8 @@ import jp.co.ixvomex.ad.util.MyListItem;
 import net.nend.android.NendAdInterstitial;
 
 /**
- * The nend interstitial of slot 4. a is true once it is loaded; a() shows it. A show requested
- * before the load (pendingShow) is made as soon as it is loaded.
+ * The nend interstitial of slot 4. loaded is true once it is loaded; show() shows it. A show
+ * requested before the load (pendingShow) is made as soon as it is loaded.
  */
 class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
     Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity) {
@@ -26,10 +26,10 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
         }
     }
 
-    final void a() {
+    final void show() {
         Activity activity = activityRef.get();
-        if (a && activity != null) {
-            a = false;
+        if (loaded && activity != null) {
+            loaded = false;
             NendAdInterstitial.showAd(activity);
         }
     }
@@ -45,11 +45,11 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
             adprofit.startAd(activity, null);
             return;
         }
-        a = true;
+        loaded = true;
         if (pendingShow && !adprofit.interstitialAds.flagE) {
             pendingShow = false;
             Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
-            a();
+            show();
         }
     }
 
@@ -75,7 +75,7 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
     }
 
     boolean pendingShow;
-    boolean a;
+    boolean loaded;
     final WeakReference<Adprofit> adprofitRef;
     final WeakReference<Activity> activityRef;
 }

@@ -5065,9 +5065,9 @@ public class Adprofit {
             interstitialAds.publisherInterstitial2.show();
             syncInterstitialState(false);
         }
-        else if (interstitialAds.nendInterstitial != null && interstitialAds.nendInterstitial.a) {
+        else if (interstitialAds.nendInterstitial != null && interstitialAds.nendInterstitial.loaded) {
             InterstitialAds.lastShownMillis = now;
-            interstitialAds.nendInterstitial.a();
+            interstitialAds.nendInterstitial.show();
             syncInterstitialState(false);
         }
         else if (interstitialAds.imobileSpotId != null) {
