@@ -3953,21 +3953,21 @@ public class Adprofit {
                 
                 this.scheduleRequestTimeout(new Adprofit.OnTimeoutCallbackFive(activity, container, fiveCornerBanner));
         	} else { 
-                com.five_corp.ad.f foo = new com.five_corp.ad.f(activity, item.get("slotId"), (int)((float)width*dm.density));
-                foo.a(new Adprofit.MyFiveAdListener(activity, container, foo, Boolean.valueOf(item.get("sound")).booleanValue()));
+                com.five_corp.ad.f fiveBanner = new com.five_corp.ad.f(activity, item.get("slotId"), (int)((float)width*dm.density));
+                fiveBanner.a(new Adprofit.MyFiveAdListener(activity, container, fiveBanner, Boolean.valueOf(item.get("sound")).booleanValue()));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)((float)width*dm.density), (int)((float)height*dm.density));
                 params.gravity = 1;
-                container.addView(foo, 0, params);
+                container.addView(fiveBanner, 0, params);
                 
-                bannerAds2.fiveCornerBanner = foo;
+                bannerAds2.fiveCornerBanner = fiveBanner;
                 
                 // b() and the timeout run only when the SDK was set up on an earlier call. On the
                 // first call this view stays in the container and no timeout is scheduled. The c
                 // branch above always calls a() and always schedules one.
                 if(!firstInit) {
-	                foo.b();
+	                fiveBanner.b();
 	                
-	                this.scheduleRequestTimeout(new Adprofit.OnTimeoutCallbackFive(activity, container, foo));
+	                this.scheduleRequestTimeout(new Adprofit.OnTimeoutCallbackFive(activity, container, fiveBanner));
                 }
                 
         	}
