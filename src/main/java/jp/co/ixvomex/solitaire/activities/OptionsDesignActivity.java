@@ -27,7 +27,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 public class OptionsDesignActivity extends TabbarBaseActivity {
 
-	static final int CUSTOM_IMAGE = 12;
+	public static final int CUSTOM_IMAGE = 12;
 	static final int REQUEST_IMAGE_PORTRAIT = 1;
 	static final int REQUEST_IMAGE_LANDSCAPE = 2;
 

@@ -80,7 +80,7 @@ public class CardGameView extends UIBaseView {
         // カスタム画像を使う場合
         String customImageName = null;
         // Index 12 selects a stored file named by orientation.
-        if (presetNdx == 12)
+        if (presetNdx == OptionsDesignActivity.CUSTOM_IMAGE)
             customImageName = getWidth() < getHeight() ? "my_back_p" : "my_back_l";
 
         // プリセット画像がある場合はそのファイルを使い、無い場合は0番の画像を使う
