@@ -507,14 +507,14 @@ abstract class FreecellBase extends TableauBase {
 	}
 
 	@Override
-	protected final PointF getPileOrigin(TCard card, int columnNum, int x, int y) {
-		PointF position = super.getPileOrigin(card, columnNum, x, y);
+	protected final PointF getPileOrigin(TCard card, int pileType, int index, int count) {
+		PointF position = super.getPileOrigin(card, pileType, index, count);
 		if (position == null) {
-			// Handles only positions the base class leaves unresolved. For 4, x is used as the
+			// Handles only positions the base class leaves unresolved. For 4, index is used as the
 			// free cell index.
-			switch (columnNum) {
+			switch (pileType) {
 			case 4:
-				position = getFreeCellPosition(x);
+				position = getFreeCellPosition(index);
 				break;
 			default:
 				break;

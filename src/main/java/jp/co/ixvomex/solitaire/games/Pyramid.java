@@ -890,14 +890,14 @@ class Pyramid extends CardGame {
         }
         return cardStacks;
     }
-    @Override protected final PointF getPileOrigin(TCard cp, int pl, int s, int totalSpacing) {
-        PointF pos = super.getPileOrigin(cp, pl, s, totalSpacing);
+    @Override protected final PointF getPileOrigin(TCard card, int pileType, int index, int count) {
+        PointF pos = super.getPileOrigin(card, pileType, index, count);
         // The base class gives no position for piles 0 and 1, so pyramid and removed-card
         // positions are computed here.
         if(pos == null) {
-            switch (pl) {
+            switch (pileType) {
                 case 0:
-                    pos = pyramidPosition(cp.getPileIndex(), cp.getStackIndex());
+                    pos = pyramidPosition(card.getPileIndex(), card.getStackIndex());
                     break;
                 case 1:
                     pos = getStockPoint();

@@ -1873,24 +1873,24 @@ abstract class TableauBase extends CardGame {
     }
 
     @Override
-    protected PointF getPileOrigin(TCard card, int pileType, int index, int direction) {
+    protected PointF getPileOrigin(TCard card, int pileType, int index, int count) {
         // Rows 0 and 1 of a column use the computed grid position. Later rows sit one cardHeight
         // below the card before them.
-        PointF position = super.getPileOrigin(card, pileType, index, direction);
+        PointF position = super.getPileOrigin(card, pileType, index, count);
         if (position == null) {
             switch (pileType) {
                 case 0:
-                    if (direction <= 1) {
-                        direction = 0;
+                    if (count <= 1) {
+                        count = 0;
                     }
-                    position = getCardPosition(index, direction);
+                    position = getCardPosition(index, count);
                     ArrayList<TCard> columnCards = columns.get(index);
-                    if (direction > 1) {
-                        position.y = columnCards.get(direction - 1).getPosition().y + cardHeight;
+                    if (count > 1) {
+                        position.y = columnCards.get(count - 1).getPosition().y + cardHeight;
                     }
                     break;
                 case 1:
-                    position = getSlotPosition(index, direction);
+                    position = getSlotPosition(index, count);
                     break;
             }
         }
