@@ -108,8 +108,8 @@ class AustralianPatience extends KlondikeBase {
     }
 
     @Override
-    protected final PointF computeColumnPosition(TCard tCard, int i, int i2) {
-        PointF pointF = super.computeColumnPosition(tCard, i, i2);
+    protected final PointF computeColumnPosition(TCard tCard, int col, int row) {
+        PointF pointF = super.computeColumnPosition(tCard, col, row);
         // When more than one card is drawn at a time, outside compact mode, the card is raised by
         // 15% of a card height.
         if (getColumnCount() > 1 && !this.useCompactSpacing) {

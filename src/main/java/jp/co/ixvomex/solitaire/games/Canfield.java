@@ -305,8 +305,8 @@ class Canfield extends TableauBase {
      * mirrored when optionMode is 1.
      */
     @Override
-    protected final PointF computeColumnPosition(TCard card, int tableauCount, int base) {
-        PointF pos = super.computeColumnPosition(card, tableauCount, base);
+    protected final PointF computeColumnPosition(TCard card, int col, int row) {
+        PointF pos = super.computeColumnPosition(card, col, row);
         if (view.getWidth() < view.getHeight() && getDeckCount() == 1 && getVisibleColumnCount() > 1) {
             float mul = optionMode == 1 ? -1.0F : 1.0F;
             pos.x -= mul * (TCard.getCardWidth() * 1.2F);

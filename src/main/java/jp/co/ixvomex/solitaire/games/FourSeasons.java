@@ -203,8 +203,8 @@ class FourSeasons extends TableauBase {
 	}	
 
 	@Override
-	protected final PointF computeColumnPosition(TCard card, int stackSize, int stackIdx) {
-		PointF pos = super.computeColumnPosition(card, stackSize, stackIdx);
+	protected final PointF computeColumnPosition(TCard card, int col, int row) {
+		PointF pos = super.computeColumnPosition(card, col, row);
 		if (isWasteStacked) {
 			// Shifts opened cards down by 15% of a card height when the waste is stacked.
 			pos.y += TCard.getCardHeight() * 0.15F;

@@ -132,8 +132,8 @@ class RedAndBlack extends KlondikeBase {
 
 	// 表ウラオープンモードの時の見栄えよくする制御
 	@Override
-	protected final PointF computeColumnPosition(final TCard card, final int marginX, final int marginY) {
-		PointF toPos = super.computeColumnPosition(card, marginX, marginY);
+	protected final PointF computeColumnPosition(final TCard card, final int col, final int row) {
+		PointF toPos = super.computeColumnPosition(card, col, row);
 
 		if(isWasteStacked && !useCompactSpacing) {
 			if(view.getWidth() > view.getHeight()) {
