@@ -41,15 +41,15 @@ class FifteenRush extends KlondikeBase {
 	}
 
 	@Override
-	public final synchronized void layoutBoard(int x, int y) {
+	public final synchronized void layoutBoard(int width, int height) {
 		// The width is split into columnCount + 2 slots, which is 9.
 		int wh = view.getWidth() / (columnCount + 2);
-		setCardLimit(scaleForScreen(x > y ? view.getWidth() / 13 : wh, x, y, 1.0f));
-		startGame(x, y);
+		setCardLimit(scaleForScreen(width > height ? view.getWidth() / 13 : wh, width, height, 1.0f));
+		startGame(width, height);
 	}
 
 	@Override
-	protected final void setupLayout(int x, int y) {
+	protected final void setupLayout(int width, int height) {
 		// 表示倍率
 		final double s = 0.5;
 		cardHeight = (int) (TCard.getCardHeight() * s);
@@ -57,10 +57,10 @@ class FifteenRush extends KlondikeBase {
 		cardSpacing = (int) (TCard.getCardWidth() * 0.3f);
 		// 左、右への余白
 		int mw = TCard.getCardWidth() * (columnCount + 2);
-		// For example, if x is 1080 and the card width is 100, mw is 900, ml is 18 and spacing
+		// For example, if width is 1080 and the card width is 100, mw is 900, ml is 18 and spacing
 		// becomes min(30, 18) = 18. The max below runs last, so spacing never falls under 2 even
 		// when ml is small or negative.
-		int ml = (x - mw) / (columnCount + 3);
+		int ml = (width - mw) / (columnCount + 3);
 		cardSpacing = Math.min(cardSpacing, ml);
 		cardSpacing = Math.max(2, cardSpacing);
 
@@ -69,23 +69,23 @@ class FifteenRush extends KlondikeBase {
 				- cardSpacing;
 		// Option mode 1 mirrors the layout, moving the origin to the right edge.
 		if (1 == optionMode)
-			originX = x - TCard.getCardWidth() - side;
+			originX = width - TCard.getCardWidth() - side;
 		else
 			originX = side;
 		if (1 == optionMode)
-			tableauLeft = (x - ww - TCard.getCardWidth() - side * 2) / 2;
+			tableauLeft = (width - ww - TCard.getCardWidth() - side * 2) / 2;
 		else
-			tableauLeft = (x - ww - TCard.getCardWidth() - side * 2) / 2
+			tableauLeft = (width - ww - TCard.getCardWidth() - side * 2) / 2
 					+ (originX + TCard.getCardWidth());
 
 		// テーブルカードの座標
 		tableauTop = (int) (TCard.getCardHeight() * 0.1 + scoreBoard.height);
 		originY = tableauTop;
 
-		if (x < y) {
+		if (width < height) {
 			// スコアボードの配置
 			if (1 == optionMode) {
-				scoreBoard.setPosition(x - scoreBoard.width, 0);
+				scoreBoard.setPosition(width - scoreBoard.width, 0);
 			} else {
 				scoreBoard.setPosition(0, 0);
 			}
@@ -93,11 +93,11 @@ class FifteenRush extends KlondikeBase {
 			if (1 == optionMode) {
 				scoreBoard.setPosition(0, 0);
 			} else {
-				scoreBoard.setPosition(x - scoreBoard.width, 0);
+				scoreBoard.setPosition(width - scoreBoard.width, 0);
 			}
 		}
 		tableauBottom = -TCard.getCardHeight();
-		extraOffset = (x - TCard.getCardWidth()) / 2;
+		extraOffset = (width - TCard.getCardWidth()) / 2;
 	}
 
 	@Override
