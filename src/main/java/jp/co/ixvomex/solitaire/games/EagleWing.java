@@ -65,9 +65,9 @@ class EagleWing extends TableauBase {
 		// into 13 card slots in landscape and 9 in portrait.
 		int baseW = (w > h ? 5 : 1);
 		{
-			float tenyu = scaleForScreen(view.getWidth()
+			float cardLimit = scaleForScreen(view.getWidth()
 					/ (baseW + columnCount), w, h, 1.0f);
-			setCardLimit((int) tenyu);
+			setCardLimit((int) cardLimit);
 		}
 
 		startGame(w, h);

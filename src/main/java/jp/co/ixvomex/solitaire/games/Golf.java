@@ -153,10 +153,10 @@ class Golf extends TableauBase {
 
             // In landscape, originY is recomputed from tableauTop and replaces the values set
             // above.
-            int luminal = 4*getSaveOffsetY() + TCard.getCardHeight();
+            int columnHeight = 4*getSaveOffsetY() + TCard.getCardHeight();
             calcMargin( width, height );
 
-            int origin = luminal + tableauTop;
+            int origin = columnHeight + tableauTop;
             originY = origin + (height - origin - TCard.getCardHeight())/2
                     - (int)(TCard.getCardHeight()*0.10f);
         }

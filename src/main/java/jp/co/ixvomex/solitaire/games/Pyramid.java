@@ -101,12 +101,12 @@ class Pyramid extends CardGame {
             c.setPosition(this.getStockPoint());
         }
     }
-    @Override protected final PointF computeColumnPosition(TCard card, int slot2, int level) {
+    @Override protected final PointF computeColumnPosition(TCard card, int slot, int level) {
         // The slot is passed in a one-element array so getStackIndex can change it alongside the
         // returned level.
-        int haba[] = { slot2 };
-        level = getStackIndex(card, haba, level);
-        return super.computeColumnPosition(card, haba[0], level);
+        int slotRef[] = { slot };
+        level = getStackIndex(card, slotRef, level);
+        return super.computeColumnPosition(card, slotRef[0], level);
     }
 
     //ピラミッドの位置 ｘｙはカードの列と段
