@@ -3004,8 +3004,8 @@ public abstract class CardGame implements OnUIEventListener {
 				}
 				this.game.scoreBoard.update();
 				//オプションを取得: Get options.
-				GameOptions localBeanOptions = GameOptions.getInstance();
-				if (!localBeanOptions.dropHint) {
+				GameOptions options = GameOptions.getInstance();
+				if (!options.dropHint) {
 					return;
 				}
 
@@ -3048,31 +3048,31 @@ public abstract class CardGame implements OnUIEventListener {
 				if (this.game.view == null) {
 					return;
 				}
-				ArrayList<TCard> localArrayList = new ArrayList<>();
+				ArrayList<TCard> dealtCards = new ArrayList<>();
 				new PointF(this.game.view.getWidth() / 2 - TCard.getCardWidth() / 2,
 						this.game.view.getHeight() / 2 - TCard.getCardHeight() / 2);
-				Iterator localIterator1 = this.game.stockCards.iterator();
-				TCard localTCard1;
-				while (localIterator1.hasNext()) {
-					localTCard1 = (TCard) localIterator1.next();
+				Iterator iterator = this.game.stockCards.iterator();
+				TCard card;
+				while (iterator.hasNext()) {
+					card = (TCard) iterator.next();
 					// Cards already in the waste are left out of the deal animation.
-					if ((this.game.wasteStack != null) && (this.game.wasteStack.indexOf(localTCard1) >= 0)) {
+					if ((this.game.wasteStack != null) && (this.game.wasteStack.indexOf(card) >= 0)) {
 						continue;
 					}
-					localArrayList.add(localTCard1);
+					dealtCards.add(card);
 				}
 				// Width is captured here so the finish step can detect a resize during the animation.
-				int j = this.game.view.getWidth();
-				CardGame$16$1 localAnonymous1 = new CardGame$16$1(this, j);
+				int width = this.game.view.getWidth();
+				CardGame$16$1 finishStep = new CardGame$16$1(this, width);
 				// With two or more waste cards, a gathering step runs before the finish step.
 				// Otherwise the finish step runs directly.
 				if (this.game.wasteStack.size() > 1) {
-					CardGame$16$2 localAnonymous2 = new CardGame$16$2(this, localAnonymous1);
-					this.game.view.setAnimationEndCallback(localAnonymous2);
+					CardGame$16$2 gatherStep = new CardGame$16$2(this, finishStep);
+					this.game.view.setAnimationEndCallback(gatherStep);
 				} else {
-					this.game.view.setAnimationEndCallback(localAnonymous1);
+					this.game.view.setAnimationEndCallback(finishStep);
 				}
-				this.game.view.dealCards(localArrayList, this.targets, 0.6F, 0.3F, true);
+				this.game.view.dealCards(dealtCards, this.targets, 0.6F, 0.3F, true);
 			}
 		}
 	}
@@ -3097,13 +3097,13 @@ public abstract class CardGame implements OnUIEventListener {
 				}
 				this.parent.game.isDealing = false;
 				if (this.parent.game.wasteStack.size() > 0) {
-					TCard localTCard1 = this.parent.game.wasteStack.get(0);
-					localTCard1.marked = false;
+					TCard placeholder = this.parent.game.wasteStack.get(0);
+					placeholder.marked = false;
 				}
 				if (this.parent.animate) {
 					// When animate is set, the stock must be non-empty because its last card is read.
-					TCard localTCard2 = this.parent.game.stockCards.get(-1 + this.parent.game.stockCards.size());
-					localTCard2.updateFace();
+					TCard topCard = this.parent.game.stockCards.get(-1 + this.parent.game.stockCards.size());
+					topCard.updateFace();
 				}
 				// The width was captured when the deal started, so a resize during the animation is
 				// caught here.
@@ -3140,14 +3140,14 @@ public abstract class CardGame implements OnUIEventListener {
 					return;
 				}
 				this.parent.game.view.setAnimationEndCallback(this.nextProc);
-				ArrayList<TCard> localArrayList = new ArrayList<>();
-				localArrayList.addAll(this.parent.game.wasteStack);
+				ArrayList<TCard> gathered = new ArrayList<>();
+				gathered.addAll(this.parent.game.wasteStack);
 				// Index 0 stays in place and is revealed by the finish step.
-				localArrayList.remove(0);
-				CardGameView localCardGameView = this.parent.game.view;
-				float k = this.parent.center.x;
-				float m = this.parent.center.y;
-				localCardGameView.moveCardsTo(localArrayList, k, m, 0.3F);
+				gathered.remove(0);
+				CardGameView view = this.parent.game.view;
+				float centerX = this.parent.center.x;
+				float centerY = this.parent.center.y;
+				view.moveCardsTo(gathered, centerX, centerY, 0.3F);
 			}
 		}
 	}
@@ -3183,21 +3183,21 @@ public abstract class CardGame implements OnUIEventListener {
 				if (this.game.view == null) {
 					return;
 				}
-				ArrayList<PointF> localArrayList = new ArrayList<>();
-				PointF localPointF1 = null;
+				ArrayList<PointF> targets = new ArrayList<>();
+				PointF target = null;
 				// The target index is masked to 0-255 and goes up by one per moved card.
 				int i = this.item.target.cardIndex & 0xFF;
 
 				// Starts at -1 so that the first card gets 0.
 				int j = -1;
-				Iterator localIterator = this.cards.iterator();
-				while (localIterator.hasNext()) {
-					TCard localTCard = (TCard) localIterator.next();
-					this.sourcePile.remove(localTCard);
+				Iterator iterator = this.cards.iterator();
+				while (iterator.hasNext()) {
+					TCard card = (TCard) iterator.next();
+					this.sourcePile.remove(card);
 					// The second source pile also loses the card, but only when it is a different
 					// list.
 					if ((this.sourcePile2 != null) && (this.sourcePile != this.sourcePile2)) {
-						this.sourcePile2.remove(localTCard);
+						this.sourcePile2.remove(card);
 					}
 
 					j++;
@@ -3206,35 +3206,35 @@ public abstract class CardGame implements OnUIEventListener {
 					// per column.
 					if (this.destPile == null) {
 						//パイルに格納: Store in the pile.
-						ArrayList localArrayList1 = (ArrayList) ((ArrayList) this.piles.get(this.item.target.pileType)).get(j);
-						localArrayList1.add(localTCard);
-						localTCard.setPile(this.item.target.pileType, j);
-						CardGame.setCardState(localTCard, j);
+						ArrayList pile = (ArrayList) ((ArrayList) this.piles.get(this.item.target.pileType)).get(j);
+						pile.add(card);
+						card.setPile(this.item.target.pileType, j);
+						CardGame.setCardState(card, j);
 						// The position is the top slot of column j after the add.
-						localPointF1 = this.game.getPileOrigin(localTCard, this.item.target.pileType, j, localArrayList1
+						target = this.game.getPileOrigin(card, this.item.target.pileType, j, pile
 								.size() - 1);
 					} else {
 						// With a destination pile, all cards stack in one column. Each position is
 						// derived from the previous card's position.
-						this.destPile.add(localTCard);
-						localTCard.setPile(this.item.target.pileType, this.item.target.pileIndex);
-						CardGame.setCardState(localTCard, j);
+						this.destPile.add(card);
+						card.setPile(this.item.target.pileType, this.item.target.pileIndex);
+						CardGame.setCardState(card, j);
 						//カードの位置計算: Card position calculation.
-						localPointF1 = this.game.getAutoPlayTarget(this.item, i, localPointF1, localTCard);
+						target = this.game.getAutoPlayTarget(this.item, i, target, card);
 					}
 					i++;
 
-					localArrayList.add(localPointF1);
+					targets.add(target);
 				}
 
-				this.game.reorderAutoPlayCards(this.item, this.cards, localArrayList);
+				this.game.reorderAutoPlayCards(this.item, this.cards, targets);
 				this.game.moveCardsToTop(this.cards);
 				// The callback is set before moveCards starts, so it fires at the end of this move.
 				this.game.view.setAnimationEndCallback(new CardGame$6$1(this));
 				this.game.playMoveSound(this.destPile, this.item);
 				// Without a view, the cards stay placed but no move animation starts.
 				if (this.game.view != null) {
-					this.game.view.moveCards(this.cards, localArrayList, 0.14F);
+					this.game.view.moveCards(this.cards, targets, 0.14F);
 				}
 			}
 		}
