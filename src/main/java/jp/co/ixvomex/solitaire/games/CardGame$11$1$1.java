@@ -26,26 +26,26 @@ class CardGame$11$1$1 implements Runnable {
             }
             // No rank toast during autoplay.
             if (!this.parent.parent.game.isAutoPlay) {
-                PlayInformation.PlayInfoItem localPlayInfoItem = PlayInformation.getPlayInfo(this.parent.parent.game.gameId);
+                PlayInformation.PlayInfoItem playInfo = PlayInformation.getPlayInfo(this.parent.parent.game.gameId);
                 // Compares the rank at the current play count with the rank one play earlier, so
                 // the toast appears only when this clear crossed a rank boundary.
-                int i = localPlayInfoItem.playCount;
-                int j = PlayInformation.getRank(i);
-                int k = PlayInformation.getRank(i - 1);
-                if (k < j) {
-                    String str = String.format(MyHelpers.activity.getString(2131230877), new Object[] { j });
+                int playCount = playInfo.playCount;
+                int rank = PlayInformation.getRank(playCount);
+                int previousRank = PlayInformation.getRank(playCount - 1);
+                if (previousRank < rank) {
+                    String str = String.format(MyHelpers.activity.getString(2131230877), new Object[] { rank });
                     MyHelpers.showToast(str);
                 }
             }
             // The bonus panel needs a positive bonus and bonus info for this game, and only the
             // play screen can show it.
             if ((this.parent.parent.bonus > 0) && (GameOptions.getBonusInfo(this.parent.parent.game.gameId) != null)) {
-                Activity localObject1 = MyHelpers.activity;
-                if ((localObject1 instanceof PlaySolitaireActivity)) {
-                    PlaySolitaireActivity localPlaySolitaireActivity = (PlaySolitaireActivity) localObject1;
-                    localPlaySolitaireActivity.setBonusVisible(true, true);
-                    localPlaySolitaireActivity.setBonusValues(this.parent.parent.bonus, this.parent.parent.seconds, this.parent.parent.points);
-                    localPlaySolitaireActivity.refreshBonus();
+                Activity activity = MyHelpers.activity;
+                if ((activity instanceof PlaySolitaireActivity)) {
+                    PlaySolitaireActivity playActivity = (PlaySolitaireActivity) activity;
+                    playActivity.setBonusVisible(true, true);
+                    playActivity.setBonusValues(this.parent.parent.bonus, this.parent.parent.seconds, this.parent.parent.points);
+                    playActivity.refreshBonus();
                 }
             }
         }

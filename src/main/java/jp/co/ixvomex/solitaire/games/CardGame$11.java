@@ -33,38 +33,38 @@ class CardGame$11 implements Runnable {
             }
             AppBean.playSoundEffect("se_clear");
             this.game.scoreBoard.setCleared(true);
-            String str1 = this.game.scoreBoard.getResultText();
+            String resultText = this.game.scoreBoard.getResultText();
             // Without result text nothing is shown, the round is not finished and the game stays
             // active.
-            if (str1 != null) {
+            if (resultText != null) {
                 // Set before the score board is shown, so the rank toast and bonus follow its
                 // animation.
                 this.game.view.setAnimationEndCallback(new CardGame$11$1(this));
-                str1.split("Score:");
+                resultText.split("Score:");
                 GameOptions.getInstance();
                 GameOptions.isFeatureDisabled();
-                HashMap<String, String> localHashMap = new HashMap<>();
+                HashMap<String, String> values = new HashMap<>();
                 // Elapsed seconds as mm:ss. For example, 125 gives "02:05". Minutes are not
                 // capped, so 6000 gives "100:00".
-                String str2 = String.format("%02d:%02d", new Object[]{seconds / 60, seconds % 60});
-                localHashMap.put("scoreTime", str2);
-                PlayInformation.PlayInfoItem localPlayInfoItem;
+                String scoreTime = String.format("%02d:%02d", new Object[]{seconds / 60, seconds % 60});
+                values.put("scoreTime", scoreTime);
+                PlayInformation.PlayInfoItem playInfo;
                 // Autoplay wins show only the time. Points, hiscores and moves are left out.
                 if (!this.game.isAutoPlay) {
-                    localHashMap.put("scorePoint", "" + points);
-                    localHashMap.put("hiscoreTime", hiscores[0]);
+                    values.put("scorePoint", "" + points);
+                    values.put("hiscoreTime", hiscores[0]);
                     // hiscores[0] is always read. A second entry is optional.
                     if (hiscores.length > 1) {
-                        localHashMap.put("hiscorePoint", hiscores[1]);
+                        values.put("hiscorePoint", hiscores[1]);
                     }
-                    localHashMap.put("moves", "" + this.game.score2_move);
-                    localPlayInfoItem = PlayInformation.getPlayInfo(GameOptions.getInstance().currentGameId);
+                    values.put("moves", "" + this.game.score2_move);
+                    playInfo = PlayInformation.getPlayInfo(GameOptions.getInstance().currentGameId);
                     // Uses >=, so a tie with the stored best move count also counts as a best.
-                    if ((localPlayInfoItem != null) && (localPlayInfoItem.bestMoves >= this.game.score2_move)) {
-                        localHashMap.put("bestMoves", "1");
+                    if ((playInfo != null) && (playInfo.bestMoves >= this.game.score2_move)) {
+                        values.put("bestMoves", "1");
                     }
                 }
-                this.game.view.showScoreBoard(true, localHashMap);
+                this.game.view.showScoreBoard(true, values);
                 CardGame.finishRound(this.game);
                 // Cleared only after finishRound has run.
                 this.game.isActive = false;

@@ -22,14 +22,14 @@ class CardGame$12 implements Runnable {
                 return;
             }
             CardGame.resizeBannerView();
-            Activity localActivity = MyHelpers.activity;
-            if ((localActivity instanceof PlaySolitaireActivity) && (this.game.view != null)) {
-                boolean bool = false;
+            Activity activity = MyHelpers.activity;
+            if ((activity instanceof PlaySolitaireActivity) && (this.game.view != null)) {
+                boolean portrait = false;
                 // A square view counts as landscape.
                 if (this.game.view.getWidth() < this.game.view.getHeight()) {
-                    bool = true;
+                    portrait = true;
                 }
-                ((PlaySolitaireActivity) localActivity).setPortraitLayout(bool);
+                ((PlaySolitaireActivity) activity).setPortraitLayout(portrait);
             }
         }
     }

@@ -29,11 +29,11 @@ class CardGame$9 implements Runnable {
                 AppBean.playSoundEffect("se_over");
             }
             CardGameView view = this.game.view;
-            HashMap<String, String> localHashMap = new HashMap<>();
+            HashMap<String, String> values = new HashMap<>();
             // scoreTime is present but null, since no time is shown for a loss.
-            localHashMap.put("scoreTime", null);
-            localHashMap.put("hiscore", this.hiscore);
-            view.showScoreBoard(false, localHashMap);
+            values.put("scoreTime", null);
+            values.put("hiscore", this.hiscore);
+            view.showScoreBoard(false, values);
             CardGame.finishRound(this.game);
         }
     }
