@@ -22,9 +22,9 @@ class TopActivity$5 implements Runnable {
 			return;
 		}
 
-		Adprofit localAdprofit = Ad
+		Adprofit wallAd = Ad
 				.createInterstitialAd();
-		activity.wallAd = localAdprofit;
+		activity.wallAd = wallAd;
 		activity.wallAd.setCallbacks(new Runnable() {
 			@Override
 			public void run() {
@@ -40,6 +40,6 @@ class TopActivity$5 implements Runnable {
 				}
 			}
 		});
-		localAdprofit.initializeAds((Activity) activity, (ViewGroup) null);
+		wallAd.initializeAds((Activity) activity, (ViewGroup) null);
 	}
 }

@@ -1076,9 +1076,9 @@ public class TopActivity extends SolitaireBaseActivity {
 			// Any exception from startActivity, e.g. when no app handles the market URL, is
 			// ignored.
 			try {
-				Intent localIntent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(link));
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -1759,10 +1759,10 @@ public class TopActivity extends SolitaireBaseActivity {
 			// handlers must be wired only to pages built with it.
 			String link = gameInfoItems[gameIndex].marketLinks[0];
 	
-			Intent localIntent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
 			try {
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -1777,10 +1777,10 @@ public class TopActivity extends SolitaireBaseActivity {
 			
 			String link = gameInfoItems[gameIndex].marketLinks[0];
 	
-			Intent localIntent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
 			try {
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -1796,10 +1796,10 @@ public class TopActivity extends SolitaireBaseActivity {
 			
 			String link = gameInfoItems[gameIndex].marketLinks[1];
 	
-			Intent localIntent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
 			try {
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -1814,10 +1814,10 @@ public class TopActivity extends SolitaireBaseActivity {
 			
 			String link = gameInfoItems[gameIndex].marketLinks[2];
 	
-			Intent localIntent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(link));
 			try {
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -1830,9 +1830,9 @@ public class TopActivity extends SolitaireBaseActivity {
 	public void onClickProapp(final View view) {
 		if (!isClickTooSoon()) {
 			try {
-				Intent localIntent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse("market://search?q=pub:Example%20Studio"));
-				startActivity(localIntent);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
