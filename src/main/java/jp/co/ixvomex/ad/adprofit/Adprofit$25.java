@@ -18,7 +18,7 @@ class Adprofit$25 implements Runnable {
      * always null.
      */
     public final void run() {
-        this.owner.interstitialAds.flagD = this.val$enabled;
+        this.owner.interstitialAds.pendingShow = this.val$enabled;
         this.owner.startAd(this.val$activity, null);
     }
 }

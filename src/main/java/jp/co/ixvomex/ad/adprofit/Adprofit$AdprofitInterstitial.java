@@ -58,7 +58,7 @@ class Adprofit$AdprofitInterstitial {
     }
 
     static Adprofit$AdprofitInterstitial interstitial;
-    boolean flagD;
+    boolean pendingShow;
     View adView;
     int state;
     boolean pageLoaded;

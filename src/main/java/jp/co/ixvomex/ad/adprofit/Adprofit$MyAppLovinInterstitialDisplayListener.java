@@ -24,9 +24,9 @@ class Adprofit$MyAppLovinInterstitialDisplayListener implements AppLovinAdDispla
 	    final Adprofit adprofit = adprofitRef.get();
 	    final Activity activity = activityRef.get();
 	    if(adprofit!=null && activity!=null){
-	    	// flagE goes true on display and false on hide below, and lastShownMillis is stamped
+	    	// showing goes true on display and false on hide below, and lastShownMillis is stamped
 	    	// at both points.
-	    	adprofit.interstitialAds.flagE = true;
+	    	adprofit.interstitialAds.showing = true;
 	    	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
 	    	adprofit.invokeShowCallback();
 	    }
@@ -37,7 +37,7 @@ class Adprofit$MyAppLovinInterstitialDisplayListener implements AppLovinAdDispla
 	    final Adprofit adprofit = adprofitRef.get();
 	    final Activity activity = activityRef.get();
 	    if(adprofit!=null && activity!=null){
-	    	adprofit.interstitialAds.flagE = false;
+	    	adprofit.interstitialAds.showing = false;
 	    	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
 	    	Adprofit.onInterstitialClosed(adprofit);
 	    	// The next ad cycle is started before the dismiss callback runs, so the caller sees

@@ -22,10 +22,10 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
     @Override
     public void onAdLoaded() {   
         final Adprofit adprofit = adprofitRef.get();
-        // Shows on load only when flagD is set and flagE is not. flagD is cleared even when
-        // publisherInterstitial1 is null, so the show request is used up.
-        if(adprofit!=null && adprofit.interstitialAds.flagD && !adprofit.interstitialAds.flagE){
-        	adprofit.interstitialAds.flagD = false;
+        // Shows on load only when pendingShow is set and showing is not. pendingShow is cleared
+        // even when publisherInterstitial1 is null, so the show request is used up.
+        if(adprofit!=null && adprofit.interstitialAds.pendingShow && !adprofit.interstitialAds.showing){
+        	adprofit.interstitialAds.pendingShow = false;
         	long nowMillis = System.currentTimeMillis();
 	        if (adprofit.interstitialAds.publisherInterstitial1 != null){
 	        	Adprofit.InterstitialAds.lastShownMillis = nowMillis;
@@ -51,9 +51,9 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
     public void onAdOpened() {
         final Adprofit adprofit = adprofitRef.get();
         if(adprofit!=null){
-        	// flagE is set here, when the ad actually opens, rather than in onAdLoaded; onAdClosed
+        	// showing is set here, when the ad actually opens, rather than in onAdLoaded; onAdClosed
         	// clears it.
-        	adprofit.interstitialAds.flagE = true;
+        	adprofit.interstitialAds.showing = true;
         	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         }
     }
@@ -66,7 +66,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener{
         final Adprofit adprofit = adprofitRef.get();
         final Activity activity = activityRef.get();
         if(adprofit!=null && activity!=null){
-        	adprofit.interstitialAds.flagE = false;
+        	adprofit.interstitialAds.showing = false;
         	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         	Adprofit.onInterstitialClosed(adprofit);
         	adprofit.startAd(activity, null);

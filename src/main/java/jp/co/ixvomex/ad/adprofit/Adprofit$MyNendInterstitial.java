@@ -46,7 +46,7 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
             return;
         }
         loaded = true;
-        if (pendingShow && !adprofit.interstitialAds.flagE) {
+        if (pendingShow && !adprofit.interstitialAds.showing) {
             pendingShow = false;
             Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
             show();
@@ -57,7 +57,7 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
     public void onShown() {
         Adprofit adprofit = adprofitRef.get();
         if (adprofit != null) {
-            adprofit.interstitialAds.flagE = true;
+            adprofit.interstitialAds.showing = true;
             adprofit.invokeShowCallback();
         }
     }
@@ -67,7 +67,7 @@ class Adprofit$MyNendInterstitial implements NendAdInterstitial.Listener {
         Adprofit adprofit = adprofitRef.get();
         Activity activity = activityRef.get();
         if (adprofit != null && activity != null) {
-            adprofit.interstitialAds.flagE = false;
+            adprofit.interstitialAds.showing = false;
             Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
             adprofit.startAd(activity, null);
             adprofit.invokeDismissCallback();

@@ -27,7 +27,7 @@ class Adprofit$MyNordeLinInterstitialListener implements AdListener{
         final Adprofit adprofit = adprofitRef.get();
         final Activity activity = activityRef.get();
         if(adprofit!=null && activity!=null){
-    		adprofit.interstitialAds.flagE = false;
+    		adprofit.interstitialAds.showing = false;
         	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
         	Adprofit.onInterstitialClosed(adprofit);
         	adprofit.startAd(activity, null);
@@ -64,15 +64,15 @@ class Adprofit$MyNordeLinInterstitialListener implements AdListener{
         final Adprofit adprofit = adprofitRef.get();
         final Activity activity = activityRef.get();
         if(adprofit!=null && activity!=null){
-            // Shows only when flagD is set and flagE is not. flagD is cleared even if the
-            // interstitial is not ready, so a later ready event will not show it.
-            if (adprofit.interstitialAds.flagD && !adprofit.interstitialAds.flagE) {
-                adprofit.interstitialAds.flagD = false;
+            // Shows only when pendingShow is set and showing is not. pendingShow is cleared even if
+            // the interstitial is not ready, so a later ready event will not show it.
+            if (adprofit.interstitialAds.pendingShow && !adprofit.interstitialAds.showing) {
+                adprofit.interstitialAds.pendingShow = false;
                 if (adprofit.interstitialAds.nordelinInterstitial != null && adprofit.interstitialAds.nordelinInterstitial.isReady()) {
-                	// lastShownMillis and flagE are set just before showInterstitial rather than
-                	// in a display callback; onCloseAd clears flagE again.
+                	// lastShownMillis and showing are set just before showInterstitial rather than
+                	// in a display callback; onCloseAd clears showing again.
                 	Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
-                	adprofit.interstitialAds.flagE = true;
+                	adprofit.interstitialAds.showing = true;
                     adprofit.interstitialAds.nordelinInterstitial.showInterstitial(activity);
                 }
             }

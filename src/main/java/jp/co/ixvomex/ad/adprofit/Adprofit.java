@@ -2256,9 +2256,9 @@ public class Adprofit {
 							Log.i("Adprofit", "imobile interstitial initialize spotId=" + spotId);
 							f.a(activity, publiserId, mediaId, spotId);
 							f.a(spotId);
-							this.dismissInterstitial(activity, this.interstitialAds.flagD);
-						} else if (interstitialAds.flagD && interstitialAds.flagE == false) {
-							interstitialAds.flagD = false;
+							this.dismissInterstitial(activity, this.interstitialAds.pendingShow);
+						} else if (interstitialAds.pendingShow && interstitialAds.showing == false) {
+							interstitialAds.pendingShow = false;
 							InterstitialAds.lastShownMillis = System.currentTimeMillis();
 							f.a(activity, spotId);
 							// Showing resets lastInterstitialTime to 0, while the shared
@@ -2341,9 +2341,9 @@ public class Adprofit {
 						a_2.a(new MyZucksInterstitialListener(this, activity));
 						// The ad is shown only if a show is pending and not blocked. The null
 						// check guards the view before it is shown.
-						if (interstitialAds.flagD && interstitialAds.flagE == false) {
+						if (interstitialAds.pendingShow && interstitialAds.showing == false) {
 							// 表示
-							interstitialAds.flagD = false;
+							interstitialAds.pendingShow = false;
 							long now = System.currentTimeMillis();
 							if (interstitialAds.voyageInterstitial != null) {
 								InterstitialAds.lastShownMillis = now;
@@ -3318,8 +3318,8 @@ public class Adprofit {
 			interstitialAds.nendInterstitial = new Adprofit$MyNendInterstitial(this, jumpActivity);
 			// A show request made before this interstitial existed is handed over to it and then
 			// cleared, so it is honoured only once.
-			interstitialAds.nendInterstitial.pendingShow = interstitialAds.flagD;
-			interstitialAds.flagD = false;
+			interstitialAds.nendInterstitial.pendingShow = interstitialAds.pendingShow;
+			interstitialAds.pendingShow = false;
 			interstitialAds.lastRequestMillis = System.currentTimeMillis();
 			interstitialAds.nendInterstitial.load(item);
 		} else {
@@ -3585,8 +3585,8 @@ public class Adprofit {
         adItems.get(String.valueOf(eid));
         // The pending flag moves onto this one interstitial and is cleared, so it applies to a
         // single request only.
-        d.flagD = interstitialAds.flagD;
-        interstitialAds.flagD = false;
+        d.pendingShow = interstitialAds.pendingShow;
+        interstitialAds.pendingShow = false;
 
         // Only eid 999 keeps a reference in interstitialAds. For other ids the interstitial is
         // reachable only through the returned callback.
@@ -4448,7 +4448,7 @@ public class Adprofit {
                 AppLovinSdk.initializeSdk(activity.getApplicationContext());
                 // Copied into a final local so the Runnable sees the value from this moment.
                 // showRequested itself is not cleared on this path.
-                final boolean showRequested = interstitialAds.flagD;
+                final boolean showRequested = interstitialAds.pendingShow;
                 interstitialAds.applovinInterstitial = null;
                 appLovinInitStarted = true;
                 // A Toast must be created on the UI thread, and this method does not ensure it is
@@ -4470,8 +4470,8 @@ public class Adprofit {
             }else {
                 // The request is consumed and the time stamped before readiness is checked. If the
                 // ad is not ready, nothing is shown, but the request is still spent.
-                if (interstitialAds.flagD && !interstitialAds.flagE) {
-                    interstitialAds.flagD = false;
+                if (interstitialAds.pendingShow && !interstitialAds.showing) {
+                    interstitialAds.pendingShow = false;
                     // lastShownMillis is static, so this time is shared by all InterstitialAds
                     // instances.
                     InterstitialAds.lastShownMillis = System.currentTimeMillis();
@@ -4614,14 +4614,14 @@ public class Adprofit {
 
     // Opens the in-house interstitial (ad id 999) when a show was requested.
     private void showStoredInterstitial(Activity activity, ViewGroup parentView) {
-        if (interstitialAds.flagD && !interstitialAds.flagE) {
+        if (interstitialAds.pendingShow && !interstitialAds.showing) {
             MyListItem adItem= adItems.get("999");
             if(adItem!=null) {
                 // Banners are cleared before the full-screen activity opens.
                 destroyBannerAds(parentView, bannerAds, null);
                 // The flag is cleared and the time stamped before the activity starts, so a
                 // repeated call does not open it twice.
-                interstitialAds.flagD = false;
+                interstitialAds.pendingShow = false;
                 InterstitialAds.lastShownMillis = System.currentTimeMillis();
                 syncInterstitialState(false);
                 createInterstitialCallback(activity, 999);
@@ -5186,7 +5186,7 @@ public class Adprofit {
             interstitialAds.releaseAds();
             syncInterstitialState(false);
 
-            interstitialAds.flagD = true;
+            interstitialAds.pendingShow = true;
             initializeAds(activity, null);
 
             return false;
@@ -5852,14 +5852,14 @@ public class Adprofit {
 
     /** An interstitial opened: the show callback runs. */
     static void onInterstitialOpened(Adprofit a) {
-        a.interstitialAds.flagE = true;
+        a.interstitialAds.showing = true;
         InterstitialAds.lastShownMillis = System.currentTimeMillis();
         a.invokeShowCallback();
     }
 
     /** An interstitial was closed: the next one is loaded and the dismiss callback runs. */
     static void onInterstitialGone(Adprofit a, Activity activity) {
-        a.interstitialAds.flagE = false;
+        a.interstitialAds.showing = false;
         InterstitialAds.lastShownMillis = System.currentTimeMillis();
         onInterstitialClosed(a);
         a.startAd(activity, null);
@@ -5868,8 +5868,8 @@ public class Adprofit {
 
     /** A loaded interstitial is shown at once when a show was asked for before it was ready. */
     static boolean takeShowRequest(Adprofit a) {
-        if (a.interstitialAds.flagD && !a.interstitialAds.flagE) {
-            a.interstitialAds.flagD = false;
+        if (a.interstitialAds.pendingShow && !a.interstitialAds.showing) {
+            a.interstitialAds.pendingShow = false;
             InterstitialAds.lastShownMillis = System.currentTimeMillis();
             return true;
         }
@@ -6566,8 +6566,8 @@ public class Adprofit {
         RFMInterstitialAd rfmInterstitial3;
         public long intervalMillis;
         public long lastRequestMillis;
-        public boolean flagD;
-        public boolean flagE;
+        public boolean pendingShow;
+        public boolean showing;
         public boolean disabled;
         public boolean enabled;
         public String imobileSpotId;
@@ -6719,8 +6719,8 @@ public class Adprofit {
         // The NordeLin interstitial reference is not cleared here.
         public final void clearAds()
         {
-            // Leaves intervalMillis, lastRequestMillis, flagD and flagE unchanged. hasAd() is
-            // false afterwards only if nordelinInterstitial is also null.
+            // Leaves intervalMillis, lastRequestMillis, pendingShow and showing unchanged. hasAd()
+            // is false afterwards only if nordelinInterstitial is also null.
             admobInterstitial1 = null;
             admobInterstitial2 = null;
             admobInterstitial3 = null;

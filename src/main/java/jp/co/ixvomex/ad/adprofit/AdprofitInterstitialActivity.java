@@ -62,7 +62,7 @@ public class AdprofitInterstitialActivity extends Activity {
         layout.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
         Adprofit adprofit = ad != null ? ad.adprofitRef.get() : null;
         if (adprofit != null) {
-            adprofit.interstitialAds.flagE = true;
+            adprofit.interstitialAds.showing = true;
             adprofit.invokeShowCallback();
         }
     }
@@ -75,7 +75,7 @@ public class AdprofitInterstitialActivity extends Activity {
             ad.container = null;
         }
         if (adprofit != null) {
-            adprofit.interstitialAds.flagE = false;
+            adprofit.interstitialAds.showing = false;
             Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
             adprofit.invokeDismissCallback();
         }
