@@ -14,10 +14,10 @@ class Adprofit$32 implements Runnable {
 
     @Override
     public void run() {
-        // Tries to show an interstitial first. If none is shown, Adprofit.access$7600 gets the
-        // activity and the pending runnable instead.
+        // Tries to show an interstitial first. If none is shown, showWithRetry gets the activity
+        // and the pending runnable instead.
         if (!adprofit.showInterstitial(activity, true)) {
-            Adprofit.access$7600(adprofit, activity, runnable);
+            adprofit.showWithRetry(activity, runnable);
         } else {
             Adprofit.access$11000(adprofit);
         }

@@ -34,7 +34,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
                 Adprofit adprofit = interstitial.adprofitRef.get();
                 Activity activity = interstitial.activityRef.get();
                 if ((adprofit != null) && (activity != null)) {
-                    Adprofit.access$13100(adprofit);
+                    adprofit.cancelRequestTimeout();
                     adprofit.onAdLoaded(activity, (ViewGroup) null);
                 }
             }
@@ -47,7 +47,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
             Adprofit adprofit = interstitial.adprofitRef.get();
             Activity activity = interstitial.activityRef.get();
             if ((adprofit != null) && (activity != null)) {
-                Adprofit.access$13400(adprofit);
+                adprofit.cancelRequestTimeout();
                 adprofit.startAd(activity, (ViewGroup) null);
             }
         }

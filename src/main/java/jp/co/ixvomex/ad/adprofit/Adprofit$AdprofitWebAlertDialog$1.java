@@ -11,7 +11,7 @@ class Adprofit$AdprofitWebAlertDialog$1 implements DialogInterface.OnShowListene
     @Override
     public void onShow(DialogInterface dialog) {
         // Logs an Alert/Imp event, with the ad id as a string, each time the dialog is shown.
-        Adprofit.access$11800("Alert", "Imp", "" + adId, null, null);
+        Adprofit.logAlertEvent("Alert", "Imp", "" + adId, null, null);
     }
 
     final Adprofit$AdprofitWebAlertDialog dialog;

@@ -31,10 +31,10 @@ class Adprofit$AdprofitWebAlertDialog$AdprofitAlertWebViewClient extends WebView
         // Any URL containing "close:" anywhere closes the dialog and is logged as a click with
         // flag "1".
         if (url.indexOf("close:") != -1) {
-            Adprofit.access$11800("Alert", "Click", "" + adId, "1", url);
+            Adprofit.logAlertEvent("Alert", "Click", "" + adId, "1", url);
             Adprofit$AdprofitWebAlertDialog.dismiss();
         } else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://")) {
-            Adprofit.access$11800("Alert", "Click", "" + adId, "0", url);
+            Adprofit.logAlertEvent("Alert", "Click", "" + adId, "0", url);
             if (activityRef != null) {
                 {
                     Activity activity = activityRef.get();

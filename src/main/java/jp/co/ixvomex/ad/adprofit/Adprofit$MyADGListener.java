@@ -32,7 +32,7 @@ class Adprofit$MyADGListener extends ADGListener {
         if (adprofit != null && activity != null && container != null && adgBanner != null) {
             // Cancels the request timeout before the received banner is handed over.
             adprofit.cancelRequestTimeout();
-            Adprofit.access$7700(adprofit, container, adgBanner, activity);
+            Adprofit.onAdLoaded(adprofit, container, adgBanner, activity);
         }
     }
 

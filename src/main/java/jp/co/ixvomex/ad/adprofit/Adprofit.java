@@ -5700,23 +5700,11 @@ public class Adprofit {
         adprofit.attachView(container, adView, activity);
     }
 
-    static void access$7700(Adprofit adprofit, ViewGroup container, ADG adg, Activity activity) {
-        adprofit.attachView(container, adg, activity);
-    }
-
-    static void access$7600(Adprofit adprofit, Activity activity, Runnable runnable) {
-        adprofit.showWithRetry(activity, runnable);
-    }
-
     static void access$11000(Adprofit adprofit) {
         adprofit.lastInterstitialTime = 0;
     }
 
     static void logAlertEvent(String category, String action, String label1, String label2, String value) {
-        sendEvent(category, action, label1, label2, value);
-    }
-
-    static void access$11800(String category, String action, String label1, String label2, String value) {
         sendEvent(category, action, label1, label2, value);
     }
 
@@ -5754,14 +5742,6 @@ public class Adprofit {
 
     static void onInterstitialClosed(Adprofit adprofit) {
         adprofit.resetFlags();
-    }
-
-    static void access$13100(Adprofit adprofit) {
-        adprofit.cancelRequestTimeout();
-    }
-
-    static void access$13400(Adprofit adprofit) {
-        adprofit.cancelRequestTimeout();
     }
 
     /** A stale rotation tick only marks the rotation as run. */
