@@ -22,7 +22,7 @@ class Adprofit$4 implements Runnable {
         // Does nothing once this ad type is disabled. Otherwise the view is detached and
         // destroyed, and its slot is cleared before startAd requests the next ad.
         if (!adprofit.adType1Disabled) {
-            Adprofit.access$13000(adprofit);
+            Adprofit.disableAdType1(adprofit);
             container.removeView(adView);
             adView.destroy();
             adView.setAdListener(null);

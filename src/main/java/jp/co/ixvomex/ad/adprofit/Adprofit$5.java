@@ -22,7 +22,7 @@ class Adprofit$5 implements Runnable {
         // Skipped when this ad type is disabled. Unlike the AdMob handlers, the view is only
         // detached, not destroyed, before startAd runs.
         if (!adprofit.adType4Disabled) {
-            Adprofit.access$13300(adprofit);
+            Adprofit.disableAdType4(adprofit);
             container.removeView(nendAdView);
             adprofit.startAd(activity, container);
         }

@@ -20,7 +20,7 @@ class Adprofit$6 implements Runnable {
         // Skipped when this ad type is disabled. The view is detached and bannerUnitId is cleared
         // before startAd runs again.
         if (!adprofit.adType12Disabled) {
-            Adprofit.access$13600(adprofit);
+            Adprofit.disableAdType12(adprofit);
             container.removeView(viewGroup);
             adprofit.bannerAds2.bannerUnitId = null;
             adprofit.startAd(activity, container);

@@ -22,7 +22,7 @@ class Adprofit$8 implements Runnable {
         // Skipped when this ad type is disabled. The view is detached, destroyed and unhooked, and
         // admobPublisherBanner1 is cleared so the slot holds no destroyed view when startAd runs.
         if (!adprofit.adType21Disabled) {
-            Adprofit.access$13800(adprofit);
+            Adprofit.disableAdType21(adprofit);
             container.removeView(publisherAdView);
             publisherAdView.destroy();
             publisherAdView.setAdListener(null);

@@ -22,7 +22,7 @@ class Adprofit$9 implements Runnable {
         // Skipped when this ad type is disabled. The view is detached, destroyed and unhooked, and
         // admobPublisherBanner2 is cleared so the slot holds no destroyed view when startAd runs.
         if (!adprofit.adType83Disabled) {
-            Adprofit.access$14000(adprofit);
+            Adprofit.disableAdType83(adprofit);
             container.removeView(publisherAdView);
             publisherAdView.destroy();
             publisherAdView.setAdListener(null);

@@ -34,46 +34,46 @@ class Adprofit$AdprofitNormalWebViewClient$1 implements Runnable {
                 adprofit.resetFlags();
                 return;
             case 22:
-                Adprofit.access$9600(adprofit);
+                Adprofit.disableAdType22(adprofit);
                 break;
             case 23:
-                Adprofit.access$9700(adprofit);
+                Adprofit.disableAdType23(adprofit);
                 break;
             case 25:
-                Adprofit.access$9800(adprofit);
+                Adprofit.disableAdType25(adprofit);
                 break;
             case 29:
-                Adprofit.access$9900(adprofit);
+                Adprofit.disableAdType29(adprofit);
                 break;
             case 46:
-                Adprofit.access$10000(adprofit);
+                Adprofit.disableAdType46(adprofit);
                 break;
             case 47:
-                Adprofit.access$10100(adprofit);
+                Adprofit.disableAdType47(adprofit);
                 break;
             case 48:
-                Adprofit.access$10200(adprofit);
+                Adprofit.disableAdType48(adprofit);
                 break;
             case 49:
-                Adprofit.access$10300(adprofit);
+                Adprofit.disableAdType49(adprofit);
                 break;
             case 50:
-                Adprofit.access$10400(adprofit);
+                Adprofit.disableAdType50(adprofit);
                 break;
             case 51:
-                Adprofit.access$10500(adprofit);
+                Adprofit.disableAdType51(adprofit);
                 break;
             case 52:
-                Adprofit.access$10600(adprofit);
+                Adprofit.disableAdType52(adprofit);
                 break;
             case 53:
-                Adprofit.access$10700(adprofit);
+                Adprofit.disableAdType53(adprofit);
                 break;
             case 54:
-                Adprofit.access$10800(adprofit);
+                Adprofit.disableAdType54(adprofit);
                 break;
             case 55:
-                Adprofit.access$10900(adprofit);
+                Adprofit.disableAdType55(adprofit);
                 break;
             // Unlisted types skip any per-type call but still reach startAd.
             default:

@@ -5754,11 +5754,11 @@ public class Adprofit {
     }
 
     // Each failed network is marked so that the next draw of startAd skips it.
-    static void access$13000(Adprofit a) { a.adType1Disabled = true; }
-    static void access$13300(Adprofit a) { a.adType4Disabled = true; }
-    static void access$13600(Adprofit a) { a.adType12Disabled = true; }
-    static void access$13800(Adprofit a) { a.adType21Disabled = true; }
-    static void access$14000(Adprofit a) { a.adType83Disabled = true; }
+    static void disableAdType1(Adprofit a) { a.adType1Disabled = true; }
+    static void disableAdType4(Adprofit a) { a.adType4Disabled = true; }
+    static void disableAdType12(Adprofit a) { a.adType12Disabled = true; }
+    static void disableAdType21(Adprofit a) { a.adType21Disabled = true; }
+    static void disableAdType83(Adprofit a) { a.adType83Disabled = true; }
     static void clearAdMobBannerState(Adprofit a) { a.adType24Disabled = true; }
     static void clearNendBannerState(Adprofit a) { a.adType16Disabled = true; }
     static void clearNordeLinState(Adprofit a) { a.adType44Disabled = true; }
@@ -5783,20 +5783,20 @@ public class Adprofit {
     static void clearAppLovinState(Adprofit a) { a.cachedD = true; }
     static void clearAdXState(Adprofit a) { a.adType85Disabled = true; }
     static void clearAdGenerationBannerState(Adprofit a) { a.adType87Disabled = true; }
-    static void access$9600(Adprofit a) { a.adType22Disabled = true; }
-    static void access$9700(Adprofit a) { a.adType23Disabled = true; }
-    static void access$9800(Adprofit a) { a.adType25Disabled = true; }
-    static void access$9900(Adprofit a) { a.adType29Disabled = true; }
-    static void access$10000(Adprofit a) { a.adType46Disabled = true; }
-    static void access$10100(Adprofit a) { a.adType47Disabled = true; }
-    static void access$10200(Adprofit a) { a.adType48Disabled = true; }
-    static void access$10300(Adprofit a) { a.adType49Disabled = true; }
-    static void access$10400(Adprofit a) { a.adType50Disabled = true; }
-    static void access$10500(Adprofit a) { a.adType51Disabled = true; }
-    static void access$10600(Adprofit a) { a.adType52Disabled = true; }
-    static void access$10700(Adprofit a) { a.adType53Disabled = true; }
-    static void access$10800(Adprofit a) { a.adType54Disabled = true; }
-    static void access$10900(Adprofit a) { a.adType55Disabled = true; }
+    static void disableAdType22(Adprofit a) { a.adType22Disabled = true; }
+    static void disableAdType23(Adprofit a) { a.adType23Disabled = true; }
+    static void disableAdType25(Adprofit a) { a.adType25Disabled = true; }
+    static void disableAdType29(Adprofit a) { a.adType29Disabled = true; }
+    static void disableAdType46(Adprofit a) { a.adType46Disabled = true; }
+    static void disableAdType47(Adprofit a) { a.adType47Disabled = true; }
+    static void disableAdType48(Adprofit a) { a.adType48Disabled = true; }
+    static void disableAdType49(Adprofit a) { a.adType49Disabled = true; }
+    static void disableAdType50(Adprofit a) { a.adType50Disabled = true; }
+    static void disableAdType51(Adprofit a) { a.adType51Disabled = true; }
+    static void disableAdType52(Adprofit a) { a.adType52Disabled = true; }
+    static void disableAdType53(Adprofit a) { a.adType53Disabled = true; }
+    static void disableAdType54(Adprofit a) { a.adType54Disabled = true; }
+    static void disableAdType55(Adprofit a) { a.adType55Disabled = true; }
 
     /**
      * An interstitial of ad type slot failed to load: its object is dropped, the type is marked
