@@ -19,7 +19,7 @@ class Adprofit$32 implements Runnable {
         if (!adprofit.showInterstitial(activity, true)) {
             adprofit.showWithRetry(activity, runnable);
         } else {
-            Adprofit.access$11000(adprofit);
+            Adprofit.clearLastInterstitialTime(adprofit);
         }
     }
 

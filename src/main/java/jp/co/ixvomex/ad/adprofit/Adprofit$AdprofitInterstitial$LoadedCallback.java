@@ -30,7 +30,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
             if (interstitial.pageLoaded) {
                 // lastShownMillis is static, so this time is shared by every interstitial set.
                 Adprofit.InterstitialAds.lastShownMillis = System.currentTimeMillis();
-                Adprofit$AdprofitInterstitial.access$3100(interstitial);
+                Adprofit$AdprofitInterstitial.attachAdView(interstitial);
                 Adprofit adprofit = interstitial.adprofitRef.get();
                 Activity activity = interstitial.activityRef.get();
                 if ((adprofit != null) && (activity != null)) {

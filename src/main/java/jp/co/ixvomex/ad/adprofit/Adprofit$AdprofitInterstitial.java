@@ -33,7 +33,7 @@ class Adprofit$AdprofitInterstitial {
     }
 
     /** Puts the loaded view in the open activity's container. */
-    static void access$3100(Adprofit$AdprofitInterstitial i) {
+    static void attachAdView(Adprofit$AdprofitInterstitial i) {
         if (i.container != null && i.adView != null) {
             if (i.adView.getParent() != null) {
                 ((ViewGroup) i.adView.getParent()).removeView(i.adView);
@@ -43,7 +43,7 @@ class Adprofit$AdprofitInterstitial {
     }
 
     /** Frees the view; the static interstitial is cleared when it is this one. */
-    static void access$2200(Adprofit$AdprofitInterstitial i) {
+    static void release(Adprofit$AdprofitInterstitial i) {
         if (i.adView != null) {
             if (i.adView.getParent() != null) {
                 ((ViewGroup) i.adView.getParent()).removeView(i.adView);

@@ -51,7 +51,7 @@ class Adprofit$MyADGListener extends ADGListener {
             adprofit.cancelRequestTimeout();
             // Passes the adSlot fixed at construction, so the failure is tied to the slot this
             // listener was made for.
-            Adprofit.access$6400(adprofit, adSlot, activity, container, adgBanner);
+            Adprofit.onAdgFailed(adprofit, adSlot, activity, container, adgBanner);
         }
     }
 

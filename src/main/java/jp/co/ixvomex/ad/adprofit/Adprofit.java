@@ -5700,7 +5700,7 @@ public class Adprofit {
         adprofit.attachView(container, adView, activity);
     }
 
-    static void access$11000(Adprofit adprofit) {
+    static void clearLastInterstitialTime(Adprofit adprofit) {
         adprofit.lastInterstitialTime = 0;
     }
 
@@ -5708,7 +5708,7 @@ public class Adprofit {
         sendEvent(category, action, label1, label2, value);
     }
 
-    static void access$6400(Adprofit adprofit, int slot, Activity activity, ViewGroup container, ADG adg) {
+    static void onAdgFailed(Adprofit adprofit, int slot, Activity activity, ViewGroup container, ADG adg) {
         activity.runOnUiThread(new Adprofit$15(adprofit, slot, container, adg, activity));
     }
 
@@ -6019,7 +6019,7 @@ public class Adprofit {
             this.slot = slot;
             this.view = view;
         }
-        void failed() { access$6400(adprofit, slot, activity, container, view); }
+        void failed() { onAdgFailed(adprofit, slot, activity, container, view); }
     }
 
     class OnTimeoutCallbackFive extends OnTimeoutCallback {
@@ -6609,7 +6609,7 @@ public class Adprofit {
             // adprofit
             if (adprofitInterstitial != null)
             {
-                Adprofit$AdprofitInterstitial.access$2200(adprofitInterstitial);
+                Adprofit$AdprofitInterstitial.release(adprofitInterstitial);
             }
             if (voyageInterstitial != null)
             {

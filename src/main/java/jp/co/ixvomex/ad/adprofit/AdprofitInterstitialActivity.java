@@ -34,7 +34,7 @@ public class AdprofitInterstitialActivity extends Activity {
             ad.pageLoaded = true;
         }
         if (ad != null && ad.adView != null) {
-            Adprofit$AdprofitInterstitial.access$3100(ad);
+            Adprofit$AdprofitInterstitial.attachAdView(ad);
         } else if (url != null) {
             WebView webView = new Adprofit.AdprofitWebView(this);
             webView.setWebViewClient(new WebViewClient() {
