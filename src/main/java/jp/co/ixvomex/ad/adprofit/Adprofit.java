@@ -223,7 +223,7 @@ public class Adprofit {
             adType12Disabled, adType21Disabled, adType83Disabled, adType68Disabled,
             adType69Disabled, adType71Disabled, adType72Disabled, adType73Disabled,
             adType74Disabled, adType75Disabled, adType80Disabled, adType81Disabled,
-            adType82Disabled, cachedD, adType85Disabled, adType87Disabled;
+            adType82Disabled, adType84Disabled, adType85Disabled, adType87Disabled;
 
     /**
      * Every percentage starts at -1.0F and every filter at "*"; these stay in effect until
@@ -3131,9 +3131,8 @@ public class Adprofit {
 					available = false;
 				}
 				break;
-			// Type 84 is gated by cachedD rather than by an adType84Disabled flag.
 			case 84:
-				if (cachedD) {
+				if (adType84Disabled) {
 					available = false;
 				}
 				break;
@@ -5255,7 +5254,7 @@ public class Adprofit {
             if (interstitialAds.facebookInterstitial1 != null) adType73Disabled = true;
             if (interstitialAds.facebookInterstitial2 != null) adType74Disabled = true;
             if (interstitialAds.facebookInterstitial3 != null) adType75Disabled = true;
-            if (interstitialAds.applovinInterstitial != null) cachedD = true;
+            if (interstitialAds.applovinInterstitial != null) adType84Disabled = true;
             if (interstitialAds.adgInterstitial4 != null) adType87Disabled = true;
             if (interstitialAds != null) interstitialAds.releaseAds();
         }
@@ -5395,7 +5394,7 @@ public class Adprofit {
                 adType80Disabled =
                 adType81Disabled =
                 adType82Disabled =
-                cachedD =
+                adType84Disabled =
                 adType85Disabled =
                 adType87Disabled =
                 adType22Disabled =
@@ -5780,7 +5779,7 @@ public class Adprofit {
     static void clearFanNativeState(Adprofit a) { a.adType80Disabled = true; }
     static void clearFanNative2State(Adprofit a) { a.adType81Disabled = true; }
     static void clearFanNative3State(Adprofit a) { a.adType82Disabled = true; }
-    static void clearAppLovinState(Adprofit a) { a.cachedD = true; }
+    static void clearAppLovinState(Adprofit a) { a.adType84Disabled = true; }
     static void clearAdXState(Adprofit a) { a.adType85Disabled = true; }
     static void clearAdGenerationBannerState(Adprofit a) { a.adType87Disabled = true; }
     static void disableAdType22(Adprofit a) { a.adType22Disabled = true; }
