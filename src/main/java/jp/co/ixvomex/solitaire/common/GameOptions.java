@@ -677,23 +677,12 @@ public class GameOptions {
      * example, index 1 is id "0" and reads Names[0].
      */
     public static MyListItem buildGameItem(int index) {
-    	Context cx = MyHelpers.getContext();
-    	String[] Names = cx.getResources().getStringArray(R.array.game_names);
-    	String[] details = cx.getResources().getStringArray(R.array.game_details);
-    	String[] links = cx.getResources().getStringArray(R.array.youtube_links);
     	MyListItem gameInfo = new MyListItem();
     	gameInfo.put("game_id", LIST_GAME_ID[index]);
-    	int i = Integer.valueOf(LIST_GAME_ID[index]);
-    	if (i >= Names.length) {
-    		String[] games999Names = cx.getResources().getStringArray(R.array.games_names_for_999);
-    		gameInfo.put("game_name", games999Names[i - Integer.valueOf("999").intValue()]);
-    		gameInfo.put("game_link", "");
-    		gameInfo.put("game_detail", "");
-    	} else {
-    		gameInfo.put("game_name", Names[i]);
-    		gameInfo.put("game_link", links[i]);
-    		gameInfo.put("game_detail", details[i]);
-    	}
+    	ArrayList<MyListItem> items = new ArrayList<MyListItem>();
+    	items.add(gameInfo);
+    	// Fills the name, link and detail as for the list, including the 999 names.
+    	fillGameItems(items);
     	return gameInfo;
     }
     
