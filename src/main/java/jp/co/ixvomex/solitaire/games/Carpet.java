@@ -412,8 +412,8 @@ class Carpet extends KlondikeBase {
 	public final ArrayList<TCard> selectCard ( final TCard card, final boolean recycled, final boolean noUndo ) {
 		final ArrayList<TCard> result = new ArrayList<TCard>();
 
-		// Only a card with a negative suit is returned. Any other card gives an empty list.
-		if ( card.suit < 0 ) {
+		// A placeholder (negative suit) gives an empty list. Any other card is returned.
+		if ( card.suit >= 0 ) {
 			card.setSelected( recycled );
 			result.add( card );
 		}
